@@ -1,0 +1,8 @@
+package com.app.base.intface;
+
+/**
+ * Activity setup plus a back button id.
+ */
+public interface IActivityInitWithBack extends IActivityInit, IActivityBack {
+
+}

@@ -1,0 +1,8 @@
+package com.app.base.intface;
+
+/**
+ * Activity setup plus toolbar setup.
+ */
+public interface IActivityInitWithToolbar extends IActivityInit, IActivityToolbar {
+
+}

@@ -1,0 +1,8 @@
+package com.app.base.intface;
+
+/**
+ * 全屏
+ */
+public interface IFullScreen {
+
+}

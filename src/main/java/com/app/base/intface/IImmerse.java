@@ -1,0 +1,8 @@
+package com.app.base.intface;
+
+/**
+ * 沉浸式
+ */
+public interface IImmerse {
+
+}

@@ -1,0 +1,10 @@
+package com.app.base.intface;
+
+/**
+ * Supplies the title text for a screen.
+ */
+public interface InitTitle {
+
+    String initTitle();
+
+}

@@ -1,0 +1,8 @@
+package com.app.home.bean;
+
+/**
+ * 商店界面事件
+ */
+
+public class ShopEvent {
+}

@@ -1,0 +1,8 @@
+package com.selrenix.article.bean;
+
+/**
+ * 刷新文章详情
+ */
+
+public class RefreshArticleEvent {
+}

@@ -1,0 +1,19 @@
+package com.selrenix.common.activity
+
+import com.alibaba.android.arouter.facade.service.SerializationService
+import com.alibaba.android.arouter.facade.template.ISyringe
+import com.alibaba.android.arouter.launcher.ARouter
+
+class `TopFragmentActivity$$ARouter$$Autowired` : ISyringe {
+    private var serializationService: SerializationService? = null
+    override fun inject(target: Any) {
+        serializationService = ARouter.getInstance().navigation(SerializationService::class.java)
+        val substitute = target as TopFragmentActivity
+        // The extras are checked for null first, so path keeps its current value when the intent
+        // has no extras.
+        substitute.path = if (substitute.intent.extras == null) substitute.path else substitute.intent.extras!!.getString("path", substitute.path)
+        // Keeps the default of 0 when the key is absent.
+        substitute.position = substitute.intent.getIntExtra("position", substitute.position)
+    }
+
+}

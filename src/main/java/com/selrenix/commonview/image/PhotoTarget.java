@@ -1,0 +1,36 @@
+package com.selrenix.commonview.image;
+
+import android.graphics.drawable.Drawable;
+
+import com.bumptech.glide.request.target.CustomViewTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.scale.image.ScaleImageView;
+
+/**
+ * Glide target that puts the loaded drawable, or the error drawable on failure, straight onto a
+ * ScaleImageView.
+ */
+public class PhotoTarget extends CustomViewTarget<ScaleImageView, Drawable> {
+
+    public PhotoTarget(ScaleImageView view) {
+        super(view);
+    }
+
+    /**
+     * Empty on purpose: clearing the request leaves the current drawable on the view.
+     */
+    @Override
+    protected void onResourceCleared(Drawable placeholder) {
+
+    }
+
+    @Override
+    public void onLoadFailed(Drawable errorDrawable) {
+        view.setImageDrawable(errorDrawable);
+    }
+
+    @Override
+    public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
+        view.setImageDrawable(resource);
+    }
+}

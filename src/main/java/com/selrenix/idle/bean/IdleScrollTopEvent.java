@@ -1,0 +1,5 @@
+package com.selrenix.idle.bean;
+
+//闲置回到顶部
+public class IdleScrollTopEvent {
+}

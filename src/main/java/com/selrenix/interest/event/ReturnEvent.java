@@ -1,0 +1,11 @@
+package com.selrenix.interest.event;
+
+/**
+ * Marker event with no fields.
+ */
+public class ReturnEvent {
+
+    public ReturnEvent() {
+    }
+
+}

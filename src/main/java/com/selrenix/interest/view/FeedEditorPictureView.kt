@@ -1,0 +1,1 @@
+package com.selrenix.interest.view

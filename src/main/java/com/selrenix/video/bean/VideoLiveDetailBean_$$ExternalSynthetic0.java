@@ -1,0 +1,7 @@
+package com.selrenix.video.bean;
+
+/**
+ * Empty class with no members.
+ */
+public class VideoLiveDetailBean_$$ExternalSynthetic0 {
+}

@@ -1,0 +1,7 @@
+package com.selrenix.whaleimage.bean;
+
+/**
+ * @des 回到顶部
+ */
+public class ImageScrollTopEvent {
+}

@@ -1,0 +1,8 @@
+package com.selrenix.whaleimage.bean;
+
+/**
+ * Marker event with no fields; its type alone is the signal.
+ */
+public class PictureBackEvent {
+
+}

@@ -1,0 +1,7 @@
+package com.selrenix.whaleimage.bean;
+
+/**
+ * Marker event with no fields; its type alone is the signal.
+ */
+public class PublishPictureEvent {
+}

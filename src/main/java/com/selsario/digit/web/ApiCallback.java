@@ -1,0 +1,6 @@
+package com.selsario.digit.web;
+
+public interface ApiCallback {
+    void doSuccess(Object data);
+    void doFail();
+}
