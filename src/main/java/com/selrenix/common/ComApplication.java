@@ -5,9 +5,9 @@ import android.app.Application;
 import com.app.base.intface.IApplicationInit;
 import com.app.base.ui.BaseSmartRefreshLayout;
 import com.app.lib.gson.GsonUtils;
-import com.scwang.smartrefresh.header.MaterialHeader;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
+import com.scwang.smart.refresh.header.MaterialHeader;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
 
 /**
  * Registers this module's one-time setup; the static block below sets refresh header and footer

@@ -14,8 +14,8 @@ import com.selrenix.common.share.IShareParams
 import com.selrenix.network.request.OnErrorView
 import com.selrenix.network.request.OnResponseView
 import com.evil.recycler.helper.RecyclerHelper
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 
 class ChoicenessArticleActivity : ChoicenessActivity() {
 

@@ -10,7 +10,7 @@ import com.selrenix.common.sharemenu.ShareMenuHelper
 import com.selrenix.commonview.empty.BlankPageHelper
 import com.selrenix.network.web.BaseX5WebView
 import com.selrenix.network.web.RefreshWebView
-import com.gyf.barlibrary.ImmersionBar
+import com.gyf.immersionbar.ImmersionBar
 import com.skin.libs.SkinManager
 import kotlin.math.roundToInt
 

@@ -22,7 +22,7 @@ import com.app.lib.rxandroid.SimpleObserver;
 import com.app.lib.rxview.RxView;
 import com.app.tool.Tools;
 import com.selrenix.common.R;
-import com.gyf.barlibrary.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 import com.skin.libs.SkinManager;
 
 import java.util.concurrent.TimeUnit;

@@ -14,8 +14,8 @@ import com.selrenix.experience.bean.ExperBean
 import com.selrenix.network.request.OnErrorView
 import com.selrenix.network.request.OnResponseView
 import com.evil.recycler.helper.RecyclerHelper
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 
 class ChoicenessExperienceActivity : ChoicenessActivity() {
 

@@ -16,7 +16,7 @@ import com.selrenix.interest.bean.InterestBean
 import com.selrenix.network.request.OnErrorView
 import com.selrenix.network.request.OnResponseView
 import com.evil.recycler.helper.RecyclerHelper
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 
 /**
  * Curated feed screen with a header card on top of a list of InterestBean items.

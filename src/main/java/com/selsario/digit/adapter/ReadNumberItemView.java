@@ -2,9 +2,9 @@ package com.selsario.digit.adapter;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.annotation.Nullable;
-import android.support.annotation.RequiresApi;
-import android.support.v7.widget.CardView;
+import androidx.annotation.Nullable;
+import androidx.annotation.RequiresApi;
+import androidx.cardview.widget.CardView;
 import android.text.Html;
 import android.util.AttributeSet;
 import android.view.View;

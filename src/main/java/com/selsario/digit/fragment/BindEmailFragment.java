@@ -1,7 +1,7 @@
 package com.selsario.digit.fragment;
 
 import android.os.Bundle;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.selsario.digit.R;
 import com.selsario.digit.web.ApiCaller;

@@ -1,8 +1,8 @@
 package com.selsario.digit.fragment;
 
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.v4.app.FragmentManager;
+import androidx.annotation.NonNull;
+import androidx.fragment.app.FragmentManager;
 
 import com.selsario.digit.R;
 import com.selsario.digit.web.ApiCaller;

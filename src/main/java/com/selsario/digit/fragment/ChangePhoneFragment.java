@@ -1,7 +1,7 @@
 package com.selsario.digit.fragment;
 
 import android.os.Bundle;
-import android.support.v4.app.FragmentManager;
+import androidx.fragment.app.FragmentManager;
 
 import com.selsario.digit.R;
 import com.selsario.digit.web.ApiCaller;

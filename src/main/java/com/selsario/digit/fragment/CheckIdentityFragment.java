@@ -1,7 +1,7 @@
 package com.selsario.digit.fragment;
 
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import com.selsario.digit.web.ApiCaller;
 

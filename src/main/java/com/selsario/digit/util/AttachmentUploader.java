@@ -3,7 +3,7 @@ package com.selsario.digit.util;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.selsario.digit.modle.Attachment;
 

@@ -1,6 +1,6 @@
 package com.selsario.digit.util;
 
-import android.support.v4.widget.SwipeRefreshLayout;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import android.widget.Toast;
 
 import com.xrecyclerview.XRecyclerView;

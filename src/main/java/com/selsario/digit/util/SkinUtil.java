@@ -1,7 +1,7 @@
 package com.selsario.digit.util;
 
 import android.graphics.Color;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.widget.Toolbar;
 
 import com.selsario.digit.DigitApp;
 import com.selsario.digit.R;

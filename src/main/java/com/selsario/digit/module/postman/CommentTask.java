@@ -1,7 +1,7 @@
 package com.selsario.digit.module.postman;
 
 import android.content.Intent;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.selsario.digit.DigitApp;

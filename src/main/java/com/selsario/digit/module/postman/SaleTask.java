@@ -1,8 +1,8 @@
 package com.selsario.digit.module.postman;
 
 import android.content.Intent;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.selsario.digit.DigitApp;

@@ -2,7 +2,7 @@ package com.selsario.digit.module.postman;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import com.selsario.digit.DigitApp;
 import com.google.gson.Gson;

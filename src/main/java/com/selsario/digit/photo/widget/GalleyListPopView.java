@@ -1,7 +1,7 @@
 package com.selsario.digit.photo.widget;
 
 import android.content.Context;
-import android.support.v7.widget.ListPopupWindow;
+import androidx.appcompat.widget.ListPopupWindow;
 
 /**
  * ListPopupWindow subclass that adds nothing; it exists only as a named type for the gallery list

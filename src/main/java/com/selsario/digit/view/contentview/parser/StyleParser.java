@@ -2,8 +2,8 @@ package com.selsario.digit.view.contentview.parser;
 
 import android.graphics.Paint;
 import android.graphics.Typeface;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.selsario.digit.DigitApp;
 import com.selsario.digit.define.Define;
