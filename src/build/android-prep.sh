@@ -37,7 +37,7 @@ while read -r aar; do
   dest=$AND/libclasses-main
   grep -qxF "$aar" "$AND/aars-main.lst" || dest=$AND/libclasses-test
   if [[ "$aar" =~ $JETIFY_RE ]] && [ -f "$dir/classes.jar" ]; then
-    java -cp "$JCP" "$BASE/src/build/Jetify.java" "$dir/classes.jar" "$AND/jetify/$name.jar"
+    java -cp "$JCP" "$BASE/src/build/Jetify.java" "$dir/classes.jar" "$AND/jetify/$name.jar" < /dev/null
     cp "$AND/jetify/$name.jar" "$dir/classes.jar"
   fi
   for j in "$dir/classes.jar" "$dir"/libs/*.jar; do [ -f "$j" ] && unzip -qo "$j" -d "$dest" -x 'META-INF/*' ; done
@@ -83,9 +83,10 @@ aapt package -f -m --auto-add-overlay --max-res-version 29 \
   -J "$GEN" -F "$AND/resources.ap_" --output-text-symbols "$AND"
 
 # R classes compiled once here (they change only with the resources), then on the class path
-rm -rf "$AND/r-classes"; mkdir -p "$AND/r-classes"
+rm -rf "$AND/r-classes.new"; mkdir -p "$AND/r-classes.new"
 find "$GEN" -name R.java > "$AND/r-sources.txt"
-javac -nowarn -encoding UTF-8 --release 17 -d "$AND/r-classes" @"$AND/r-sources.txt"
+javac -nowarn -encoding UTF-8 --release 17 -d "$AND/r-classes.new" @"$AND/r-sources.txt"
+rm -rf "$AND/r-classes"; mv "$AND/r-classes.new" "$AND/r-classes"
 cp -r "$AND/r-classes/." "$TARGET/classes/"
 
 # 6. Robolectric

@@ -17,7 +17,7 @@ val PlacementAdDataCache = mutableMapOf<String, List<String>>()
 /**
  * Holds listeners while a load runs; the listener removes its entry when the load ends.
  */
-val NativeAdContext = mutableMapOf<NativeUnifiedAD, NativeAdListenerImpl>()
+internal val NativeAdContext = mutableMapOf<NativeUnifiedAD, NativeAdListenerImpl>()
 
 fun NativeUnifiedADData.id(): String {
     // Identity hash, so ids hold only while the object lives and are not guaranteed unique.

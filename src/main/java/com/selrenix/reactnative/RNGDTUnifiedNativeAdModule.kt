@@ -48,7 +48,7 @@ class RNGDTUnifiedNativeAdModule(reactContext: ReactApplicationContext) : ReactC
             return
         }
         val nativeAdListenerImpl = NativeAdListenerImpl()
-        nativeAdListenerImpl.setCallback { adDatas, error ->
+        nativeAdListenerImpl.callback = { adDatas, error ->
             val ids = mutableListOf<String>()
             for (data in adDatas) {
                 val id = data.id()
@@ -75,7 +75,7 @@ class RNGDTUnifiedNativeAdModule(reactContext: ReactApplicationContext) : ReactC
             }
         }
         val adInstance = NativeUnifiedAD(reactApplicationContext, placementId, nativeAdListenerImpl)
-        nativeAdListenerImpl.setNativeAd(WeakReference(adInstance))
+        nativeAdListenerImpl.nativeAd = WeakReference(adInstance)
         // The listener is held here so it outlives this call; the ad instance itself is only
         // weakly referenced by the listener.
         NativeAdContext[adInstance] = nativeAdListenerImpl

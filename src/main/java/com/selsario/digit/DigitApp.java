@@ -207,7 +207,7 @@ public class DigitApp extends Application
     // The default system resolver is tried first, with a fixed public DNS address as the second
     // resolver. If creating that address fails, slot 1 stays null.
     IResolver[] resolvers = new IResolver[2];
-    resolvers[0] = AndroidDnsServer.defaultResolver();
+    resolvers[0] = AndroidDnsServer.defaultResolver(this);
     try {
       resolvers[1] = new com.qiniu.android.dns.local.Resolver(InetAddress.getByName("119.29.29.29"));
     } catch (UnknownHostException e) {

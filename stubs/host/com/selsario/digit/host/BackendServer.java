@@ -41,6 +41,10 @@ public final class BackendServer {
     /** The modules whose endpoints the replacement serves. */
     private static final Module[] MODULES = {
             new StartHandler(),
+            new QiniuHandler(),
+            new CommonHandler(),
+            new HomeHandler(),
+            new InterestHandler(),
     };
 
     public static final Gson GSON = new GsonBuilder().serializeNulls().create();
@@ -140,6 +144,34 @@ public final class BackendServer {
             }
             return new MockResponse().setResponseCode(404).setBody("no route for " + request.getMethod() + " " + path);
         }
+    }
+
+    /** BaseResult's JSON: {success, status, message} plus the payload fields given as key, value pairs. */
+    public static Map<String, Object> result(boolean success, String message, Object... payload) {
+        Map<String, Object> r = new LinkedHashMap<>();
+        r.put("success", success);
+        r.put("status", success ? 1 : 0);
+        r.put("message", message);
+        for (int i = 0; i + 1 < payload.length; i += 2) r.put((String) payload[i], payload[i + 1]);
+        return r;
+    }
+
+    public static Map<String, Object> ok(String message) {
+        return result(true, message);
+    }
+
+    /** A BaseResult whose payload is one object. */
+    public static Map<String, Object> okResult(Object result) {
+        return result(true, "", "result", result);
+    }
+
+    /** A BaseResult whose payload is a page of items. */
+    public static Map<String, Object> okItems(List<?> items) {
+        return result(true, "", "items", items);
+    }
+
+    public static Map<String, Object> fail(String message) {
+        return result(false, message);
     }
 
     /** One request, with its path variables, query, form fields and the signed-in user. */

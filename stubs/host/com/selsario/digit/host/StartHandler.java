@@ -1,11 +1,98 @@
 /*
  * Backend replacement (see BackendServer): the endpoints of the start chain (jobs 1 and 2): user info and
- * status, the ad switch, ads and their counters, the launch wallpaper, the push registration.
+ * status, the ad switch, the app's own ads and their counters, the launch wallpaper, the push registration.
+ * The ad switch, ads and wallpapers are rows the tests put in the store ("ad_setting", "ads", "wallpapers").
  */
 package com.selsario.digit.host;
 
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
 public final class StartHandler implements BackendServer.Module {
+
     @Override
     public void register(BackendServer server) {
+        server.get("v1/user", call -> {
+            Store.User u = call.user();
+            return u == null ? BackendServer.fail("请先登录") : userJson(u);
+        });
+        server.get("v1/user/auth-status", call -> {
+            Store.User u = call.user();
+            Map<String, Object> state = new LinkedHashMap<>();
+            state.put("phone", u == null ? "" : u.phone);
+            state.put("email", u == null ? "" : u.email);
+            for (String platform : new String[]{"qq", "weibo", "weixin"}) {
+                state.put(platform, u != null && Boolean.TRUE.equals(u.extra.get(platform)));
+            }
+            return state;
+        });
+        server.get("v2/advertise/setting", call -> {
+            Map<String, Object> setting = new LinkedHashMap<>();
+            setting.put("screen_switch", false);
+            setting.put("info_switch", false);
+            List<Map<String, Object>> rows = call.store.table("ad_setting");
+            if (!rows.isEmpty()) setting.putAll(rows.get(rows.size() - 1));
+            setting.remove("id");
+            return BackendServer.okResult(setting);
+        });
+        server.get("v2/advertise/1", call -> {
+            long now = System.currentTimeMillis() / 1000;
+            return BackendServer.okItems(call.store.where("ads", ad -> number(ad.get("start_at")) <= now
+                    && (number(ad.get("close_at")) == 0 || number(ad.get("close_at")) > now)));
+        });
+        server.post("v2/advertise/counter/{id}/{counter}", call -> {
+            Map<String, Object> ad = call.store.find("ads", call.path("id"));
+            if (ad == null) return BackendServer.fail("广告不存在");
+            ad.put("shown", number(ad.get("shown")) + Integer.parseInt(call.path("counter")));
+            return BackendServer.ok("");
+        });
+        server.post("v2/advertise/close", call -> {
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put("content", call.param("content"));
+            row.put("position", call.intParam("position", 0));
+            row.put("number", call.intParam("number", 0));
+            call.store.insert("ad_closed", row);
+            return BackendServer.ok("");
+        });
+        server.get("v1/app/page", call -> {
+            long now = System.currentTimeMillis() / 1000;
+            int type = call.intParam("type", 0);
+            List<Map<String, Object>> live = call.store.where("wallpapers", w -> number(w.get("type")) == type
+                    && number(w.get("start_time")) <= now && number(w.get("end_time")) >= now);
+            return live.isEmpty() ? new LinkedHashMap<>() : live.get(live.size() - 1);
+        });
+        server.post("v1/message/add-push", call -> {
+            String id = call.param("registration_id");
+            Store.User u = call.user();
+            if (u != null) u.extra.put("registration_id", id);
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put("registration_id", id);
+            row.put("user_id", u == null ? null : u.id);
+            call.store.insert("push_registrations", row);
+            return BackendServer.ok("");
+        });
+    }
+
+    /** The user as the app's user-info JSON carries it. */
+    public static Map<String, Object> userJson(Store.User u) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("id", u.id);
+        m.put("username", u.username);
+        m.put("avatar_path", u.avatar_path);
+        m.put("phone", u.phone);
+        m.put("email", u.email);
+        m.put("identification", u.identification);
+        m.putAll(u.extra);
+        return m;
+    }
+
+    static long number(Object o) {
+        if (o instanceof Number) return ((Number) o).longValue();
+        try {
+            return o == null ? 0 : Long.parseLong(String.valueOf(o));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 }

@@ -78,6 +78,9 @@ open class BaseActivity : BaseMvpActivity(), OnSkinObserver, OnSkinViewIntercept
 		return this
 	}
 
+	val context: Context
+		@JvmName("contextProperty") get() = this
+
 	fun getActivity(): Activity {
 		return this
 	}

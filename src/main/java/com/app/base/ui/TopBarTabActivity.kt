@@ -42,12 +42,12 @@ abstract class TopBarTabActivity<T> : ToolbarActivity(), IIndicatorPager {
         return mFixedIndicatorView
     }
 
-    open inner class TabPagerAdapter(fragmentManager: FragmentManager, private var list: Array<T>?) : CacheFragmentPagerAdapter(fragmentManager) {
+    open inner class TabPagerAdapter(fragmentManager: FragmentManager, private var list: Array<out T>?) : CacheFragmentPagerAdapter(fragmentManager) {
 
-        override fun createFragmentForPage(position: Int): Fragment {
-            // Pages are built lazily per position. A null list yields a null item here, but
-            // getCount is then 0, so no page is requested.
-            return getFragmentForPage(position, list?.get(position))
+        override fun createFragmentForPage(position: Int): Fragment? {
+            // Pages are built lazily per position. With a null list getCount is 0, so no page is
+            // requested.
+            return getFragmentForPage(position, list!![position])
         }
 
         override fun getCount(): Int {
@@ -59,7 +59,7 @@ abstract class TopBarTabActivity<T> : ToolbarActivity(), IIndicatorPager {
             val view = inflate.findViewById<SelectTextView>(R.id.tv_title)
             // The tab is inflated with attachToRoot false so that setTabViewText can replace its
             // layout params before the adapter adds it.
-            setPagerTitle(view!!, list?.get(position))
+            setPagerTitle(view!!, list!![position])
             setTabViewText(position,view)
             return inflate
         }
@@ -101,9 +101,9 @@ abstract class TopBarTabActivity<T> : ToolbarActivity(), IIndicatorPager {
         return mViewPager
     }
 
-    abstract fun getPagerTitle(): Array<T>
-    abstract fun setPagerTitle(view: SelectTextView, t: T?)
-    abstract fun getFragmentForPage(position: Int, t: T?): Fragment
+    abstract fun getPagerTitle(): Array<out T>
+    abstract fun setPagerTitle(view: SelectTextView, t: T)
+    abstract fun getFragmentForPage(position: Int, t: T): Fragment?
     abstract fun setActivityTitle(): String
 
 }

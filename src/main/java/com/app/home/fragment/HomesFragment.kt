@@ -165,7 +165,7 @@ class HomesFragment : BaseFragment(), IFragmentInitView, OnErrorView, OnResponse
         super.isVisibleHint(isVisible)
         // Any visibility change pauses video once the view has been initialised, because
         // `mRecyclerView` is a lateinit set in `initView`.
-        if (isInit()) {
+        if (isInit) {
             RecyclerVideoHelper.judgePause(mRecyclerView)
         }
     }

@@ -70,7 +70,7 @@ class VideoFragment : BaseFragment(), IFragmentInitView, IFragmentLazyInit {
                 videoAdapter?.setDatasAndNotify(result.items)
                 // After a fresh load, playback resumes only if the page is on screen, so a hidden
                 // tab does not start a video.
-                if (isUiVisible) {
+                if (isUiVisible()) {
                     RecyclerVideoHelper.judgeResume(mRecyclerView)
                 }
             }
@@ -84,12 +84,12 @@ class VideoFragment : BaseFragment(), IFragmentInitView, IFragmentLazyInit {
     override fun onStart() {
         super.onStart()
         // Guarded by isUiVisible so that returning to the app resumes only the tab the user sees.
-        if (isUiVisible) RecyclerVideoHelper.judgeResume(mRecyclerView)
+        if (isUiVisible()) RecyclerVideoHelper.judgeResume(mRecyclerView)
     }
 
     override fun onStop() {
         super.onStop()
-        if (isUiVisible) RecyclerVideoHelper.judgePause(mRecyclerView)
+        if (isUiVisible()) RecyclerVideoHelper.judgePause(mRecyclerView)
     }
 
     override fun isVisibleHint(isVisibleToUser: Boolean) {

@@ -30,7 +30,7 @@ class ShopViewHolder(itemView: View) : RecyclerViewHolder<ShopBean>(itemView) {
                     .navigation()
             // The event value joins the fixed label with the shop id, so each shop shows up as its
             // own value.
-            val param = HashMap<String, String>()
+            val param = HashMap<String, Any>()
             param["ShopItemClick"] = "尾巴毒物点击=" + shopBean.id
             UmengUtils.onEventObject(context, "SelrenixShop", param)
         }

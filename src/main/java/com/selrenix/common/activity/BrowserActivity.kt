@@ -81,8 +81,8 @@ class BrowserActivity : ToolbarActivity(), ShareCallback, InitTitle {
 
     override fun getShareParams(): IShareParams? {
         return object : IShareParams {
-            override val contentId: Int
-                get() = 0
+            override fun getContentId(): Int
+                = 0
 
             override fun shareTitle(): String? {
                 // Title falls back from the page's html title to the web view title, then the url,

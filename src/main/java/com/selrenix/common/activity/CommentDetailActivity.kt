@@ -194,7 +194,7 @@ class CommentDetailActivity : ToolbarActivity(), InitTitle, IEventBusInit,
                     .setComment_id(aid)
                     .setLike(detailBean != null && detailBean!!.is_like == 0)
                     .bindErrorView(OnErrorView { code: Int, isLoadMore: Boolean, message: String? -> showToast(message) })
-                    .bindView { success: Boolean, result: BaseResult<Void?> ->
+                    .bindView { success: Boolean, result: BaseResult<*> ->
                         if (result.isSuccess) {
                             // The server reports which action happened only through the message
                             // text, so the branches compare exact strings and any wording change

@@ -102,7 +102,7 @@ class DGOpenImageActivity : StandardOpenImageActivity() {
     private fun showActionSheet() {
         CommonDialog.builder(this)
             .setContentView(R.layout.dialog_image_browser_menu)
-            .findViewById<View> { dialog ->
+            .findViewById { dialog ->
 
                 dialog.findViewById<View>(R.id.tv_save).setOnClickListener { v: View? ->
                     DownFile.checkSaveImagePermissions(this) {

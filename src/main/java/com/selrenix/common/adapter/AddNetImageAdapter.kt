@@ -193,7 +193,7 @@ class AddNetImageAdapter(val apiType: SelrenixType) :
                 addData(bean)
 
                 val model = AddImageModel(path)
-                model.imageId = id
+                model.setImageId(id)
                 if (addNetImages != null) {
                     addNetImages?.add(model)
                 }
@@ -258,7 +258,7 @@ class AddNetImageAdapter(val apiType: SelrenixType) :
                                     val id = get(url)!!
                                     bean.updateId = id
                                     val model = AddImageModel(url)
-                                    model.imageId = id
+                                    model.setImageId(id)
                                     addNetImages?.run {
                                         add(model)
                                     }
@@ -345,7 +345,7 @@ class AddNetImageAdapter(val apiType: SelrenixType) :
                                 val id = get(url)!!
                                 bean.updateId = id
                                 val model = AddImageModel(url)
-                                model.imageId = id
+                                model.setImageId(id)
                                 addNetImages?.run {
                                     add(model)
                                 }
@@ -396,7 +396,7 @@ class AddNetImageAdapter(val apiType: SelrenixType) :
                     for (bean in datas) {
                         if (bean.isHttpImage) {
                             val model = AddImageModel(bean.httpUrl)
-                            model.imageId = bean.updateId
+                            model.setImageId(bean.updateId)
                             addNetImages?.run {
                                 add(model)
                             }

@@ -348,7 +348,7 @@ public class SelectAddressDialog {
 
         public SelectAddressHolder(Context context) {
             super(context, R.layout.holder_dialog_select_address);
-            mCb = findViewById(R.id.cb_address);
+            mCb = (CheckBox) findViewById(R.id.cb_address);
         }
     }
 

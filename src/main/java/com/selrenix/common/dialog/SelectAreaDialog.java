@@ -151,7 +151,7 @@ public class SelectAreaDialog {
 
 
     public static class SelectAddressHolder extends ListViewHolder {
-        CheckBox mCb = findViewById(R.id.cb_address);
+        CheckBox mCb = (CheckBox) findViewById(R.id.cb_address);
 
         public SelectAddressHolder(Context context) {
             super(context, R.layout.holder_dialog_select_address);

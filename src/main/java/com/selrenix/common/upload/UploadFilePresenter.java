@@ -116,18 +116,18 @@ public class UploadFilePresenter implements Callback<BaseResult<ImageResult>> {
 					}
 				} else {
 					if (mUploadFileListener != null) {
-						mUploadFileListener.uploadError(BaseErrorFilter.byNetErrorMessage(data));
+						mUploadFileListener.uploadError(BaseErrorFilter.byNetErrorMessage(call, data));
 					}
 				}
 
 			} catch (Exception e) {
 				if (mUploadFileListener != null) {
-					mUploadFileListener.uploadError(BaseErrorFilter.byNetErrorMessage(data));
+					mUploadFileListener.uploadError(BaseErrorFilter.byNetErrorMessage(call, data));
 				}
 			}
 		} else {
 			if (mUploadFileListener != null) {
-				mUploadFileListener.uploadError(BaseErrorFilter.byNetErrorMessage(data));
+				mUploadFileListener.uploadError(BaseErrorFilter.byNetErrorMessage(call, data));
 			}
 		}
 	}

@@ -104,7 +104,7 @@ public class LoadCommentJsonPresenter implements
             }
         } else {
             // An unsuccessful response leaves page unchanged and the listener is not called.
-            LogUtils.e("noah", "LoadCommentJsonPresenter onResponse : " + BaseErrorFilter.byNetErrorMessage(response));
+            LogUtils.e("noah", "LoadCommentJsonPresenter onResponse : " + BaseErrorFilter.byNetErrorMessage(call, response));
         }
     }
 

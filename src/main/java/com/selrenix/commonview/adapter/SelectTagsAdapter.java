@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.base.AdapterUtils;
 import com.selrenix.commonview.R;
-import com.selrenix.commonview.bean.ITag;
+import com.selrenix.commonview.tag.ITag;
 import com.skin.libs.SkinManager;
 import com.skin.libs.iface.ISkin;
 import com.zhy.view.flowlayout.FlowLayout;

@@ -12,7 +12,7 @@ import com.app.base.popup.CommonPopupWindow;
 import com.app.base.router.FontRouter;
 import com.selrenix.commonview.R;
 import com.selrenix.commonview.tag.ITag;
-import com.selrenix.commonview.tag.SelectTagsAdapter;
+import com.selrenix.commonview.adapter.SelectTagsAdapter;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
 import java.util.List;

@@ -11,7 +11,7 @@ import com.app.base.popup.CommonPopupWindow;
 import com.app.tool.Tools;
 import com.selrenix.commonview.R;
 import com.selrenix.commonview.tag.ITag;
-import com.selrenix.commonview.tag.SelectTagsAdapter;
+import com.selrenix.commonview.adapter.SelectTagsAdapter;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
 import java.util.HashSet;

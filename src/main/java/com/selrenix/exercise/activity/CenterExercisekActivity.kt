@@ -7,14 +7,14 @@ import android.view.WindowManager
 import androidx.fragment.app.Fragment
 
 import com.app.base.AdapterUtils
-import com.app.base.ui.TopbarTabActivity
+import com.app.base.ui.TopBarTabActivity
 import com.app.base.view.SelectTextView
 import com.app.base.router.FontRouter
 import com.app.indicator.ScrollIndicatorView
 import com.selrenix.exercise.fragment.CenterExerciseListFragment
 import com.google.android.material.appbar.AppBarLayout
 
-class CenterExercisekActivity : TopbarTabActivity<String>() {
+class CenterExercisekActivity : TopBarTabActivity<String>() {
     override fun setIndicator(indicator: ScrollIndicatorView?) {
         if (indicator != null) {
             val layoutParams = indicator.layoutParams

@@ -26,7 +26,7 @@ class ChoseTagsActivity : ToolbarActivity() {
         RecyclerHelper.with(recyclerView).linearManager().adapter(adapter).init()
         val headView = layoutInflater(R.layout.layout_interest_chose_tag_header, recyclerView)
         Tools.Views.showView(headView.findViewById(R.id.iv_select), choseTag == null)
-        adapter.onItemClickCallback = {
+        adapter.setOnItemClickCallback {
             onResult()
         }
         // Tapping the header clears any selection, so the result Intent goes back with no "data"

@@ -50,7 +50,7 @@ class FollowLabelActivity : ToolbarActivity(), InitTitle, IEventBusInit {
         userAdapter?.setOnItemClickListener { _, itemHolder, position ->
             (itemHolder.adapterDatas[position] as TypeBean).apply {
                 ARouter.getInstance().build("/label/LabelDetailActivity").withInt("aid", tag_id)
-                    .withString("tagName", tagText).navigation()
+                    .withString("tagName", cate_name).navigation()
             }
         }
         // The error callback hides the loading view as well, so a failed load does not leave the

@@ -38,7 +38,7 @@ class InterestDetailActivity : BaseActivity(), IContentLayoutRes, IUiInitView {
                 .navigation()) as InterestDetailClassicFragment
         } else {
             InterestDetailBigImageFragment().apply {
-                setAid(aid)
+                this.aid = this@InterestDetailActivity.aid
             }
         }
         // commitNow adds the fragment at once, so it is attached before initView returns.

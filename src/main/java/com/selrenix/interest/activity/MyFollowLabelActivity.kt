@@ -54,7 +54,7 @@ class MyFollowLabelActivity : ToolbarActivity(), InitTitle, IEventBusInit {
         userAdapter.setOnItemClickListener { _, itemHolder, position ->
             (itemHolder.adapterDatas[position] as TypeBean).apply {
                 ARouter.getInstance().build("/label/LabelDetailActivity").withInt("aid", tag_id)
-                    .withString("tagName", tagText).navigation()
+                    .withString("tagName", cate_name).navigation()
             }
         }
         // Unlike the full list, this request goes through myLabel, so only the labels the user

@@ -61,7 +61,12 @@ import org.greenrobot.eventbus.EventBus
  * refresh and to trigger load-more.
  */
 class InterestAdapter(recyclerView: RecyclerView, smartRefreshLayout: BaseSmartRefreshLayout) : ComRecyclerViewAdapter<InterestBean, RecyclerViewHolder<InterestBean>>() {
+    @JvmField
     var positionType = 0
+
+    fun setPositionType(positionType: Int) {
+        this.positionType = positionType
+    }
     private val visibleThreshold: Int
     private var isLoading = false
     private var isNoMoreLoadData = false
@@ -136,8 +141,8 @@ class InterestAdapter(recyclerView: RecyclerView, smartRefreshLayout: BaseSmartR
      * created under an earlier value.
      */
     override fun onBindViewHolder(holder: BaseRecyclerHolder<Any>, position: Int) {
-        if (holder is BaseInterestHolder<*>) {
-            (holder as BaseInterestHolder<*>).positionType = positionType
+        if (holder is BaseInterestHolder) {
+            (holder as BaseInterestHolder).positionType = positionType
         }
         super.onBindViewHolder(holder, position)
     }
@@ -443,7 +448,7 @@ class InterestAdapter(recyclerView: RecyclerView, smartRefreshLayout: BaseSmartR
                 INTEREST_SHARE_REMARK_WANT -> InterestShareRemarkHolder(itemView, positionType)
                 INTEREST_SHARE_REMARK_OWN0, INTEREST_SHARE_REMARK_OWN1 -> InterestShareRemarkHolder(itemView, positionType)
                 INTEREST_SHARE_REMARK_OWN3 -> InterestShareRemarkHolder(itemView, positionType)
-                else -> BaseInterestHolder<InterestBean>(itemView, positionType)
+                else -> BaseInterestHolder(itemView, positionType)
             }
         }
     }

@@ -67,7 +67,7 @@ class DynamicListFragment : RecyclerViewFragment(), IEventBusInit, IFragmentLazy
     }
 
     fun onScrollTopRefresh() {
-        getRecyclerView().scrollToPosition(0)
+        recyclerView.scrollToPosition(0)
         onRefresh()
     }
 
@@ -114,7 +114,7 @@ class DynamicListFragment : RecyclerViewFragment(), IEventBusInit, IFragmentLazy
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onRefreshEvent(event: RefreshArticleEvent) {
-        if (isUiVisible) {
+        if (isUiVisible()) {
             onRefresh()
         }
     }
@@ -126,7 +126,7 @@ class DynamicListFragment : RecyclerViewFragment(), IEventBusInit, IFragmentLazy
                 .linearManager()
                 .adapter(dataAdapter)
                 .init()
-        getRecyclerView().addItemDecoration(FeedItemDecoration())
+        recyclerView.addItemDecoration(FeedItemDecoration())
 
         // This is set again after the login check below, which turns it off when logged out.
         dataAdapter.isEmptyCompatHeaderOrFooter = true
@@ -226,15 +226,15 @@ class DynamicListFragment : RecyclerViewFragment(), IEventBusInit, IFragmentLazy
 
     override fun onStart() {
         super.onStart()
-        if (isUiVisible) {
-            RecyclerVideoHelper.judgeResume(getRecyclerView())
+        if (isUiVisible()) {
+            RecyclerVideoHelper.judgeResume(recyclerView)
         }
     }
 
     override fun onStop() {
         super.onStop()
-        if (isUiVisible) {
-            RecyclerVideoHelper.judgePause(getRecyclerView())
+        if (isUiVisible()) {
+            RecyclerVideoHelper.judgePause(recyclerView)
         }
     }
 
@@ -243,8 +243,8 @@ class DynamicListFragment : RecyclerViewFragment(), IEventBusInit, IFragmentLazy
      * onStart.
      */
     override fun isVisibleHint(isVisible: Boolean) {
-        if (isInit()) {
-            RecyclerVideoHelper.judgePause(getRecyclerView())
+        if (isInit) {
+            RecyclerVideoHelper.judgePause(recyclerView)
         }
     }
 
@@ -259,7 +259,7 @@ class DynamicListFragment : RecyclerViewFragment(), IEventBusInit, IFragmentLazy
             // the footer is added only when the list already has rows.
             if (null == data || data.items == null || data.items.size == 0) {
                 if (dataAdapter.isNotRealEmpty) {
-                    dataAdapter.addFooter(EmptyViewHelper.getNoMoreFeedFollow(getRecyclerView() as ViewGroup))
+                    dataAdapter.addFooter(EmptyViewHelper.getNoMoreFeedFollow(recyclerView as ViewGroup))
                 }
             }
             dataAdapter.disabledLoading()
@@ -272,7 +272,7 @@ class DynamicListFragment : RecyclerViewFragment(), IEventBusInit, IFragmentLazy
         // The tip only compares first items when a list was already shown and visible; a changed
         // first id posts tip 1, the same id posts tip 2. An empty response gives a null id, which
         // differs from any shown first id.
-        if (dataAdapter.isNotRealEmpty && isUiVisible) {
+        if (dataAdapter.isNotRealEmpty && isUiVisible()) {
             val id = Tools.Lists.getFirstData(data?.items)?.id
             if (id != dataAdapter.firstData?.id) {
                 EventBus.getDefault().post(InterestTipEvent(1))

@@ -73,14 +73,14 @@ class DynamicSearchFragment: RecyclerViewFragment(), OnReloadListener, IEventBus
 
     override fun onStart() {
         super.onStart()
-        if (isUiVisible) {
+        if (isUiVisible()) {
             RecyclerVideoHelper.judgeResume(recyclerView)
         }
     }
 
     override fun onStop() {
         super.onStop()
-        if (isUiVisible) {
+        if (isUiVisible()) {
             RecyclerVideoHelper.judgePause(recyclerView)
         }
     }

@@ -348,11 +348,11 @@ class InterestDetailBigImageFragment : BaseFragment(), OnSkinObserver
                 return " " + author?.username + " 在数字尾巴的话题 "
             }
 
-            override fun shareTitle(): String {
+            override fun shareTitle(): String? {
                 return bean.content
             }
 
-            override fun shareContent(): String {
+            override fun shareContent(): String? {
                 return bean.content
             }
 

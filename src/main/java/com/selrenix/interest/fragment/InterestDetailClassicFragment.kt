@@ -38,7 +38,7 @@ import com.selrenix.common.sharemenu.ShareMenuDialog
 import com.selrenix.common.sharemenu.SimpleMoreListener
 import com.selrenix.commonview.empty.BlankPageHelper
 import com.selrenix.commonview.empty.OnReloadListener
-import com.selrenix.commonview.tag.SelectTagsAdapter
+import com.selrenix.commonview.adapter.SelectTagsAdapter
 import com.selrenix.interest.R
 import com.selrenix.interest.api.ChangeStatusApi
 import com.selrenix.interest.api.InterestApi
@@ -121,15 +121,15 @@ class InterestDetailClassicFragment : BaseFragment(), IEventBusInit, ShareCallba
                     .withInt("aid", bean?.id?: 0).withString("tagName", bean?.tagText).navigation()
             true
         }
-        praiseInteract = PraiseInteract(this, 4, arrayOf(holder.tvZan, holder.btPraise))
+        praiseInteract = PraiseInteract(this, 4, *arrayOf(holder.tvZan, holder.btPraise))
         // Reads aid at construction, so aid must already be injected before onFragmentCreated
         // runs.
         commentInteract = CommentInteract(aid, 4, this)
         followInteract = FollowInteract(this)
 
         commentInteract.setCommentHint(holder.tvPl)
-        commentInteract.goComment(arrayOf<View>(holder.tvComment2, holder.tvPingl))
-        commentInteract.showComment(context, arrayOf(holder.tvPl))
+        commentInteract.goComment(*arrayOf<View>(holder.tvComment2, holder.tvPingl))
+        commentInteract.showComment(context, *arrayOf(holder.tvPl))
         followInteract.addFollowClick(context, holder.tvFollow)
         // With exactly one image, its cached size fields are cleared so the single image is
         // measured again; setData clears widthTemp and heightTemp for every image anyway.
@@ -224,9 +224,9 @@ class InterestDetailClassicFragment : BaseFragment(), IEventBusInit, ShareCallba
                 it.type != 1 && it.type != 14 -> {
                     Views.showView(holder.flowLayout)
                     if (it.tag_id != null) {
-                        holder.flowLayout.adapter = SelectTagsAdapter.addInterestLabel(context, it.tag_id)
+                        holder.flowLayout.adapter = SelectTagsAdapter.addInterestLable(context, it.tag_id)
                     } else {
-                        holder.flowLayout.adapter = SelectTagsAdapter.addInterestLabel(context, emptyList())
+                        holder.flowLayout.adapter = SelectTagsAdapter.addInterestLable(context, emptyList())
                     }
                 }
                 else -> {
@@ -258,7 +258,7 @@ class InterestDetailClassicFragment : BaseFragment(), IEventBusInit, ShareCallba
             GlideUtils.loadUserHeader(context, it.author?.avatar_path, holder.ivHeadTop)
             holder.tvTimeLabel.text = timeLabel(data)
             holder.tvLocation.text = it.location?.let { "发表于${it}" } ?: ""
-            Views.showView(holder.ivLock, it.isPrivate())
+            Views.showView(holder.ivLock, it.isPrivate)
             ContentHelper.setContent(holder.tvContent, it.content)
             // Picks one body view: a quoted card when quotedrow is set, otherwise a video or link
             // view when link is not empty, otherwise the image grid.
@@ -275,7 +275,7 @@ class InterestDetailClassicFragment : BaseFragment(), IEventBusInit, ShareCallba
                             imageMultiRecyclerManager = ImageMultiRecyclerManager(holder.recyclerView1)
                         }
                         // Caps the grid width at the adapted value of 332.
-                        imageMultiRecyclerManager!!.setMaxRecyclerWidth(AdapterUtils.percent(332f))
+                        imageMultiRecyclerManager!!.maxRecyclerWidth = AdapterUtils.percent(332f)
                         imageMultiRecyclerManager!!.setData(it.id, it.imgs_url)
                     } else {
                         if (interestDetailVideoStubHolder == null) {
@@ -418,7 +418,7 @@ class InterestDetailClassicFragment : BaseFragment(), IEventBusInit, ShareCallba
 
     private fun actionMore() {
         data?.let { it ->
-            val isPrivate = it.isPrivate()
+            val isPrivate = it.isPrivate
             when  {
                 isPrivate -> {
                     // The private-content dialog returns 1 to collect, 2 for permissions, and
@@ -511,7 +511,7 @@ class InterestDetailClassicFragment : BaseFragment(), IEventBusInit, ShareCallba
      */
     override fun onShareComplete() {
         OkRequest.instance(InterestApi::class.java).shareNumber(aid).enqueue(object :
-            CallbackImpl<BaseResult<Any?>?>() {})
+            CallbackImpl() {})
     }
 
     override fun getShareListener(): InterestDetailClassicFragment {
@@ -596,7 +596,7 @@ class InterestDetailClassicFragment : BaseFragment(), IEventBusInit, ShareCallba
      * Returning true blocks commenting; private content always blocks it and shows a tip instead.
      */
     override fun onCommentInterceptor(): Boolean {
-        val privatePermission = data?.isPrivate() == true
+        val privatePermission = data?.isPrivate == true
         if (privatePermission) {
             TipDialog.showTip(context, "提示", "私密内容不允许评论", "取消", "修改可见范围") {
                 showPermission()

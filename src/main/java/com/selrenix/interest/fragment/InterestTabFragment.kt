@@ -106,7 +106,7 @@ class InterestTabFragment : BaseFragment(), IFragmentInitView, IUiInitData, IFra
                     viewPagerAdapter?.dynamicListFragment?.onPageSelected()
                     // The tab tip window needs tvFollow's screen Y, so it only shows while this
                     // fragment is active.
-                    if (isActive && AppSwitch.hasInterestTabTip()) {
+                    if (isActive() && AppSwitch.hasInterestTabTip()) {
                         TabTipWindow(context).setMarginHeight(Tools.Views.getLocationYInScreen(tvFollow))
                                 .show(tvFollow)
                     }
@@ -116,7 +116,7 @@ class InterestTabFragment : BaseFragment(), IFragmentInitView, IUiInitData, IFra
                     // The recommend list is told of the selection only while active;
                     // onPageSelected of this fragment covers the case where it becomes active
                     // later.
-                    if (isActive) {
+                    if (isActive()) {
                         viewPagerAdapter?.recommendListFragment?.onPageSelected()
                     }
                 }
@@ -220,7 +220,7 @@ class InterestTabFragment : BaseFragment(), IFragmentInitView, IUiInitData, IFra
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onRefreshTipEvent(event: InterestTipEvent) {
-        if (!isActive) {
+        if (!isActive()) {
             // 非活动状态直接返回
             return
         }

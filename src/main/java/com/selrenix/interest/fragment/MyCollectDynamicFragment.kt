@@ -76,14 +76,14 @@ class MyCollectDynamicFragment : RecyclerViewFragment(), OnReloadListener, OnErr
 
     override fun onStart() {
         super.onStart()
-        if (isUiVisible) {
+        if (isUiVisible()) {
             RecyclerVideoHelper.judgeResume(recyclerView)
         }
     }
 
     override fun onStop() {
         super.onStop()
-        if (isUiVisible) {
+        if (isUiVisible()) {
             RecyclerVideoHelper.judgePause(recyclerView)
         }
     }
@@ -123,7 +123,7 @@ class MyCollectDynamicFragment : RecyclerViewFragment(), OnReloadListener, OnErr
     fun onRefreshEvent(event: RefreshArticleEvent) {
         // Only the visible instance refreshes, so a broadcast event does not reload hidden
         // fragments.
-        if (isUiVisible) {
+        if (isUiVisible()) {
             onRefresh()
         }
     }

@@ -80,14 +80,14 @@ class MyCreateDynamicFragment : RecyclerViewFragment(), OnReloadListener, OnResp
 
     override fun onStart() {
         super.onStart()
-        if (this.isUiVisible) {
+        if (this.isUiVisible()) {
             RecyclerVideoHelper.judgeResume(recyclerView)
         }
     }
 
     override fun onStop() {
         super.onStop()
-        if (this.isUiVisible) {
+        if (this.isUiVisible()) {
             RecyclerVideoHelper.judgePause(recyclerView)
         }
     }

@@ -44,6 +44,7 @@ import com.selrenix.interest.view.FeedEditorRecommendTagsView
 import com.selrenix.interest.view.FeedEditorTextView
 import com.selrenix.interest.view.FeedEditorTipTagsView
 import com.selrenix.network.SelrenixType
+import com.selrenix.network.request.OkRequest
 import com.selrenix.network.base.BaseErrorFilter
 import org.greenrobot.eventbus.EventBus
 import retrofit2.Call
@@ -97,7 +98,7 @@ class PublishInterest2Fragment : BaseFragment(), IFragmentInit, IFragmentReturn,
             hideTipTagsView()
         }
 
-        mContentTextView.setOnTextChangedListener {
+        mContentTextView.onTextChangedListener = {
             onTextChange(it)
         }
 
@@ -172,8 +173,8 @@ class PublishInterest2Fragment : BaseFragment(), IFragmentInit, IFragmentReturn,
                 }
             }
         }
-        mRecommendTagsView.setDidSelectedTagCallback(onTagSelected)
-        mTipTagsView.setDidSelectedTagCallback(onTagSelected)
+        mRecommendTagsView.didSelectedTagCallback = onTagSelected
+        mTipTagsView.didSelectedTagCallback = onTagSelected
     }
 
     private fun View.setKeyboardVisibleCallback(callback: (Boolean) -> Unit) {
@@ -275,12 +276,12 @@ class PublishInterest2Fragment : BaseFragment(), IFragmentInit, IFragmentReturn,
             // A leading space is placed before the tag and the caret is set to 0, so typing starts
             // ahead of the tag. The focus request is delayed 200 ms so the view is attached before
             // focusing.
-            mContentTextView.setText(" #$tagName")
+            mContentTextView.text = " #$tagName"
             mContentTextView.selectedRange = Range(0, 0)
             Tools.Handlers.postDelayed({ mContentTextView.requestFocus() }, 200)
         } else {
             RxLitePal.findLast(DynamicDrafts::class.java)?.let { drafts ->
-                mContentTextView.setText(drafts.content)
+                mContentTextView.text = drafts.content
                 mPictureView.setModels(
                     drafts.pic.map {
                         ImageModel(it)
@@ -346,11 +347,11 @@ class PublishInterest2Fragment : BaseFragment(), IFragmentInit, IFragmentReturn,
 
     private fun showRecommendTagsUI() {
         // This does nothing when there are no models, so the view is never made visible empty.
-        if (mRecommendTagsView.models.isEmpty()) {
+        if (mRecommendTagsView.getModels().isEmpty()) {
             return
         }
 
-        mRecommendTagsView.isVisible = mRecommendTagsView.models.isNotEmpty()
+        mRecommendTagsView.isVisible = mRecommendTagsView.getModels().isNotEmpty()
     }
 
     private fun reloadContentPlaceholder() {
@@ -411,7 +412,7 @@ class PublishInterest2Fragment : BaseFragment(), IFragmentInit, IFragmentReturn,
     private fun publish() {
         val addImageModels = mPictureView.models.map {
             AddImageModel(it.local).apply {
-                imageId = it.imageId
+                setImageId(it.imageId)
             }
         }
 
@@ -480,7 +481,7 @@ class PublishInterest2Fragment : BaseFragment(), IFragmentInit, IFragmentReturn,
         })
     }
 
-    private val mAPI by lazy { createApi<API>() }
+    private val mAPI: API by lazy { OkRequest.newRetrofit().create(API::class.java) }
 
     private fun publishContentCallback(result: BaseResult<PublishInterestResult>?, msg: String?) {
         mProgressDialog.dismiss()

@@ -105,7 +105,7 @@ class PublishInterestFragment : BaseFragment(), OnResponseView<BaseResult<Publis
         smartKeyboard = SmartKeyboardManager.builder(activity).create()
         // Emoji keyboard wiring happens here only when the page is already visible; otherwise
         // isVisibleHint registers it later and unregisters it when the page is hidden.
-        if (isUiVisible) {
+        if (isUiVisible()) {
             registerEmotion()
         }
     }

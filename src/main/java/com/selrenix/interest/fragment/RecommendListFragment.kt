@@ -104,7 +104,7 @@ class RecommendListFragment : RecyclerViewFragment(), IEventBusInit, IFragmentLa
     }
 
     override fun onPageSelected() {
-        if (isUiVisible) {
+        if (isUiVisible()) {
            smartRefreshLayout.firstRefresh()
         }
     }
@@ -132,7 +132,7 @@ class RecommendListFragment : RecyclerViewFragment(), IEventBusInit, IFragmentLa
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onRefreshEvent(event: InterestRefreshEvent) {
-        if (isUiVisible) {
+        if (isUiVisible()) {
             onScrollTopRefresh()
         }
     }
@@ -157,7 +157,7 @@ class RecommendListFragment : RecyclerViewFragment(), IEventBusInit, IFragmentLa
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onRefreshEvent(event: RefreshArticleEvent) {
-        if (isUiVisible) {
+        if (isUiVisible()) {
             onRefresh()
         }
     }
@@ -166,14 +166,14 @@ class RecommendListFragment : RecyclerViewFragment(), IEventBusInit, IFragmentLa
 
     override fun onStart() {
         super.onStart()
-        if (isUiVisible) {
+        if (isUiVisible()) {
             RecyclerVideoHelper.judgeResume(recyclerView)
         }
     }
 
     override fun onStop() {
         super.onStop()
-        if (isUiVisible) {
+        if (isUiVisible()) {
             RecyclerVideoHelper.judgePause(recyclerView)
         }
     }
@@ -193,7 +193,7 @@ class RecommendListFragment : RecyclerViewFragment(), IEventBusInit, IFragmentLa
         mInterestAdapter.removeAllHeader()
     }
 
-    override fun onAddHot(beans: List<HotDiscussBean?>?) {
+    override fun onAddHot(beans: List<HotDiscussBean>?) {
         if (interestHotHeaderHolder == null) {
             interestHotHeaderHolder = InterestHotHeaderHolder.createHodler(recyclerView)
         }

@@ -33,7 +33,7 @@ import com.selrenix.common.sharemenu.IShareListener
 import com.selrenix.common.sharemenu.ShareCallback
 import com.selrenix.common.sharemenu.ShareMenuDialog
 import com.selrenix.common.sharemenu.SimpleMoreListener
-import com.selrenix.commonview.tag.SelectTagsAdapter
+import com.selrenix.commonview.adapter.SelectTagsAdapter
 import com.selrenix.commonview.view.LikeButton
 import com.selrenix.commonview.view.NumberView
 import com.selrenix.interest.R
@@ -92,7 +92,7 @@ open class BaseInterestHolder(itemView: View, var positionType: Int) : RecyclerV
         // so a recycled row does not keep the previous item's tags.
         bean.tag_id?.run {
             if (!Tools.Empty.isEmpty(this)) {
-                flowLayout?.adapter = SelectTagsAdapter.addInterestLabel(context, this)
+                flowLayout?.adapter = SelectTagsAdapter.addInterestLable(context, this)
                 flowLayout?.setOnTagClickListener { view: View?, position: Int, parent: FlowLayout? ->
                     val item = this[position]
                     ARouter.getInstance().build("/label/LabelDetailActivity")
@@ -104,7 +104,7 @@ open class BaseInterestHolder(itemView: View, var positionType: Int) : RecyclerV
                 }
             }
         } ?: run {
-            flowLayout?.adapter = SelectTagsAdapter.addInterestLabel(context, listOf())
+            flowLayout?.adapter = SelectTagsAdapter.addInterestLable(context, listOf())
         }
         val author = bean.author
         // Without an author the verify flag is hidden rather than left showing the last bound
@@ -243,7 +243,7 @@ open class BaseInterestHolder(itemView: View, var positionType: Int) : RecyclerV
     private fun showShare(bean: InterestBean) {
         // Private items get a reduced menu instead of the share sheet: 1 collects, 2 changes
         // visibility, anything else deletes.
-        if (bean.isPrivate()) {
+        if (bean.isPrivate) {
             (context as FragmentActivity).supportFragmentManager.run {
                 PrivateDialog.share(bean.is_favourite == 1, this) {
                     when (it) {
@@ -281,12 +281,12 @@ open class BaseInterestHolder(itemView: View, var positionType: Int) : RecyclerV
                             return " ${bean.author?.username} 在数字尾巴的${SelrenixType.getTypeName(bean.type)} "
                         }
 
-                        override fun shareTitle(): String {
+                        override fun shareTitle(): String? {
                             // Falls back to the content when there is no title.
                             return if (TextUtils.isEmpty(bean.title)) bean.content else bean.title
                         }
 
-                        override fun shareContent(): String {
+                        override fun shareContent(): String? {
                             return bean.content
                         }
 
@@ -357,7 +357,7 @@ open class BaseInterestHolder(itemView: View, var positionType: Int) : RecyclerV
      */
     fun changePermission(isPublish: Boolean, bean: InterestBean) {
         // 私密状态与目标公开状态一致时才需要修改
-        if (bean.isPrivate() == isPublish) {
+        if (bean.isPrivate == isPublish) {
             // The request is only sent when the current private state equals the requested public
             // flag, i.e. when the visibility would actually change.
             ChangeStatusApi()

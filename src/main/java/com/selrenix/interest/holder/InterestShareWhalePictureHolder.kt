@@ -27,15 +27,15 @@ class InterestShareWhalePictureHolder(itemView: View, positionType: Int) :
         super.onBindData(bean)
         //分享的抹茶圈信息
         tvType?.text = "鲸图"
-        ContentHelper.setContent(tvContent, bean.getContent(), bean.keyword)
+        ContentHelper.setContent(tvContent, bean.content, bean.keyword)
         // Everything in the nested card is filled only when a quoted row exists; with none, the
         // views keep whatever an earlier bind left in them.
         val quotedrow = bean.quotedrow
         quotedrow?.let {
             ContentHelper.setContent(
                 tvShareContent,
-                it.getContent(),
-                bean.getKeyword()
+                it.content,
+                bean.keyword
             )
             tvShareName?.text = it.author?.username
             tvShareTime?.text = Tools.Time.formatTimeStatus(
@@ -43,9 +43,9 @@ class InterestShareWhalePictureHolder(itemView: View, positionType: Int) :
                 "yyyy-MM-dd"
             ) + " 发布了鲸图"
             tvShareName?.setOnClickListener { v: View? ->
-                GoRouter.lookUser( bean.getQuotedrow()?.getAuthor()?.getId())
+                GoRouter.lookUser( bean.quotedrow?.author?.id)
             }
-            GlideUtils.loadWithDefault(it.getCover(), ivPic)
+            GlideUtils.loadWithDefault(it.cover, ivPic)
         }
         // A tap anywhere on the item opens the sharing post; a tap on the nested card opens the
         // quoted picture instead.

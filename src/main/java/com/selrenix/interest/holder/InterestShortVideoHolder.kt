@@ -35,7 +35,7 @@ open class InterestShortVideoHolder(itemView: View, positionType: Int) :
 
     override fun onBindData(bean: InterestBean) {
         super.onBindData(bean)
-        ContentHelper.setInterestContent(tvContent, bean.getContent(), bean.getKeyword())
+        ContentHelper.setInterestContent(tvContent, bean.content, bean.keyword)
 
         interestBean = bean
         // The same link is used for the switch URL, the lazy URL and the cover frame, so all three

@@ -32,7 +32,7 @@ class InterestTestProductHolder(itemView: View, positionType: Int) :
         // When extra is null, toString prints "null" in both counters.
         tvApplyNum?.text = "申请人数 ${bean.extra?.sign_num.toString()}"
         tvNum?.text = "名额 ${bean.extra?.choose_num.toString()}"
-        SearchKeyWordStainer.dye(tvContent, bean.title, bean.getKeyword())
+        SearchKeyWordStainer.dye(tvContent, bean.title, bean.keyword)
 
         // Statuses 2 and 3 share one label; any unknown or missing status shows as not started.
         when (bean.extra?.list_status) {

@@ -9,6 +9,9 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.app.base.AdapterUtils
+import com.arasthel.spannedgridlayoutmanager.SpanSize
+import com.arasthel.spannedgridlayoutmanager.SpannedGridLayoutManager
+import com.arasthel.spannedgridlayoutmanager.sample.SpaceItemDecorator
 import com.app.tool.Tools
 import com.selrenix.common.activity.DGOpenImageActivity
 import com.selrenix.common.bean.ImagePath

@@ -44,7 +44,7 @@ class FunnyUserHolder(itemView: View) : RecyclerViewHolder<InterestBean>(itemVie
         }
         // Data is set after the listener so that removals in the new list already trigger the
         // empty check.
-        funnyUserAdapter?.setDatasAndNotify(interestBean.getUserList())
+        funnyUserAdapter?.setDatasAndNotify(interestBean.userList)
         ivMore?.setOnClickListener { view ->
             CommonPopupWindow.builder(context)
                     .setView(com.selrenix.interest.R.layout.dialog_interest_card_user)

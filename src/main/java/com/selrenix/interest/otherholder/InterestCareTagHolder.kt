@@ -1,5 +1,6 @@
 package com.selrenix.interest.otherholder
 
+import com.selrenix.interest.inface.IRecyclerRemoveListener
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -34,7 +35,7 @@ class InterestCareTagHolder(itemView: View) : RecyclerViewHolder<InterestBean>(i
         // listener is already in place.
         careAdapter?.setDatasAndNotify(t?.tagsList)
         careAdapter?.apply {
-            setRemoveChangeListener {
+            removeChangeListener = IRecyclerRemoveListener {
                 // A null adapter compares unequal to 0, so the card stays unless the inner list
                 // really is empty.
                 if (careAdapter?.getDataCount() == 0) {

@@ -53,7 +53,7 @@ class InterestShareDefaultStubHolder(private val rootView: View) {
             imageMultiRecyclerManager = ImageMultiRecyclerManager(shareRecyclerView)
         }
         // Width caps the image grid at 312dp converted to pixels for the current density.
-        imageMultiRecyclerManager?.setMaxRecyclerWidth(AdapterUtils.dp2px(rootView.context, 312f))
+        imageMultiRecyclerManager?.maxRecyclerWidth = AdapterUtils.dp2px(rootView.context, 312f)
         // data.id is passed with the images so the manager can tie the grid to this item.
         imageMultiRecyclerManager?.setData(data.id, data.imgs_url)
         // The listener is reset on every bind so a recycled row opens the item it currently shows.

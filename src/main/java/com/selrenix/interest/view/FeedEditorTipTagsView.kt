@@ -140,7 +140,7 @@ class FeedEditorTipTagsView : FrameLayout {
         text: String,
         typeBeans: List<TypeBean>
     ) {
-        val list = typeBeans.map { it.tagName }
+        val list = typeBeans.map { it.cate_name }
         mState.tags = list
         updateUI()
         cache.put(text, list)

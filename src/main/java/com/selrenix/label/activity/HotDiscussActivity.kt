@@ -115,7 +115,7 @@ class HotDiscussActivity : ToolbarActivity(), IImmerse, ShareCallback, IShareLis
         tvFocus.setOnClickListener {
             // Follows when is_focus is 0, unfollows otherwise; before the header loads the tag id
             // falls back to 0.
-            provider<FocusLabelModel>()
+            getProvider<FocusLabelModel>()
                 .bindErrorViewImpl(context)
                 .setTagId(discussBean?.tag_id?.id ?: 0)
                 .setAddFollow(discussBean?.tag_id?.is_focus == 0)
@@ -144,7 +144,7 @@ class HotDiscussActivity : ToolbarActivity(), IImmerse, ShareCallback, IShareLis
                     tvAuto.setOnClickListener {
                         window.dismiss()
                         sortType = 0
-                        provider<LabelInterestApiModel>().setStatus(sortType)
+                        getProvider<LabelInterestApiModel>().setStatus(sortType)
                         tvSort.text = "智能排序"
                         smartRefreshLayout.autoRefresh()
                     }
@@ -152,7 +152,7 @@ class HotDiscussActivity : ToolbarActivity(), IImmerse, ShareCallback, IShareLis
                         window.dismiss()
                         sortType = 1
                         tvSort.text = "时间排序"
-                        provider<LabelInterestApiModel>().setStatus(sortType)
+                        getProvider<LabelInterestApiModel>().setStatus(sortType)
                         smartRefreshLayout.autoRefresh()
                     }
                     // The current order is drawn in the darker color and the other option in the
@@ -215,21 +215,21 @@ class HotDiscussActivity : ToolbarActivity(), IImmerse, ShareCallback, IShareLis
 
         // The header request is cached and runs again on every list refresh through the refresh
         // listener below.
-        provider<HotDiscussApiModel>()
+        getProvider<HotDiscussApiModel>()
             .setId(aid)
             .bindView { _: Boolean, response: HotDiscussBean? ->
                 this.discussBean = response
                 initHeadData()
             }.bindErrorView(this)
             .byCache()
-        provider<LabelInterestApiModel>()
+        getProvider<LabelInterestApiModel>()
             .bindRefreshView(smartRefreshLayout)
             .hotDiscuss()
             .setId(aid)
             .setStatus(sortType)
             .bindRefreshListener {
                 // Pull to refresh reloads the header together with the list.
-                provider<HotDiscussApiModel>().execute()
+                getProvider<HotDiscussApiModel>().execute()
             }
             .bindView { isRefresh, response ->
                 if (isRefresh) {
@@ -252,7 +252,7 @@ class HotDiscussActivity : ToolbarActivity(), IImmerse, ShareCallback, IShareLis
     }
 
     override fun actionMore() {
-        provider<ShareMenuDialog>()
+        getProvider<ShareMenuDialog>()
             .setType(26)
             .setCallback(this)
             .show()

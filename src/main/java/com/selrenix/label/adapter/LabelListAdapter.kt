@@ -11,7 +11,6 @@ import com.evil.recycler.holder.RecyclerViewHolder
  * Search result adapter that highlights the current keyword in each tag title.
  */
 open class LabelListAdapter : ComRecyclerViewAdapter<TagsBean, RecyclerViewHolder<TagsBean>>() {
-	var keyword: String? = null
 	override fun onCreateLayoutRes(viewType: Int): Int {
 		return R.layout.holder_label_list_adapter
 	}

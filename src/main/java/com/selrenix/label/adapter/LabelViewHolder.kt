@@ -18,7 +18,6 @@ import com.evil.recycler.holder.RecyclerViewHolder
  * highlighted with the keyword.
  */
 class LabelViewHolder(itemView: View) : RecyclerViewHolder<TagsBean>(itemView) {
-	var keyword: String? = null
 	private var tvTitle: TextView? = null
 	private var tvContent: TextView? = null
 	private var tvCancelFocus: TextView? = null

@@ -48,7 +48,7 @@ class HisFollowLabelFragment : RecyclerViewFragment(), OnReloadListener {
     override fun onFragmentCreated() {
         // userid must be injected before this runs; the model is created with it.
         getProvider(FollowLabelListModel::class)
-            ?.bindRefreshView(getSmartRefreshLayout())
+            ?.bindRefreshView(smartRefreshLayout)
             ?.setUid(userid)
             ?.bindView { more, result ->
                 if (more) {
@@ -67,7 +67,7 @@ class HisFollowLabelFragment : RecyclerViewFragment(), OnReloadListener {
 
     override fun onReload() {
         listAdapter?.showLoadingView()
-        getSmartRefreshLayout().quietnessRefresh()
+        smartRefreshLayout.quietnessRefresh()
     }
 
     override fun lazyToLoad() {
@@ -77,13 +77,13 @@ class HisFollowLabelFragment : RecyclerViewFragment(), OnReloadListener {
             onRefresh()
         } else {
             listAdapter?.showLoadingView()
-            getSmartRefreshLayout().quietnessRefresh()
+            smartRefreshLayout.quietnessRefresh()
         }
     }
 
     override fun stopToLoad() {
         // Ends any pending refresh animation when the fragment stops loading.
-        getSmartRefreshLayout().finishRefresh()
+        smartRefreshLayout.finishRefresh()
     }
 
 }

@@ -41,7 +41,7 @@ class LabelListFragment : RecyclerViewFragment(), OnReloadListener {
         // aid must be injected before this runs; the default 0 is passed through unchanged.
         getProvider(LabelListApiModel::class)
             ?.setId(aid)
-            ?.bindRefreshView(getSmartRefreshLayout())
+            ?.bindRefreshView(smartRefreshLayout)
             ?.bindView { more, result ->
                 if (more) {
                     // A more result appends a page; otherwise the list is replaced.
@@ -64,7 +64,7 @@ class LabelListFragment : RecyclerViewFragment(), OnReloadListener {
 
     override fun onReload() {
         listAdapter?.showLoadingView()
-        getSmartRefreshLayout().quietnessRefresh()
+        smartRefreshLayout.quietnessRefresh()
     }
 
     override fun lazyToLoad() {
@@ -73,12 +73,12 @@ class LabelListFragment : RecyclerViewFragment(), OnReloadListener {
             onRefresh()
         } else {
             listAdapter?.showLoadingView()
-            getSmartRefreshLayout().quietnessRefresh()
+            smartRefreshLayout.quietnessRefresh()
         }
     }
 
     override fun stopToLoad() {
-        getSmartRefreshLayout().finishRefresh()
+        smartRefreshLayout.finishRefresh()
     }
 
 }

@@ -78,7 +78,7 @@ class LabelSearchFragment : RecyclerViewFragment(), OnReloadListener, IEventBusI
         // request use the same term.
         listAdapter?.keyword = e.key()
         getProvider(LabelListApiModel::class)
-                .keyword = e.key()
+                .setKeyword(e.key())
 
         // Only an event with position 9 starts a reload here; for any other position the keyword
         // is stored and waits for the next refresh.

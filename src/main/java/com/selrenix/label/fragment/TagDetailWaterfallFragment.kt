@@ -130,7 +130,7 @@ class TagDetailWaterfallFragment(val tagName: String) : BaseFragment(), IEventBu
         }
 
         // indicator
-        mIndicatorView.adapter = object : Indicator.IndicatorAdapter {
+        mIndicatorView.adapter = object : Indicator.IndicatorAdapter() {
             override fun getCount() = 2
 
             override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {

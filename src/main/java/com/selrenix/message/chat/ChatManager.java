@@ -10,6 +10,9 @@ import com.selrenix.network.request.OkRequest;
 import com.hyphenate.EMCallBack;
 import com.hyphenate.EMConnectionListener;
 import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMOptions;
+
+import android.app.Application;
 
 import java.util.HashMap;
 import java.util.List;
@@ -46,6 +49,16 @@ public class ChatManager implements EMConnectionListener {
                 .register(this);
         EMClient.getInstance()
                 .addConnectionListener(this);
+    }
+
+    /**
+     * Starts the chat SDK with the application, then the manager that follows its connection.
+     */
+    public static void initChatSdk(Application application) {
+        EMOptions options = new EMOptions();
+        options.setAutoLogin(true);
+        EMClient.getInstance().init(application, options);
+        getInstance();
     }
 
     public static ChatManager getInstance() {

@@ -84,7 +84,7 @@ public abstract class SuperLoadDataPresenter<T, C> implements Callback<T> {
             }
         } else {
             if (loadDataView != null) {
-                loadDataView.onNetError(response.code(), BaseErrorFilter.byNetErrorMessage(response));
+                loadDataView.onNetError(response.code(), BaseErrorFilter.byNetErrorMessage(call, response));
             }
         }
     }

@@ -564,7 +564,7 @@ public class H5NativeClickRouter {
                 // With "&replyId=", everything after it up to the next '&' or '?' is passed as the
                 // second value. The comment id goes first.
                 String replyText = regexString(url, "&replyId=");
-                String commentId = DGUtil.regexTag(url, "commentId=", "&replyId=")[0];
+                String commentId = DGUtil.regexTag(url, new String[]{"commentId=", "&replyId="})[0];
                 String[] routeValue1 = {commentId, replyText};
                 mNativeClickListener.route(RouteCode.IS_REPLY, routeValue1);
             } else {

@@ -27,7 +27,7 @@ import com.selsario.digit.component.MyJSONObject;
 import com.selsario.digit.component.PullRefreshListViewUtil;
 import com.selsario.digit.component.PullToRefreshListView;
 import com.selsario.digit.component.RoundedImageView;
-import com.selsario.digit.component.WebBrowserActivity;
+import com.selsario.digit.activity.WebBrowserActivity;
 import com.selsario.digit.define.Define;
 import com.selsario.digit.imagehelper.UrlImageViewCallback;
 import com.selsario.digit.imagehelper.UrlImageViewHelper;

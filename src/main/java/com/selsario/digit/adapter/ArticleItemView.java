@@ -473,8 +473,8 @@ public class ArticleItemView extends RelativeLayout {
                 // get() blocks until the bitmap is ready or loading fails.
                 try {
                     bitmap = Glide.with(context)
-                            .load(url)
                             .asBitmap()
+                            .load(url)
                             .into(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get();
                 } catch (Exception e) {
                     // Fall back to the image in Glide's disk cache

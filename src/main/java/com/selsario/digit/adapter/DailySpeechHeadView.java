@@ -29,7 +29,7 @@ import android.widget.Toast;
 import com.bumptech.glide.Glide;
 import com.selsario.digit.DigitApp;
 import com.selsario.digit.R;
-import com.selsario.digit.activity.ImageBrowserSlideActivity;
+import com.selsario.digit.component.ImageBrowserSlideActivity;
 import com.selsario.digit.activity.LoginActivity;
 import com.selsario.digit.activity.PersonInfoActivityNew;
 import com.selsario.digit.activity.ReplyActivity;
@@ -630,8 +630,8 @@ public class DailySpeechHeadView extends RelativeLayout {
         if (f.exists()) {
             if (!isDestroy) {
                 Glide.with(context)
-                        .load(imagePath)
                         .asBitmap()
+                        .load(imagePath)
                         .dontAnimate()
                         .into(ivPic);
             }
@@ -648,8 +648,8 @@ public class DailySpeechHeadView extends RelativeLayout {
                                 // the screen is gone.
                                 if (!isDestroy && f.exists()) {
                                     Glide.with(context)
-                                            .load(imagePath)
                                             .asBitmap()
+                                            .load(imagePath)
                                             .dontAnimate()
                                             .placeholder(R.drawable.article_default)
                                             .into(ivPic);

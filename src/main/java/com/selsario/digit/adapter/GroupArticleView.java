@@ -37,7 +37,7 @@ import com.bumptech.glide.Glide;
 import com.selsario.digit.DigitApp;
 import com.selsario.digit.R;
 import com.selsario.digit.activity.GroupActivity;
-import com.selsario.digit.activity.ImageBrowserSlideActivity;
+import com.selsario.digit.component.ImageBrowserSlideActivity;
 import com.selsario.digit.activity.LoginActivity;
 import com.selsario.digit.activity.PersonInfoActivityNew;
 import com.selsario.digit.activity.ReplyActivity;
@@ -639,8 +639,8 @@ public class GroupArticleView extends RelativeLayout{
 	    	final String imgUrl = imageUrl;
 			
 			Glide.with(context)
-					.load(imageUrl)
-			        .asBitmap()
+					.asBitmap()
+			        .load(imageUrl)
 			        .centerCrop()
 			        .dontAnimate()
 			        .placeholder(R.drawable.article_default)
@@ -1352,8 +1352,8 @@ public class GroupArticleView extends RelativeLayout{
 				// This is a blocking Glide get() on the calling thread. Integer.MIN_VALUE for both
 				// dimensions asks for the image at its original size.
 				mBitmap = Glide.with(context)
-						.load(imgUrl)
 						.asBitmap()
+						.load(imgUrl)
 				        .into(Integer.MIN_VALUE, Integer.MIN_VALUE)
 				        .get();
 			} catch (Exception e) {

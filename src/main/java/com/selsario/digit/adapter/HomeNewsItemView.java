@@ -394,7 +394,7 @@ public class HomeNewsItemView extends RelativeLayout {
                     // This blocking get on the calling thread can throw, for example when called
                     // from the main thread, so the catch falls back to decoding the disk cache
                     // file directly.
-                    bitmap = Glide.with(context).load(url).asBitmap().into(
+                    bitmap = Glide.with(context).asBitmap().load(url).into(
                             Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get();
                 } catch (Exception e) {
                     File cacheFile = GlideDiskCacheAccessor.getCacheFile(url);

@@ -266,7 +266,7 @@ public class HomeTopicView extends RelativeLayout {
         if (size == 1) {
             String imageUrl = HtmlParseUtil.revisesRemoteImageURLToMatchPx(picAttachList.get(0));
             ivPic.setVisibility(View.VISIBLE);
-            Glide.with(context).load(imageUrl).asBitmap().centerCrop().dontAnimate()
+            Glide.with(context).asBitmap().load(imageUrl).centerCrop().dontAnimate()
                     .placeholder(R.drawable.article_default)
                     .error(R.drawable.topic_default).into(ivPic);
         } else if (size>=2) {
@@ -285,7 +285,7 @@ public class HomeTopicView extends RelativeLayout {
             for (int i = 0; i < 2; i++) {
                 String picUrl = picAttachList.get(i);
                 String imageUrl = HtmlParseUtil.revisesRemoteImageURLToMatchPx(picUrl);
-                Glide.with(context).load(imageUrl).asBitmap().centerCrop().dontAnimate()
+                Glide.with(context).asBitmap().load(imageUrl).centerCrop().dontAnimate()
                         .placeholder(R.drawable.article_default)
                         .error(R.drawable.topic_default)
                         .into(getImageView(i, 2));

@@ -61,8 +61,8 @@ public class PhotoShuaiItem extends LinearLayout {
     public void setImage(String path) {
         handleGif(path);
         Glide.with(context)
-                .load(path)
                 .asBitmap()
+                .load(path)
                 .centerCrop()
                 .dontAnimate()
                 .placeholder(R.drawable.article_default)

@@ -32,7 +32,7 @@ import cn.sharesdk.wechat.moments.WechatMoments;
 import com.bumptech.glide.Glide;
 import com.selsario.digit.DigitApp;
 import com.selsario.digit.R;
-import com.selsario.digit.activity.ImageBrowserSlideActivity;
+import com.selsario.digit.component.ImageBrowserSlideActivity;
 import com.selsario.digit.activity.LoginActivity;
 import com.selsario.digit.activity.PersonInfoActivityNew;
 import com.selsario.digit.activity.ReplyActivity;
@@ -517,7 +517,7 @@ public class ReadNumberHeadView extends RelativeLayout {
         // once the view is destroyed, because the context may no longer be usable.
         if (new File(imagePath).exists()) {
             if(!isDestroy) {
-                Glide.with(context).load(imagePath).asBitmap()
+                Glide.with(context).asBitmap().load(imagePath)
                         .dontAnimate().into(ivPic);
             }
         } else {
@@ -532,7 +532,7 @@ public class ReadNumberHeadView extends RelativeLayout {
                                 // The callback can arrive after onDestroy(), and the file may not
                                 // have been written, so both are checked again.
                                 if (!isDestroy && new File(imagePath).exists()) {
-                                    Glide.with(context).load(imagePath).asBitmap()
+                                    Glide.with(context).asBitmap().load(imagePath)
                                             .dontAnimate()
                                             .placeholder(R.drawable.article_default)
                                             .into(ivPic);

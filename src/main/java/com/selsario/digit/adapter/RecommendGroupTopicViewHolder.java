@@ -258,7 +258,7 @@ public class RecommendGroupTopicViewHolder extends RecyclerView.ViewHolder {
                 try {
                     // This blocking get() runs on the calling thread. Any failure falls back to
                     // decoding Glide's disk-cache file.
-                    bitmap = Glide.with(context).load(url).asBitmap().into(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                    bitmap = Glide.with(context).asBitmap().load(url).into(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
                 } catch (Exception e) {
                     File cacheFile = GlideDiskCacheAccessor.getCacheFile(url);
                     if (cacheFile != null) {

@@ -271,7 +271,7 @@ public class SecondHandSingleItemView extends RelativeLayout {
 	 */
 	public void setImage(String p) {
 		p = HtmlParseUtil.revisesRemoteImageURLTo500px(p);
-		Glide.with(context).load(p).asBitmap().centerCrop().dontAnimate().placeholder(R.drawable.article_default).into(iv_icon);
+		Glide.with(context).asBitmap().load(p).centerCrop().dontAnimate().placeholder(R.drawable.article_default).into(iv_icon);
 	}
 
 

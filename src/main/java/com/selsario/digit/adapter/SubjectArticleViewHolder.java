@@ -154,7 +154,7 @@ public class SubjectArticleViewHolder extends RecyclerView.ViewHolder {
 			try {
 				// Blocking load of the full-size bitmap; on failure the Glide cache file is
 				// decoded instead, and the bitmap stays null if neither works.
-				mBitmap = Glide.with(context).load(url).asBitmap().into(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get();
+				mBitmap = Glide.with(context).asBitmap().load(url).into(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get();
 			} catch (Exception e) {
 				File cf = GlideDiskCacheAccessor.getCacheFile(url);
 				if (cf != null) {

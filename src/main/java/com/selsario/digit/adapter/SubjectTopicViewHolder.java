@@ -282,8 +282,8 @@ public class SubjectTopicViewHolder extends RecyclerView.ViewHolder{
                     // This is a blocking get() on the calling thread. Integer.MIN_VALUE for both
                     // sizes asks Glide for the original dimensions.
                     bitmap = Glide.with(context)
-                            .load(url)
                             .asBitmap()
+                            .load(url)
                             .into(Integer.MIN_VALUE, Integer.MIN_VALUE)
                             .get();
                 }

@@ -27,7 +27,7 @@ import android.widget.Toast;
 import com.bumptech.glide.Glide;
 import com.selsario.digit.DigitApp;
 import com.selsario.digit.R;
-import com.selsario.digit.activity.ImageBrowserSlideActivity;
+import com.selsario.digit.component.ImageBrowserSlideActivity;
 import com.selsario.digit.activity.LoginActivity;
 import com.selsario.digit.activity.PersonInfoActivityNew;
 import com.selsario.digit.activity.WhalePictureReplyListActivity;
@@ -538,7 +538,7 @@ public class WhalePictureCommentItemView extends LinearLayout {
                             context.startActivity(intent);
                         }
                     });
-                    Glide.with(context).load(url).asBitmap().centerCrop().dontAnimate().placeholder(R.drawable.article_default).into(getAttach(i));
+                    Glide.with(context).asBitmap().load(url).centerCrop().dontAnimate().placeholder(R.drawable.article_default).into(getAttach(i));
                 } else {
                     getAttach(i).setVisibility(INVISIBLE);
                 }

@@ -32,7 +32,7 @@ import com.bumptech.glide.Glide;
 import com.selsario.digit.DigitApp;
 import com.selsario.digit.R;
 import com.selsario.digit.activity.CropImageActivity;
-import com.selsario.digit.activity.ImageBrowserSlideActivity;
+import com.selsario.digit.component.ImageBrowserSlideActivity;
 import com.selsario.digit.activity.LoginActivity;
 import com.selsario.digit.activity.PersonInfoActivityNew;
 import com.selsario.digit.component.CircleImageView;
@@ -889,8 +889,8 @@ public class WhalePictureHeadView extends LinearLayout {
         if (new File(imagePath).exists()) {
             if (!isDestroy){
                 Glide.with(context)
-                        .load(imagePath)
                         .asBitmap()
+                        .load(imagePath)
                         .dontAnimate()
                         .into(ivPic);
             }
@@ -904,8 +904,8 @@ public class WhalePictureHeadView extends LinearLayout {
                         String imagePath = Define.getFilenameForUrl(url);
                         if (!isDestroy && new File(imagePath).exists()) {
                             Glide.with(context)
-                                    .load(imagePath)
                                     .asBitmap()
+                                    .load(imagePath)
                                     .dontAnimate()
                                     .placeholder(R.drawable.article_default)
                                     .into(ivPic);

@@ -386,8 +386,8 @@ public class WhalePictureItemView extends LinearLayout {
             // Glide disk-cache file instead, and the bitmap stays null if that file is absent.
             try {
                 bitmap = (Bitmap) Glide.with(context)
-                        .load(url)
                         .asBitmap()
+                        .load(url)
                         .into(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
                         .get();
             } catch (Exception e) {

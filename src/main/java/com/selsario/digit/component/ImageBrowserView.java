@@ -38,7 +38,7 @@ import com.selsario.digit.util.HtmlParseUtil;
 import com.selsario.digit.view.BaseView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -56,7 +56,7 @@ public class ImageBrowserView extends BaseView {
 	 Article article;
 	
 	
-	    ViewPaperGallery2 viewPaperGallery;
+	    ViewPaperGallery3 viewPaperGallery;
 	 	    ArrayList<String> list=new ArrayList<String>();
 	    ArrayList<String> list2=new ArrayList<String>();
 	   
@@ -208,7 +208,7 @@ public class ImageBrowserView extends BaseView {
 						{
 							String urlString=list.get(index);
 							String imagePath = UrlImageViewHelper.getFilenameForUrl(urlString);
-							String fileString1200px=HtmlParseUtil.revisesRemoteImageURLTo1200px(urlString);
+							String fileString1200px=HtmlParseUtil.revisesRemoteImageURLTo960px(urlString);
 							fileString1200px=UrlImageViewHelper.getFilenameForUrl(fileString1200px);
 							File file1200px= new File(fileString1200px);
 							// Saving prefers the 1200px copy from the cache. After that it tries a
@@ -249,7 +249,7 @@ public class ImageBrowserView extends BaseView {
 								{
 									// This listener only reacts to success. A failed or cancelled
 									// download shows no message, so the tap appears to do nothing.
-									ImageLoader.getInstance().loadImage(HtmlParseUtil.revisesRemoteImageURLTo1200px(urlString), new ImageLoadingListener()
+									ImageLoader.getInstance().loadImage(HtmlParseUtil.revisesRemoteImageURLTo960px(urlString), new ImageLoadingListener()
 									{		
 										@Override
 										public void onLoadingStarted(String imageUri, View view)
@@ -334,7 +334,7 @@ public class ImageBrowserView extends BaseView {
 			backView.setVisibility(View.INVISIBLE);
 			
 			
-			viewPaperGallery=(ViewPaperGallery2)this.findViewById(R.id.page_gallery);
+			viewPaperGallery=(ViewPaperGallery3)this.findViewById(R.id.page_gallery);
 			list=new ArrayList<String>();
 			list2=new ArrayList<String>();
 			// The url extra may hold several image URLs joined by commas. Empty pieces are skipped
@@ -373,7 +373,7 @@ public class ImageBrowserView extends BaseView {
 			{
 				viewPaperGallery.setIndexVisible(false);
 			}
-			viewPaperGallery.setViewPaperGalleryCallback(new ViewPaperGallery2.ViewPaperGalleryCallback()
+			viewPaperGallery.setViewPaperGalleryCallback(new ViewPaperGallery3.ViewPaperGalleryCallback()
 			{
 				@Override
 				public void onPageClick(int index)
@@ -428,7 +428,7 @@ public class ImageBrowserView extends BaseView {
 							}
 							iv_yuantu.setVisibility(View.INVISIBLE);
 							String urlString1=list.get(index);
-							String urlString=HtmlParseUtil.revisesRemoteImageURLTo1200px(list.get(index));
+							String urlString=HtmlParseUtil.revisesRemoteImageURLTo960px(list.get(index));
 							String imagePath = UrlImageViewHelper.getFilenameForUrl(urlString);
 							// If the 1200px version is already cached on disk, it is shown at once
 							// and no network load starts.
@@ -486,7 +486,7 @@ public class ImageBrowserView extends BaseView {
 											// urlString already points at the 1200px version.
 											// Passing it through the revise call again is expected
 											// to give the same cache path.
-											String fileString1200px=HtmlParseUtil.revisesRemoteImageURLTo1200px(urlString);
+											String fileString1200px=HtmlParseUtil.revisesRemoteImageURLTo960px(urlString);
 											fileString1200px=UrlImageViewHelper.getFilenameForUrl(fileString1200px);
 											File file1200px= new File(fileString1200px);
 											PhotoView photoView=(PhotoView)findViewWithTag(urlString1);
@@ -667,10 +667,10 @@ public class ImageBrowserView extends BaseView {
 				// The popup is rebuilt from scratch each time, so any earlier popup2 instance is
 				// simply replaced. If platforms is empty the popup gets no pages and no selected
 				// button.
-				popup2=new ShareColumnPopup(context,listTemp);		
+				popup2=new ShareColumnPopup(context,platforms);		
 				if (platforms!=null&&platforms.size()>0)
 				{
-					popup2.refreshButton(platforms.get(0).getName());
+					((ShareColumnPage) listTemp.get(0)).refreshButton(platforms.get(0).getName());
 				}
 			}
 		
@@ -705,7 +705,7 @@ public class ImageBrowserView extends BaseView {
 			
 			//是否存在原图
 			String urlString=list.get(index);
-			String fileString1200px=HtmlParseUtil.revisesRemoteImageURLTo1200px(urlString);
+			String fileString1200px=HtmlParseUtil.revisesRemoteImageURLTo960px(urlString);
 			fileString1200px=UrlImageViewHelper.getFilenameForUrl(fileString1200px);
 			File file1200px= new File(fileString1200px);
 			// The original-image button is shown only while no 1200px copy of the current image is
@@ -760,7 +760,7 @@ public class ImageBrowserView extends BaseView {
 				String pic_url=article.getPic_url();
 				
 				//分享的时候，pic大小控制在620
-				pic_url=HtmlParseUtil.revisesRemoteImageURLTo620px(pic_url);
+				pic_url=HtmlParseUtil.revisesRemoteImageURLTo680px(pic_url);
 				if (list!=null&&list.size()>0)
 				{
 					if (list.size()>index)

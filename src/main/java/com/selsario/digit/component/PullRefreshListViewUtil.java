@@ -95,6 +95,15 @@ public class PullRefreshListViewUtil
         bottomView.setVisibility(View.INVISIBLE);
     }
 
+    public void setListView(ListView listview)
+    {
+        setListView(listview, null);
+        if (listview instanceof PullToRefreshListView)
+        {
+            ((PullToRefreshListView) listview).setOnRefreshListener(() -> refresh());
+        }
+    }
+
     public void setListView(ListView listview, SwipeRefreshLayout refresh)
     {
         this.lv_list = listview;
@@ -167,7 +176,7 @@ public class PullRefreshListViewUtil
         }
     }
 
-    private void loadMore()
+    public void loadMore()
     {
         if (!loadingData && !noMore)
         {

@@ -198,7 +198,7 @@ public class ViewPaperGallery2 extends LinearLayout {
 				photoView.setContentDescription("default");// 显示方式
 				photoView.setVisibility(View.GONE);// 隐藏非默认的显示方式
 				gifImgView.setVisibility(View.VISIBLE);// 显示gif
-			 	Glide.with(context).load(originalPicUrl).dontAnimate().placeholder(R.drawable.article_default).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(gifImgView);
+			 	Glide.with(context).load(originalPicUrl).dontAnimate().placeholder(R.drawable.article_default).diskCacheStrategy(DiskCacheStrategy.DATA).into(gifImgView);
 			
 			} else {
 				gifImgView.setVisibility(View.GONE);// 隐藏gif

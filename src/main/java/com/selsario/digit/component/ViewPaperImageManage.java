@@ -162,7 +162,7 @@ public class ViewPaperImageManage extends LinearLayout {
                     photoView.setContentDescription("default");
                     gifImgView.setVisibility(VISIBLE);
                     photoView.setVisibility(GONE);
-                    Glide.with(context).load("file://" + url).dontAnimate().placeholder(R.drawable.article_default).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(gifImgView);
+                    Glide.with(context).load("file://" + url).dontAnimate().placeholder(R.drawable.article_default).diskCacheStrategy(DiskCacheStrategy.DATA).into(gifImgView);
                 }else{
                     gifImgView.setVisibility(GONE);
                     photoView.setVisibility(VISIBLE);

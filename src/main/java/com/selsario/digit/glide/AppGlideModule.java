@@ -32,11 +32,11 @@ public class AppGlideModule implements GlideModule {
             }
         });
         // 设置解码格式
-        builder.setDecodeFormat(DecodeFormat.PREFER_ARGB_8888);
+        builder.setDefaultRequestOptions(new com.bumptech.glide.request.RequestOptions().format(DecodeFormat.PREFER_ARGB_8888));
     }
 
     @Override
-    public void registerComponents(Context context, Glide glide) {
+    public void registerComponents(Context context, Glide glide, com.bumptech.glide.Registry registry) {
 
     }
 }

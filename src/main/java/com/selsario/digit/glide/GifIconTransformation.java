@@ -31,7 +31,6 @@ public class GifIconTransformation extends BitmapTransformation {
     }
 
     public GifIconTransformation(Context context, String gifUrl) {
-        super(context);
         // Only a lower-cased extension of exactly "gif" sets the flag. Any other extension leaves
         // the image unchanged.
         String pathExtension = StringUtil.pathExtension(HtmlParseUtil.revisesRemoteImageURL(gifUrl));
@@ -41,7 +40,6 @@ public class GifIconTransformation extends BitmapTransformation {
     }
 
     public GifIconTransformation(Context context, boolean isGif) {
-        super(context);
         this.isGif = isGif;
     }
 
@@ -54,10 +52,20 @@ public class GifIconTransformation extends BitmapTransformation {
     }
 
     @Override
-    public String getId() {
+    public void updateDiskCacheKey(java.security.MessageDigest messageDigest) {
         // Glide uses this id as part of its cache key, so it must stay the same for the same
         // output.
-        return "com.selsario.digit.GifIconTransformation";
+        messageDigest.update(("com.selsario.digit.GifIconTransformation" + isGif).getBytes(CHARSET));
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof GifIconTransformation && ((GifIconTransformation) o).isGif == isGif;
+    }
+
+    @Override
+    public int hashCode() {
+        return isGif ? 1 : 0;
     }
 
     private Bitmap addGifIcon(Bitmap oldbitmap) {

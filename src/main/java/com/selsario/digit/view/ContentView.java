@@ -52,7 +52,7 @@ import com.selsario.digit.component.MyWebView;
 import com.selsario.digit.component.ShareColumnPage;
 import com.selsario.digit.component.ShareColumnPopup;
 import com.selsario.digit.component.SharePopup;
-import com.selsario.digit.component.WebBrowserActivity;
+import com.selsario.digit.activity.WebBrowserActivity;
 import com.selsario.digit.define.Define;
 import com.selsario.digit.imagehelper.UrlImageViewHelper;
 import com.selsario.digit.logic.LogicControl;
@@ -70,7 +70,7 @@ import com.selsario.digit.web.ApiCallback;
 import com.selsario.digit.web.ApiCaller;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -517,7 +517,7 @@ public class FavouriteView extends LinearLayout {
 		}
 
 		public void setImage(String url3) {
-			url = HtmlParseUtil.revisesRemoteImageURLTo200px(url3);
+			url = HtmlParseUtil.revisesRemoteImageURLTo320px(url3);
 			iv_icon.setImageResource(R.drawable.article_default);
 			// The tag is the request URL, so the callback can find the right view after the row
 			// has been recycled. A recycled row whose tag has changed is not updated.

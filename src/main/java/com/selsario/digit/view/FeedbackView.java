@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 
 import com.selsario.digit.R;
 import com.selsario.digit.activity.ContentActivity;
-import com.selsario.digit.component.WebBrowserActivity;
+import com.selsario.digit.activity.WebBrowserActivity;
 import com.selsario.digit.logic.LogicControl;
 import com.selsario.digit.modle.Article;
 

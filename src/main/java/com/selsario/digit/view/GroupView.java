@@ -497,7 +497,7 @@ public class GroupView extends LinearLayout {
 					if (!isDestroy) {
 						String imagePath = Define.getFilenameForUrl(url);
 						if (new File(imagePath).exists()) {
-							Glide.with(context).load(imagePath).asBitmap().dontAnimate().into(ivGroupPic);
+							Glide.with(context).asBitmap().load(imagePath).dontAnimate().into(ivGroupPic);
 						}
 					}
 				}
@@ -510,7 +510,7 @@ public class GroupView extends LinearLayout {
 					if (!isDestroy) {
 						String imagePath = Define.getFilenameForUrl(url);
 						if (new File(imagePath).exists()) {
-							Glide.with(context).load(imagePath).asBitmap().dontAnimate().into(ivGroupIcon);
+							Glide.with(context).asBitmap().load(imagePath).dontAnimate().into(ivGroupIcon);
 						}
 					}
 				}
@@ -519,10 +519,10 @@ public class GroupView extends LinearLayout {
 		} else {
 			
 			String fileNamString = Define.getFilenameForUrl(group.getBanner());
-			Glide.with(context).load(fileNamString).asBitmap().dontAnimate()
+			Glide.with(context).asBitmap().load(fileNamString).dontAnimate()
 				.placeholder(R.drawable.article_default).into(ivGroupPic);
 			String iconFileString = Define.getFilenameForUrl(group.getIcon());
-			Glide.with(context).load(iconFileString).asBitmap().dontAnimate()
+			Glide.with(context).asBitmap().load(iconFileString).dontAnimate()
 				.placeholder(R.drawable.ic_group_default_icon).into(ivGroupIcon);
 		}
 

@@ -75,7 +75,7 @@ public class PersonInfoArticleView extends LinearLayout {
 
 	private void loadData() {
 		// The first page is requested as soon as the view is built, so follow must be non-null.
-		new GetThreadTask().execute(1, follow.getUid());
+		new GetThreadTask().execute(1, Integer.valueOf(follow.getUid()));
 	}
 
 	// 初始化主界面按键
@@ -112,7 +112,7 @@ public class PersonInfoArticleView extends LinearLayout {
 				// A refresh while the first-page task is still running starts no second task; the
 				// list util is reset to page 1 regardless.
 				if (!isLoading) {
-					new GetThreadTask().execute(1, follow.getUid());
+					new GetThreadTask().execute(1, Integer.valueOf(follow.getUid()));
 				}
 			}
 		});
@@ -124,7 +124,7 @@ public class PersonInfoArticleView extends LinearLayout {
 				if (!isLoadingMore) {
 					new GetMoreThreadTask().execute(
 							pullListViewUtil.getCurrentPage() + 1,
-							follow.getUid());
+							Integer.valueOf(follow.getUid()));
 				}
 
 			}
@@ -335,7 +335,7 @@ public class PersonInfoArticleView extends LinearLayout {
 				pullListViewUtil.onRefreshComplete(true);
 			} else {
 				pullListViewUtil.onRefreshComplete(false);
-				pullListViewUtil.setHomeBottomVisibility(false);
+				pullListViewUtil.setBottomViewVisibility(false);
 			}
 
 			pullListViewUtil.setCurrentPage(1);

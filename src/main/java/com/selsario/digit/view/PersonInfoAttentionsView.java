@@ -90,7 +90,7 @@ public class PersonInfoAttentionsView extends LinearLayout {
 				// still running.
 				pullRefreshListViewUtil.loadCurrent();
 				if(!isLoading)
-					new GetFollowTask().execute(new Integer[]{1, follow.getUid()});
+					new GetFollowTask().execute(new Integer[]{1, Integer.valueOf(follow.getUid())});
 			}
 		});
 		
@@ -99,7 +99,7 @@ public class PersonInfoAttentionsView extends LinearLayout {
 			@Override
 			public void onLoadMore() {
 				if(!isLoadingMore)
-					new GetMoreFollowTask().execute(new Integer[]{pullRefreshListViewUtil.getCurrentPage()+1, follow.getUid()});
+					new GetMoreFollowTask().execute(new Integer[]{pullRefreshListViewUtil.getCurrentPage()+1, Integer.valueOf(follow.getUid())});
 			}
 		});
 		
@@ -131,7 +131,7 @@ public class PersonInfoAttentionsView extends LinearLayout {
 	}
 	
 	private void loadData() {
-		new GetFollowTask().execute(new Integer[]{1, follow.getUid()});
+		new GetFollowTask().execute(new Integer[]{1, Integer.valueOf(follow.getUid())});
 	}
 
 	private class FollowAdapter extends BaseAdapter {
@@ -233,7 +233,7 @@ public class PersonInfoAttentionsView extends LinearLayout {
 				pullRefreshListViewUtil.onRefreshComplete(true);
 			} else {
 				pullRefreshListViewUtil.onRefreshComplete(false);
-				pullRefreshListViewUtil.setHomeBottomVisibility(false);
+				pullRefreshListViewUtil.setBottomViewVisibility(false);
 			}
 			pullRefreshListViewUtil.setCurrentPage(1);
 			followAdapter.notifyDataSetChanged();

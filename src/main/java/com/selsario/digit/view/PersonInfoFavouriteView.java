@@ -82,7 +82,7 @@ public class PersonInfoFavouriteView extends LinearLayout {
 			public void onRefresh() {
 				pullListViewUtil.loadCurrent();
 				if(!isLoading)
-					new GetPostTask().execute(new Integer[]{1, follow.getUid()});
+					new GetPostTask().execute(new Integer[]{1, Integer.valueOf(follow.getUid())});
 			}
 		});
 		
@@ -91,7 +91,7 @@ public class PersonInfoFavouriteView extends LinearLayout {
 			@Override
 			public void onLoadMore() {
 				if(!isLoadingMore)
-					new GetMorePostTask().execute(new Integer[]{pullListViewUtil.getCurrentPage()+1, follow.getUid()});
+					new GetMorePostTask().execute(new Integer[]{pullListViewUtil.getCurrentPage()+1, Integer.valueOf(follow.getUid())});
 			}
 		});
 		
@@ -119,7 +119,7 @@ public class PersonInfoFavouriteView extends LinearLayout {
 	}
 	
 	private void loadData() {
-		new GetPostTask().execute(new Integer[]{1, follow.getUid()});
+		new GetPostTask().execute(new Integer[]{1, Integer.valueOf(follow.getUid())});
 	}
 
 	private class FavouritePostAdapter extends BaseAdapter {
@@ -262,7 +262,7 @@ public class PersonInfoFavouriteView extends LinearLayout {
 				pullListViewUtil.onRefreshComplete(true);
 			} else {
 				pullListViewUtil.onRefreshComplete(false);
-				pullListViewUtil.setHomeBottomVisibility(false);
+				pullListViewUtil.setBottomViewVisibility(false);
 			}
 			pullListViewUtil.setCurrentPage(1);
 			postAdapter.notifyDataSetChanged();

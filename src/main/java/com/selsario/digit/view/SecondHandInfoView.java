@@ -32,7 +32,7 @@ import cn.sharesdk.wechat.moments.WechatMoments;
 import com.bumptech.glide.Glide;
 import com.selsario.digit.DigitApp;
 import com.selsario.digit.R;
-import com.selsario.digit.activity.ImageBrowserSlideActivity;
+import com.selsario.digit.component.ImageBrowserSlideActivity;
 import com.selsario.digit.activity.LoginActivity;
 import com.selsario.digit.activity.PersonInfoActivityNew;
 import com.selsario.digit.activity.PersonInfoShuaiActivity;

@@ -31,12 +31,12 @@ import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.target.Target;
 import com.selsario.digit.DigitApp;
 import com.selsario.digit.R;
-import com.selsario.digit.activity.ImageBrowserSlideActivity;
+import com.selsario.digit.component.ImageBrowserSlideActivity;
 import com.selsario.digit.activity.LoginActivity;
 import com.selsario.digit.activity.PersonInfoActivityNew;
 import com.selsario.digit.activity.ReplyActivity;
@@ -610,7 +610,7 @@ public class TopicView extends LinearLayout{
                 			 .load(revisesImgUrl)
                 			 .dontAnimate()
                 			 .placeholder(R.drawable.article_default)
-                			 .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                			 .diskCacheStrategy(DiskCacheStrategy.DATA)
                 			 .error(R.drawable.article_default)
                              .into(getAttachImageView(i));
                     	// Every branch must call imageLoaded exactly once per image, otherwise
@@ -633,12 +633,12 @@ public class TopicView extends LinearLayout{
     private void showNoGifImage(final int position, final String imagePath) {
     	if (!isDestroy) {
     		Glide.with(context)
-				 .load(imagePath)
 				 .asBitmap()
+				 .load(imagePath)
 				 .dontAnimate()
 				 .into(new SimpleTarget<Bitmap>(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL) {
 					 @Override
-					 public void onResourceReady(Bitmap resource, GlideAnimation glideAnimation) {
+					 public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
 						 int imageHeight = resource.getHeight();
 						 int imageWidth = resource.getWidth();
 						 // Images taller than 4096 px are capped at 4096 in height, full width and
@@ -650,8 +650,8 @@ public class TopicView extends LinearLayout{
 							 para.height = imageHeight;
 							 getAttachImageView(position).setLayoutParams(para);
 							 Glide.with(context)
-								  .load(imagePath)
 								  .asBitmap()
+								  .load(imagePath)
 								  .override(imageWidth, imageHeight)
 								  .dontAnimate()
 								  .centerCrop()
@@ -659,8 +659,8 @@ public class TopicView extends LinearLayout{
 								  .into(getAttachImageView(position));
 						 } else {
 							 Glide.with(context)
-								  .load(imagePath)
 								  .asBitmap()
+								  .load(imagePath)
 								  .override(imageWidth, imageHeight)
 								  .dontAnimate()
 								  .error(R.drawable.article_default)

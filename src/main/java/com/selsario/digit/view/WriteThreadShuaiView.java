@@ -413,7 +413,7 @@ public class WriteThreadShuaiView extends ThreadBaseView {
 					String path = paths.get(0);
 					Glide.with(context).load("file://" + path)
 							.placeholder(R.drawable.loadfaild).centerCrop()
-							.crossFade().into(iv_cover);
+							.transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade()).into(iv_cover);
 					// cover holds the local file path until the thread is sent.
 					cover = path;
 					tv_click_upload.setText("");

@@ -338,8 +338,8 @@ public class WriteThreadView extends LinearLayout implements GT.Callback {
 			ivChosenPic.setVisibility(View.VISIBLE);
 			tvCover.setVisibility(View.VISIBLE);
 			Glide.with(context)
-					.load(cover)
 					.asBitmap()
+					.load(cover)
 					.centerCrop()
 					.dontAnimate()
 					.diskCacheStrategy(DiskCacheStrategy.NONE)

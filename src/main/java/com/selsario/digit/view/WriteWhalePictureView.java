@@ -330,8 +330,8 @@ public class WriteWhalePictureView extends LinearLayout {
     private void updateImage() {
         if (!images.isEmpty()) {
             Glide.with(context)
-                    .load(images.get(0))
                     .asBitmap()
+                    .load(images.get(0))
                     .centerCrop()
                     .dontAnimate()
                     .diskCacheStrategy(DiskCacheStrategy.NONE)

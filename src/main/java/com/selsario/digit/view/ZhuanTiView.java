@@ -224,7 +224,7 @@ public class ZhuanTiView extends LinearLayout {
             // loaded from the cache path.
             String fileNamString = Define.getFilenameForUrl(zhuanti.getBanner());
             if( new File(fileNamString).exists()){
-                Glide.with(context).load(fileNamString).asBitmap().dontAnimate().placeholder(R.drawable.article_default).into(iv_top_pic);
+                Glide.with(context).asBitmap().load(fileNamString).dontAnimate().placeholder(R.drawable.article_default).into(iv_top_pic);
             }else{
                 iv_top_pic.setImageResource(R.drawable.article_default);
                 UrlImageViewHelper.loadUrlDrawable(context, zhuanti.getBanner(), new UrlImageViewCallback() {
@@ -235,7 +235,7 @@ public class ZhuanTiView extends LinearLayout {
                         if(!isDestroy){
                             String imagePath = Define.getFilenameForUrl(url);
                             if(new File(imagePath).exists())
-                                Glide.with(context).load(imagePath).asBitmap().dontAnimate().placeholder(R.drawable.article_default).into(iv_top_pic);
+                                Glide.with(context).asBitmap().load(imagePath).dontAnimate().placeholder(R.drawable.article_default).into(iv_top_pic);
                         }
                     }
                 });

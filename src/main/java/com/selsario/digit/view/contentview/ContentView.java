@@ -29,7 +29,7 @@ import com.selsario.digit.R;
 import com.selsario.digit.activity.CommentsActivity;
 import com.selsario.digit.activity.ContentActivity;
 import com.selsario.digit.activity.GroupActivity;
-import com.selsario.digit.activity.ImageBrowserSlideActivity;
+import com.selsario.digit.component.ImageBrowserSlideActivity;
 import com.selsario.digit.activity.LoginActivity;
 import com.selsario.digit.activity.PersonInfoActivityNew;
 import com.selsario.digit.activity.ReplyActivity;

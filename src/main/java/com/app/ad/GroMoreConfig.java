@@ -1,0 +1,29 @@
+package com.app.ad;
+
+import android.content.Context;
+
+import com.app.admobile.Config;
+import com.app.admobile.MobileAdSdk;
+import com.bytedance.sdk.openadsdk.TTAdConfig;
+import com.bytedance.sdk.openadsdk.TTAdSdk;
+import com.qq.e.comm.managers.setting.GlobalSetting;
+
+/**
+ * Starts the GroMore (CSJ mediation) ad SDK with the app's ids from Config, personalised ads as
+ * the user chose (MobileAdSdk.AdPersonalizedClose).
+ */
+public final class GroMoreConfig {
+
+    private GroMoreConfig() {
+    }
+
+    public static void init(Context context) {
+        GlobalSetting.setPersonalizedState(MobileAdSdk.AdPersonalizedClose ? 1 : 0);
+        TTAdSdk.init(context.getApplicationContext(), new TTAdConfig.Builder()
+                .appId(Config.TT_APP_ID)
+                .appName(Config.APP_NAME)
+                .useMediation(true)
+                .debug(Config.openLog)
+                .build());
+    }
+}

@@ -1,0 +1,5 @@
+package com.app.lib.viewpager;
+
+public interface OnViewPagerItemClickListener<T> {
+    void onItemClick(T data, int position);
+}

@@ -1,0 +1,12 @@
+package com.selrenix.common.activity
+
+import com.alibaba.android.arouter.facade.template.ISyringe
+
+class `CommentDetailActivity$$ARouter$$Autowired` : ISyringe {
+    override fun inject(target: Any) {
+        val substitute = target as CommentDetailActivity
+        // "aid" carries the comment id (GoRouter.goCommentDetail).
+        substitute.aid = substitute.intent.getIntExtra("aid", substitute.aid)
+        substitute.type = substitute.intent.getIntExtra("type", substitute.type)
+    }
+}

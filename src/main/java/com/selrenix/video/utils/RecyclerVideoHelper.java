@@ -1,0 +1,65 @@
+package com.selrenix.video.utils;
+
+import android.graphics.Rect;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.selrenix.video.listener.IVideoHolder;
+
+/**
+ * Plays and pauses the videos of a list's rows: only the first video wholly on screen plays.
+ */
+public class RecyclerVideoHelper {
+
+    /** The list is back in sight: the first whole video resumes, the others pause. */
+    public static void judgeResume(RecyclerView recyclerView) {
+        IVideoHolder first = firstWholeVideo(recyclerView);
+        pauseOthers(recyclerView, first);
+        if (first != null) first.onResumePlay();
+    }
+
+    /** The list comes to rest: the first whole video plays, the others pause. */
+    public static void judgePlay(RecyclerView recyclerView) {
+        IVideoHolder first = firstWholeVideo(recyclerView);
+        pauseOthers(recyclerView, first);
+        if (first != null) first.playVideo();
+    }
+
+    /** The list goes out of sight: every video pauses. */
+    public static void judgePause(RecyclerView recyclerView) {
+        pauseOthers(recyclerView, null);
+    }
+
+    /** How much of the holder's video is inside the list, 0..1. */
+    public static float visiblePart(RecyclerView recyclerView, IVideoHolder holder) {
+        View video = holder.videoView();
+        if (video == null || !video.isShown() || video.getHeight() == 0) return 0f;
+        Rect rect = new Rect();
+        if (!video.getGlobalVisibleRect(rect)) return 0f;
+        Rect list = new Rect();
+        if (!recyclerView.getGlobalVisibleRect(list) || !rect.intersect(list)) return 0f;
+        return rect.height() / (float) video.getHeight();
+    }
+
+    private static IVideoHolder firstWholeVideo(RecyclerView recyclerView) {
+        if (recyclerView == null) return null;
+        for (int i = 0; i < recyclerView.getChildCount(); i++) {
+            RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(recyclerView.getChildAt(i));
+            if (holder instanceof IVideoHolder && visiblePart(recyclerView, (IVideoHolder) holder) >= 1f) {
+                return (IVideoHolder) holder;
+            }
+        }
+        return null;
+    }
+
+    private static void pauseOthers(RecyclerView recyclerView, IVideoHolder keep) {
+        if (recyclerView == null) return;
+        for (int i = 0; i < recyclerView.getChildCount(); i++) {
+            RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(recyclerView.getChildAt(i));
+            if (holder instanceof IVideoHolder && holder != keep) {
+                ((IVideoHolder) holder).pauseVideo();
+            }
+        }
+    }
+}

@@ -1,0 +1,8 @@
+// Replacement for OpenImage (com.flyjingfish.openimagelib, not served): visible range of a custom LayoutManager.
+package com.flyjingfish.openimagelib.listener;
+
+public interface LayoutManagerFindVisiblePosition {
+    int findFirstVisibleItemPosition();
+
+    int findLastVisibleItemPosition();
+}
