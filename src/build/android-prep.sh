@@ -27,20 +27,20 @@ fi
 JETIFY_RE='refresh-layout-kernel|refresh-header-material|refresh-footer-classics|refresh-drawable-paint|arouter-api|/library-19.0.1|hyphenate-chat'
 tr ':' '\n' < "$AND/aars-main.txt" | sed '/^$/d' > "$AND/aars-main.lst"
 tr ':' '\n' < "$AND/aars-all.txt" | sed '/^$/d' > "$AND/aars-all.lst"
-rm -rf "$AND/aar" "$AND/libclasses-main" "$AND/libclasses-test"
-mkdir -p "$AND/aar" "$AND/jetify" "$AND/libclasses-main" "$AND/libclasses-test"
+rm -rf "$AND/aar" "$AND/libclasses-main.new" "$AND/libclasses-test.new"
+mkdir -p "$AND/aar" "$AND/jetify" "$AND/libclasses-main.new" "$AND/libclasses-test.new"
 RES_DIRS=(); EXTRA=()
 JCP=$(cat "$AND/jars-all.txt")
 while read -r aar; do
   name=$(basename "$aar" .aar); dir=$AND/aar/$name
   mkdir -p "$dir"; unzip -qo "$aar" -d "$dir"
-  dest=$AND/libclasses-main
-  grep -qxF "$aar" "$AND/aars-main.lst" || dest=$AND/libclasses-test
+  dest=$AND/libclasses-main.new
+  grep -qxF "$aar" "$AND/aars-main.lst" || dest=$AND/libclasses-test.new
   if [[ "$aar" =~ $JETIFY_RE ]] && [ -f "$dir/classes.jar" ]; then
     java -cp "$JCP" "$BASE/src/build/Jetify.java" "$dir/classes.jar" "$AND/jetify/$name.jar" < /dev/null
     cp "$AND/jetify/$name.jar" "$dir/classes.jar"
   fi
-  for j in "$dir/classes.jar" "$dir"/libs/*.jar; do [ -f "$j" ] && unzip -qo "$j" -d "$dest" -x 'META-INF/*' ; done
+  for j in "$dir/classes.jar" "$dir"/libs/*.jar; do [ -f "$j" ] && unzip -qo "$j" -d "$dest" -x 'META-INF/MANIFEST.MF' 'META-INF/*.SF' 'META-INF/*.RSA' 'META-INF/*.DSA' ; done
   if [ -d "$dir/res" ]; then
     find "$dir/res" -path '*/values*' -name '*.xml' -exec sed -i -E \
       -e 's#<id name="([^"]+)"\s*/>#<item type="id" name="\1"/>#g' \
@@ -55,6 +55,7 @@ while read -r aar; do
   fi
 done < "$AND/aars-all.lst"
 
+for d in libclasses-main libclasses-test; do rm -rf "$AND/$d"; mv "$AND/$d.new" "$AND/$d"; done
 cp -r "$AND/libclasses-main/." "$TARGET/classes/"; cp -r "$AND/libclasses-test/." "$TARGET/test-classes/"
 
 # 3. app R packages: every R the code imports

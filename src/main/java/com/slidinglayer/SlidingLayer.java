@@ -17,6 +17,7 @@ import androidx.core.content.ContextCompat;
  * close-on-tap a tap closes it. A shadow drawable, if set, is drawn along its leading edge.
  */
 public class SlidingLayer extends FrameLayout {
+    private boolean slidingEnabled = true;
 
     public static final int STICK_TO_RIGHT = -1;
     public static final int STICK_TO_LEFT = -2;
@@ -146,8 +147,14 @@ public class SlidingLayer extends FrameLayout {
         }
     }
 
+    /** With sliding off, drags are left to the views inside and the layer stays where it is. */
+    public void setSlidingEnabled(boolean enabled) {
+        this.slidingEnabled = enabled;
+    }
+
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
+        if (!slidingEnabled) return false;
         if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
             downX = ev.getRawX();
             startTranslation = getTranslationX();
@@ -168,7 +175,7 @@ public class SlidingLayer extends FrameLayout {
                 return true;
             case MotionEvent.ACTION_MOVE:
                 float dx = ev.getRawX() - downX;
-                if (!dragging && Math.abs(dx) > touchSlop && opened) {
+                if (!dragging && slidingEnabled && Math.abs(dx) > touchSlop && opened) {
                     dragging = true;
                 }
                 if (dragging) {

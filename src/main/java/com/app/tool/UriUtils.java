@@ -80,8 +80,9 @@ public class UriUtils extends Util {
         }
     }
 
-    /** The MIME type the provider gives for the uri, e.g. "image/jpeg", or null. */
+    /** The subtype of the uri's MIME type ("jpeg" for image/jpeg), or null. */
     public static String getUriMimeType(Uri uri) {
-        return resolver().getType(uri);
+        String type = resolver().getType(uri);
+        return type == null ? null : type.substring(type.indexOf('/') + 1);
     }
 }

@@ -45,6 +45,9 @@ public final class BackendServer {
             new CommonHandler(),
             new HomeHandler(),
             new InterestHandler(),
+            new UserHandler(),
+            new ArticleHandler(),
+            new IdleImageHandler(),
     };
 
     public static final Gson GSON = new GsonBuilder().serializeNulls().create();

@@ -3,7 +3,9 @@
  * the home feed G v2/app/home, paged by time_limit (the send_at of the last item shown: the next page holds
  * the older items); shop picks G v1/shopping/list, the user's liked shops G v1/shopping/favourite/list, a
  * shop G v1/shopping/detail/{id}, like / unlike G v1/shopping/favourite/{id}, G v1/shopping/cancelfavourite/{id};
- * videos G v1/video/list, G v1/video/detail/{id}, like / unlike P v1/video/emotion/{id}.
+ * videos G v1/video/list (all, or one user's by user_id), the user's collected ones G v1/video/favourite/list
+ * (CommonHandler's favourites rows of type 30), G v1/video/detail/{id}, like / unlike P v1/video/emotion/{id},
+ * publishing P v1/video/create (title, content, video = the uploaded file's key, duration).
  * Tables it keeps in the Store: home_feed, shops, shop_likes, videos, video_likes. The feed, shops and videos
  * are seeded at registration from home_seed.json beside this file (read from the class path, else from
  * stubs/host under the working directory).
@@ -72,11 +74,40 @@ public final class HomeHandler implements BackendServer.Module {
         server.get("v1/shopping/favourite/{id}", call -> likeShop(call, true));
         server.get("v1/shopping/cancelfavourite/{id}", call -> likeShop(call, false));
         server.get("v1/video/list", call -> {
+            String userId = call.query("user_id");
+            List<Map<String, Object>> rows = userId == null || userId.isEmpty() ? call.store.table("videos")
+                    : call.store.where("videos", r -> userId.equals(r.get("user_id")));
             List<Object> items = new ArrayList<>();
-            for (Map<String, Object> row : page(newestFirst(call.store.table("videos")), call.intParam("page", 1))) {
+            for (Map<String, Object> row : page(newestFirst(rows), call.intParam("page", 1))) {
                 items.add(videoJson(call, row));
             }
             return BackendServer.okItems(items);
+        });
+        // The user's collected videos: CommonHandler's favourites rows of type video (30).
+        server.get("v1/video/favourite/list", call -> {
+            Store.User user = call.user();
+            if (user == null) return unauthorized();
+            List<Map<String, Object>> marks = call.store.where("favourites", r -> user.id.equals(r.get("user_id"))
+                    && ("30".equals(r.get("type")) || "video".equals(r.get("type"))));
+            marks.sort(Comparator.comparingLong((Map<String, Object> r) -> num(r.get("id"))).reversed());
+            List<Object> items = new ArrayList<>();
+            for (Map<String, Object> mark : page(marks, call.intParam("page", 1))) {
+                Map<String, Object> video = call.store.find("videos", mark.get("aid"));
+                if (video != null) items.add(videoJson(call, video));
+            }
+            return BackendServer.okItems(items);
+        });
+        server.post("v1/video/create", call -> {
+            Store.User user = call.user();
+            if (user == null) return unauthorized();
+            String title = call.param("title");
+            String key = call.param("video");
+            if (title == null || title.trim().isEmpty() || key == null || key.isEmpty()) return BackendServer.fail("请填写标题并上传视频");
+            Map<String, Object> row = row("title", title, "content", call.param("content"), "video_link", key,
+                    "cover", "", "duration", call.intParam("duration", 0), "user_id", user.id,
+                    "author", row("username", user.username, "avatar_path", user.avatar_path), "created_at", CommonHandler.now());
+            Map<String, Object> stored = call.store.insert("videos", row);
+            return BackendServer.result(true, "发布成功", "result", videoJson(call, stored));
         });
         server.get("v1/video/detail/{id}", call -> {
             Map<String, Object> video = call.store.find("videos", call.path("id"));

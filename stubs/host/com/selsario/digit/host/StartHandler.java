@@ -74,16 +74,19 @@ public final class StartHandler implements BackendServer.Module {
         });
     }
 
-    /** The user as the app's user-info JSON carries it. */
+    /** The user as the app's user-info JSON carries it (LoginUtils reads id, username, group and profile). */
     public static Map<String, Object> userJson(Store.User u) {
-        Map<String, Object> m = new LinkedHashMap<>();
+        Map<String, Object> profile = new LinkedHashMap<>();
+        profile.put("avatar_path", u.avatar_path);
+        profile.put("introduce", u.extra.getOrDefault("introduce", ""));
+        profile.put("identification", u.identification);
+        Map<String, Object> m = new LinkedHashMap<>(u.extra);
         m.put("id", u.id);
         m.put("username", u.username);
-        m.put("avatar_path", u.avatar_path);
         m.put("phone", u.phone);
         m.put("email", u.email);
-        m.put("identification", u.identification);
-        m.putAll(u.extra);
+        m.putIfAbsent("group", 0);
+        m.put("profile", profile);
         return m;
     }
 

@@ -85,6 +85,9 @@ open class BaseActivity : BaseMvpActivity(), OnSkinObserver, OnSkinViewIntercept
 		return this
 	}
 
+	val activity: Activity
+		@JvmName("activityProperty") get() = this
+
 	fun getRootView(): View {
 		return (findViewById<View>(android.R.id.content) as ViewGroup).getChildAt(0)
 	}

@@ -33,6 +33,12 @@ class LoginUtils private constructor() {
 
     /** The JWT of the logged-in user, null when logged out. Setting it does not store it; see [saveUserToken]. */
     var token: String? = null
+        @JvmName("assignToken") set
+
+    /** The same as assigning [token] (callers use both forms). */
+    fun setToken(token: String?) {
+        this.token = token
+    }
 
     private var user: UserInfo? = null
     private var bindPhone: Boolean? = null

@@ -127,9 +127,9 @@ class HomesFragment : BaseFragment(), IFragmentInitView, OnErrorView, OnResponse
             return
         }
         val homeTipWindow = HomeTipWindow(activity)
-        homeTipWindow.setData(homeViewPagerHeaderHolder.mainEntrance)
-        homeTipWindow.setMarginHeight(homeViewPagerHeaderHolder.pageY)
-        homeTipWindow.show(mToolbar, homeViewPagerHeaderHolder.menuViewPager)
+        homeTipWindow.setData(homeViewPagerHeaderHolder.getMainEntrance())
+        homeTipWindow.setMarginHeight(homeViewPagerHeaderHolder.getPageY())
+        homeTipWindow.show(mToolbar, homeViewPagerHeaderHolder.getMenuViewPager())
     }
 
     override fun lazyToLoad() {

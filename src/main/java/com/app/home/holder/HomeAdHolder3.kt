@@ -48,7 +48,7 @@ open class HomeAdHolder3(itemView: View) : HomeAdHolder(itemView) {
     /**
      * Tells HomeAdHolder that this layout has three pictures, not one.
      */
-    override fun isOnePic(): Boolean {
+    override val isOnePic: Boolean get() {
         return false
     }
 }

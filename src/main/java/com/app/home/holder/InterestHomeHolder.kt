@@ -27,7 +27,7 @@ class InterestHomeHolder(itemView: View) : BaseHomeHolder(itemView) {
         }
         // The count badge appears only when there are more than three images, since only three are
         // drawn; 3 or fewer gives 0.
-        ivPic3?.number = (homeBean.imgs_url?.size?:0).takeIf { it>3 }?:0
+        ivPic3?.setNumber((homeBean.imgs_url?.size?:0).takeIf { it>3 }?:0)
         ContentHelper.setContent(tvTitle, homeBean.summary, homeBean.keyword)
     }
 

@@ -33,7 +33,7 @@ class RemarkHomeHolder(itemView: View) : BaseHomeHolder(itemView) {
         }
 
         // The grade is taken from agree_num.
-        gradeView?.setGrade(homeBean.agree_num)
+        gradeView?.setGrade(homeBean.agree_num.toDouble())
     }
 
     override fun initView(rootView: View) {

@@ -21,11 +21,11 @@ object RxLitePal {
         LitePal.order(column + if (order == Order.DESC) " desc" else " asc")
 
     @JvmStatic
-    fun <T> findLast(clazz: Class<T>): T? = LitePal.findLast(clazz)
+    fun <T> findLast(clazz: Class<T>): T = LitePal.findLast(clazz)
 
     /** isEager also loads the object's lists of other entities. */
     @JvmStatic
-    fun <T> findLast(clazz: Class<T>, isEager: Boolean): T? = LitePal.findLast(clazz, isEager)
+    fun <T> findLast(clazz: Class<T>, isEager: Boolean): T = LitePal.findLast(clazz, isEager)
 
     @JvmStatic
     fun <T> findAll(clazz: Class<T>): List<T> = LitePal.findAll(clazz)
@@ -78,7 +78,7 @@ object RxLitePal {
 
         fun <T> find(clazz: Class<T>): List<T> = query.find(clazz)
 
-        fun <T> findLast(clazz: Class<T>): T? = query.findLast(clazz)
+        fun <T> findLast(clazz: Class<T>): T = query.findLast(clazz)
 
         fun count(clazz: Class<*>): Int = query.count(clazz)
 

@@ -53,7 +53,7 @@ class ArticleSelectTagActivity : ToolbarActivity(), OnCanClickListener, OnErrorV
             .linearManager()
             .adapter(mSelectTagAdapter)
             .init()
-        mSelectTagAdapter?.setMOnItemClickCallback {
+        mSelectTagAdapter?.mOnItemClickCallback = android.view.View.OnClickListener {
             mTvNext?.setCanClick(true)
         }
 

@@ -44,7 +44,7 @@ class CenterExerciseFragment : RecyclerViewFragment(), OnReloadListener, IFragme
         if (LoginUtils.isMe(userId)) {
             listAdapter?.setEmptyView(EmptyViewHelper.getRecyclerEmpty(mRecyclerView as ViewGroup?, EmptyType.ACTIVITY))
         } else {
-            listAdapter?.setEmptyView(EmptyViewHelper.getRecyclerEmpty(mRecyclerView as ViewGroup?, EmptyType.OHTER))
+            listAdapter?.setEmptyView(EmptyViewHelper.getRecyclerEmpty(mRecyclerView as ViewGroup?, EmptyType.OTHER))
         }
         listAdapter?.setLoadingView(EmptyViewHelper.getRecyclerLoading(recyclerView as ViewGroup))
         listAdapter?.setErrorView(EmptyViewHelper.getRecyclerError(recyclerView as ViewGroup, this))

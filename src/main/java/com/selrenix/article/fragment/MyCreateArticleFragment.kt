@@ -41,12 +41,12 @@ class MyCreateArticleFragment: RecyclerViewFragment(), OnReloadListener, IEventB
     fun onRefreshEvent(event: RefreshArticleEvent) {
         // Only a visible page refreshes at once; a hidden one picks up changes in lazyToLoad when
         // it is next shown.
-        if (isUiVisible) onRefresh()
+        if (isUiVisible()) onRefresh()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onCommentEvent(event: RefreshCommentEvent) {
-        if (isUiVisible) onRefresh()
+        if (isUiVisible()) onRefresh()
     }
 
     override fun useRefresh(): Boolean {

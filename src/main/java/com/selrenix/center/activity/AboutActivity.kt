@@ -91,12 +91,12 @@ class AboutActivity : ToolbarActivity(), InitTitle {
                 // In debug builds the tools are opened directly. In other builds they are
                 // initialised with the application first. Both paths require a developer account.
                 if(Api.isDebugs) {
-                    if (DGApi.isDeveloper) {
+                    if (DGApi.isDeveloper()) {
                         DebugUtils.open();
                     }
                 }else{
-                    if (DGApi.isDeveloper) {
-                        DebugUtils.init(activity.getApplication());
+                    if (DGApi.isDeveloper()) {
+                        DebugUtils.init(application);
                         DebugUtils.open();
                     }
                 }

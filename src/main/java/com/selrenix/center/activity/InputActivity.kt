@@ -100,7 +100,7 @@ class InputActivity : ToolbarActivity() {
                                     .bindErrorView { code, isLoadMore, message ->
                                         showToast(message)
                                     }
-                                    .bindView { isMore: Boolean, data: BaseResult<String> ->
+                                    .bindView { isMore: Boolean, data: BaseResult<*> ->
                                         showToast(data.errorMessage)
                                         if (data.isSuccess) {
                                             // The cached user info is updated only on success, so
@@ -130,7 +130,7 @@ class InputActivity : ToolbarActivity() {
                             .bindErrorView { code, isLoadMore, msg ->
                                 showToast(msg)
                             }
-                            .bindView { isMore: Boolean, data: BaseResult<String> ->
+                            .bindView { isMore: Boolean, data: BaseResult<*> ->
                                 showToast(data.errorMessage)
                                 if (data.isSuccess) {
                                     LoginUtils.getInstance().myUserInfo?.profile?.introduce = ss

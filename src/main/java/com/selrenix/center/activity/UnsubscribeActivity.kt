@@ -41,15 +41,15 @@ class UnsubscribeActivity : ToolbarActivity(), InitTitle, OnErrorView {
             if (isCanClick) {
                 CommonDialog.builder(this)
                         .setContentView(R.layout.dialog_un_subscribe)
-                        .findViewById {
-                            findViewById<View>(R.id.tv_sure)
+                        .findViewById { dialog ->
+                            dialog.findViewById<View>(R.id.tv_sure)
                                     .setOnClickListener {
                                         // The dialog closes before the request starts, so a second
                                         // confirm cannot be tapped on the same dialog.
-                                        dismiss()
+                                        dialog.dismiss()
                                         getProvider(UnsubscribeModel::class)
                                                 .bindErrorView(this@UnsubscribeActivity)
-                                                .bindView { _, result: MessageBean ->
+                                                .bindView { _, result: BaseResult<*> ->
                                                     showToast(result.message)
                                                     // The server message is always shown; the screen
                                                     // closes only when the account was actually removed.
@@ -58,7 +58,7 @@ class UnsubscribeActivity : ToolbarActivity(), InitTitle, OnErrorView {
                                                     }
                                                 }.execute()
                                     }
-                            findViewById<View>(R.id.tv_cancel).setOnClickListener { dismiss() }
+                            dialog.findViewById<View>(R.id.tv_cancel).setOnClickListener { dialog.dismiss() }
                         }
                         .percentWidth(0.8f)
                         .create()

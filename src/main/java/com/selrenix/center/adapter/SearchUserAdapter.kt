@@ -9,10 +9,7 @@ import com.evil.recycler.holder.BaseRecyclerHolder
 import com.evil.recycler.holder.RecyclerViewHolder
 
 class SearchUserAdapter : ComRecyclerViewAdapter<AuthorInfo, RecyclerViewHolder<AuthorInfo>>() {
-    /**
-     * The current search term, passed to each holder on bind.
-     */
-    var keyword: String? = null
+    // The current search term (RecyclerViewAdapter's keyword) is passed to each holder on bind.
 
     override fun createViewHolder(view: View, viewType: Int): UserSearchHolder {
         return UserSearchHolder(view)

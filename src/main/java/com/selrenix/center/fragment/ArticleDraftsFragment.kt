@@ -70,7 +70,7 @@ open class ArticleDraftsFragment : RecyclerViewFragment() {
                     if (success) {
                         // Success appends to the adapter rather than replacing, so rows already
                         // shown stay in place.
-                        draftsAdapter.addDatasAndNotify(result?.items as MutableList<DraftBean>?)
+                        draftsAdapter.addDatasAndNotify(result?.items as MutableList<IDrafts>?)
                     } else {
                         // The failure branch rebuilds the list from result.items, skipping the
                         // draft whose id equals draftsId.

@@ -306,7 +306,7 @@ class CenterHomeFragment : BaseFragment(), IEventBusInit, IFragmentLazyInit, IFr
      */
     override fun onResume() {
         super.onResume()
-        if (isUiVisible) {
+        if (isUiVisible()) {
             onPageSelected()
         }
     }

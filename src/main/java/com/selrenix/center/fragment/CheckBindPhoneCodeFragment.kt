@@ -112,7 +112,7 @@ class CheckBindPhoneCodeFragment : BaseFragment(), IFragmentInit {
     /**
      * Key presses go to the code input so hardware keys such as backspace edit the digits.
      */
-    override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
+    override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         return verificationCode.onKeyDown(keyCode, event)
     }
 }

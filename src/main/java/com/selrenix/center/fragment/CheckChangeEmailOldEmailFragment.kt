@@ -14,6 +14,7 @@ import com.selrenix.center.view.VerificationCodeInput
 import com.selrenix.common.activity.BackspacingEmptyActivity
 import com.selrenix.common.api.GetEmailCodeModel
 import com.selrenix.common.bean.SmsBean
+import com.app.base.bean.BaseResult
 
 class CheckChangeEmailOldEmailFragment : BaseFragment(), IFragmentInit {
     private lateinit var tvLabel: TextView
@@ -41,7 +42,7 @@ class CheckChangeEmailOldEmailFragment : BaseFragment(), IFragmentInit {
         verificationCode.setOnCompleteListener { code: String? ->
             getProvider(CheckChangeEmailOldEmailModel::class)
                     .bindErrorView { errorCode: Int, isError: Boolean, msg: String? -> showToast(msg) }
-                    .bindView { isSuccess: Boolean, result: SmsBean ->
+                    .bindView { isSuccess: Boolean, result: BaseResult<*> ->
                         showToast("校验成功!")
                         (activity as BackspacingEmptyActivity?)!!.addFragment("修改邮箱", InputNewEmailFragment().apply { oldToken = result.token }
                         )
@@ -80,7 +81,7 @@ class CheckChangeEmailOldEmailFragment : BaseFragment(), IFragmentInit {
     /**
      * Key presses go to the code input so backspace and digits edit the entered code.
      */
-    override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
+    override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         return verificationCode.onKeyDown(keyCode, event)
     }
 }

@@ -50,7 +50,7 @@ class CheckChangePhoneOldPhoneFragment : BaseFragment(), IFragmentInit,
             // and any failure in onError.
             getProvider(CheckOldPhoneModel::class)
                     .bindErrorView(that() as OnErrorView)
-                    .bindView(that() as OnResponseView<*>)
+                    .bindView(that() as OnResponseView<BaseResult<*>>)
                     .setToken(token)
                     .setCode(it)
                     .execute()

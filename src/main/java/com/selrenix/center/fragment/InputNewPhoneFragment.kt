@@ -72,10 +72,10 @@ class InputNewPhoneFragment : BaseFragment(), IFragmentInit {
                         val fragment = CheckNewPhoneCodeFragment()
                         // Text is read again at success time, so an edit made during the request
                         // changes the phone passed on.
-                        fragment.setPhone(etInput?.text?.toString() ?: "")
-                        fragment.setToken(result.token)
-                        fragment.setOldtoken(oldToken)
-                        fragment.setCountryCode(countryCode);
+                        fragment.phone = etInput?.text?.toString() ?: ""
+                        fragment.token = result.token
+                        fragment.oldtoken = oldToken
+                        fragment.countryCode = countryCode;
                         (activity as BackspacingEmptyActivity).addFragment("修改手机号", fragment)
                         showToast("验证码已发送")
                     }

@@ -66,7 +66,7 @@ open class ReportDraftsFragment : RecyclerViewFragment() {
                     if (isRefresh) {
                         // Appended pages skip the draftsId filter; only the replacing load below
                         // drops it.
-                        draftsAdapter.addDatasAndNotify(it?.items as MutableList<DraftBean>?)
+                        draftsAdapter.addDatasAndNotify(it?.items as MutableList<IDrafts>?)
                     } else {
                         val list = mutableListOf<IDrafts>()
                         it.items?.forEach { item ->

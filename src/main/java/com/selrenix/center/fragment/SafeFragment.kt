@@ -115,8 +115,8 @@ class SafeFragment : BaseFragment(), IFragmentInit, OnResponseView<BindStateBean
                                 }
                                 .bindView { _, data ->
                                     addFragment("修改手机号", CheckChangePhoneOldPhoneFragment().also {
-                                        it.setPhone(phone)
-                                        it.setToken(data.token)
+                                        it.phone = phone
+                                        it.token = data.token
                                     })
                                     showToast("验证码已发送")
                                 }
@@ -139,8 +139,8 @@ class SafeFragment : BaseFragment(), IFragmentInit, OnResponseView<BindStateBean
                         .bindView { i, result ->
                             showToast("验证码已发送")
                             addFragment("修改邮箱", CheckChangeEmailOldEmailFragment().apply {
-                                setEmail(email)
-                                setToken(result.token)
+                                this.email = email
+                                this.token = result.token
                             })
                         }
                         .setType("getEmailCode")
@@ -162,8 +162,8 @@ class SafeFragment : BaseFragment(), IFragmentInit, OnResponseView<BindStateBean
                                         .bindErrorView { i, z, s -> showToast(s) }
                                         .bindView { _, bean ->
                                             addFragment("修改密码", CheckChangePasswordOldPhoneFragment().apply {
-                                                setPhone(state.phone)
-                                                setToken(bean.token)
+                                                this.phone = state.phone
+                                                this.token = bean.token
                                             })
                                             showToast("验证码已发送")
                                         }
@@ -181,8 +181,8 @@ class SafeFragment : BaseFragment(), IFragmentInit, OnResponseView<BindStateBean
                                         .bindErrorView { i, z, s -> showToast(s) }
                                         .bindView { _, bean ->
                                             addFragment("设置密码", CheckSetPasswordOldPhoneFragment().apply {
-                                                setPhone(state.phone)
-                                                setToken(bean.token)
+                                                this.phone = state.phone
+                                                this.token = bean.token
                                             })
                                             showToast("验证码已发送")
                                         }

@@ -24,11 +24,8 @@ class UserSearchHolder(itemView: View) : RecyclerViewHolder<AuthorInfo>(itemView
     private var ivIcon: ImageView? = null
     private var tvFocus: TextView? = null
     private var ivVerify: ImageView? = null
-    /**
-     * Set by the owner before binding; it is passed to the stainer to mark matches in the
-     * username.
-     */
-    var keyword: String? = null
+    // keyword (BaseRecyclerHolder's) is set by the owner before binding; it is passed to the
+    // stainer to mark matches in the username.
     override fun initView(rootView: View) {
         tvTitle = findViewById(R.id.tv_title)
         tvContent = findViewById(R.id.tv_content)

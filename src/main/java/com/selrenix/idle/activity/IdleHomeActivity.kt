@@ -18,7 +18,7 @@ class IdleHomeActivity : FragmentActivity() {
      * Passes the received position on to the idle home fragment, so both agree on the starting
      * tab.
      */
-    override fun initFragment(): Fragment? {
+    override fun initFragment(): Fragment {
         return ARouter.getInstance().build("/idle/IdleHomeFragment")
                 .withInt("position", position)
                 .navigation() as Fragment

@@ -15,7 +15,7 @@ class PublishIdleActivity : FragmentActivity() {
     /**
      * Passes json on unchanged. The fragment receives null when the activity got none.
      */
-    override fun initFragment(): Fragment? {
+    override fun initFragment(): Fragment {
        return ARouter.getInstance()
                 .build("/idle/PublishDetailsFragment")
                 .withString("json",json)

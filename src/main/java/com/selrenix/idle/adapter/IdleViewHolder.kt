@@ -19,7 +19,6 @@ import com.evil.recycler.holder.RecyclerViewHolder
  * adapter and stays null otherwise.
  */
 class IdleViewHolder(itemView: View) : RecyclerViewHolder<IdleBean?>(itemView) {
-    var keyword: String? = null
     override fun initView(rootView: View) {
         mIvCover = rootView.findViewById(R.id.iv_cover)
         mTvTitle = rootView.findViewById(R.id.tv_title)

@@ -18,7 +18,6 @@ import com.evil.recycler.holder.BaseRecyclerHolder
 class SearchIdleAdapter(recyclerView: RecyclerView, smartRefreshLayout: BaseSmartRefreshLayout) :
     ComRecyclerViewAdapter<IdleBean?, IdleViewHolder>() {
     private val bindRecyclerView: RecyclerViewLoadMore
-    var keyword: String? = null
 
     init {
         bindRecyclerView = RecyclerViewLoadMore.bindRecyclerView(recyclerView, smartRefreshLayout)

@@ -110,7 +110,7 @@ class CenterIdleFragment : RecyclerViewFragment(), OnReloadListener,IFragmentLoa
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onDeleteEvent(@Suppress("UNUSED_PARAMETER")event: DeleteIdleEvent){
         // Reloads after a delete only while the page is visible.
-        if(isUiVisible){
+        if(isUiVisible()){
             onRefresh()
         }
     }

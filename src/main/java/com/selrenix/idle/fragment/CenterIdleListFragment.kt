@@ -98,7 +98,7 @@ class CenterIdleListFragment : RecyclerViewFragment(), OnReloadListener, IEventB
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onDeleteEvent(@Suppress("UNUSED_PARAMETER")event: DeleteIdleEvent) {
-        if (isUiVisible) {
+        if (isUiVisible()) {
             onRefresh()
         }
     }

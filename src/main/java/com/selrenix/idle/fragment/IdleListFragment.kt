@@ -34,7 +34,7 @@ class IdleListFragment : RecyclerViewFragment(), IEventBusInit, OnReloadListener
     override fun initRecyclerView(recyclerView: RecyclerView) {
         val gap5 = dp2px(10f)
         val marginH = dp2px(20f)
-        listAdapter = IdleListAdapter(recyclerView, getSmartRefreshLayout())
+        listAdapter = IdleListAdapter(recyclerView, smartRefreshLayout)
         val gridManager = RecyclerHelper.with(recyclerView)
             .gridManager()
             .spanCount(2)
@@ -80,7 +80,7 @@ class IdleListFragment : RecyclerViewFragment(), IEventBusInit, OnReloadListener
         listAdapter?.showLoadingView()
         // The header view is added only after banner data arrives, so an empty banner result never
         // leaves a blank row on top.
-        headerHolder = IdleBannerHolder.getHeaderHolder(getRecyclerView())
+        headerHolder = IdleBannerHolder.getHeaderHolder(recyclerView)
         getProvider<BannerApiModel>().setId(13)
             .bindView { _, datas ->
                 if (datas.isNotEmpty()) {
@@ -88,7 +88,7 @@ class IdleListFragment : RecyclerViewFragment(), IEventBusInit, OnReloadListener
                     headerHolder.initData(datas)
                     // Scrolling back to 0 keeps the newly inserted header visible rather than
                     // leaving the list offset by one row.
-                    getRecyclerView().scrollToPosition(0)
+                    recyclerView.scrollToPosition(0)
                 }
             }
             .byCache()
@@ -97,7 +97,7 @@ class IdleListFragment : RecyclerViewFragment(), IEventBusInit, OnReloadListener
 
     override fun onFragmentCreated() {
         getProvider<IdleListApiModel>()
-            .bindRefreshView(getSmartRefreshLayout())
+            .bindRefreshView(smartRefreshLayout)
             .bindErrorView { code: Int, loadMore: Boolean, message: String? ->
                 showToast(message)
                 // A failed load-more keeps the items already shown; only a failed first page swaps
@@ -115,7 +115,7 @@ class IdleListFragment : RecyclerViewFragment(), IEventBusInit, OnReloadListener
                 }
                 // The next page is requested from the id of the last shown item, or 0 when the
                 // list is empty.
-                getProvider<IdleListApiModel>().lastId = listAdapter?.lastData?.id ?: 0
+                getProvider<IdleListApiModel>().setLastId(listAdapter?.lastData?.id ?: 0)
             }.setTag(aid)
             .byCache()
     }
@@ -125,7 +125,7 @@ class IdleListFragment : RecyclerViewFragment(), IEventBusInit, OnReloadListener
         // normal refresh runs over the current list.
         if (listAdapter?.isNotRealEmpty() != true) {
             listAdapter?.showLoadingView()
-            getSmartRefreshLayout().quietnessRefresh()
+            smartRefreshLayout.quietnessRefresh()
         } else {
             onRefresh()
         }
@@ -133,7 +133,7 @@ class IdleListFragment : RecyclerViewFragment(), IEventBusInit, OnReloadListener
 
     override fun onReload() {
         listAdapter?.showLoadingView()
-        getSmartRefreshLayout().quietnessRefresh()
+        smartRefreshLayout.quietnessRefresh()
     }
 
     override fun useRefresh(): Boolean {
@@ -141,34 +141,34 @@ class IdleListFragment : RecyclerViewFragment(), IEventBusInit, OnReloadListener
     }
 
     override fun stopToLoad() {
-        getSmartRefreshLayout().finishRefresh()
+        smartRefreshLayout.finishRefresh()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onIssueEvent(event: IssueIdleEvent) {
         // Events are ignored while hidden, so a hidden instance does not reload or scroll.
-        if (isUiVisible) {
+        if (isUiVisible()) {
             onRefresh()
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onRefreshEvent(event: RefreshEvent) {
-        if (isUiVisible) {
+        if (isUiVisible()) {
             onRefresh()
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onScrollTopEvent(event: IdleScrollTopEvent) {
-        if (isUiVisible) {
+        if (isUiVisible()) {
             recyclerView.scrollToPosition(0)
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onDeleteEvent(event: DeleteIdleEvent) {
-        if (isUiVisible) {
+        if (isUiVisible()) {
             onRefresh()
         }
     }

@@ -29,7 +29,7 @@ class IdleSearchFragment : RecyclerViewFragment(), OnReloadListener, IEventBusIn
         val skipSpace = dp2px(20f)
         val commonSpace = dp2px(12f)
 
-        listAdapter = SearchIdleAdapter(recyclerView, getSmartRefreshLayout())
+        listAdapter = SearchIdleAdapter(recyclerView, smartRefreshLayout)
         RecyclerHelper.with(recyclerView)
                 .linearManager()
                 .addCommonDecoration()
@@ -46,7 +46,7 @@ class IdleSearchFragment : RecyclerViewFragment(), OnReloadListener, IEventBusIn
     override fun onFragmentCreated() {
         getProvider(IdleListApiModel::class)
                 ?.search()
-                ?.bindRefreshView(getSmartRefreshLayout())
+                ?.bindRefreshView(smartRefreshLayout)
                 ?.bindErrorView { i, b, s ->
                     showToast(s)
                     // The flag is false only on a first load, where the error view replaces the
@@ -68,7 +68,7 @@ class IdleSearchFragment : RecyclerViewFragment(), OnReloadListener, IEventBusIn
     }
 
     override fun stopToLoad() {
-        getSmartRefreshLayout()?.finishRefresh()
+        smartRefreshLayout?.finishRefresh()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -93,13 +93,13 @@ class IdleSearchFragment : RecyclerViewFragment(), OnReloadListener, IEventBusIn
         // keep it for the next refresh.
         if (event.position() == 11) {
             listAdapter?.showLoadingView()
-            getSmartRefreshLayout()?.quietnessRefresh()
+            smartRefreshLayout?.quietnessRefresh()
         }
     }
 
     override fun onReload() {
         listAdapter?.showLoadingView()
-        getSmartRefreshLayout()?.quietnessRefresh()
+        smartRefreshLayout?.quietnessRefresh()
     }
 
     override fun useRefresh(): Boolean {

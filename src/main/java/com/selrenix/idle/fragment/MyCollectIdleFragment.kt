@@ -30,7 +30,7 @@ class MyCollectIdleFragment : RecyclerViewFragment(), OnReloadListener, IEventBu
         val horSpace = dp2px(10f)
         val space15 = dp2px(20f)
 
-        listAdapter = IdleListAdapter(recyclerView, getSmartRefreshLayout())
+        listAdapter = IdleListAdapter(recyclerView, smartRefreshLayout)
         val manager = RecyclerHelper.with(recyclerView)
                 .gridManager()
 
@@ -61,7 +61,7 @@ class MyCollectIdleFragment : RecyclerViewFragment(), OnReloadListener, IEventBu
     override fun onFragmentCreated() {
         getProvider(IdleListApiModel::class)
                 ?.myCollect()
-                ?.bindRefreshView(getSmartRefreshLayout())
+                ?.bindRefreshView(smartRefreshLayout)
                 ?.bindErrorView { integer, aBoolean, s ->
                     showToast(s)
                     // The flag is false only on a first load, where the error view replaces the
@@ -84,7 +84,7 @@ class MyCollectIdleFragment : RecyclerViewFragment(), OnReloadListener, IEventBu
     }
 
     override fun stopToLoad() {
-        getSmartRefreshLayout()?.finishRefresh()
+        smartRefreshLayout?.finishRefresh()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -96,7 +96,7 @@ class MyCollectIdleFragment : RecyclerViewFragment(), OnReloadListener, IEventBu
 
     override fun onReload() {
         listAdapter?.showLoadingView()
-        getSmartRefreshLayout()?.quietnessRefresh()
+        smartRefreshLayout?.quietnessRefresh()
     }
 
     /**
@@ -107,14 +107,14 @@ class MyCollectIdleFragment : RecyclerViewFragment(), OnReloadListener, IEventBu
         // The !! throws if the adapter reports a null flag; with a null adapter this branch is
         // skipped.
         if (listAdapter != null && listAdapter?.isNotRealEmpty!!) {
-            getSmartRefreshLayout()?.firstRefresh()
+            smartRefreshLayout?.firstRefresh()
         } else {
-            if (getSmartRefreshLayout()?.isFirstRefreshComplete!!) {
+            if (smartRefreshLayout?.isFirstRefreshComplete!!) {
                 listAdapter?.showEmptyView()
             } else {
                 listAdapter?.showLoadingView()
             }
-            getSmartRefreshLayout()?.quietnessRefresh()
+            smartRefreshLayout?.quietnessRefresh()
         }
     }
 

@@ -196,7 +196,7 @@ open class LoginActivity : BaseActivity(), IImmerse, IActivityInitWithBack,
             // Login counts as complete only once the user info loads: push registration, state
             // refresh, the login event and finish all wait for it.
             getUserInfoModel.bindView { isLoadMore, bean ->
-                LoginUtils.getInstance().userInfo = bean
+                LoginUtils.getInstance().setUserInfo(bean)
                 JPushApiModel.registerPush()
                 GetUserIStateModel.renewState()
                 val progressDialog =

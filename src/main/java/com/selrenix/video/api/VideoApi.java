@@ -32,6 +32,14 @@ public interface VideoApi {
     Call<VideoBean> getVideoDetail(@Path("id") int id);
 
     /**
+     * 发布视频 (video: the uploaded file's key, duration in seconds)
+     */
+    @FormUrlEncoded
+    @POST("v1/video/create")
+    Call<BaseResult> createVideo(@Field("title") String title, @Field("content") String content,
+                                 @Field("video") String video, @Field("duration") int duration);
+
+    /**
      * 点赞 / 取消点赞 (emotion 1 = like, 0 = cancel)
      */
     @FormUrlEncoded

@@ -7,7 +7,7 @@ import com.app.base.ui.ToolbarActivity
 import com.app.special.ClickButton
 import com.app.special.OnCanClickListener
 import com.selrenix.whaleimage.R
-import com.selrenix.whaleimage.adapter.ImageSelectTagAdapter
+import com.selrenix.whaleimage.adapter.ImageSelectTagAdapter2
 import com.selrenix.whaleimage.api.TagsApiModel
 import com.evil.recycler.helper.RecyclerHelper
 
@@ -16,7 +16,7 @@ import com.evil.recycler.helper.RecyclerHelper
  * getIntExtra("id", 0).
  */
 class ImageSelectTagActivity : ToolbarActivity(), OnCanClickListener {
-    var mSelectTagAdapter: ImageSelectTagAdapter? = null
+    var mSelectTagAdapter: ImageSelectTagAdapter2? = null
     var mTvNext: ClickButton? = null
     var recyclerView: RecyclerView? = null
     override fun contentLayoutRes(): Int {
@@ -26,7 +26,7 @@ class ImageSelectTagActivity : ToolbarActivity(), OnCanClickListener {
     override fun initView() {
         mTvNext = findViewById(R.id.tv_next)
         recyclerView = findViewById(R.id.recycler_view)
-        mSelectTagAdapter = ImageSelectTagAdapter()
+        mSelectTagAdapter = ImageSelectTagAdapter2()
         // Next stays disabled until the user taps a tag. Closing without a choice is done through
         // back, not this button.
         mTvNext?.setCanClick(false)
@@ -34,7 +34,7 @@ class ImageSelectTagActivity : ToolbarActivity(), OnCanClickListener {
             .linearManager()
             .adapter(mSelectTagAdapter)
             .init()
-        mSelectTagAdapter?.setOnItemClickCallback {
+        mSelectTagAdapter?.setOnItemclickCallback {
             mTvNext?.setCanClick(true)
         }
     }

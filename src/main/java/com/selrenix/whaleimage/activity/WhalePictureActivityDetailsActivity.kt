@@ -97,7 +97,7 @@ class WhalePictureActivityDetailsActivity : ToolbarActivity(), IImmerse, IIndica
         }
         // This cast is not a safe cast, so a missing or wrongly typed "data" extra throws here.
         // The bean's id then replaces any aid that was injected from the intent.
-        mItemsBean = bundle.getSerializable("data") as SpecialItemsBean
+        mItemsBean = getBundle().getSerializable("data") as SpecialItemsBean
         mItemsBean?.run {
             aid = id
         }

@@ -54,7 +54,7 @@ class WhalePictureDetailsActivity : BaseActivity(), IEventBusInit, IImmerse {
                         return AdapterUtils.getScreenHeight()
                     }
                 }.apply {
-                    isRecycleChildrenOnDetach = true
+                    recycleChildrenOnDetach = true
                 })
                 .snapPager()
                 .scrollListener(object : RecyclerView.OnScrollListener() {

@@ -211,21 +211,21 @@ class WhalePictureRankActivity : ToolbarActivity(), InitTitle, ShareCallback, On
         provider().get("rank", ImageListApi::class.java)
             .rank()
             .bindErrorView(this)
-            .bindView<ImageListApi> { _, result ->
+            .bindView { _, result ->
                 rank(result?.items)
             }.execute()
 
         provider().get("downRank", ImageListApi::class.java)
             .downRank()
             .bindErrorView(this)
-            .bindView<ImageListApi> { _, result ->
+            .bindView { _, result ->
                 download(result?.items)
             }.execute()
 
         provider().get("likeRank", ImageListApi::class.java)
             .likeRank()
             .bindErrorView(this)
-            .bindView<ImageListApi> { _, result ->
+            .bindView { _, result ->
                 like(result?.items)
             }.execute()
     }

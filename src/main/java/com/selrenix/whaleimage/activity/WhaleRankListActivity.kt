@@ -36,7 +36,7 @@ class WhaleRankListActivity : ToolbarActivity(), IIndicatorPager, InitTitle, Sha
      * absent, which selects every title, share text and URL below.
      */
     private val mIsDown by lazy {
-        bundle.getBoolean(DOWN_EXTRA)
+        getBundle().getBoolean(DOWN_EXTRA)
     }
 
     override fun initTitle(): String {

@@ -84,7 +84,7 @@ class PublishPictureFragment : BaseFragment(), IFragmentInit, IFragmentReturn, I
                 .create()
         // The emotion keyboard is registered only when the fragment is visible; isVisibleHint
         // registers and unregisters it as visibility changes.
-        if (isUiVisible)
+        if (isUiVisible())
         {
             registerEmotion()
         }

@@ -150,7 +150,7 @@ class WhalePictureListFragment : RecyclerViewFragment(), OnReloadListener, IEven
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onRefreshPublishEvent(event: PublishPictureEvent) {
         // Only the visible list refreshes after a publish, so hidden tabs do not all reload.
-        if (isUiVisible) {
+        if (isUiVisible()) {
             smartRefreshLayout.autoRefresh()
         }
     }
@@ -158,7 +158,7 @@ class WhalePictureListFragment : RecyclerViewFragment(), OnReloadListener, IEven
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onScrollTopEvent(event: ImageScrollTopEvent) {
         // Only the visible list scrolls to the top.
-        if (isUiVisible) {
+        if (isUiVisible()) {
             recyclerView.scrollToPosition(0)
         }
     }

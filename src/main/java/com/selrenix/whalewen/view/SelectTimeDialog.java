@@ -10,7 +10,7 @@ import com.app.base.dialog.BaseDialog;
 import com.app.base.dialog.CommonDialog;
 import com.app.tool.Tools;
 import com.selrenix.commonview.wheelview.widget.WheelView;
-import com.selrenix.commonview.wheelview.widget.WheelViewStyle;
+import com.selrenix.custom.wheelview.widget.WheelViewStyle;
 import com.selrenix.whalewen.R;
 import com.skin.libs.SkinManager;
 

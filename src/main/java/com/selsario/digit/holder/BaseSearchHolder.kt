@@ -4,7 +4,7 @@ import android.view.View
 import android.view.ViewStub
 import com.app.lib.rxview.RxView
 import com.selrenix.common.bean.SearchModel
-import com.selrenix.search.event.SearchChangeEvent
+import com.selrenix.search.SearchChangeEvent
 import com.evil.recycler.holder.RecyclerViewHolder
 import com.selsario.digit.R
 import com.selsario.digit.view.VariateLayout

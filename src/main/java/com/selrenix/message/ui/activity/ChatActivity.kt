@@ -130,7 +130,7 @@ class ChatActivity : ToolbarActivity(), IEventBusInit, Runnable, EMMessageListen
                                     showToast(s)
                                     // The adapter refresh is delayed 500 ms before it redraws the
                                     // failed state.
-                                    regMessage.sendFailure = true
+                                    regMessage.setSendFailure(true)
                                     Tools.Handlers.postDelayed({ mChatAdapter.notifyDataSetChanged() }, 500)
                                 }
                                 .bindView { _, result ->
@@ -140,7 +140,7 @@ class ChatActivity : ToolbarActivity(), IEventBusInit, Runnable, EMMessageListen
                                         ChatHelper.sendMessage(regMessage, mChatAdapter)
                                     } else {
                                         result.showError()
-                                        regMessage.sendFailure = true
+                                        regMessage.setSendFailure(true)
                                         Tools.Handlers.postDelayed({ mChatAdapter.notifyDataSetChanged() }, 500)
                                     }
                                 }
@@ -329,9 +329,9 @@ class ChatActivity : ToolbarActivity(), IEventBusInit, Runnable, EMMessageListen
                 .setUsername(username)
                 .setIdentification(identification)
 
-        MessageApi.server()
+        MessageApi.server<UserInfo>()
                 .call {
-                    getUserInfo(targetUserID)
+                    it.getUserInfo(targetUserID)
                 }
                 .bindView { _, t ->
                     isBlack = t?.is_black == 1

@@ -79,19 +79,19 @@ class MessageSettingActivity : ToolbarActivity(), InitTitle {
         // A parent switch is bound to the child switches it governs. Every bindButton here has a
         // matching clearBindButton in onDestroy; keep the two lists the same.
         btSysNotify.bindButton(
-            arrayOf(btAcceptNotify, btLike, btAcceptComment)
+            *arrayOf(btAcceptNotify, btLike, btAcceptComment)
         )
 
         btAcceptNotify.bindButton(
-            arrayOf(btAttention, btPushContent)
+            *arrayOf(btAttention, btPushContent)
         )
 
         btAcceptComment.bindButton(
-            arrayOf(btAcceptAttention)
+            *arrayOf(btAcceptAttention)
         )
 
         btChat.bindButton(
-            arrayOf(btChatAttention, btChatTip)
+            *arrayOf(btChatAttention, btChatTip)
         )
     }
 
@@ -99,7 +99,7 @@ class MessageSettingActivity : ToolbarActivity(), InitTitle {
     override fun initEvent() {
         // Taps on each row layout are routed to onClick, which toggles that row's switch. The
         // chat-tip entry is the switch itself (bt_chat_notify), not its layout.
-        setOnClick(arrayOf(
+        setOnClick(*arrayOf(
             layoutAcceptNotify,
             layoutAttention,
             layoutChatAttention,

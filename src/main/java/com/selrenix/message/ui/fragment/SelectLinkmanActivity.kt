@@ -70,7 +70,7 @@ class SelectLinkmanActivity : BaseActivity(), IActivityInitWithBack {
         mRecyclerView?.addItemDecoration(LineItemDecoration2(context, dp2px(60f)))
         mComparator = PinyinComparator()
         mSideBar?.setOnTouchLetterChangeListener { string: String ->
-            val position = this.selectLinkmanAdapter?.getPositionForSection(string[0]) ?: -1
+            val position = this.selectLinkmanAdapter?.getPositionForSection(string[0].code) ?: -1
             if (position != -1) {
                 mRecyclerView?.scrollToPosition(position)
                 (mRecyclerView?.layoutManager as? LinearLayoutManager)?.scrollToPositionWithOffset(position, 0)

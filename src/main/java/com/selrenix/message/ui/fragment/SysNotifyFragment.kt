@@ -31,7 +31,7 @@ class SysNotifyFragment : RecyclerViewFragment() {
                 getProvider(MessageDeleteModel::class).setId(data?.id ?: 0).execute()
             }
             // Types without a branch do nothing on tap.
-            setOnItemClickListener { view, rvHolder: RecyclerViewHolder, position ->
+            setOnItemClickListener { view, rvHolder: RecyclerViewHolder<SystemNotifyBean>, position ->
                 val data: SystemNotifyBean =
                     rvHolder.getAdapterDatas()[position] as SystemNotifyBean
                 //1等级变化哦，2您有新的粉丝

@@ -13,12 +13,14 @@ import android.os.Looper;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.app.home.fragment.VideoFragment;
 import com.app.home.holder.VideoListHolder;
 import com.selrenix.video.utils.RecyclerVideoHelper;
 import com.selrenix.video.view.HomeListVideo;
 import com.selsario.digit.host.BackendServer;
 import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack;
+import com.skin.libs.SkinManager;
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 
 import org.junit.Test;
@@ -44,7 +46,15 @@ public class VideoJobTest {
 
     @Test
     public void videoTabListsVideosAndPlaysTheFirstOnWifi() throws Exception {
+        // Retrofit answers on the main thread only on Dalvik (as on a device); this JVM must say it is one.
+        System.setProperty("java.vm.name", "Dalvik");
         BackendServer.start();
+        // What MainApplication.initCreate sets up for screens (MainApplication is not in the build yet).
+        // ARouter reads the app's versionName, which the manifest does not set yet (lead).
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionName = "1.0";
+        ARouter.init(RuntimeEnvironment.getApplication());
+        SkinManager.getInstance().init(RuntimeEnvironment.getApplication());
         wifi();
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         VideoFragment fragment = new VideoFragment();
@@ -52,10 +62,10 @@ public class VideoJobTest {
         // The home tab selects the 视频 page: HomeTabFragment calls onPageSelected, which loads the list.
         fragment.onPageSelected();
         RecyclerView list = activity.findViewById(com.selrenix.home.R.id.recycler_view);
-        waitFor("the videos", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3
-                && list.getChildCount() > 0);
+        waitFor("the video rows", () -> firstRow(list) != null);
+        assertEquals(3, ((com.app.home.adapter.VideoAdapter) list.getAdapter()).getDataCount());
 
-        VideoListHolder first = (VideoListHolder) list.getChildViewHolder(list.getChildAt(0));
+        VideoListHolder first = firstRow(list);
         HomeListVideo player = (HomeListVideo) first.videoView();
         List<String> states = new ArrayList<>();
         GSYSampleCallBack recorder = new GSYSampleCallBack() {
@@ -73,6 +83,14 @@ public class VideoJobTest {
         assertTrue(states.get(0), states.get(0).startsWith("prepared https://video.example/v/"));
         assertEquals("completed", states.get(1));
         assertEquals(StandardGSYVideoPlayer.CURRENT_STATE_AUTO_COMPLETE, player.getCurrentState());
+    }
+
+    private static VideoListHolder firstRow(RecyclerView list) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            RecyclerView.ViewHolder holder = list.getChildViewHolder(list.getChildAt(i));
+            if (holder instanceof VideoListHolder) return (VideoListHolder) holder;
+        }
+        return null;
     }
 
     private static void wifi() {

@@ -1,0 +1,86 @@
+package com.selrenix.reactnative;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.app.base.config.AppSwitch;
+import com.app.base.event.InterestRefreshEvent;
+import com.facebook.react.bridge.JavaScriptModule;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReadableMap;
+import com.facebook.react.modules.core.DeviceEventManagerModule;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Job N3: the native modules of AppPackage answer JS calls and push events while JS listens. */
+@RunWith(RobolectricTestRunner.class)
+public class ReactNativeModulesTest {
+
+    /** The React host as far as a module sees it: an active instance whose device emitter records what is sent. */
+    static final class Host extends ReactApplicationContext {
+        final List<Object[]> emitted = new ArrayList<>();
+
+        Host(Context context) {
+            super(context);
+        }
+
+        @Override
+        public boolean hasActiveReactInstance() {
+            return true;
+        }
+
+        @SuppressWarnings("unchecked")
+        @Override
+        public <T extends JavaScriptModule> T getJSModule(Class<T> jsInterface) {
+            DeviceEventManagerModule.RCTDeviceEventEmitter emitter = (name, data) -> emitted.add(new Object[]{name, data});
+            return (T) emitter;
+        }
+    }
+
+    @Test
+    public void settingsAreReadAndChangesEmitted() {
+        Host host = new Host(RuntimeEnvironment.getApplication());
+        SettingsModule settings = new SettingsModule(host);
+        AppSwitch.setDisableContentPersonalized(false);
+        assertEquals("false", settings.getSetting("disableContentPersonalized"));
+        assertEquals("\"opser\"", settings.getSetting("environment"));
+
+        settings.addListener("disableContentPersonalized");
+        AppSwitch.setDisableContentPersonalized(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("true", settings.getSetting("disableContentPersonalized"));
+        assertEquals(1, host.emitted.size());
+        assertEquals("disableContentPersonalized", host.emitted.get(0)[0]);
+        assertEquals(true, host.emitted.get(0)[1]);
+        settings.removeListeners(1);
+    }
+
+    @Test
+    public void interestRefreshReachesJsOnlyWhileListened() {
+        Host host = new Host(RuntimeEnvironment.getApplication());
+        GeneralEventEmitter emitter = new GeneralEventEmitter(host);
+        emitter.addListener("DGInterestNeedToRefresh");
+        EventBus.getDefault().post(new InterestRefreshEvent(InterestRefreshEvent.Scene.HOT));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, host.emitted.size());
+        assertEquals("DGInterestNeedToRefresh", host.emitted.get(0)[0]);
+        assertEquals("hot", ((ReadableMap) host.emitted.get(0)[1]).getString("scene"));
+
+        emitter.removeListeners(1);
+        EventBus.getDefault().post(new InterestRefreshEvent(InterestRefreshEvent.Scene.FOCUSED));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(host.emitted.size() == 1);
+    }
+}
