@@ -17,6 +17,7 @@ import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.modules.core.DeviceEventManagerModule;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,6 +28,12 @@ import java.util.List;
 /** Job N3: the native modules of AppPackage answer JS calls and push events while JS listens. */
 @RunWith(RobolectricTestRunner.class)
 public class ReactNativeModulesTest {
+
+    /** The app reads the backend's address once, when its classes load: the replacement starts first. */
+    @BeforeClass
+    public static void startBackend() {
+        com.selsario.digit.host.BackendServer.start();
+    }
 
     /** The React host as far as a module sees it: an active instance whose device emitter records what is sent. */
     static final class Host extends ReactApplicationContext {

@@ -8,9 +8,11 @@
  * v2/search/digest, v1/search/article, v1/search/live over the articles and lives held; curated topics
  * G v1/topic/info/{id}; the create tip G v1/operation/creation; lives G v1/live/{category_id},
  * v1/live/detail/{id}, deleting G v1/live/del-items/{id}, v1/live/comment/del/{id}; lotteries
- * G v1/operation/lottery/{id} and drawing a code P v1/operation/lottery (aid, type), one code per user and type.
+ * G v1/operation/lottery/{id} and drawing a code P v1/operation/lottery (aid, type), one code per user and type;
+ * whale news (WhaleWenApi, job 23): tags G v1/news/cate, lists G v1/news/index (cate_id, page; 0 = all), one item
+ * G v1/news/view/{id}, search G v1/search/news, kept ones G v1/user/favourite/14.
  * Tables in the Store: article_tags, articles, drafts (shared), topics, lotteries, lottery_codes, lives,
- * live_items. Seed content: article_seed.json beside this file.
+ * live_items, news_tags, news. Seed content: article_seed.json beside this file.
  */
 package com.selsario.digit.host;
 
@@ -33,6 +35,7 @@ import okhttp3.mockwebserver.MockResponse;
 public final class ArticleHandler implements BackendServer.Module {
     static final int PAGE_SIZE = 10;
     static final String ARTICLE_TYPE = "1";
+    static final String NEWS_TYPE = "14";
 
     @Override
     public void register(BackendServer server) {
@@ -186,6 +189,42 @@ public final class ArticleHandler implements BackendServer.Module {
             return BackendServer.okItems(items);
         });
 
+        server.get("v1/news/cate", call -> {
+            List<Object> out = new ArrayList<>();
+            for (Map<String, Object> t : call.store.table("news_tags")) {
+                Map<String, Object> j = new LinkedHashMap<>();
+                j.put("id", num(t.get("cate_id")));
+                j.put("cate_name", t.get("cate_name"));
+                out.add(j);
+            }
+            return out;
+        });
+        server.get("v1/news/index", call -> {
+            long cid = call.intParam("cate_id", 0);
+            return news(call, page(newestFirst(call.store.where("news", r -> cid == 0 || cid == num(r.get("cate_id")))), call.intParam("page", 1)));
+        });
+        server.get("v1/news/view/{id}", call -> {
+            Map<String, Object> r = call.store.find("news", call.path("id"));
+            if (r == null) return BackendServer.fail("内容不存在");
+            Map<String, Object> json = newsJson(call, r);
+            json.put("success", true);
+            return json;
+        });
+        server.get("v1/search/news", call -> {
+            String k = str(call.param("keyword")).trim().toLowerCase();
+            List<Map<String, Object>> rows = k.isEmpty() ? new ArrayList<>() : newestFirst(call.store.where("news",
+                    r -> str(r.get("title")).toLowerCase().contains(k) || str(r.get("content")).toLowerCase().contains(k)));
+            return news(call, page(rows, call.intParam("page", 1)));
+        });
+        server.get("v1/user/favourite/14", call -> {
+            Store.User u = call.user();
+            if (u == null) return unauthorized();
+            List<String> ids = new ArrayList<>();
+            for (Map<String, Object> f : call.store.where("favourites", r -> u.id.equals(r.get("user_id")) && NEWS_TYPE.equals(str(r.get("type")))))
+                ids.add(str(f.get("aid")));
+            return news(call, page(newestFirst(call.store.where("news", r -> ids.contains(str(r.get("id"))))), call.intParam("page", 1)));
+        });
+
         server.get("v1/operation/lottery/{id}", call -> {
             Map<String, Object> l = call.store.find("lotteries", call.path("id"));
             if (l == null) return BackendServer.fail("抽奖不存在");
@@ -321,7 +360,34 @@ public final class ArticleHandler implements BackendServer.Module {
         Map<String, Object> j = new LinkedHashMap<>();
         j.put("id", Integer.parseInt(str(r.get("id"))));
         j.put("aid", Integer.parseInt(str(r.get("id"))));
-        for (String k : new String[]{"title", "content", "cover", "category_id", "created_at"}) j.put(k, r.get(k));
+        for (String k : new String[]{"title", "content", "cover", "category_id", "created_at", "status", "type", "start_time",
+                "end_time", "membernum", "live_url", "replay_url"}) j.put(k, r.get(k));
+        return j;
+    }
+
+    // ---- whale news ----
+
+    private static Object news(BackendServer.Call call, List<Map<String, Object>> rows) {
+        List<Object> items = new ArrayList<>();
+        for (Map<String, Object> r : rows) items.add(newsJson(call, r));
+        return BackendServer.okItems(items);
+    }
+
+    /** One whale item; its type is 14 (news), 15 (daily quote) or 16 (reading), its liked and kept marks the caller's. */
+    private static Map<String, Object> newsJson(BackendServer.Call call, Map<String, Object> r) {
+        Map<String, Object> j = new LinkedHashMap<>();
+        String id = str(r.get("id"));
+        j.put("id", Integer.parseInt(id));
+        j.put("aid", Integer.parseInt(id));
+        for (String k : new String[]{"type", "title", "summary", "content", "cover", "from", "num", "unit", "cate_name", "issue_date",
+                "created_at", "liketimes"}) j.put(k, r.get(k));
+        j.put("column_id", str(r.get("cate_id")));
+        j.put("status", 1);
+        Store.User u = call.user();
+        String type = str(r.get("type"));
+        j.put("is_favourite", u != null && !call.store.where("favourites", f -> u.id.equals(f.get("user_id"))
+                && type.equals(str(f.get("type"))) && id.equals(str(f.get("aid")))).isEmpty() ? 1 : 0);
+        j.put("commentnum", call.store.where("comments", c -> type.equals(str(c.get("type"))) && id.equals(str(c.get("aid")))).size());
         return j;
     }
 

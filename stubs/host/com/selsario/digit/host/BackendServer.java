@@ -44,10 +44,14 @@ public final class BackendServer {
             new QiniuHandler(),
             new CommonHandler(),
             new HomeHandler(),
+            new DigitHandler(),
             new InterestHandler(),
             new UserHandler(),
             new ArticleHandler(),
             new IdleImageHandler(),
+            new RemarkHandler(),
+            new ExperienceHandler(),
+            new ExerciseHandler(),
     };
 
     public static final Gson GSON = new GsonBuilder().serializeNulls().create();

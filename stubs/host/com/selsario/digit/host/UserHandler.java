@@ -32,6 +32,20 @@ public final class UserHandler implements BackendServer.Module {
     // ---- log in (LoginApi) ----
 
     private void registerLogin(BackendServer server) {
+        // CommonApi.getCountryCode: the prefixes the login and phone screens offer beyond their own common ones.
+        server.get("v1/phone-prefix", call -> {
+            List<Map<String, Object>> rows = new ArrayList<>();
+            Object[][] prefixes = {{"中国香港", 852, "🇭🇰"}, {"中国澳门", 853, "🇲🇴"}, {"中国台湾", 886, "🇹🇼"}, {"美国", 1, "🇺🇸"}, {"日本", 81, "🇯🇵"}};
+            for (Object[] p : prefixes) {
+                Map<String, Object> r = new LinkedHashMap<>();
+                r.put("type", 0);
+                r.put("country", p[0]);
+                r.put("mobile_prefix", p[1]);
+                r.put("emoji", p[2]);
+                rows.add(r);
+            }
+            return BackendServer.okItems(rows);
+        });
         server.post("v1/auth/fast-login", call -> {
             String phone = bare(call.param("phone"));
             String account = smsAccount(call, call.param("token"));
@@ -86,6 +100,28 @@ public final class UserHandler implements BackendServer.Module {
     // ---- the user centre (CenterApi) ----
 
     private void registerCenter(BackendServer server) {
+        // CommonApi.getAddress: the regions the profile editor offers (province -> city -> areas).
+        server.get("v1/setup/address", call -> {
+            String[][] regions = {{"北京", "北京市", "东城区", "西城区", "朝阳区", "海淀区"},
+                    {"上海", "上海市", "黄浦区", "徐汇区", "浦东新区"},
+                    {"广东", "广州市", "天河区", "越秀区", "海珠区"}, {"广东", "深圳市", "南山区", "福田区"}};
+            Map<String, Map<String, Object>> provinces = new LinkedHashMap<>();
+            for (String[] r : regions) {
+                Map<String, Object> province = provinces.computeIfAbsent(r[0], name -> {
+                    Map<String, Object> p = new LinkedHashMap<>();
+                    p.put("name", name);
+                    p.put("city", new ArrayList<Map<String, Object>>());
+                    return p;
+                });
+                Map<String, Object> city = new LinkedHashMap<>();
+                city.put("name", r[1]);
+                city.put("area", java.util.Arrays.asList(r).subList(2, r.length));
+                @SuppressWarnings("unchecked")
+                List<Map<String, Object>> cities = (List<Map<String, Object>>) province.get("city");
+                cities.add(city);
+            }
+            return Collections.singletonMap("address", new ArrayList<>(provinces.values()));
+        });
         server.get("v1/user/index", call -> {
             Store.User u = call.user();
             if (u == null) return unauthorized();
@@ -639,7 +675,10 @@ public final class UserHandler implements BackendServer.Module {
         int start = body.indexOf("\r\n\r\n", i);
         if (start < 0) return null;
         int end = body.indexOf("\r\n--", start + 4);
-        return body.substring(start + 4, end < 0 ? body.length() : end);
+        String value = body.substring(start + 4, end < 0 ? body.length() : end);
+        // The app's Gson converter writes a String part as a JSON string ("\"text\"").
+        return value.startsWith("\"") && value.endsWith("\"") && value.length() > 1
+                ? BackendServer.GSON.fromJson(value, String.class) : value;
     }
 
     private static MockResponse error(int code, String message) {

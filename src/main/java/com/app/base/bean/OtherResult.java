@@ -2,11 +2,12 @@ package com.app.base.bean;
 
 /**
  * Small result payload: a count ({@code total}, e.g. of drafts) or a state ({@code status}, e.g.
- * 0 = may chat).
+ * 0 = may chat) with its {@code message}.
  */
 public class OtherResult {
     private int total;
     private int status;
+    private String message;
 
     public int getTotal() {
         return total;
@@ -14,5 +15,9 @@ public class OtherResult {
 
     public int getStatus() {
         return status;
+    }
+
+    public String getMessage() {
+        return message;
     }
 }

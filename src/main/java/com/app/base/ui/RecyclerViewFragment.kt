@@ -20,9 +20,12 @@ abstract class RecyclerViewFragment : BaseFragment() {
         requireView().findViewById(R.id.recycler_view)
     }
 
-    open val smartRefreshLayout: BaseSmartRefreshLayout by lazy {
+    @get:JvmName("smartRefreshLayoutProperty")
+    val smartRefreshLayout: BaseSmartRefreshLayout by lazy {
         requireView().findViewById(R.id.smart_refresh_layout)
     }
+
+    fun getSmartRefreshLayout(): BaseSmartRefreshLayout = smartRefreshLayout
 
     abstract fun useRefresh(): Boolean
 

@@ -2,6 +2,7 @@ package com.app.lib.gson;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
@@ -30,15 +31,20 @@ public final class GsonUtils {
         return getGson().toJson(object);
     }
 
+    /** The object the JSON describes; null when the text is not JSON of that shape (an error page, say). */
     public static <T> T get(String json, Class<T> clazz) {
-        return getGson().fromJson(json, clazz);
+        return get(json, (Type) clazz);
     }
 
     public static <T> T get(String json, Type type) {
-        return getGson().fromJson(json, type);
+        try {
+            return getGson().fromJson(json, type);
+        } catch (JsonParseException | IllegalStateException e) {
+            return null;
+        }
     }
 
     public static <T> T get(String json, TypeToken<T> typeToken) {
-        return getGson().fromJson(json, typeToken.getType());
+        return get(json, typeToken.getType());
     }
 }

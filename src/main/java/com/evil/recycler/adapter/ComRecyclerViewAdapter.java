@@ -42,6 +42,8 @@ public abstract class ComRecyclerViewAdapter<T, V extends RecyclerViewHolder<T>>
     /** The status view shown in place of the data, or null to show the data. */
     private View mContainer;
     private boolean mEmptyCompatHeaderOrFooter = true;
+    /** False turns the status views off: subclasses' initEmpty then shows none. */
+    protected boolean useEmpty = true;
 
     // ---- header and footer ----
 

@@ -29,7 +29,7 @@ public abstract class RecyclerViewAdapter<T, V extends RecyclerViewHolder<T>> ex
     protected final List<T> mDatas = new ArrayList<>();
     private OnAdapterItemClickListener<T> onItemClickListener;
     private OnItemChildLongClickListener<T> onItemChildLongClickListener;
-    private String keyword;
+    private CharSequence keyword;
 
     public abstract int onCreateLayoutRes(int viewType);
 
@@ -194,6 +194,16 @@ public abstract class RecyclerViewAdapter<T, V extends RecyclerViewHolder<T>> ex
         notifyItemRangeChanged(getHeaderCount() + position, mDatas.size() - position);
     }
 
+    /** Takes the data item at {@code position} out without notifying; returns it. */
+    public T remove(int position) {
+        return mDatas.remove(position);
+    }
+
+    /** Adapter rows before the first data item (the header rows). */
+    public int itemOffset() {
+        return getHeaderCount();
+    }
+
     public void removeAndNotify(T data) {
         removeAndNotify(mDatas.indexOf(data));
     }
@@ -208,11 +218,11 @@ public abstract class RecyclerViewAdapter<T, V extends RecyclerViewHolder<T>> ex
     }
 
     /** A search term the holders get (as their keyword) before they bind, e.g. to highlight it. */
-    public void setKeyword(String keyword) {
+    public void setKeyword(CharSequence keyword) {
         this.keyword = keyword;
     }
 
-    public String getKeyword() {
+    public CharSequence getKeyword() {
         return keyword;
     }
 

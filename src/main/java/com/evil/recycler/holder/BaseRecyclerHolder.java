@@ -15,7 +15,7 @@ public abstract class BaseRecyclerHolder<T> extends RecyclerView.ViewHolder {
 
     /** The adapter showing this holder; set by the adapter when it creates or binds it. */
     public RecyclerViewAdapter selfAdapter;
-    private String keyword;
+    private CharSequence keyword;
 
     public BaseRecyclerHolder(View itemView) {
         super(itemView);
@@ -40,11 +40,11 @@ public abstract class BaseRecyclerHolder<T> extends RecyclerView.ViewHolder {
         return itemView.findViewById(id);
     }
 
-    public String getKeyword() {
+    public CharSequence getKeyword() {
         return keyword;
     }
 
-    public void setKeyword(String keyword) {
+    public void setKeyword(CharSequence keyword) {
         this.keyword = keyword;
     }
 

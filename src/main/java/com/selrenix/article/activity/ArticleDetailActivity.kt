@@ -56,8 +56,7 @@ class ArticleDetailActivity : BaseDetailsActivity(), OnH5OtherClickListener,
         initTransparentToolbar()
     }
 
-    override val moreListener: SimpleMoreListener
-        get() = object : SimpleMoreListener() {
+    override fun getMoreListener(): SimpleMoreListener = object : SimpleMoreListener() {
             override fun onEdit() {
                 mArticleBean?.let { bean ->
                     val json = GsonUtils.toJson(bean)
@@ -68,11 +67,11 @@ class ArticleDetailActivity : BaseDetailsActivity(), OnH5OtherClickListener,
             }
 
             override fun onDelete() {
-                CommonPresenter(aid, getApiType()).delete(this@ArticleDetailActivity)
+                CommonPresenter(aid, apiType).delete(this@ArticleDetailActivity)
             }
 
             override fun onReport() {
-                ReportDialog(activity, aid, true, getApiType().type).show()
+                ReportDialog(activity, aid, true, apiType.type).show()
             }
 
             override fun onFont() {
@@ -124,11 +123,11 @@ class ArticleDetailActivity : BaseDetailsActivity(), OnH5OtherClickListener,
         finish()
     }
 
-    override fun getUserId_2(): String? {
+    override val userId_2: String? get() {
         return mArticleBean?.author?.id
     }
 
-    override fun isFavor(): Boolean {
+    override val isFavor: Boolean get() {
         return mArticleBean?.is_favourite == 1
     }
 
@@ -136,7 +135,7 @@ class ArticleDetailActivity : BaseDetailsActivity(), OnH5OtherClickListener,
         mRouterHelper?.refreshData()
     }
 
-    override fun getApiType(): SelrenixType {
+    override val apiType: SelrenixType get() {
         return SelrenixType.ARTICLE
     }
 
@@ -191,7 +190,7 @@ class ArticleDetailActivity : BaseDetailsActivity(), OnH5OtherClickListener,
                 } else {
                     // Sends the button's current check state, and like() corrects the count once
                     // the request returns.
-                    CommonPresenter(aid(), getApiType())
+                    CommonPresenter(aid(), apiType)
                         .like(mPbZan!!.isCheck, this)
                 }
             }
@@ -200,7 +199,7 @@ class ArticleDetailActivity : BaseDetailsActivity(), OnH5OtherClickListener,
 
     override fun onCollect() {
         mArticleBean?.let {
-            CommonPresenter(aid, getApiType())
+            CommonPresenter(aid, apiType)
                 .favourite(it.is_favourite == 1, this)
         }
     }
@@ -209,7 +208,7 @@ class ArticleDetailActivity : BaseDetailsActivity(), OnH5OtherClickListener,
         // Opening the comment dialog needs both a login and a bound phone, and each check may send
         // the user elsewhere.
         if (LoginUtils.checkIsLogin(this) && LoginUtils.checkBindPhone(context)) {
-            CommentDialog(context, aid, getApiType().type)
+            CommentDialog(context, aid, apiType.type)
                 .setCommentType("article")
                 .show()
         }
@@ -249,14 +248,14 @@ class ArticleDetailActivity : BaseDetailsActivity(), OnH5OtherClickListener,
     }
 
     override fun onLikeForArticle(isLike: Boolean) {
-        CommonPresenter(aid, getApiType()).like(isLike, this)
+        CommonPresenter(aid, apiType).like(isLike, this)
     }
 
     override fun getShareListener(): ArticleDetailActivity {
         return this
     }
 
-    override fun h5Name(): String? {
+    override fun h5Name(): String {
         return "article-detail"
     }
 

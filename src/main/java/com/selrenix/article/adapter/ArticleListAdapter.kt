@@ -54,7 +54,7 @@ open class ArticleListAdapter(
      */
     override fun onBindViewHolder(holder: BaseRecyclerHolder<Any>, position: Int) {
         if (holder is BaseArticleHolder) {
-            holder.setKeyword(keyword)
+            holder.keyword = keyword
         }
         super.onBindViewHolder(holder, position)
     }

@@ -43,7 +43,7 @@ class UserSearchHolder(itemView: View) : RecyclerViewHolder<AuthorInfo>(itemView
         GlideUtils.loadUserHeader(context, bean.avatar_path, ivIcon)
         // The title goes through the keyword stainer instead of plain text so that search matches
         // are marked.
-        SearchKeyWordStainer.dye(tvTitle, bean.username, keyword)
+        SearchKeyWordStainer.dye(tvTitle, bean.username, keyword?.toString())
         tvContent?.text = bean.introduce
         if (bean.is_focus == 0) {
             Tools.Views.hideView(tvCancelFocus)

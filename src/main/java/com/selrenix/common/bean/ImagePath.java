@@ -3,11 +3,12 @@ package com.selrenix.common.bean;
 import android.text.TextUtils;
 
 import com.evil.recycler.inface.IRecyclerData;
+import com.selrenix.common.addimage.AddImage;
 
 /**
  * One picture (or video) of a post: its address, its size, and the sizes a list measured for it (kept only in memory).
  */
-public class ImagePath implements IRecyclerData {
+public class ImagePath implements IRecyclerData, AddImage {
     protected int id;
     protected String path;
     protected String type;
@@ -27,8 +28,20 @@ public class ImagePath implements IRecyclerData {
         return id;
     }
 
+    @Override
     public int imageId() {
         return id;
+    }
+
+    @Override
+    public String imagePath() {
+        return path;
+    }
+
+    /** A picture the server already holds (a post being edited), so it is not uploaded again. */
+    @Override
+    public boolean isNetImage() {
+        return true;
     }
 
     @Override

@@ -4,11 +4,13 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.evil.recycler.inface.IRecyclerData;
+import com.selrenix.commonview.tag.ITag;
+import com.selrenix.commonview.view.CheckLayoutView;
 
 /**
  * A category or tag offered as a choice (tabs, filters, pickers): its id, name, icon and whether it is chosen.
  */
-public class TypeBean implements Parcelable, IRecyclerData {
+public class TypeBean implements Parcelable, IRecyclerData, ITag, CheckLayoutView.ICheckData {
     protected int id;
     protected int tag_id;
     protected String cate_name;
@@ -63,6 +65,18 @@ public class TypeBean implements Parcelable, IRecyclerData {
     @Override
     public int recycleType() {
         return 0;
+    }
+
+    /** The chip text of this choice: its name. */
+    @Override
+    public String getTagText() {
+        return cate_name;
+    }
+
+    /** The name shown in a check list. */
+    @Override
+    public String name() {
+        return cate_name;
     }
 
     public int getId() {

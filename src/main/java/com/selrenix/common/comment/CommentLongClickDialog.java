@@ -162,7 +162,7 @@ public class CommentLongClickDialog extends BaseDialog implements View.OnClickLi
                             OkRequest.instance(CommonApi.class).deleteComment(apiType,commentid).enqueue(new BaseResultCallback<BaseResult>() {
                                 @Override
                                 public void onSuccess() {
-                                    EventBus.getDefault().post(new RefreshCommentEvent());
+                                    EventBus.getDefault().post(new RefreshCommentEvent(apiType));
                                 }
                             });
                         }

@@ -66,6 +66,6 @@ public class ShareMenuHelper {
     }
 
     public void dismiss() {
-        mShareMenuDialog.dissmiss();
+        mShareMenuDialog.dismiss();
     }
 }

@@ -32,13 +32,13 @@ class CenterExerciseActivity : TopBarTabActivity<String>() {
      * The page index alone selects which activity list the fragment shows; the info argument is
      * ignored.
      */
-    override fun getFragmentForPage(position: Int, info: String?): Fragment {
+    override fun getFragmentForPage(position: Int, info: String): Fragment {
         val fragment = CenterExerciseListFragment()
-        fragment.setPosition(position)
+        fragment.position = position
         return fragment
     }
 
-    override fun setPagerTitle(text: SelectTextView, info: String?) {
+    override fun setPagerTitle(text: SelectTextView, info: String) {
         text.text = info
     }
 

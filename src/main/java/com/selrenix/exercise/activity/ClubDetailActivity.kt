@@ -83,13 +83,13 @@ class ClubDetailActivity : BaseDetailsActivity(), OnH5OtherClickListener, Common
         mRouterHelper?.refreshData()
     }
 
-    override fun getApiType(): SelrenixType {
+    override val apiType: SelrenixType get() {
         return SelrenixType.ACTIVITY_CLUB
     }
 
     override fun getShareListener(): IShareListener? {
         return object : IShareListener {
-            override fun onShare() {
+            override fun onCollect() {
                 // Sends the current favourite state so the presenter can toggle it; nothing is
                 // sent before the bean has loaded.
                 bean?.let { CommonPresenter(aid, apiType).favourite(it.is_favourite == 1, this@ClubDetailActivity) }
@@ -112,7 +112,7 @@ class ClubDetailActivity : BaseDetailsActivity(), OnH5OtherClickListener, Common
 
     override fun initView() {
         super.initView()
-        val api: BaseH5ApiMode = getProvider(ExerciseDetailModel::class).isClub().setId(aid)
+        val api: BaseH5ApiMode<*, *> = getProvider(ExerciseDetailModel::class).isClub().setId(aid)
                 .bindWebView(mWebView)
                 .setOnScrollChangedCallback(this)
                 .bindErrorView(this)
@@ -175,8 +175,7 @@ class ClubDetailActivity : BaseDetailsActivity(), OnH5OtherClickListener, Common
         // Sharing stays unavailable until the detail bean has loaded.
         val bean = bean ?: return null
         return object : IShareParams {
-            override val contentId: Int
-                get() = aid
+            override fun getContentId(): Int = aid
 
             override fun shareTitle(): String = bean.title
 
@@ -190,11 +189,11 @@ class ClubDetailActivity : BaseDetailsActivity(), OnH5OtherClickListener, Common
         }
     }
 
-    override fun isFavor(): Boolean {
+    override val isFavor: Boolean get() {
         return bean?.is_favourite == 1
     }
 
-    override fun getUserId_2(): Void? {
+    override val userId_2: String? get() {
         return null
     }
 

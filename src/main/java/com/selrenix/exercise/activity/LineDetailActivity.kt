@@ -76,11 +76,11 @@ class LineDetailActivity : BaseDetailsActivity(), OnH5OtherClickListener,
         }
     }
 
-    override fun isFavor(): Boolean {
+    override val isFavor: Boolean get() {
         return bean != null && bean!!.is_favourite == 1
     }
 
-    override fun getUserId_2(): String {
+    override val userId_2: String? get() {
         return ""
     }
 
@@ -97,7 +97,7 @@ class LineDetailActivity : BaseDetailsActivity(), OnH5OtherClickListener,
         }
     }
 
-    override fun getApiType(): SelrenixType {
+    override val apiType: SelrenixType get() {
         return SelrenixType.ACTIVITY_SALON
     }
 
@@ -260,7 +260,7 @@ class LineDetailActivity : BaseDetailsActivity(), OnH5OtherClickListener,
         }
     }
 
-    override fun h5Name(): String? {
+    override fun h5Name(): String {
         return "activity-off-line-salon-detail"
     }
 }

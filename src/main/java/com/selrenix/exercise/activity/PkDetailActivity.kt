@@ -40,7 +40,7 @@ class PkDetailActivity : BaseDetailsActivity(),
     var point: Int = 0
     private var bean: ExerciseBean? = null
     private var mRouterHelper: H5DetailRouterHelper? = null
-    override fun getApiType(): SelrenixType = SelrenixType.ACTIVITY_PK
+    override val apiType: SelrenixType get() = SelrenixType.ACTIVITY_PK
 
     override fun other(code: Int, result: Array<String>) {
         // 13: vote for the square side, 14: vote for the opposition side
@@ -250,7 +250,7 @@ class PkDetailActivity : BaseDetailsActivity(),
             BaseResult.negationBoolean(bean!!.is_favourite)
     }
 
-    override fun isFavor(): Boolean {
+    override val isFavor: Boolean get() {
         return bean != null && bean!!.is_favourite == 1
     }
 
@@ -262,7 +262,7 @@ class PkDetailActivity : BaseDetailsActivity(),
         }
     }
 
-    override fun getUserId_2(): String? {
+    override val userId_2: String? get() {
         return ""
     }
 

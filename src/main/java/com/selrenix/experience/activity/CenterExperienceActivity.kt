@@ -44,11 +44,11 @@ class CenterExperienceActivity : ToolbarActivity(), InitTitle {
     }
 
     override fun initView() {
-        mTvAll = rootView.findViewById(R.id.tv_all)
-        mTvApplying = rootView.findViewById(R.id.tv_applying)
-        mTvApplyFailure = rootView.findViewById(R.id.tv_apply_failure)
-        mTvApplySuccess = rootView.findViewById(R.id.tv_apply_success)
-        mTvTestlyExperience = rootView.findViewById(R.id.tv_testly_experience)
+        mTvAll = findViewById(R.id.tv_all)
+        mTvApplying = findViewById(R.id.tv_applying)
+        mTvApplyFailure = findViewById(R.id.tv_apply_failure)
+        mTvApplySuccess = findViewById(R.id.tv_apply_success)
+        mTvTestlyExperience = findViewById(R.id.tv_testly_experience)
     }
 
     override fun initEvent() {

@@ -234,13 +234,13 @@ class ExperienceDetailActivity : BaseDetailsActivity(), OnH5OtherClickListener, 
         return true
     }
 
-    override fun getUserId_2(): String? {
+    override val userId_2: String? get() {
         return if (detailBean != null && detailBean!!.author != null) {
             detailBean!!.author.id
         } else null
     }
 
-    override fun isFavor(): Boolean {
+    override val isFavor: Boolean get() {
         return detailBean != null && detailBean!!.is_favourite == 1
     }
 
@@ -250,10 +250,8 @@ class ExperienceDetailActivity : BaseDetailsActivity(), OnH5OtherClickListener, 
             // shared.
             val bean = detailBean
             return object : IFeedShareParams {
-                override val status: Int
-                    get() = bean!!.status
-                override val contentId: Int
-                    get() = bean!!.id
+                override fun getStatus(): Int = bean!!.status
+                override fun getContentId(): Int = bean!!.id
 
                 override fun shareHeader(): String {
                     // A null author gives the text "null" in the header.
@@ -279,8 +277,7 @@ class ExperienceDetailActivity : BaseDetailsActivity(), OnH5OtherClickListener, 
                 /**
                  * Share type 3 is kept as set here for the feed share.
                  */
-                override val selrenixType: Int
-                    get() = 3
+                override fun getSelrenixType(): Int = 3
             }
         }
         return null

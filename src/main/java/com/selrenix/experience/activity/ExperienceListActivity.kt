@@ -68,7 +68,7 @@ class ExperienceListActivity : ToolbarActivity(), IIndicatorPager, InitTitle {
         override fun getFragmentForPage(position: Int): Fragment {
             val fragment = ExperienceFragment()
             //1 为最新 0为精华
-            fragment.setPosiiton(if (position == 1) 0 else 1)
+            fragment.posiiton = (if (position == 1) 0 else 1)
             return fragment
         }
 

@@ -67,7 +67,7 @@ class ExperiencePreviewActivity : WebScrollActivity(), ShareCallback,
     override fun actionMore() {
         // The share menu is shown only for a fetched draft and only for users in the video group;
         // otherwise the more button does nothing.
-        if (isDraft && LoginUtils.isVideoGroup) {
+        if (isDraft && LoginUtils.isVideoGroup()) {
             getProvider<ShareMenuDialog>()
                 .setType(1)
                 .setCallback(this)
@@ -130,15 +130,15 @@ class ExperiencePreviewActivity : WebScrollActivity(), ShareCallback,
 
     override fun initData() {
         // The more button is visible only for the video group, matching the check in actionMore.
-        toolbarHelper?.ivMore.showView(LoginUtils.isVideoGroup)
+        showView(toolbarHelper?.ivMore, LoginUtils.isVideoGroup())
         mWebView?.loadAsset(h5Name())
         mWebView?.setWebType(3)
         // A non-null json means the report is already known and is shown without a network call,
         // and isDraft stays false so the share menu is unavailable.
-        val json = bundle.getString("json")
-        draftsId = bundle.getInt("draftsId")
+        val json = getBundle().getString("json")
+        draftsId = getBundle().getInt("draftsId")
         if (json != null) {
-            mProgress.hideView()
+            hideView(mProgress)
             isDraft = false
             articleBean = GsonUtils.get(json, ExperBean::class.java)
             // The page asset must be loaded before data is pushed into it, so loadAsset runs
@@ -160,11 +160,11 @@ class ExperiencePreviewActivity : WebScrollActivity(), ShareCallback,
                 clearWebViewStyle()
             }
             .bindView { _, bean ->
-                mProgress.hideView()
+                hideView(mProgress)
                 articleBean = bean
             }
             .bindErrorView { status, _, msg ->
-                mProgress.hideView()
+                hideView(mProgress)
                 // A 404 gets the not-found page with the server message; every other failure gets
                 // the generic error page, both offering reload.
                 if (status == 404) {
@@ -191,7 +191,7 @@ class ExperiencePreviewActivity : WebScrollActivity(), ShareCallback,
 
 
     override fun onReload() {
-        mProgress.showView()
+        showView(mProgress)
         // The error page is hidden and the progress bar shown before refetching, so a retry starts
         // from the loading state.
         getProvider<BlankPageHelper>().hideError()

@@ -52,7 +52,7 @@ class MyExperienceActivity : ToolbarActivity(), IIndicatorPager, InitTitle {
     override fun initData() {
         // A missing key yields 0, the first tab; the pager and indicator are both moved without
         // animation so they stay in step.
-        val position = bundle.getInt(MY_TESTLY_POSITION_KEY)
+        val position = getBundle().getInt(MY_TESTLY_POSITION_KEY)
         mViewPager?.setCurrentItem(position, false)
         mFixedIndicatorView?.setCurrentItem(position, false)
     }

@@ -56,7 +56,7 @@ class ProductDetailActivity : BaseDetailsActivity(), OnH5OtherClickListener
     private var mTvApply: TextView? = null
     private var mTvOther: TextView? = null
 
-    override fun getApiType(): SelrenixType {
+    override val apiType: SelrenixType get() {
         return SelrenixType.PRODUCT
     }
 
@@ -82,7 +82,7 @@ class ProductDetailActivity : BaseDetailsActivity(), OnH5OtherClickListener
         }
     }
 
-    override fun isFavor(): Boolean {
+    override val isFavor: Boolean get() {
         // Only the value 1 counts as favourited. A null bean reads as not favourited.
         return mArticleDetailBean != null && mArticleDetailBean!!.is_favourite == 1
     }
@@ -99,7 +99,7 @@ class ProductDetailActivity : BaseDetailsActivity(), OnH5OtherClickListener
         }
     }
 
-    override fun getUserId_2(): String {
+    override val userId_2: String? get() {
         return ""
     }
 
@@ -121,7 +121,7 @@ class ProductDetailActivity : BaseDetailsActivity(), OnH5OtherClickListener
                 .bindWebView(mWebView)
                 .setOnScrollChangedCallback(this)
                 .bindErrorView(this)
-                .bindResponseJsonView { setJsonData(it) }
+                .bindResponseJsonView { jsonData = it }
                 .bindView { _, bean ->
                     hideProgress()
                     mArticleDetailBean = bean

@@ -7,7 +7,7 @@ import com.app.special.ClickButton
 import com.app.special.OnCanClickListener
 import com.app.tool.Tools
 import com.selrenix.common.bean.TypeBean
-import com.selrenix.commonview.tag.SelectTagsAdapter
+import com.selrenix.commonview.adapter.SelectTagsAdapter
 import com.selrenix.experience.R
 import com.selrenix.experience.api.ExperienceTagsModel
 import com.selrenix.experience.api.UpdateApiModel

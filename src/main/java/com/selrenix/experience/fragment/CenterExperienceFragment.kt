@@ -116,7 +116,7 @@ class CenterExperienceFragment : RecyclerViewFragment(), OnReloadListener, IFrag
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onRefreshExperienceEvent(event: RefreshExperienceEvent) {
-        if (isActive){
+        if (isActive()){
             smartRefreshLayout.quietnessRefresh()
         }
     }
@@ -126,7 +126,7 @@ class CenterExperienceFragment : RecyclerViewFragment(), OnReloadListener, IFrag
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onCommentEvent(@Suppress("UNUSED_PARAMETER") event: RefreshCommentEvent) {
-        if (isActive){
+        if (isActive()){
             smartRefreshLayout.quietnessRefresh()
         }
     }

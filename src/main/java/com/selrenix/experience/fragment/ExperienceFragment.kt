@@ -94,19 +94,19 @@ class ExperienceFragment : RecyclerViewFragment(), OnReloadListener, IEventBusIn
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onRefreshExperienceEvent(event: RefreshExperienceEvent) {
-        if (!isUiVisible) return
+        if (!isUiVisible()) return
         smartRefreshLayout.quietnessRefresh()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onCommentEvent(event: RefreshCommentEvent) {
-        if (!isUiVisible) return
+        if (!isUiVisible()) return
         smartRefreshLayout.quietnessRefresh()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onScrollTopEvent(event: ExperScrollTopEvent) {
-        if (!isUiVisible) return
+        if (!isUiVisible()) return
         recyclerView.scrollToPosition(0)
     }
 }

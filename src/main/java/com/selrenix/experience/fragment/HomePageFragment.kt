@@ -163,7 +163,7 @@ class HomePageFragment : BaseFragment(), IFragmentInit, HomePresenter.OnLoadList
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onScrollTopEvent(event: HomeScrollTopEvent) {
-        if (!isUiVisible) return
+        if (!isUiVisible()) return
         // Only the outer scroll view is moved, because the inner lists do not scroll on their own.
         nestedScrollView.smoothScrollTo(0, 0)
     }

@@ -100,14 +100,14 @@ class MyCollectExperienceFragment : RecyclerViewFragment(), OnReloadListener, IE
     fun onRefreshExperienceEvent(event: RefreshExperienceEvent) {
         // Events are ignored while this page is hidden; a hidden page reloads through lazyToLoad
         // instead.
-        if (isUiVisible) {
+        if (isUiVisible()) {
             smartRefreshLayout.quietnessRefresh()
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onCommentEvent(event: RefreshCommentEvent) {
-        if (isUiVisible) {
+        if (isUiVisible()) {
             smartRefreshLayout.quietnessRefresh()
         }
     }

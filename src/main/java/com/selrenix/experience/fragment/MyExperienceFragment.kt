@@ -43,7 +43,7 @@ class MyExperienceFragment : BaseFragment() {
 
     override fun onClick(v: View) {
         // Without a login, a tap only opens the login screen and no bundle is built.
-        if (!LoginUtils.isHasLogin) {
+        if (!LoginUtils.isHasLogin()) {
             GoRouter.goLogin()
             return
         }

@@ -95,7 +95,7 @@ class ProductFragment : RecyclerViewFragment(), OnReloadListener, IEventBusInit 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onScrollTopEvent(event: ProductScrollTopEvent) {
-        if (isUiVisible) {
+        if (isUiVisible()) {
             // Only the visible page jumps back to the top, so other hidden instances keep their
             // scroll position.
             recyclerView.scrollToPosition(0)

@@ -96,7 +96,7 @@ class IdleDetailsActivity: BaseDetailsActivity(), IEventBusInit, OnH5OtherClickL
             .bindWebView(mWebView)
             .setOnScrollChangedCallback(this)
             .bindErrorView(this)
-            .bindResponseJsonView { setJsonData(it) }
+            .bindResponseJsonView { jsonData = it }
             .bindView { _: Boolean, bean: IdleDetailBean ->
                 hideProgress()
                 // The bean is stored before setWebData runs, because setWebData reads it and shows
@@ -106,7 +106,7 @@ class IdleDetailsActivity: BaseDetailsActivity(), IEventBusInit, OnH5OtherClickL
             }.byCache().refresh()
         // The cast assumes the IdleDetailModel provider is a BaseH5ApiMode; otherwise this throws
         // ClassCastException.
-        mRouterHelper = H5DetailRouterHelper(this, provider as BaseH5ApiMode)
+        mRouterHelper = H5DetailRouterHelper(this, provider as BaseH5ApiMode<*, *>)
         mRouterHelper!!.setOnH5OtherClickListener(this)
         if (mRouterHelper != null) {
             mRouterHelper!!.setOtherRouteListener(this)
@@ -117,7 +117,7 @@ class IdleDetailsActivity: BaseDetailsActivity(), IEventBusInit, OnH5OtherClickL
         mTvUrl = findViewById(R.id.tv_negative_url)
     }
 
-    override fun getApiType(): SelrenixType {
+    override val apiType: SelrenixType get() {
         return SelrenixType.SALE
     }
 
@@ -203,7 +203,7 @@ class IdleDetailsActivity: BaseDetailsActivity(), IEventBusInit, OnH5OtherClickL
                             // On success a RefreshEvent lets other screens reload, then this
                             // screen closes because the listing can no longer be edited.
                             getProvider(CompleteApiModel::class).setId(aid)
-                                .bindView { _: Boolean, _: BaseResult ->
+                                .bindView { _: Boolean, _: BaseResult<*> ->
                                     EventBus.getDefault().post(RefreshEvent())
                                     finish()
                                 }.bindErrorView { _: Int, _: Boolean, msg: String ->
@@ -225,18 +225,18 @@ class IdleDetailsActivity: BaseDetailsActivity(), IEventBusInit, OnH5OtherClickL
             .setType(10)
             .setComplete(mIdleDetailBean != null && mIdleDetailBean!!.status == 0)
             .setCallback(this)
-            .show(getUserId_2(), isFavor())
+            .show(userId_2, isFavor)
     }
 
     override fun onLikeForArticle(isLike: Boolean) {
         CommonPresenter(aid, apiType).like(isLike, this)
     }
 
-    override fun getUserId_2(): String? {
+    override val userId_2: String? get() {
         return if (mIdleDetailBean != null && mIdleDetailBean!!.getAuthor() != null) mIdleDetailBean!!.getAuthor().getId() else null
     }
 
-    override fun isFavor(): Boolean {
+    override val isFavor: Boolean get() {
         return mIdleDetailBean != null && mIdleDetailBean!!.getIs_favourite() == 1
     }
 

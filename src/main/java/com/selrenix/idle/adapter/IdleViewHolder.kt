@@ -36,7 +36,7 @@ class IdleViewHolder(itemView: View) : RecyclerViewHolder<IdleBean?>(itemView) {
         mTvAddress?.setText(data?.address)
         mTfvMoney?.setTwoText(data?.price)
         // With a null keyword the title is shown without highlighting.
-        SearchKeyWordStainer.dye(mTvTitle, data?.title, keyword)
+        SearchKeyWordStainer.dye(mTvTitle, data?.title, keyword?.toString())
         val relativeTime = data?.relativeTime
         val author = data?.author
         // With no author the label ends in a fixed unknown-user suffix, so the row never shows an

@@ -77,7 +77,7 @@ class ShareInterestActivity : ToolbarActivity() {
         }
         // The listener is bound once here, while each tap on the button only sets the content and
         // runs it.
-        shareApi().setAid(aid).setType(type).bindView<ShareInterestApi> { success, result: BaseResult<*> ->
+        shareApi().setAid(aid).setType(type).bindView { success, result: BaseResult<*> ->
             showToast(result.getErrorMessage())
             if (result.isSuccess()) {
                 // After a successful share the share count is also reported, and its result is
@@ -88,7 +88,7 @@ class ShareInterestActivity : ToolbarActivity() {
                 // On failure the button is enabled again so the user can retry.
                 tvNext.setCanClick(true)
             }
-        }.bindErrorView<ShareInterestApi> { code, success, errorMessage ->
+        }.bindErrorView { code, success, errorMessage ->
             showToast(errorMessage)
             // The progress dialog is closed here on error only; on success the activity finishes.
             getProvider(RxProgressDialog::class).dismiss()

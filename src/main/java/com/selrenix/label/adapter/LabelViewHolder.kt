@@ -35,7 +35,7 @@ class LabelViewHolder(itemView: View) : RecyclerViewHolder<TagsBean>(itemView) {
 	override fun onBindData(bean: TagsBean) {
 		GlideUtils.loadWithDefault(bean.icon, ivIcon)
 		// A null keyword is passed through unchanged to the stainer.
-		SearchKeyWordStainer.dye(tvTitle, "#" + bean.title, keyword)
+		SearchKeyWordStainer.dye(tvTitle, "#" + bean.title, keyword?.toString())
 		tvContent?.text = "${bean.follow_num} 人关注"
 		if (bean.is_focus == 1) {
 			Tools.Views.showView(tvCancelFocus)

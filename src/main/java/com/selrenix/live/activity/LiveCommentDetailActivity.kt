@@ -50,7 +50,7 @@ class LiveCommentDetailActivity : BaseDetailsActivity(), InitTitle, IEventBusIni
         }
     }
 
-    public override fun getApiType(): SelrenixType? {
+    override val apiType: SelrenixType get() {
         return SelrenixType.LIVE
     }
 
@@ -58,14 +58,14 @@ class LiveCommentDetailActivity : BaseDetailsActivity(), InitTitle, IEventBusIni
         return aid
     }
 
-    override fun isFavor(): Boolean {
+    override val isFavor: Boolean get() {
         return false
     }
 
     override fun onRefreshData() {
     }
 
-    override fun getUserId_2(): String {
+    override val userId_2: String? get() {
         return ""
     }
 

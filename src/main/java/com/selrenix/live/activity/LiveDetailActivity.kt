@@ -47,7 +47,7 @@ class LiveDetailActivity : BaseDetailsActivity(), OnScrollChangedCallback, INoIm
         return R.layout.activity_live_detail
     }
 
-    override fun isFavor(): Boolean {
+    override val isFavor: Boolean get() {
         return false
     }
 
@@ -107,7 +107,7 @@ class LiveDetailActivity : BaseDetailsActivity(), OnScrollChangedCallback, INoIm
 
     }
 
-    override fun getUserId(): String {
+    override val userId_2: String? get() {
         return ""
     }
 
@@ -123,7 +123,7 @@ class LiveDetailActivity : BaseDetailsActivity(), OnScrollChangedCallback, INoIm
         }
     }
 
-    override fun getApiType(): SelrenixType {
+    override val apiType: SelrenixType get() {
         return SelrenixType.LIVE
     }
 
@@ -140,7 +140,7 @@ class LiveDetailActivity : BaseDetailsActivity(), OnScrollChangedCallback, INoIm
         mWebView?.loadAsset(h5Name())
         val data = H5URLRoute.LiveHeader().apply {
             id = aid
-            user_id = LoginUtils.getInstance().getUserId()
+            user_id = LoginUtils.getInstance().userId
             token = LoginUtils.getAuthorization()
         }
         mWebView?.loadJs(h5Name(), "getAppData", GsonUtils.toJson(data))

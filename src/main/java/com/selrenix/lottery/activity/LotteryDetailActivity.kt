@@ -283,7 +283,7 @@ class LotteryDetailActivity : ToolbarActivity(), IEventBusInit, INoImmerse, Shar
         // 报名状态
         var view = ParticipationItemView.loadFromXML(participationLinearLayout, ParticipationItemView.ViewModel(ParticipationItemView.Style.SIGN_UP, lottery))
         participationLinearLayout.addView(view)
-        view.setCallback(this::onParticipationItemCallback)
+        view.callback = this::onParticipationItemCallback
 
         // 已报名后才显示其他参与方式
         if (Tools.Empty.isNotEmpty(lottery.sign_up_number)) {
@@ -291,14 +291,14 @@ class LotteryDetailActivity : ToolbarActivity(), IEventBusInit, INoImmerse, Shar
             if (lottery.tag_id > 0) {
                 view = ParticipationItemView.loadFromXML(participationLinearLayout, ParticipationItemView.ViewModel(ParticipationItemView.Style.FEED_POST, lottery))
                 participationLinearLayout.addView(view)
-                view.setCallback(this::onParticipationItemCallback)
+                view.callback = this::onParticipationItemCallback
             }
 
             // 分享
             if (lottery.share > 0) {
                 view = ParticipationItemView.loadFromXML(participationLinearLayout, ParticipationItemView.ViewModel(ParticipationItemView.Style.SHARE, lottery))
                 participationLinearLayout.addView(view)
-                view.setCallback(this::onParticipationItemCallback)
+                view.callback = this::onParticipationItemCallback
             }
         }
 
@@ -365,7 +365,7 @@ class LotteryDetailActivity : ToolbarActivity(), IEventBusInit, INoImmerse, Shar
         val skinManager = SkinManager.getInstance()
         val iconColor = skinManager.getColor(R.color.color0F2540)
 
-        val toolbarHelper = getToolbarHelper()
+        val toolbarHelper = this.toolbarHelper
         Tools.Tint.tintDrawable(toolbarHelper?.mIvReturn?.drawable, iconColor)
         Tools.Tint.tintDrawable(toolbarHelper?.ivMore?.drawable, iconColor)
 

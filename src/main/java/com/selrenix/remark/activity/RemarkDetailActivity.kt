@@ -272,10 +272,8 @@ class RemarkDetailActivity : ToolbarActivity(), OnReloadListener, PraiseInteract
     override fun getShareParams(): IShareParams? {
         return data?.let {
             val result : IFeedShareParams = object : IFeedShareParams {
-                override val selrenixType: Int
-                    get() = 6
-                override val status: Int
-                    get() = it.status
+                override fun getSelrenixType(): Int = 6
+                override fun getStatus(): Int = it.status
 
                 override fun getContentId(): Int {
                     return it.id

@@ -167,7 +167,7 @@ class RemarkEditActivity : ToolbarActivity(), IIndicatorPager, IEventBusInit,
                     .cancelable(false)
                     .show()
                 model.have = 0
-                model.content = mEditIndicatorAdapter?.editorWant?.editString
+                model.content = mEditIndicatorAdapter?.editorWant?.getEditString()
                 model.tags_id = mEditIndicatorAdapter?.editorWant?.selectTagId
                 model.isUpdate = isUpdate
                 // This falls back to true when the want fragment is absent. The own-page branch
@@ -208,7 +208,7 @@ class RemarkEditActivity : ToolbarActivity(), IIndicatorPager, IEventBusInit,
         } else {
             if (isUpdate && !have) {
                 mTvSure.setText(R.string.update)
-                mTvSure.setCanClick(!TextUtils.isEmpty(mEditIndicatorAdapter?.editorWant?.editString))
+                mTvSure.setCanClick(!TextUtils.isEmpty(mEditIndicatorAdapter?.editorWant?.getEditString()))
             } else {
                 mTvSure.setText(R.string.sure)
                 // A new want remark, or a want page opened while editing a have remark, can always
@@ -276,7 +276,7 @@ class RemarkEditActivity : ToolbarActivity(), IIndicatorPager, IEventBusInit,
                 .findViewById<SelectTextView>(R.id.tv_title)
             user_name.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize.toFloat())
             user_name.setLayoutParams(ViewGroup.LayoutParams(-1, -1))
-            user_name.onSelectStateChangeListener = { view: TextView?, selected: Boolean ->
+            user_name.setOnSelectStateChangeListener { view: TextView?, selected: Boolean ->
                 FontRouter.changeFont(
                     selected,
                     view
@@ -302,7 +302,7 @@ class RemarkEditActivity : ToolbarActivity(), IIndicatorPager, IEventBusInit,
                 editorOwn =
                     RemarkEditOwnFragment()
                 editorOwn?.aid = aid
-                editorOwn?.productIds = productId
+                editorOwn?.setProductIds(productId)
                 editorOwn?.bindViewPager(mViewPager)
                 // The initial content from the intent goes only to the fragment that matches have.
                 // Images and tags arrive later with the detail response.

@@ -8,7 +8,7 @@ import com.app.special.ClickButton
 import com.app.special.OnCanClickListener
 import com.app.tool.Tools
 import com.selrenix.common.bean.TagsBean
-import com.selrenix.commonview.tag.SelectTagsAdapter
+import com.selrenix.commonview.adapter.SelectTagsAdapter
 import com.selrenix.remark.R
 import com.selrenix.remark.api.RemarkTagApi
 import com.zhy.view.flowlayout.TagFlowLayout

@@ -75,7 +75,7 @@ class SelectBrandActivity : BaseActivity(), IActivityInitWithBack {
 
     override fun initData() {
         mSideBar.setOnTouchLetterChangeListener {
-            val position = mSelectBrandAdapter.getPositionForSection(it[0])
+            val position = mSelectBrandAdapter.getPositionForSection(it[0].code)
             if (position != -1) {
                 // The offset call below pins the section header to the top; scrollToPosition alone
                 // only brings it into view.
@@ -141,8 +141,8 @@ class SelectBrandActivity : BaseActivity(), IActivityInitWithBack {
                 // lower or upper case, so "p" and "P" both match.
                 if (name.indexOf(filterStr!!) != -1
                     || Tools.Pinyin.getPinyinFirstLetter(name).startsWith(filterStr)
-                    || Tools.Pinyin.getPinyinFirstLetter(name).toLowerCase().startsWith(filterStr)
-                    || Tools.Pinyin.getPinyinFirstLetter(name).toUpperCase().startsWith(filterStr)
+                    || Tools.Pinyin.getPinyinFirstLetter(name).lowercase().startsWith(filterStr)
+                    || Tools.Pinyin.getPinyinFirstLetter(name).uppercase().startsWith(filterStr)
                 ) {
                     newDateList.add(sortModel)
                 }

@@ -40,6 +40,10 @@ public interface RemarkApi {
     @GET("v1/review/product/product-parameter-detail/{id}")
     Call<String> getProductParamsDetail(@Path("id") int id);
 
+    // 全部价格 (GetPriceApi); the path follows the product endpoints beside it
+    @GET("v1/review/product/price/{id}")
+    Call<List<PriceBean>> getPriceList(@Path("id") int id);
+
     @GET("v1/sale/related/{product_id}")
     Call<BaseResult<IdleBean> > getProductSaleList(@Path("product_id") int id);
 

@@ -12,6 +12,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 
 import com.app.base.intface.IFragmentInit
+import com.app.base.intface.TMethodCallback
 import com.app.base.ui.BaseFragment
 import com.app.lib.gson.GsonUtils
 import com.app.lib.impl.TextWatcherImpl
@@ -23,7 +24,7 @@ import com.selrenix.common.addimage.AddImageModel
 import com.selrenix.common.bean.AddImageBean
 import com.selrenix.common.bean.ImagePath
 import com.selrenix.common.bean.TagsBean
-import com.selrenix.commonview.tag.SelectTagsAdapter
+import com.selrenix.commonview.adapter.SelectTagsAdapter
 import com.selrenix.commonview.view.DispatchNestedScrollView
 import com.selrenix.commonview.view.DispatchViewPager
 import com.selrenix.commonview.view.QualityView
@@ -82,7 +83,7 @@ class RemarkEditOwnFragment : BaseFragment(), QualityView.OnScrollChangeListener
         mAddImageAdapter!!.reviewId = productId
         // Each time the picture selection changes, the draft's picture list is replaced with the
         // new paths and saved at once.
-        mAddImageAdapter?.setSelectPicture { list ->
+        mAddImageAdapter?.selectPicture = TMethodCallback { list ->
             drafts?.run {
                 val paths = ArrayList<String>()
                 list?.forEach { paths.add(it.path) }
@@ -134,7 +135,7 @@ class RemarkEditOwnFragment : BaseFragment(), QualityView.OnScrollChangeListener
                     // non-empty, so the length is at least 1.
                     stringBuilder.delete(stringBuilder.length - 1, stringBuilder.length)
                     selectTagId = stringBuilder.toString()
-                    mIdFlowLayout?.adapter = SelectTagsAdapter.addLabel(context, selectList)
+                    mIdFlowLayout?.adapter = SelectTagsAdapter.addLable(context, selectList)
                 } else {
                     addTagBean()
                 }
@@ -187,7 +188,7 @@ class RemarkEditOwnFragment : BaseFragment(), QualityView.OnScrollChangeListener
         addTagBean.id = -1
         val list = ArrayList<TagsBean>()
         list.add(addTagBean)
-        mIdFlowLayout?.adapter = SelectTagsAdapter.addLabel(context, list)
+        mIdFlowLayout?.adapter = SelectTagsAdapter.addLable(context, list)
     }
 
     val editString: String
@@ -306,7 +307,7 @@ class RemarkEditOwnFragment : BaseFragment(), QualityView.OnScrollChangeListener
             // ids 5 and 9 give "5,9".
             stringBuilder.deleteCharAt(stringBuilder.length - 1)
             selectTagId = stringBuilder.toString()
-            mIdFlowLayout?.adapter = SelectTagsAdapter.addLabel(context, selectList)
+            mIdFlowLayout?.adapter = SelectTagsAdapter.addLable(context, selectList)
         }
 
     }
@@ -341,7 +342,7 @@ class RemarkEditOwnFragment : BaseFragment(), QualityView.OnScrollChangeListener
                             stringBuilder.deleteCharAt(stringBuilder.length - 1)
                             drafts?.tag = GsonUtils.toJson(selectList)
                             selectTagId = stringBuilder.toString()
-                            mIdFlowLayout?.adapter = SelectTagsAdapter.addLabel(context, selectList)
+                            mIdFlowLayout?.adapter = SelectTagsAdapter.addLable(context, selectList)
                         } ?: run {
                             selectList?.clear()
                             drafts?.tag = null
@@ -349,7 +350,7 @@ class RemarkEditOwnFragment : BaseFragment(), QualityView.OnScrollChangeListener
                             addTagBean.title = "添加标签"
                             addTagBean.id = -1
                             selectTagId = ""
-                            mIdFlowLayout?.adapter = SelectTagsAdapter.addLabel(context, listOf(addTagBean))
+                            mIdFlowLayout?.adapter = SelectTagsAdapter.addLable(context, listOf(addTagBean))
                         }
                         // Runs for both outcomes so the tag change is persisted to the draft.
                         drafts?.save()

@@ -16,7 +16,7 @@ import com.app.lib.litepal.Condition
 import com.app.lib.litepal.RxLitePal
 import com.app.tool.Tools
 import com.selrenix.common.bean.TagsBean
-import com.selrenix.commonview.tag.SelectTagsAdapter
+import com.selrenix.commonview.adapter.SelectTagsAdapter
 import com.selrenix.commonview.view.DispatchNestedScrollView
 import com.selrenix.remark.R
 import com.selrenix.remark.activity.RemarkEditActivity
@@ -109,7 +109,7 @@ class RemarkEditWantFragment : BaseFragment(), IFragmentInit {
                 sb.delete(sb.length - 1, sb.length)
 
                 selectTagId = sb.toString()
-                mIdFlowlayout?.adapter = SelectTagsAdapter.addLabel(
+                mIdFlowlayout?.adapter = SelectTagsAdapter.addLable(
                     context,
                     selectList
                 )
@@ -141,7 +141,7 @@ class RemarkEditWantFragment : BaseFragment(), IFragmentInit {
         val bean = TagsBean()
         bean.title = "添加标签"
         bean.id = -1
-        mIdFlowlayout?.adapter = SelectTagsAdapter.addLabel(context, arrayListOf(bean))
+        mIdFlowlayout?.adapter = SelectTagsAdapter.addLable(context, arrayListOf(bean))
     }
 
     override fun createViewRes(): Int {
@@ -186,7 +186,7 @@ class RemarkEditWantFragment : BaseFragment(), IFragmentInit {
                 sb.deleteCharAt(sb.length - 1)
                 drafts?.tag = GsonUtils.toJson(selectList)
                 selectTagId = sb.toString()
-                mIdFlowlayout?.adapter = SelectTagsAdapter.addLabel(
+                mIdFlowlayout?.adapter = SelectTagsAdapter.addLable(
                     context,
                     selectList
                 )
@@ -230,7 +230,7 @@ class RemarkEditWantFragment : BaseFragment(), IFragmentInit {
             // Safe only because the list was just checked to be non-empty.
             sb.deleteCharAt(sb.length - 1)
             selectTagId = sb.toString()
-            mIdFlowlayout?.adapter = SelectTagsAdapter.addLabel(
+            mIdFlowlayout?.adapter = SelectTagsAdapter.addLable(
                 context,
                 selectList
             )

@@ -81,7 +81,7 @@ class ReviewHomeRecyclerHolderV436(
             val height = data.cover!!.height
             // A width of 0 is replaced by 1 to avoid dividing by zero; the height then becomes
             // height times itemWidth.
-            val aspectRatio = if (width != 0f) width else 1f
+            val aspectRatio = if (width != 0) width.toFloat() else 1f
             // Cover fills half the screen width (minus margins) and keeps the image's proportions
             mIvCover?.layoutParams.apply {
                 // Two columns: e.g. a 1080 px screen with 27 dp = 81 px gives (1080 - 81) / 2 =

@@ -71,5 +71,7 @@ public class SwitchVideo extends ListVideo {
         void showGroup();
 
         void hideGroup();
+
+        boolean isShowing();
     }
 }

@@ -137,7 +137,7 @@ class PublishPictureFragment : BaseFragment(), IFragmentInit, IFragmentReturn, I
 
     override fun onFragmentCreated()
     {
-        getProvider(PublishPictureApi::class).bindView(fun(isRefresh: Boolean, result: BaseResult?)
+        getProvider(PublishPictureApi::class).bindView(fun(isRefresh: Boolean, result: BaseResult<*>?)
         {
             progress.dismiss()
             if (result?.isSuccess == true)

@@ -14,7 +14,7 @@ import com.selrenix.whaleimage.R
 import com.evil.recycler.helper.RecyclerHelper
 import com.evil.recycler.holder.BaseRecyclerHolder
 
-class WhalePictureDetailsCommentHolder(itemView: View) : BaseRecyclerHolder(itemView) {
+class WhalePictureDetailsCommentHolder(itemView: View) : BaseRecyclerHolder<Any>(itemView) {
 
     //热度评论
     lateinit var mTvTitleHot: TextView

@@ -96,11 +96,9 @@ class WhaleArticleDetailActivity : WhaleDetailActivity(), OnH5OtherClickListener
     override fun getShareParams(): IShareParams? {
         val detail = mDetailBean
         if (detail != null) {
-            return object : IFeedShareParams() {
-                override val contentId: Int
-                    get() = aid
-                override val selrenixType: Int
-                    get() = 14
+            return object : IFeedShareParams {
+                override fun getContentId(): Int = aid
+                override fun getSelrenixType(): Int = 14
 
                 override fun shareHeader(): String? {
                     return "在数字尾巴的鲸闻·" + detail.cate_name

@@ -42,11 +42,11 @@ abstract class WhaleDetailActivity : BaseDetailsActivity(),
         return true
     }
 
-    override fun getUserId_2(): String? {
+    override val userId_2: String? get() {
         return mDetailBean?.author?.id
     }
 
-    override fun isFavor(): Boolean {
+    override val isFavor: Boolean get() {
         // Only the exact value 1 counts as favourited; any other value reads as not favourited.
         return mDetailBean != null && mDetailBean!!.getIs_favourite() == 1
     }
@@ -76,7 +76,7 @@ abstract class WhaleDetailActivity : BaseDetailsActivity(),
         // refreshes.
         mRouterHelper = H5DetailRouterHelper(this, mApi)
         mRouterHelper?.onH5OtherClickListener = this
-        mWebView?.nativeClickListener = mRouterHelper
+        mWebView?.setNativeClickListener(mRouterHelper)
     }
 
     override fun initEvent() {
@@ -134,7 +134,7 @@ abstract class WhaleDetailActivity : BaseDetailsActivity(),
             CommentDialog(
                 context,
                 aid(),
-                apiType.type.toLong()
+                apiType.type
             ).setCommentType("article").show()
         }
     }

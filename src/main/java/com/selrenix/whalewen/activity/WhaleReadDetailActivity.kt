@@ -15,7 +15,7 @@ import com.selrenix.whalewen.view.WhaleWorldDialog
  * Detail screen for the WHALE_READ type, rendered by the whale-reading-details page.
  */
 open class WhaleReadDetailActivity : WhaleDetailActivity(), OnH5OtherClickListener {
-    override fun getApiType(): SelrenixType {
+    override val apiType: SelrenixType get() {
         return SelrenixType.WHALE_READ
     }
 

@@ -45,7 +45,7 @@ class WhaleWorldDetailActivity : WhaleDetailActivity(), OnH5OtherClickListener {
         }
     }
 
-    override fun getApiType(): SelrenixType {
+    override val apiType: SelrenixType get() {
         return SelrenixType.WHALE_DIARY
     }
 

@@ -22,7 +22,6 @@ public class WhaleBean extends BaseExtraBean implements IRecyclerData {
     protected LiveExtra extra;
     protected String content;
     protected String from;
-    protected long list_time;
     protected String num;
     protected String summary;
     protected List<TagsBean> tags;
@@ -107,14 +106,6 @@ public class WhaleBean extends BaseExtraBean implements IRecyclerData {
 
     public void setFrom(String from) {
         this.from = from;
-    }
-
-    public long getList_time() {
-        return list_time;
-    }
-
-    public void setList_time(long list_time) {
-        this.list_time = list_time;
     }
 
     public String getNum() {

@@ -102,7 +102,7 @@ internal class CenterWhaleFragment : RecyclerViewFragment(), IFragmentLoadData, 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onCommentEvent(event: RefreshCommentEvent) {
         // Refreshes only while this page is visible, so hidden instances ignore comment events.
-        if (isUiVisible) {
+        if (isUiVisible()) {
             smartRefreshLayout.quietnessRefresh()
         }
     }

@@ -95,7 +95,7 @@ class MyCollectWhaleFragment : RecyclerViewFragment(), OnReloadListener, IEventB
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onCommentEvent(event: RefreshCommentEvent) {
         // Hidden pages ignore the event, so only the visible list reloads.
-        if (!isUiVisible) {
+        if (!isUiVisible()) {
             return
         }
         smartRefreshLayout.quietnessRefresh()

@@ -88,7 +88,7 @@ class WhaleAllListFragment : RecyclerViewFragment(), OnReloadListener, IEventBus
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onCommentEvent(event: RefreshCommentEvent) {
-        if (!isUiVisible) {
+        if (!isUiVisible()) {
             return
         }
         smartRefreshLayout.quietnessRefresh()
@@ -97,7 +97,7 @@ class WhaleAllListFragment : RecyclerViewFragment(), OnReloadListener, IEventBus
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onScrollTopEvent(event: WhaleScrollTopEvent) {
         // Every list page gets this event, but only the visible one scrolls to the top.
-        if (!isUiVisible) {
+        if (!isUiVisible()) {
             return
         }
         recyclerView.scrollToPosition(0)

@@ -100,7 +100,7 @@ internal class WhaleDayWorldListFragment : RecyclerViewFragment(), OnReloadListe
     fun onScrollTopEvent(event: WhaleScrollTopEvent) {
         // Only the visible page scrolls to the top, because every list instance receives the same
         // event.
-        if (isUiVisible) {
+        if (isUiVisible()) {
             recyclerView.scrollToPosition(0)
         }
     }

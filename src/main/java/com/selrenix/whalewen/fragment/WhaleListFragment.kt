@@ -94,7 +94,7 @@ internal class WhaleListFragment : RecyclerViewFragment(), OnReloadListener, IEv
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onCommentEvent(event: RefreshCommentEvent) {
         // Only the visible list refreshes when the comment event arrives.
-        if (isUiVisible) {
+        if (isUiVisible()) {
             smartRefreshLayout.quietnessRefresh()
         }
     }
@@ -102,7 +102,7 @@ internal class WhaleListFragment : RecyclerViewFragment(), OnReloadListener, IEv
     // 滚动到顶部
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onScrollTopEvent(event: WhaleScrollTopEvent) {
-        if (isUiVisible) {
+        if (isUiVisible()) {
             recyclerView.scrollToPosition(0)
         }
     }

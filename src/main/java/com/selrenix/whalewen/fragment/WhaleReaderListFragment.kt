@@ -33,7 +33,7 @@ class WhaleReaderListFragment : RecyclerViewFragment(), OnReloadListener, IEvent
     override fun initRecyclerView(recyclerView: RecyclerView) {
         mAdapter = WhaleReadNumberAdapter(recyclerView, getSmartRefreshLayout())
         mAdapter?.let {
-            RecyclerHelper.with(getRecyclerView()).linearManager()
+            RecyclerHelper.with(recyclerView).linearManager()
                 .addCommonDecoration().space(dp2px(20f), dp2px(16f))
                 .adapter(it)
                 .init()
@@ -96,7 +96,7 @@ class WhaleReaderListFragment : RecyclerViewFragment(), OnReloadListener, IEvent
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onScrollTopEvent(event: WhaleScrollTopEvent) {
         // Every subscribed list gets the event; only the one currently visible scrolls to the top.
-        if (isUiVisible) {
+        if (isUiVisible()) {
             recyclerView.scrollToPosition(0)
         }
     }

@@ -27,7 +27,7 @@ class WhaleSearchFragment : RecyclerViewFragment(), OnReloadListener, IEventBusI
         mAdapter = WhaleHomeAdapter(recyclerView, smartRefreshLayout)
         val margin = dp2px(20f)
         val space = dp2px(16f)
-        RecyclerHelper.with(getRecyclerView()).linearManager()
+        RecyclerHelper.with(recyclerView).linearManager()
             .addCommonDecoration()
             .space(margin, space)
             .adapter(mAdapter)
@@ -81,7 +81,7 @@ class WhaleSearchFragment : RecyclerViewFragment(), OnReloadListener, IEventBusI
     fun onCommentEvent(event: RefreshCommentEvent) {
         // Refreshes only while this page is visible, so comment changes made on other screens do
         // not reload a hidden list.
-        if (isUiVisible) {
+        if (isUiVisible()) {
             smartRefreshLayout.quietnessRefresh()
         }
     }

@@ -24,7 +24,7 @@ class WhaleDayWorldHolder(itemView: View) : RecyclerViewHolder<WhaleBean>(itemVi
 
     override fun onBindData(bean: WhaleBean) {
         GlideUtils.loadWithDefault(bean.cover, mIvCover)
-        SearchKeyWordStainer.dye(mTvContent, bean.contents ?: bean.title, keyword)
+        SearchKeyWordStainer.dye(mTvContent, bean.contents ?: bean.title, keyword?.toString())
         mTvFrom?.text = bean.from
         // issue_date is in seconds; the quote is of that day (else of its creation).
         val day = if (bean.issue_date > 0) bean.issue_date else bean.created_at

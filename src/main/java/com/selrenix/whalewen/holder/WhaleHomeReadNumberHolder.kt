@@ -23,8 +23,8 @@ class WhaleHomeReadNumberHolder(itemView: View) : RecyclerViewHolder<WhaleBean>(
 
     override fun onBindData(bean: WhaleBean) {
         GlideUtils.loadWithDefault(bean.cover, mIvCover)
-        SearchKeyWordStainer.dye(mTvTitle, bean.title, keyword)
-        SearchKeyWordStainer.dye(mTvContent, bean.summary ?: bean.contents, keyword)
+        SearchKeyWordStainer.dye(mTvTitle, bean.title, keyword?.toString())
+        SearchKeyWordStainer.dye(mTvContent, bean.summary ?: bean.contents, keyword?.toString())
         mTvNumber?.text = if (bean.num.isNullOrEmpty()) "" else "第${bean.num}${bean.unit ?: "期"}"
         itemView.setOnClickListener {
             ARouter.getInstance().build("/whalewen/WhaleReadDetailActivity")

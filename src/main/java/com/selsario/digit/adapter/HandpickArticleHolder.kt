@@ -31,10 +31,10 @@ open class HandpickArticleHolder(itemView: View) : RecyclerViewHolder<HandpickBe
             // Image source in priority order: img, then imgs_url, then cover. A non-null but empty
             // list loads nothing and never falls back to cover.
             data.img !=null -> {
-                data.img.firstOrNull()?.let { GlideUtils.loadWithDefault(it, mIvPic1) }
+                data.img!!.firstOrNull()?.let { GlideUtils.loadWithDefault(it, mIvPic1) }
             }
             data.imgs_url != null -> {
-                data.imgs_url.firstOrNull()?.let { GlideUtils.loadWithDefault(it.path, mIvPic1) }
+                data.imgs_url!!.firstOrNull()?.let { GlideUtils.loadWithDefault(it.path, mIvPic1) }
             }
             else -> {
                 GlideUtils.loadWithDefault(data.cover, mIvPic1)

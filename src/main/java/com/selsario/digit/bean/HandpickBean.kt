@@ -29,7 +29,7 @@ class HandpickBean : BaseExtraBean(), IRecyclerData {
     /**
      * Copied only into InterestBean.
      */
-    var pathArray: ArrayList<String>? = null
+    var pathArray: ArrayList<String?>? = null
     var relativeTime: String? = null
 
     var keyword: String? = null

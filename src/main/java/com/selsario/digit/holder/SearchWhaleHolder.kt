@@ -39,7 +39,7 @@ class SearchWhaleHolder(itemView: View) : BaseSearchHolder(itemView) {
                     cover = searchBean.cover
                     commentnum = searchBean.commentnum
                     author = searchBean.author
-                    num = searchBean.num
+                    num = searchBean.num.toString()
                     from = searchBean.from
                     unit = searchBean.unit
                     // The cate_name field takes its value from column_id.
@@ -95,12 +95,12 @@ class SearchWhaleHolder(itemView: View) : BaseSearchHolder(itemView) {
         } else if (recycleType == WhaleHomeAdapter.DAY_WORLD_TYPE) {
             variate.attach2(R.layout.holder_whale_day_world_list)
             variate
-                .attachHolder { v, _ -> WhaleDayWorldHolder(v).apply { this.keyword = keyword } }
+                .attachHolder { v, _ -> WhaleDayWorldHolder(v!!).apply { this.keyword = keyword } }
                 .onBindData(bean)
         } else if (recycleType == WhaleHomeAdapter.READ_NUMBER_TYPE) {
             variate.attach2(R.layout.holder_whale_home_read_number)
             variate
-                .attachHolder { v, _ -> WhaleHomeReadNumberHolder(v).apply { this.keyword = keyword } }
+                .attachHolder { v, _ -> WhaleHomeReadNumberHolder(v!!).apply { this.keyword = keyword } }
                 .onBindData(bean)
         } else {
             variate.attach2(R.layout.holder_search_whale_article)

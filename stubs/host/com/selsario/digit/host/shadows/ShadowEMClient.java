@@ -64,6 +64,12 @@ public class ShadowEMClient {
         return false;
     }
 
+    /** Nobody is logged in to the chat server (the SDK would read its last login from its own preferences). */
+    @Implementation
+    protected String getCurrentUser() {
+        return null;
+    }
+
     @Implementation
     protected EMChatManager chatManager() {
         if (chatManager == null) chatManager = ReflectionHelpers.callConstructor(EMChatManager.class);

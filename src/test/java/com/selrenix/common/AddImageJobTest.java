@@ -1,0 +1,131 @@
+package com.selrenix.common;
+
+import static com.selrenix.common.CommonJobs.idle;
+import static com.selrenix.common.CommonJobs.server;
+import static com.selrenix.common.CommonJobs.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.app.base.db.ImageModel;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.selrenix.common.addimage.AddImageAdapter;
+import com.selrenix.common.addimage.ImageDragHelperCallback;
+import com.selrenix.common.upload.PostImageListener;
+import com.selrenix.network.SelrenixType;
+import com.selsario.digit.host.Store;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
+
+/** Job 56: pick two pictures for a post, drag the second before the first, and upload them in that order. */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = CommonJobs.OWN_SANDBOX)
+public class AddImageJobTest {
+
+    @BeforeClass
+    public static void startBackend() {
+        CommonJobs.startBackend();
+    }
+
+    @Test
+    public void pickTwoPicturesReorderAndUpload() throws Exception {
+        Store.User me = CommonJobs.signIn("13800000701");
+        AppCompatActivity screen = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        LinearLayout page = new LinearLayout(screen);
+        RecyclerView grid = new RecyclerView(screen);
+        EditText input = new EditText(screen);
+        page.addView(grid, new LinearLayout.LayoutParams(1080, 1200));
+        page.addView(input);
+        screen.setContentView(page);
+        AddImageAdapter adapter = new AddImageAdapter(SelrenixType.FEED);
+        adapter.setImageWidthHeight(300);
+        grid.setLayoutManager(new GridLayoutManager(screen, 3));
+        grid.setAdapter(adapter);
+        // As the publish screens join them: the grid, the drag helper and its delete bar.
+        ImageDragHelperCallback.addImageDragHelper(grid, adapter, screen, input);
+
+        // The picker hands back two pictures: the grid shows them and the add tile, and uploads them at once.
+        String first = picture("first", 40);
+        String second = picture("second", 60);
+        adapter.onResult(new ArrayList<>(List.of(media(first), media(second))));
+        layout(grid);
+        assertEquals(3, grid.getChildCount());
+        waitFor("both uploaded", () -> images(me).size() == 2);
+
+        // Dragging the second onto the first swaps them.
+        ImageDragHelperCallback drag = new ImageDragHelperCallback(adapter, new View(screen));
+        drag.onMove(grid, grid.findViewHolderForAdapterPosition(1), grid.findViewHolderForAdapterPosition(0));
+        assertEquals(second, adapter.getData(0).imagePath());
+        // The add tile never moves.
+        RecyclerView.ViewHolder addTile = grid.findViewHolderForAdapterPosition(2);
+        assertEquals(0, drag.getMovementFlags(grid, addTile) & ItemTouchHelper.Callback.makeMovementFlags(ItemTouchHelper.UP, 0));
+
+        // Posting asks for the ids in the order shown; pictures already uploaded are not sent again.
+        AtomicReference<String> ids = new AtomicReference<>();
+        adapter.onCheckUpload(new PostImageListener() {
+            @Override
+            public void onSuccess(String data, ImageModel... models) {
+                ids.set(data);
+            }
+        });
+        waitFor("the ids", () -> ids.get() != null);
+        List<Map<String, Object>> rows = images(me);
+        assertEquals(2, rows.size());
+        assertEquals(id(rows, 60) + "," + id(rows, 40), ids.get());
+    }
+
+    private static List<Map<String, Object>> images(Store.User user) {
+        return server().store.where("images", r -> user.id.equals(r.get("user_id")));
+    }
+
+    /** The id of the uploaded picture of that width. */
+    private static String id(List<Map<String, Object>> rows, long width) {
+        for (Map<String, Object> r : rows) {
+            if (((Number) r.get("width")).longValue() == width) return String.valueOf(r.get("id"));
+        }
+        throw new AssertionError("no picture " + width + " wide in " + rows);
+    }
+
+    private static void layout(RecyclerView grid) {
+        idle();
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 1200);
+    }
+
+    private static LocalMedia media(String path) {
+        LocalMedia m = new LocalMedia();
+        m.setPath(path);
+        m.setMimeType("image/png");
+        return m;
+    }
+
+    /** A small PNG of that width, as the camera roll would hold it. */
+    private static String picture(String name, int width) throws Exception {
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(width, 30, android.graphics.Bitmap.Config.ARGB_8888);
+        File file = File.createTempFile(name, ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file.getPath();
+    }
+}

@@ -1,0 +1,150 @@
+package com.selrenix.common;
+
+import static com.selrenix.common.CommonJobs.click;
+import static com.selrenix.common.CommonJobs.findText;
+import static com.selrenix.common.CommonJobs.latestDialog;
+import static com.selrenix.common.CommonJobs.open;
+import static com.selrenix.common.CommonJobs.route;
+import static com.selrenix.common.CommonJobs.server;
+import static com.selrenix.common.CommonJobs.signIn;
+import static com.selrenix.common.CommonJobs.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.selrenix.common.adapter.CommentAdapter;
+import com.selrenix.common.bean.CommentBean;
+import com.selsario.digit.host.Store;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/** Job 47: the full comment list of a piece of content (/common/CommentActivity), as a signed-in user uses it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = CommonJobs.OWN_SANDBOX)
+public class CommentJobTest {
+    @BeforeClass
+    public static void startBackend() {
+        CommonJobs.startBackend();
+    }
+
+    private static int nextAid = 700;
+    private Store.User me;
+    private int aid;
+
+    @Before
+    public void signIn() {
+        me = CommonJobs.signIn("13800000201");
+        aid = nextAid++;
+    }
+
+    @Test
+    public void postACommentAndAReplyAndSeeThemListed() throws Exception {
+        Activity screen = open(route("/common/CommentActivity").withInt("aid", aid).withInt("type", 1));
+        click(screen.findViewById(R.id.tv_pl));
+        send(latestDialog(), "The first comment");
+        waitFor("the comment listed", () -> comments(screen).size() == 1);
+        assertEquals("The first comment", comments(screen).get(0).getContent());
+
+        // Tapping the row offers the comment menu; "reply" opens the box answering it.
+        click(row(screen));
+        waitFor("the comment menu", () -> latestDialog().findViewById(R.id.tv_reply) != null);
+        click(latestDialog().findViewById(R.id.tv_reply));
+        send(latestDialog(), "A reply");
+        waitFor("the reply under the comment", () -> comments(screen).size() == 1
+                && comments(screen).get(0).getReply() != null && comments(screen).get(0).getReply().size() == 1);
+        assertEquals("A reply", comments(screen).get(0).getReply().get(0).getContent());
+        assertEquals(1, comments(screen).get(0).getTotalReply());
+    }
+
+    @Test
+    public void likeAndUnlikeAComment() throws Exception {
+        Store.User other = server().store.userForPhone("13800000202");
+        comment(other, "Worth a like");
+        Activity screen = open(route("/common/CommentActivity").withInt("aid", aid).withInt("type", 1));
+        waitFor("the comment listed", () -> comments(screen).size() == 1);
+
+        click(row(screen).findViewById(R.id.bt_praise));
+        waitFor("the like", () -> comments(screen).get(0).isPraise());
+        assertEquals(1, comments(screen).get(0).getLiketimes());
+        assertEquals(1, server().store.table("comment_likes").stream()
+                .filter(r -> me.id.equals(r.get("user_id"))).count());
+
+        click(row(screen).findViewById(R.id.bt_praise));
+        waitFor("the like taken back", () -> !comments(screen).get(0).isPraise());
+        assertEquals(0, comments(screen).get(0).getLiketimes());
+    }
+
+    @Test
+    public void deleteOwnComment() throws Exception {
+        comment(me, "Said too soon");
+        Activity screen = open(route("/common/CommentActivity").withInt("aid", aid).withInt("type", 1));
+        waitFor("the comment listed", () -> comments(screen).size() == 1);
+
+        click(row(screen));
+        waitFor("the comment menu", () -> latestDialog().findViewById(R.id.tv_delete) != null);
+        click(latestDialog().findViewById(R.id.tv_delete));
+        View confirm = findText(latestDialog().getWindow().getDecorView(), "确定");
+        click(confirm);
+        waitFor("the list without it", () -> comments(screen).isEmpty());
+        assertTrue(server().store.where("comments", r -> String.valueOf(aid).equals(String.valueOf(r.get("aid")))).isEmpty());
+    }
+
+    /** Types the text into the comment box and sends it. */
+    private static void send(Dialog box, String text) {
+        EditText input = box.findViewById(R.id.et_input);
+        input.setText(text);
+        click(box.findViewById(R.id.tv_comment));
+    }
+
+    private void comment(Store.User author, String text) {
+        Map<String, Object> row = new LinkedHashMap<>();
+        row.put("aid", aid);
+        row.put("type", 1);
+        row.put("user_id", author.id);
+        row.put("content", text);
+        row.put("path", "");
+        row.put("parent_id", 0);
+        row.put("reply_id", 0);
+        row.put("status", 1);
+        row.put("created_at", System.currentTimeMillis() / 1000);
+        server().store.insert("comments", row);
+    }
+
+    private static RecyclerView list(Activity screen) {
+        RecyclerView list = screen.findViewById(R.id.recycler_view);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list;
+    }
+
+    private static List<CommentBean> comments(Activity screen) {
+        List<CommentBean> shown = ((CommentAdapter) list(screen).getAdapter()).getDatas();
+        return shown == null ? new java.util.ArrayList<>() : shown;
+    }
+
+    /** The first comment's row as the list shows it. */
+    private static View row(Activity screen) {
+        RecyclerView list = list(screen);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View child = list.getChildAt(i);
+            if (child.findViewById(R.id.tv_content) != null) return child;
+        }
+        throw new AssertionError("no comment row shown");
+    }
+}

@@ -1,0 +1,113 @@
+package com.selrenix.common;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.app.base.utils.LoginUtils;
+import com.selsario.digit.host.BackendServer;
+import com.selsario.digit.host.Store;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.function.BooleanSupplier;
+
+/** What the common jobs' tests share: a signed-in user on the backend replacement, routes, waiting. */
+final class CommonJobs {
+    private CommonJobs() {
+    }
+
+    /**
+     * The app reads the backend's address once per Robolectric sandbox, and tests of other parts create the app
+     * without the backend: the jobs' tests get a sandbox of their own (a configuration of their own) in which the
+     * backend starts before the app. (The package named holds no class: only the configuration differs.)
+     */
+    static final String OWN_SANDBOX = "com.selrenix.common.jobsandbox";
+
+    /**
+     * Run before the application starts (in a test class's @BeforeClass): the app reads the backend's address once,
+     * when it starts, so the replacement starts first; and Retrofit 2.9 hands its answers to the main thread (as on
+     * a device) only when the VM calls itself "Dalvik", which it checks once, when it first builds a client.
+     */
+    static void startBackend() {
+        System.setProperty("java.vm.name", "Dalvik");
+        BackendServer server = BackendServer.start();
+        // Pictures go to the cloud store's replacement on the same server.
+        System.setProperty(com.qiniu.android.storage.Configuration.UPLOAD_HOST_PROPERTY,
+                server.url() + com.selsario.digit.host.QiniuHandler.PATH);
+    }
+
+    static BackendServer server() {
+        return BackendServer.start();
+    }
+
+    /** Signs a user in as the login screen leaves it: a session token and a bound phone. */
+    static Store.User signIn(String phone) {
+        Store.User user = server().store.userForPhone(phone);
+        LoginUtils.getInstance().setToken(server().store.openSession(user));
+        LoginUtils.getInstance().setBindPhone(true);
+        return user;
+    }
+
+    /** Follows a route the app navigates to and starts the activity it opens. */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T open(com.alibaba.android.arouter.facade.Postcard postcard) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        postcard.navigation(app);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(cls, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    static com.alibaba.android.arouter.facade.Postcard route(String path) {
+        return ARouter.getInstance().build(path);
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper while requests answer on their threads, until the condition holds (10 s at most). */
+    static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            if (condition.getAsBoolean()) return;
+            Thread.sleep(30);
+        }
+        throw new AssertionError("timed out waiting for " + what + "; served: " + server().served());
+    }
+
+    static Dialog latestDialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    static void click(View view) {
+        view.performClick();
+        idle();
+    }
+
+    /** The first view under root showing exactly that text. */
+    static TextView findText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return (TextView) root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,168 @@
+package com.selrenix.experience;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.app.base.bean.BaseResult;
+import com.app.base.db.ExperDrafts;
+import com.app.base.utils.LoginUtils;
+import com.selrenix.experience.activity.ApplySuccessActivity;
+import com.selrenix.experience.api.ExperienceApplyModel;
+import com.selrenix.experience.api.ExperienceDraftsApiModel;
+import com.selrenix.experience.api.MyExperienceListModel;
+import com.selrenix.experience.api.SaveDraftsApiModel;
+import com.selrenix.experience.api.UpdateApiModel;
+import com.selrenix.experience.bean.ExperBean;
+import com.selsario.digit.host.BackendServer;
+import com.selsario.digit.host.Store;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+/** Jobs 18, 19 and 38 (crowd tests): apply with a new address; no application without one; a report draft saved, reopened, published and listed in my records. */
+@RunWith(RobolectricTestRunner.class)
+public class ExperienceJobTest {
+
+    @BeforeClass
+    public static void startBackend() {
+        System.setProperty("java.vm.name", "Dalvik");
+        BackendServer.start();
+    }
+
+    private static BackendServer server() {
+        return BackendServer.start();
+    }
+
+    @Before
+    public void joinRouter() {
+        ARouter.openDebug();
+        ARouter.getInstance().destroy();
+        ARouter.init(RuntimeEnvironment.getApplication());
+        LoginUtils.getInstance().logout();
+    }
+
+    @After
+    public void leave() {
+        LoginUtils.getInstance().logout();
+        ARouter.getInstance().destroy();
+        server().store.remove("test_applies", r -> true);
+        server().store.remove("test_addresses", r -> true);
+        server().store.remove("reports", r -> true);
+    }
+
+    @Test
+    public void applyForATestWithANewAddress() throws Exception {
+        Store.User me = signIn("13800009301");
+        int test = product("华为 FreeBuds Pro 3 众测");
+        // The product page's apply button opens the apply page with the product's JSON.
+        ARouter.getInstance().build("/testly/TestApplyActivity").withString("data", "{\"id\":" + test + "}")
+                .navigation(RuntimeEnvironment.getApplication());
+        startNext();
+        // The apply page's "next" goes on to the address form with the reason written there.
+        ARouter.getInstance().build("/testly/EditAddressActivity").withString("message", "通勤每天用耳机")
+                .navigation(RuntimeEnvironment.getApplication());
+        Activity form = startNext();
+        waitFor("the address lookup", () -> server().served().contains("GET v1/evaluating/address"));
+        idle();
+        ((EditText) form.findViewById(R.id.et_address_name)).setText("王五");
+        ((EditText) form.findViewById(R.id.et_phone)).setText("13800009301");
+        form.findViewById(R.id.tv_save).performClick();
+        waitFor("the application", form::isFinishing);
+        assertEquals(ApplySuccessActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        Map<String, Object> applied = server().store.table("test_applies").get(0);
+        assertEquals(me.id, applied.get("user_id"));
+        assertEquals("通勤每天用耳机", applied.get("content"));
+        assertEquals("王五", server().store.table("test_addresses").get(0).get("name"));
+    }
+
+    @Test
+    public void noApplicationWithoutAnAddress() throws Exception {
+        signIn("13800009302");
+        String[] answer = new String[1];
+        new ExperienceApplyModel().setContent("想试试").setId(product("小米手环 8 众测"))
+                .bindView((ok, result) -> answer[0] = ((BaseResult<?>) result).getErrorMessage())
+                .bindErrorView((code, r, msg) -> answer[0] = msg).execute();
+        waitFor("the answer", () -> answer[0] != null);
+        assertEquals("请先填写收货地址", answer[0]);
+        assertTrue(server().store.table("test_applies").isEmpty());
+    }
+
+    @Test
+    public void reportDraftReopenedPublishedAndListed() throws Exception {
+        Store.User me = signIn("13800009303");
+        int test = product("华为 FreeBuds Pro 3 众测");
+        int[] draft = new int[1];
+        new SaveDraftsApiModel().setData(new ExperDrafts().setTitle("降噪实测").setContent("<p>地铁里很安静</p>").setTest_id(test))
+                .bindView((ok, result) -> draft[0] = result.getResult().getId()).execute();
+        waitFor("the draft", () -> draft[0] > 0);
+
+        ExperBean[] reopened = new ExperBean[1];
+        new ExperienceDraftsApiModel().setDraftId(draft[0]).bindView((ok, bean) -> reopened[0] = bean).execute();
+        waitFor("the draft reopened", () -> reopened[0] != null);
+        assertEquals("降噪实测", reopened[0].getTitle());
+        assertEquals(test, reopened[0].getTest_id());
+
+        boolean[] published = new boolean[1];
+        new UpdateApiModel().setData(new ExperDrafts().setDraftsId(draft[0]).setTitle("降噪实测").setContent("<p>地铁里很安静，续航 6 小时</p>"))
+                .bindView((ok, result) -> published[0] = ((BaseResult<?>) result).isSuccess()).execute();
+        waitFor("the report published", () -> published[0]);
+
+        String[] mine = new String[1];
+        new MyExperienceListModel().setPosition(4).bindView((more, json) -> mine[0] = json).execute();
+        waitFor("my reports", () -> mine[0] != null);
+        assertTrue(mine[0].contains("降噪实测"));
+        assertTrue(mine[0].contains("续航 6 小时"));
+        assertEquals(me.id, server().store.table("reports").get(0).get("user_id"));
+    }
+
+    private static int product(String title) {
+        return Integer.parseInt(String.valueOf(server().store.where("test_products", r -> title.equals(r.get("title"))).get(0).get("id")));
+    }
+
+    private static Store.User signIn(String phone) {
+        Store.User user = server().store.userForPhone(phone);
+        LoginUtils.getInstance().setToken(server().store.openSession(user));
+        LoginUtils.getInstance().setBindPhone(true);
+        return user;
+    }
+
+    private static Activity startNext() throws Exception {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (condition.getAsBoolean()) return;
+            Thread.sleep(30);
+        }
+        throw new AssertionError("timed out waiting for " + what + "; served: " + server().served());
+    }
+}

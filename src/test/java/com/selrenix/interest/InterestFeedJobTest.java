@@ -1,0 +1,148 @@
+package com.selrenix.interest;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.app.base.config.AppSwitch;
+import com.app.base.intface.IFragmentLazyInit;
+import com.app.base.utils.LoginUtils;
+import com.selrenix.interest.activity.InterestDetailActivity;
+import com.selrenix.interest.adapter.InterestAdapter;
+import com.selrenix.interest.bean.InterestBean;
+import com.selrenix.interest.fragment.PublishInterest2Fragment;
+import com.selrenix.network.request.OkRequest;
+import com.selsario.digit.host.BackendServer;
+import com.selsario.digit.host.Store;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+/** Jobs 8 and 9: the interest tab (vertical style) lists the posts and opens one. */
+@RunWith(RobolectricTestRunner.class)
+public class InterestFeedJobTest {
+
+    /** MainApplication reads the base URL when it starts, and Retrofit answers on the main thread only under "Dalvik". */
+    @BeforeClass
+    public static void startBackend() {
+        System.setProperty("java.vm.name", "Dalvik");
+        BackendServer.start();
+    }
+
+    private BackendServer server;
+
+    @Before
+    public void setUp() {
+        System.setProperty("java.vm.name", "Dalvik");
+        server = BackendServer.start();
+    }
+
+    @Test
+    public void verticalFeedListsPostsAndOpensOne() throws Exception {
+        String text = "feed-" + System.nanoTime() + " 今天的键盘";
+        signIn("13800000811");
+        publish(text);
+        signIn("13800000812");
+        AppSwitch.setInterestSettingFeedStyle(0);
+
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Fragment tab = (Fragment) ARouter.getInstance().build("/interest/InterestHomeFragment").navigation();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        ((IFragmentLazyInit) tab).onPageSelected();
+        idle();
+
+        RecyclerView[] found = new RecyclerView[1];
+        waitFor("the recommended feed", () -> (found[0] = findList(tab.requireView())) != null && position(found[0], text) >= 0);
+        RecyclerView list = found[0];
+        InterestAdapter adapter = (InterestAdapter) list.getAdapter();
+        InterestBean post = adapter.getData(position(list, text));
+        assertTrue(server.served().contains("GET v2/feeds/list"));
+
+        // A tap on the post's row opens its page, which shows the text the server holds for it.
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(position(list, text) + adapter.getHeaderCount());
+        row.itemView.performClick();
+        idle();
+        Intent intent = shadowOf(app()).getNextStartedActivity();
+        assertEquals(InterestDetailActivity.class.getName(), intent.getComponent().getClassName());
+        InterestDetailActivity page = Robolectric.buildActivity(InterestDetailActivity.class, intent).setup().get();
+        TextView content = page.findViewById(R.id.tv_content);
+        waitFor("the post's page", () -> server.served().contains("GET v1/feeds/inst/" + post.getId())
+                && content.getText().toString().contains("今天的键盘"));
+    }
+
+    private void signIn(String phone) {
+        Store.User me = server.store.userForPhone(phone);
+        LoginUtils.getInstance().setToken(server.store.openSession(me));
+        LoginUtils.getInstance().setBindPhone(true);
+    }
+
+    /** A post by the signed-in user, sent as the publish page sends it. */
+    private static void publish(String content) throws Exception {
+        Map<String, String> form = new HashMap<>();
+        form.put("content", content);
+        assertTrue(OkRequest.post(PublishInterest2Fragment.API.class).publishInterest(form).execute().body().isSuccess());
+    }
+
+    private static int position(RecyclerView list, String text) {
+        if (!(list.getAdapter() instanceof InterestAdapter)) return -1;
+        InterestAdapter adapter = (InterestAdapter) list.getAdapter();
+        for (int i = 0; i < adapter.getDataCount(); i++) {
+            if (text.equals(adapter.getData(i).getContent())) return i;
+        }
+        return -1;
+    }
+
+    private static RecyclerView findList(View root) {
+        if (root instanceof RecyclerView && ((RecyclerView) root).getAdapter() instanceof InterestAdapter
+                && root.isShown()) return (RecyclerView) root;
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) root;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                RecyclerView found = findList(g.getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (condition.getAsBoolean()) return;
+            Thread.sleep(30);
+        }
+        throw new AssertionError("timed out waiting for " + what + "; served: " + server.served());
+    }
+}

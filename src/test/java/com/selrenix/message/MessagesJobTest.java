@@ -1,0 +1,144 @@
+package com.selrenix.message;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.app.base.utils.LoginUtils;
+import com.evil.recycler.adapter.RecyclerViewAdapter;
+import com.selrenix.message.adapter.ChatListAdapter;
+import com.selrenix.message.bean.MessageBean;
+import com.selsario.digit.host.BackendServer;
+import com.selsario.digit.host.Store;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+/** Jobs 43-45: the messages tab lists my chats and notices; a chat opens, a letter is sent and kept in the history. */
+@RunWith(RobolectricTestRunner.class)
+public class MessagesJobTest {
+
+    /** MainApplication reads the base URL when it starts, so the replacement starts before it. */
+    @BeforeClass
+    public static void startBackend() {
+        BackendServer.start();
+    }
+
+    /**
+     * ARouter keeps the context of the first Application it was given (MainApplication's init is ignored after
+     * that), so each test gives it its own application again.
+     */
+    @Before
+    public void rebindRouter() {
+        ARouter.openDebug();
+        ARouter.getInstance().destroy();
+        ARouter.init(RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void messagesTabListsTheChatAndALetterIsSent() throws Exception {
+        System.setProperty("java.vm.name", "Dalvik");
+        BackendServer server = BackendServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.0";
+        Store.User me = server.store.userForPhone("13800000501");
+        Store.User peer = server.store.userForPhone("13800000502");
+        LoginUtils.getInstance().setToken(server.store.openSession(me));
+        Map<String, Object> letter = new LinkedHashMap<>();
+        letter.put("from", peer.id);
+        letter.put("to", me.id);
+        letter.put("content", "在吗");
+        letter.put("created_at", System.currentTimeMillis() / 1000);
+        letter.put("read", 0);
+        server.store.insert("letters", letter);
+
+        // The 消息 tab, as HomeActivity's pager builds it.
+        FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        androidx.fragment.app.Fragment tab = (androidx.fragment.app.Fragment) ARouter.getInstance().build("/message/MessageHomeFragment").navigation();
+        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        RecyclerView list = home.findViewById(R.id.recycler_view);
+        ChatListAdapter sessions = (ChatListAdapter) list.getAdapter();
+        waitFor(server, "the chat row", () -> sessions.getDataCount() == 1);
+        assertEquals("在吗", sessions.getData(0).getContent());
+        assertEquals(1, sessions.getData(0).getNo_read());
+
+        ARouter.getInstance().build("/message/ChatActivity").withString("targetUserID", peer.id)
+                .withString("username", peer.username).navigation(app);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        Activity chat = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+        waitFor(server, "the can-send answer", () -> server.served().stream().anyMatch(s -> s.startsWith("GET v1/message/can-send/")));
+        EditText input = chat.findViewById(R.id.et_input);
+        input.setText("在的");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        waitFor(server, "the letter kept", () -> server.store.where("letters", l -> me.id.equals(l.get("from"))).size() == 1);
+        assertEquals("在的", server.store.where("letters", l -> me.id.equals(l.get("from"))).get(0).get("content"));
+    }
+
+    @Test
+    public void commentAndLikeNoticesAreListed() throws Exception {
+        System.setProperty("java.vm.name", "Dalvik");
+        BackendServer server = BackendServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        Store.User me = server.store.userForPhone("13800000503");
+        Store.User fan = server.store.userForPhone("13800000504");
+        LoginUtils.getInstance().setToken(server.store.openSession(me));
+        for (String kind : new String[]{"comment", "like"}) {
+            Map<String, Object> notice = new LinkedHashMap<>();
+            notice.put("to", me.id);
+            notice.put("from", fan.id);
+            notice.put("kind", kind);
+            notice.put("content", kind + " 写得真好");
+            notice.put("created_at", System.currentTimeMillis() / 1000);
+            notice.put("read", 0);
+            server.store.insert("notices", notice);
+        }
+
+        FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        androidx.fragment.app.Fragment tab = (androidx.fragment.app.Fragment) ARouter.getInstance().build("/message/MessageHomeFragment").navigation();
+        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        waitFor(server, "the channels", () -> home.findViewById(R.id.tv_comment_content) != null
+                && "comment 写得真好".contentEquals(((TextView) home.findViewById(R.id.tv_comment_content)).getText()));
+
+        int[] channels = {R.id.layout_comment, R.id.layout_like};
+        for (int i = 0; i < channels.length; i++) {
+            home.findViewById(channels[i]).performClick();
+            Intent intent = shadowOf(app).getNextStartedActivity();
+            Activity page = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+            RecyclerView list = page.findViewById(R.id.recycler_view);
+            waitFor(server, "the notices", () -> list.getAdapter() != null && ((RecyclerViewAdapter<?, ?>) list.getAdapter()).getDataCount() == 1);
+            MessageBean notice = (MessageBean) ((RecyclerViewAdapter<?, ?>) list.getAdapter()).getData(0);
+            assertEquals((i == 0 ? "comment" : "like") + " 写得真好", notice.getContent());
+        }
+    }
+
+    private static void waitFor(BackendServer server, String what, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (condition.getAsBoolean()) return;
+            Thread.sleep(30);
+        }
+        throw new AssertionError("timed out waiting for " + what + "; served: " + server.served());
+    }
+}

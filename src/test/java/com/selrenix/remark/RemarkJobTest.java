@@ -1,0 +1,227 @@
+package com.selrenix.remark;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.app.base.utils.LoginUtils;
+import com.google.gson.Gson;
+import com.selrenix.common.bean.TagsBean;
+import com.selrenix.commonview.view.QualityView;
+import com.selrenix.remark.activity.ProductDetailActivity;
+import com.selrenix.remark.fragment.RemarkEditOwnFragment;
+import com.selsario.digit.host.BackendServer;
+import com.selsario.digit.host.Store;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+/** Jobs 14 and 16 (product reviews): the new-products list opens a product page; a scored review is found on its product. */
+@RunWith(RobolectricTestRunner.class)
+public class RemarkJobTest {
+
+    @BeforeClass
+    public static void startBackend() {
+        System.setProperty("java.vm.name", "Dalvik");
+        BackendServer.start();
+    }
+
+    private static BackendServer server() {
+        return BackendServer.start();
+    }
+
+    @Before
+    public void joinRouter() {
+        ARouter.openDebug();
+        ARouter.getInstance().destroy();
+        ARouter.init(RuntimeEnvironment.getApplication());
+        LoginUtils.getInstance().logout();
+    }
+
+    @After
+    public void leave() {
+        LoginUtils.getInstance().logout();
+        ARouter.getInstance().destroy();
+        server().store.remove("reviews", r -> true);
+    }
+
+    @Test
+    public void newProductsListOpensTheProductPage() throws Exception {
+        ARouter.getInstance().build("/remark/RemarkNewProductListActivity").navigation(RuntimeEnvironment.getApplication());
+        Activity list = startNext();
+        RecyclerView products = waitForList(list);
+        // Listed products, the newest release first: 小米 14 (2023-10-31) is the newest of the seed.
+        layout(products);
+        View first = products.findViewHolderForAdapterPosition(firstItem(products)).itemView;
+        assertTrue(hasText(first, "小米 14"));
+        first.performClick();
+        ProductDetailActivity page = (ProductDetailActivity) startNext();
+        waitFor("the product", () -> hasText(page.findViewById(R.id.tv_product_name), "小米 14"));
+        assertTrue(hasText(page.findViewById(R.id.all_price_view), "¥ 3999 起"));
+        assertTrue(hasText(page.findViewById(R.id.tv_counts), "0 人点评"));
+    }
+
+    @Test
+    public void scoredReviewIsFoundOnItsProduct() throws Exception {
+        Store.User me = signIn("13800009101");
+        Map<String, Object> mate = product("华为 Mate 60 Pro");
+        int id = Integer.parseInt(String.valueOf(mate.get("id")));
+        ARouter.getInstance().build("/remark/RemarkEditActivity").withInt("productId", id)
+                .withBoolean("have", true).navigation(RuntimeEnvironment.getApplication());
+        FragmentActivity editor = (FragmentActivity) startNext();
+        RemarkEditOwnFragment own = null;
+        for (Fragment f : editor.getSupportFragmentManager().getFragments()) if (f instanceof RemarkEditOwnFragment) own = (RemarkEditOwnFragment) f;
+        View form = own.requireView();
+        // Four stars, a text and one tag picked in the tag screen.
+        ((QualityView) form.findViewById(R.id.quality_view)).setQuality(4);
+        own.change(4);
+        ((EditText) form.findViewById(R.id.et_input)).setText("拍照很好，续航够一天");
+        TagsBean tag = new Gson().fromJson(new Gson().toJson(server().store.table("remark_tags").get(0)), TagsBean.class);
+        ArrayList<TagsBean> tags = new ArrayList<>();
+        tags.add(tag);
+        own.onActivityResult(2098, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("data", tags));
+        idle();
+        editor.findViewById(R.id.tv_sure).performClick();
+        waitFor("the review posted", editor::isFinishing);
+
+        Map<String, Object> review = server().store.where("reviews", r -> me.id.equals(r.get("user_id"))).get(0);
+        assertEquals(4, ((Number) review.get("score")).intValue());
+        assertEquals(String.valueOf(tag.getId()), review.get("tag_id"));
+
+        ARouter.getInstance().build("/remark/RemarkProductDetailActivity").withInt("aid", id).navigation(RuntimeEnvironment.getApplication());
+        ProductDetailActivity page = (ProductDetailActivity) startNext();
+        waitFor("the product", () -> hasText(page.findViewById(R.id.tv_grade_num), "1 人评分"));
+        assertTrue(hasText(page.findViewById(R.id.grade_view3), "4.0"));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.has_view2).getVisibility());
+        RecyclerView reviews = page.findViewById(R.id.recycler_view);
+        layout(reviews);
+        boolean found = false;
+        for (int i = 0; i < reviews.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder h = reviews.findViewHolderForAdapterPosition(i);
+            if (h != null && hasText(h.itemView, "拍照很好，续航够一天")) found = true;
+        }
+        assertTrue(found);
+
+        // My records (user centre, 点评): the review is listed.
+        String[] listed = new String[1];
+        new com.selrenix.remark.api.RemarkListApi().userCenter()
+                .bindView((more, result) -> listed[0] = result.getItems().get(0).getContent()).execute();
+        waitFor("my reviews", () -> listed[0] != null);
+        assertEquals("拍照很好，续航够一天", listed[0]);
+    }
+
+    @Test
+    public void reviewWithoutScoreIsRefused() throws Exception {
+        signIn("13800009102");
+        Map<String, Object> mi = product("小米 14");
+        com.selrenix.remark.model.CreateRemarkModel model = new com.selrenix.remark.model.CreateRemarkModel();
+        model.setProduct_id(Integer.parseInt(String.valueOf(mi.get("id"))));
+        model.setHave(1);
+        model.setScore(0);
+        model.setContent("还没用够");
+        String[] answer = new String[1];
+        com.selrenix.remark.api.PublishRemarkApi api = new com.selrenix.remark.api.PublishRemarkApi();
+        api.setModel(model).bindView((ok, result) -> answer[0] = result.getErrorMessage())
+                .bindErrorView((code, r, msg) -> answer[0] = msg).execute();
+        waitFor("the answer", () -> answer[0] != null);
+        assertEquals("请为产品评分", answer[0]);
+        assertTrue(server().store.table("reviews").isEmpty());
+    }
+
+    private static Map<String, Object> product(String title) {
+        return server().store.where("remark_products", r -> title.equals(r.get("title"))).get(0);
+    }
+
+    private static Store.User signIn(String phone) {
+        Store.User user = server().store.userForPhone(phone);
+        LoginUtils.getInstance().setToken(server().store.openSession(user));
+        LoginUtils.getInstance().setBindPhone(true);
+        return user;
+    }
+
+    private static Activity startNext() throws Exception {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    private static RecyclerView waitForList(Activity activity) throws Exception {
+        RecyclerView[] found = new RecyclerView[1];
+        waitFor("a list with items", () -> (found[0] = listWithItems(activity.getWindow().getDecorView())) != null);
+        return found[0];
+    }
+
+    private static RecyclerView listWithItems(View view) {
+        if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() != null
+                && ((RecyclerView) view).getAdapter().getItemCount() > 0 && view.isShown()) return (RecyclerView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                RecyclerView r = listWithItems(((ViewGroup) view).getChildAt(i));
+                if (r != null) return r;
+            }
+        }
+        return null;
+    }
+
+    private static int firstItem(RecyclerView list) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(i);
+            if (h != null && h.itemView.isClickable()) return i;
+        }
+        return 0;
+    }
+
+    static void layout(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        idle();
+    }
+
+    static boolean hasText(View view, String text) {
+        if (view instanceof TextView && String.valueOf(((TextView) view).getText()).contains(text)) return true;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) if (hasText(((ViewGroup) view).getChildAt(i), text)) return true;
+        }
+        return false;
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (condition.getAsBoolean()) return;
+            Thread.sleep(30);
+        }
+        throw new AssertionError("timed out waiting for " + what + "; served: " + server().served());
+    }
+}

@@ -1,0 +1,117 @@
+package com.selrenix.video;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.app.home.fragment.VideoFragment;
+import com.app.home.holder.VideoListHolder;
+import com.selrenix.video.utils.RecyclerVideoHelper;
+import com.selrenix.video.view.HomeListVideo;
+import com.selsario.digit.host.BackendServer;
+import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack;
+import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Job 4: the second page (视频) of the home tab lists the videos of the backend, and on Wi-Fi the first video
+ * on screen plays on the player stand-in: preparing, playing, then completed.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VideoJobTest {
+
+    @BeforeClass
+    public static void startBackend() {
+        BackendServer.start();
+    }
+
+    @Test
+    public void videoTabListsVideosAndPlaysTheFirstOnWifi() throws Exception {
+        // Retrofit answers on the main thread only on Dalvik (as on a device); this JVM must say it is one.
+        System.setProperty("java.vm.name", "Dalvik");
+        BackendServer.start();
+        wifi();
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Fragment tab = (Fragment) ARouter.getInstance().build("/home/HomeFragment").navigation();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        // Selecting the 视频 page makes HomeTabFragment tell the video fragment, which loads the list.
+        ViewPager pager = tab.requireView().findViewById(com.selrenix.home.R.id.view_pager);
+        pager.setCurrentItem(1, false);
+        waitFor("the video page", () -> video(tab) != null && video(tab).getView() != null);
+        RecyclerView list = video(tab).requireView().findViewById(com.selrenix.home.R.id.recycler_view);
+        waitFor("the video rows", () -> firstRow(list) != null);
+        assertEquals(3, ((com.app.home.adapter.VideoAdapter) list.getAdapter()).getDataCount());
+
+        VideoListHolder first = firstRow(list);
+        HomeListVideo player = (HomeListVideo) first.videoView();
+        List<String> states = new ArrayList<>();
+        GSYSampleCallBack recorder = new GSYSampleCallBack() {
+            @Override public void onPrepared(String url, Object... objects) { states.add("prepared " + url); }
+            @Override public void onAutoComplete(String url, Object... objects) { states.add("completed"); }
+        };
+        player.setVideoAllCallBack(recorder);
+
+        // Back in sight (onStart / tab shown): the first video wholly on screen starts by itself on Wi-Fi.
+        RecyclerVideoHelper.judgeResume(list);
+        assertEquals(StandardGSYVideoPlayer.CURRENT_STATE_PREPAREING, player.getCurrentState());
+        shadowOf(Looper.getMainLooper()).idle();
+        // The stand-in cannot read the length of a network video, so it completes right after it plays.
+        assertEquals(2, states.size());
+        assertTrue(states.get(0), states.get(0).startsWith("prepared https://video.example/v/"));
+        assertEquals("completed", states.get(1));
+        assertEquals(StandardGSYVideoPlayer.CURRENT_STATE_AUTO_COMPLETE, player.getCurrentState());
+    }
+
+    private static VideoFragment video(Fragment tab) {
+        for (Fragment f : tab.getChildFragmentManager().getFragments()) if (f instanceof VideoFragment) return (VideoFragment) f;
+        return null;
+    }
+
+    private static VideoListHolder firstRow(RecyclerView list) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            RecyclerView.ViewHolder holder = list.getChildViewHolder(list.getChildAt(i));
+            if (holder instanceof VideoListHolder) return (VideoListHolder) holder;
+        }
+        return null;
+    }
+
+    private static void wifi() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (condition.getAsBoolean()) return;
+            Thread.sleep(30);
+        }
+        throw new AssertionError("timed out waiting for " + what + "; served: " + BackendServer.start().served());
+    }
+}

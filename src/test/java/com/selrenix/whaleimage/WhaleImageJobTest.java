@@ -1,0 +1,258 @@
+package com.selrenix.whaleimage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.app.base.utils.LoginUtils;
+import com.evil.recycler.adapter.ComRecyclerViewAdapter;
+import com.google.gson.Gson;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.selrenix.common.addimage.AddImageAdapter;
+import com.selrenix.common.bean.ModuleBean;
+import com.selrenix.common.bean.PictureItemsBean;
+import com.selrenix.whaleimage.activity.WhalePictureDetailsActivity;
+import com.selrenix.whaleimage.fragment.WhalePictureListFragment;
+import com.selsario.digit.host.BackendServer;
+import com.selsario.digit.host.Store;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+/** Jobs 21, 22 and 35 (wallpapers): a category's pictures and one opened; a picture posted with a tag and found in my creations. */
+@RunWith(RobolectricTestRunner.class)
+public class WhaleImageJobTest {
+
+    /** The app reads the backend's address when it starts, and Retrofit answers on the main thread only on "Dalvik". */
+    @BeforeClass
+    public static void startBackend() {
+        System.setProperty("java.vm.name", "Dalvik");
+        // Pictures go to the replacement's Qiniu upload host.
+        System.setProperty(com.qiniu.android.storage.Configuration.UPLOAD_HOST_PROPERTY,
+                BackendServer.start().url() + com.selsario.digit.host.QiniuHandler.PATH);
+    }
+
+    private static BackendServer server() {
+        return BackendServer.start();
+    }
+
+    /** ARouter keeps its first Application for good: start it again on this test's one. */
+    @Before
+    public void joinRouter() {
+        ARouter.openDebug();
+        ARouter.getInstance().destroy();
+        ARouter.init(RuntimeEnvironment.getApplication());
+        LoginUtils.getInstance().logout();
+    }
+
+    @After
+    public void leave() {
+        LoginUtils.getInstance().logout();
+        ARouter.getInstance().destroy();
+    }
+
+    @Test
+    public void homeEntryListsACategoryAndOpensAPicture() throws Exception {
+        // The home feed's module entry for 鲸图 (module type 11).
+        ModuleBean.moduleGoRouter(new Gson().fromJson("{\"module_type\":11,\"name\":\"鲸图\"}", ModuleBean.class));
+        FragmentActivity home = (FragmentActivity) startNext();
+        ViewPager pager = home.findViewById(R.id.view_pager);
+        int cates = server().store.table("whale_cates").size();
+        // 精选, 最新, 热门, then the categories.
+        waitFor("the categories", () -> pager.getAdapter() != null && pager.getAdapter().getCount() == cates + 3);
+        long city = cateId("城市");
+        int page = 3;
+        for (Map<String, Object> c : server().store.table("whale_cates")) {
+            if (city == Long.parseLong(String.valueOf(c.get("id")))) break;
+            page++;
+        }
+        pager.setCurrentItem(page, false);
+        idle();
+        WhalePictureListFragment tab = null;
+        for (Fragment f : home.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().getFragments()) {
+            if (f instanceof WhalePictureListFragment && ((WhalePictureListFragment) f).getAid() == city) tab = (WhalePictureListFragment) f;
+        }
+        RecyclerView list = tab.getRecyclerView();
+        waitFor("the category's pictures", () -> !pictures(list).isEmpty());
+        List<String> expected = new ArrayList<>();
+        for (Map<String, Object> w : server().store.where("whales", r -> String.valueOf(city).equals(String.valueOf(r.get("category_id"))))) {
+            expected.add(0, String.valueOf(w.get("content")));
+        }
+        assertEquals(expected, contents(pictures(list)));
+
+        int row = firstPicture(list);
+        String shown = pictures(list).get(0).getContent();
+        list.findViewHolderForAdapterPosition(row).itemView.performClick();
+        idleFor(600);
+        WhalePictureDetailsActivity detail = (WhalePictureDetailsActivity) startNext();
+        assertEquals(expected.size(), detail.getPagerAdapter().getDataCount());
+        assertEquals(shown, detail.getPagerAdapter().getData(0).getContent());
+    }
+
+    @Test
+    public void postedPictureWithATagIsInMyCreations() throws Exception {
+        Store.User me = signIn("13800002201");
+        // The + window's 壁纸 entry.
+        ARouter.getInstance().build("/whaleimage/EditPictureActivity").navigation(RuntimeEnvironment.getApplication());
+        Activity editor = startNext();
+        ((EditText) editor.findViewById(R.id.et_input)).setText("我的城市壁纸");
+        RecyclerView grid = editor.findViewById(R.id.recycler_view);
+        ArrayList<LocalMedia> picked = new ArrayList<>();
+        picked.add(media(picture("wallpaper", 50)));
+        ((AddImageAdapter) grid.getAdapter()).onResult(picked);
+        idle();
+        editor.findViewById(R.id.tv_next).performClick();
+
+        // Next opens the tag picker: pick 城市 and confirm.
+        Intent asked = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        Activity picker = startNext();
+        RecyclerView tags = picker.findViewById(R.id.recycler_view);
+        waitFor("the tags", () -> tags.getAdapter().getItemCount() > 0);
+        layout(tags);
+        for (int i = 0; i < tags.getAdapter().getItemCount(); i++) {
+            View row = tags.findViewHolderForAdapterPosition(i).itemView;
+            if (hasText(row, "城市")) row.performClick();
+        }
+        picker.findViewById(R.id.tv_next).performClick();
+        assertTrue(picker.isFinishing());
+        shadowOf(editor).receiveResult(asked, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+
+        waitFor("the picture posted", () -> !server().store.where("whales", r -> me.id.equals(r.get("user_id"))).isEmpty());
+        Map<String, Object> posted = server().store.where("whales", r -> me.id.equals(r.get("user_id"))).get(0);
+        assertEquals("我的城市壁纸", posted.get("content"));
+        assertEquals(String.valueOf(cateId("城市")), String.valueOf(posted.get("category_id")));
+        assertTrue(String.valueOf(posted.get("pic_url")).startsWith("http"));
+
+        // 我的 → 创作 → 壁纸.
+        FragmentActivity centre = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Fragment mine = (Fragment) ARouter.getInstance().build("/whaleimage/MyCreateWhaleImageFragment").navigation();
+        centre.getSupportFragmentManager().beginTransaction().add(android.R.id.content, mine).commitNow();
+        RecyclerView list = centre.findViewById(R.id.recycler_view);
+        waitFor("my creations", () -> contents(pictures(list)).contains("我的城市壁纸"));
+        assertEquals(1, pictures(list).size());
+    }
+
+    // ---- helpers ----
+
+    private static Store.User signIn(String phone) {
+        Store.User user = server().store.userForPhone(phone);
+        LoginUtils.getInstance().setToken(server().store.openSession(user));
+        LoginUtils.getInstance().setBindPhone(true);
+        return user;
+    }
+
+    private static Activity startNext() throws Exception {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    private static long cateId(String name) {
+        for (Map<String, Object> c : server().store.table("whale_cates")) {
+            if (name.equals(c.get("cate_name"))) return Long.parseLong(String.valueOf(c.get("id")));
+        }
+        throw new AssertionError("no category " + name);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<PictureItemsBean> pictures(RecyclerView list) {
+        return new ArrayList<>(((ComRecyclerViewAdapter<PictureItemsBean, ?>) list.getAdapter()).getDatas());
+    }
+
+    private static List<String> contents(List<PictureItemsBean> items) {
+        List<String> out = new ArrayList<>();
+        for (PictureItemsBean b : items) out.add(b.getContent());
+        return out;
+    }
+
+    private static int firstPicture(RecyclerView list) {
+        layout(list);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            if (list.findViewHolderForAdapterPosition(i) instanceof com.selrenix.whaleimage.holder.WhalePictureHolder) return i;
+        }
+        throw new AssertionError("no picture row");
+    }
+
+    private static void layout(RecyclerView list) {
+        idle();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+    }
+
+    private static boolean hasText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return true;
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                if (hasText(((android.view.ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    private static LocalMedia media(String path) {
+        LocalMedia m = new LocalMedia();
+        m.setPath(path);
+        m.setMimeType("image/png");
+        return m;
+    }
+
+    /** A small PNG of that width, as the camera roll would hold it. */
+    private static String picture(String name, int width) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(width, 30, Bitmap.Config.ARGB_8888);
+        File file = File.createTempFile(name, ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file.getPath();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void idleFor(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** Runs the main looper while requests answer on their threads, until the condition holds (10 s at most). */
+    private static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (System.currentTimeMillis() < end) {
+            idleFor(100);
+            if (condition.getAsBoolean()) return;
+            Thread.sleep(30);
+        }
+        throw new AssertionError("timed out waiting for " + what + "; served: " + server().served());
+    }
+}

@@ -1,0 +1,139 @@
+/*
+ * Backend replacement (see BackendServer): the endpoints of ExerciseApi (jobs 20, 38): events by category
+ * G v1/activity/{cid} (0 all, 1 专题, 2 线上, 3 线下), G v1/search/activity, one event G v1/activity/{kind}/{id}
+ * (pk, club, line) with the caller's vote and sign-up state; PK votes P v1/activity/vote (id, agree|disagree;
+ * one per user and event); sign-ups P v1/activity/submit (name and an 11-digit mobile; one per user, only while
+ * the event is open) with the address last used G v1/activity/sign; the roll G v1/activity/list/{id}; my
+ * events G v1/user/activity/{type} (1 voted, 2 signed up).
+ * info.sign for the caller: 0 may sign up, 1 signed up, 3 closed.
+ * Tables in the Store: events, event_votes, event_signs. Seed: exercise_seed.json beside this file.
+ */
+package com.selsario.digit.host;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Predicate;
+
+import static com.selsario.digit.host.RemarkHandler.num;
+import static com.selsario.digit.host.RemarkHandler.page;
+import static com.selsario.digit.host.RemarkHandler.same;
+import static com.selsario.digit.host.RemarkHandler.str;
+
+public final class ExerciseHandler implements BackendServer.Module {
+    private static final String[] ADDRESS = {"name", "mobile", "province", "city", "country", "detail", "code", "qq"};
+
+    @Override
+    public void register(BackendServer server) {
+        RemarkHandler.seed(server.store, "exercise_seed.json");
+        server.get("v1/activity/sign", call -> {
+            Store.User u = call.user();
+            List<Map<String, Object>> signs = u == null ? new ArrayList<>() : RemarkHandler.newestFirst(call.store.where("event_signs", r -> u.id.equals(r.get("user_id"))));
+            Map<String, Object> a = new LinkedHashMap<>();
+            if (!signs.isEmpty()) for (String k : ADDRESS) a.put(k, signs.get(0).get(k));
+            return a;
+        });
+        server.get("v1/activity/list/{id}", call -> {
+            List<Map<String, Object>> users = new ArrayList<>();
+            for (Map<String, Object> s : call.store.where("event_signs", r -> same(r.get("aid"), call.path("id"))))
+                users.add(UserHandler.author(call.store, str(s.get("user_id"))));
+            return BackendServer.okItems(users);
+        });
+        server.get("v1/activity/{cid}", call -> {
+            int cid = Integer.parseInt(call.path("cid"));
+            return BackendServer.okItems(page(events(call, r -> cid == 0 || num(r.get("category_id")) == cid), call.intParam("page", 1)));
+        });
+        server.get("v1/search/activity", call -> {
+            String key = str(call.param("keyword"));
+            return BackendServer.okItems(page(events(call, r -> str(r.get("title")).contains(key)), call.intParam("page", 1)));
+        });
+        server.get("v1/activity/{kind}/{id}", call -> {
+            Map<String, Object> row = call.store.find("events", call.path("id"));
+            if (row == null || !same(row.get("kind"), call.path("kind"))) return BackendServer.fail("活动不存在");
+            return event(call, row);
+        });
+        server.post("v1/activity/vote", call -> {
+            Store.User u = call.user();
+            if (u == null) return BackendServer.fail("请先登录");
+            Map<String, Object> row = call.store.find("events", call.param("id"));
+            if (row == null || !"pk".equals(row.get("kind"))) return BackendServer.fail("活动不存在");
+            String side = str(call.param("type"));
+            if (!side.equals("agree") && !side.equals("disagree")) return BackendServer.fail("请选择立场");
+            if (!call.store.where("event_votes", r -> same(r.get("aid"), row.get("id")) && u.id.equals(r.get("user_id"))).isEmpty())
+                return BackendServer.fail("你已经投过票了");
+            Map<String, Object> v = new LinkedHashMap<>();
+            v.put("aid", row.get("id"));
+            v.put("user_id", u.id);
+            v.put("side", side);
+            call.store.insert("event_votes", v);
+            return BackendServer.ok("投票成功");
+        });
+        server.post("v1/activity/submit", call -> {
+            Store.User u = call.user();
+            if (u == null) return BackendServer.fail("请先登录");
+            Map<String, Object> row = call.store.find("events", call.param("aid"));
+            if (row == null) return BackendServer.fail("活动不存在");
+            if (num(row.get("open")) != 1) return BackendServer.fail("报名已结束");
+            if (sign(call, row.get("id")) != null) return BackendServer.fail("你已经报名了");
+            if (str(call.param("name")).trim().isEmpty()) return BackendServer.fail("请填写姓名");
+            if (!str(call.param("mobile")).trim().matches("1\\d{10}")) return BackendServer.fail("请填写正确的手机号");
+            Map<String, Object> s = new LinkedHashMap<>();
+            s.put("aid", row.get("id"));
+            s.put("user_id", u.id);
+            for (String k : ADDRESS) s.put(k, str(call.param(k)).trim());
+            call.store.insert("event_signs", s);
+            return BackendServer.ok("报名成功");
+        });
+        server.get("v1/user/activity/{type}", call -> {
+            Store.User u = call.user();
+            if (u == null) return BackendServer.fail("请先登录");
+            String table = "1".equals(call.path("type")) ? "event_votes" : "event_signs";
+            List<String> ids = new ArrayList<>();
+            for (Map<String, Object> r : call.store.where(table, r -> u.id.equals(r.get("user_id")))) ids.add(str(r.get("aid")));
+            return BackendServer.okItems(page(events(call, r -> ids.contains(str(r.get("id")))), call.intParam("page", 1)));
+        });
+    }
+
+    private static Map<String, Object> sign(BackendServer.Call call, Object aid) {
+        Store.User u = call.user();
+        if (u == null) return null;
+        List<Map<String, Object>> rows = call.store.where("event_signs", r -> same(r.get("aid"), aid) && u.id.equals(r.get("user_id")));
+        return rows.isEmpty() ? null : rows.get(0);
+    }
+
+    private static List<Map<String, Object>> events(BackendServer.Call call, Predicate<Map<String, Object>> test) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> r : RemarkHandler.newestFirst(call.store.where("events", test))) out.add(event(call, r));
+        return out;
+    }
+
+    /** The event as ExerciseBean reads it, with its vote counts and the caller's vote (1 agree, 2 disagree) and sign-up state. */
+    private static Map<String, Object> event(BackendServer.Call call, Map<String, Object> r) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        for (String k : new String[]{"id", "title", "cover", "category_id", "intro", "agree_point", "disagree_point"}) m.put(k, r.get(k));
+        m.put("status", 1);
+        List<Map<String, Object>> votes = call.store.where("event_votes", v -> same(v.get("aid"), r.get("id")));
+        int agree = 0;
+        int mine = 0;
+        Store.User u = call.user();
+        for (Map<String, Object> v : votes) {
+            boolean a = "agree".equals(v.get("side"));
+            if (a) agree++;
+            if (u != null && u.id.equals(v.get("user_id"))) mine = a ? 1 : 2;
+        }
+        m.put("agree_num", agree);
+        m.put("disagree_num", votes.size() - agree);
+        m.put("discuss_num", votes.size());
+        m.put("vote", mine);
+        List<Map<String, Object>> signlist = new ArrayList<>();
+        for (Map<String, Object> s : call.store.where("event_signs", s -> same(s.get("aid"), r.get("id"))))
+            signlist.add(UserHandler.author(call.store, str(s.get("user_id"))));
+        m.put("signlist", signlist);
+        Map<String, Object> info = new LinkedHashMap<>();
+        info.put("sign", num(r.get("open")) != 1 ? 3 : sign(call, r.get("id")) != null ? 1 : 0);
+        info.put("content", r.get("intro"));
+        m.put("info", info);
+        return m;
+    }
+}
