@@ -50,6 +50,15 @@ public class HomeFeedJobTest {
     public void setUp() {
         System.setProperty("java.vm.name", "Dalvik");
         server = BackendServer.start();
+        // ARouter is initialised once per JVM and keeps the first test's Application for navigation without a
+        // context; each test has its own, so it is pointed at this one.
+        try {
+            java.lang.reflect.Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
+            context.setAccessible(true);
+            context.set(null, RuntimeEnvironment.getApplication());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test

@@ -24,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
@@ -32,7 +31,6 @@ import java.util.List;
 
 /** Jobs 52 and 53: browse a post's pictures, and open a web link in the in-app browser. */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = CommonJobs.OWN_SANDBOX)
 public class BrowseJobsTest {
 
     @BeforeClass

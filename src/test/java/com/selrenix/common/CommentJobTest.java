@@ -27,7 +27,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -35,7 +34,6 @@ import java.util.Map;
 
 /** Job 47: the full comment list of a piece of content (/common/CommentActivity), as a signed-in user uses it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = CommonJobs.OWN_SANDBOX)
 public class CommentJobTest {
     @BeforeClass
     public static void startBackend() {

@@ -28,13 +28,6 @@ final class CommonJobs {
     }
 
     /**
-     * The app reads the backend's address once per Robolectric sandbox, and tests of other parts create the app
-     * without the backend: the jobs' tests get a sandbox of their own (a configuration of their own) in which the
-     * backend starts before the app. (The package named holds no class: only the configuration differs.)
-     */
-    static final String OWN_SANDBOX = "com.selrenix.common.jobsandbox";
-
-    /**
      * Run before the application starts (in a test class's @BeforeClass): the app reads the backend's address once,
      * when it starts, so the replacement starts first; and Retrofit 2.9 hands its answers to the main thread (as on
      * a device) only when the VM calls itself "Dalvik", which it checks once, when it first builds a client.

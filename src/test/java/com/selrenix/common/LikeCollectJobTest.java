@@ -12,13 +12,11 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.concurrent.atomic.AtomicReference;
 
 /** Job 48: liking and collecting a piece of content from its detail bar (CommonPresenter). */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = CommonJobs.OWN_SANDBOX)
 public class LikeCollectJobTest {
     @BeforeClass
     public static void startBackend() {

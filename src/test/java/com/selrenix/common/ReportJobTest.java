@@ -17,14 +17,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 import java.util.Map;
 
 /** Job 50: reporting a piece of content with one of the preset reasons. */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = CommonJobs.OWN_SANDBOX)
 public class ReportJobTest {
     @BeforeClass
     public static void startBackend() {

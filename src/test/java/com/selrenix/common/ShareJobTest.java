@@ -27,14 +27,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
 /** Job 49: sharing an article from its share menu: to WeChat (counted, not installed here) and to other apps. */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = CommonJobs.OWN_SANDBOX)
 public class ShareJobTest {
 
     @BeforeClass

@@ -121,9 +121,11 @@ public class ExerciseJobTest {
     }
 
     private static PkDetailActivity openPk(int id) throws Exception {
+        String load = "GET v1/activity/pk/" + id;
+        long before = server().served().stream().filter(load::equals).count();
         ARouter.getInstance().build("/exercise/ExercisePkDetailActivity").withInt("aid", id).navigation(RuntimeEnvironment.getApplication());
         PkDetailActivity page = (PkDetailActivity) startNext();
-        waitFor("the PK", () -> server().served().contains("GET v1/activity/pk/" + id));
+        waitFor("the PK", () -> server().served().stream().filter(load::equals).count() > before);
         idleFor(300);
         return page;
     }

@@ -31,6 +31,8 @@ import com.luck.picture.lib.entity.LocalMedia;
 import com.selrenix.common.bean.IdleBean;
 import com.selrenix.common.bean.ModuleBean;
 import com.selrenix.idle.activity.IdleDetailsActivity;
+import com.selrenix.idle.bean.PublishIdle;
+import com.selrenix.idle.bean.PublishImage;
 import com.selrenix.idle.fragment.CenterIdleListFragment;
 import com.selrenix.idle.fragment.IdleListFragment;
 import com.selrenix.idle.fragment.PublishIdleFragment;
@@ -42,6 +44,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -81,6 +84,9 @@ public class IdleJobTest {
         ARouter.getInstance().destroy();
         ARouter.init(RuntimeEnvironment.getApplication());
         LoginUtils.getInstance().logout();
+        // A form left unsent is kept as a draft and reopens in the next form: start with none.
+        LitePal.deleteAll(PublishImage.class);
+        LitePal.deleteAll(PublishIdle.class);
     }
 
     @After
@@ -119,7 +125,7 @@ public class IdleJobTest {
         waitFor("the item posted", () -> !mine(me, "备用机转让，电池健康").isEmpty());
         Map<String, Object> row = mine(me, "备用机转让，电池健康").get(0);
         assertEquals("888", row.get("price"));
-        assertEquals(2, String.valueOf(row.get("imgs")).split(",").length);
+        assertEquals(String.valueOf(row), 2, String.valueOf(row.get("imgs")).split(",").length);
 
         Activity home = openHome();
         RecyclerView list = tagPage(home, phones).getRecyclerView();

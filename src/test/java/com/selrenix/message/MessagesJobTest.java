@@ -18,6 +18,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.app.base.utils.LoginUtils;
 import com.evil.recycler.adapter.RecyclerViewAdapter;
 import com.selrenix.message.adapter.ChatListAdapter;
+import com.selrenix.message.bean.ChatRecord;
 import com.selrenix.message.bean.MessageBean;
 import com.selsario.digit.host.BackendServer;
 import com.selsario.digit.host.Store;
@@ -93,6 +94,16 @@ public class MessagesJobTest {
         input.onEditorAction(EditorInfo.IME_ACTION_SEND);
         waitFor(server, "the letter kept", () -> server.store.where("letters", l -> me.id.equals(l.get("from"))).size() == 1);
         assertEquals("在的", server.store.where("letters", l -> me.id.equals(l.get("from"))).get(0).get("content"));
+
+        // Opened again, the chat shows both letters from the history.
+        Activity again = Robolectric.buildActivity(chat.getClass(), intent).setup().get();
+        RecyclerView history = again.findViewById(R.id.recycler_view);
+        waitFor(server, "the history", () -> {
+            RecyclerViewAdapter<?, ?> rows = (RecyclerViewAdapter<?, ?>) history.getAdapter();
+            StringBuilder texts = new StringBuilder();
+            for (int i = 0; rows != null && i < rows.getDataCount(); i++) texts.append(((ChatRecord) rows.getData(i)).getContent()).append('|');
+            return texts.indexOf("在吗|") >= 0 && texts.indexOf("在的|") > texts.indexOf("在吗|");
+        });
     }
 
     @Test

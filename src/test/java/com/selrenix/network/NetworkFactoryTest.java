@@ -40,7 +40,7 @@ import retrofit2.http.GET;
 
 /** The Retrofit/OkHttp factory against the backend replacement: headers, the shared upload endpoint. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, instrumentedPackages = "com.selrenix.common.jobsandbox")
+@Config(application = Application.class)
 public class NetworkFactoryTest {
 
     /** The signed-in user's own record, as UserApi asks for it. */
@@ -52,10 +52,6 @@ public class NetworkFactoryTest {
     private BackendServer server;
     private Store.User user;
 
-    /**
-     * The factory reads the backend's address once per sandbox, so the replacement starts before anything runs,
-     * in a sandbox of the jobs' tests' own (see CommonJobs.OWN_SANDBOX).
-     */
     @BeforeClass
     public static void startBackend() {
         BackendServer.start();

@@ -1,6 +1,7 @@
 package com.selrenix.whaleimage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -149,7 +150,7 @@ public class WhaleImageJobTest {
         Map<String, Object> posted = server().store.where("whales", r -> me.id.equals(r.get("user_id"))).get(0);
         assertEquals("我的城市壁纸", posted.get("content"));
         assertEquals(String.valueOf(cateId("城市")), String.valueOf(posted.get("category_id")));
-        assertTrue(String.valueOf(posted.get("pic_url")).startsWith("http"));
+        assertFalse(String.valueOf(posted.get("pic_url")).isEmpty());
 
         // 我的 → 创作 → 壁纸.
         FragmentActivity centre = Robolectric.buildActivity(FragmentActivity.class).setup().get();

@@ -70,11 +70,15 @@ public final class BackendServer {
             for (Module module : MODULES) module.register(s);
             try {
                 s.server.setDispatcher(s.new Router());
-                s.server.start(InetAddress.getByName("127.0.0.1"), 0);
+                // the tests' JVM names the port (pom.xml), so the app's base URL is right whichever test starts first
+                String base = System.getProperty(BASE_URL_PROPERTY, "");
+                int port = base.startsWith("http://127.0.0.1:") ? java.net.URI.create(base).getPort() : 0;
+                s.server.start(InetAddress.getByName("127.0.0.1"), port);
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
             System.setProperty(BASE_URL_PROPERTY, s.url());
+            System.setProperty("selsario.qiniu.upload", s.url() + QiniuHandler.PATH);
             shared = s;
         }
         return shared;

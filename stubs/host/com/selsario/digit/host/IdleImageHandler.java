@@ -139,12 +139,15 @@ public final class IdleImageHandler implements BackendServer.Module {
         if (f.containsKey("image")) row.put("imgs", String.join(",", uploadUrls(store, f.get("image"))));
     }
 
-    /** The addresses of uploaded pictures, from their ids (CommonHandler's "uploads" rows). */
+    /** The addresses of uploaded pictures, from their ids (CommonHandler's "images" rows registered by v2/image, or its "uploads" rows). */
     private static List<String> uploadUrls(Store store, String ids) {
         List<String> out = new ArrayList<>();
         for (String id : str(ids).split(",")) {
-            Map<String, Object> up = id.trim().isEmpty() ? null : store.find("uploads", id.trim());
-            if (up != null && !str(up.get("img_url")).isEmpty()) out.add(str(up.get("img_url")));
+            if (id.trim().isEmpty()) continue;
+            Map<String, Object> image = store.find("images", id.trim());
+            Map<String, Object> up = store.find("uploads", id.trim());
+            if (image != null && !str(image.get("path")).isEmpty()) out.add(str(image.get("path")));
+            else if (up != null && !str(up.get("img_url")).isEmpty()) out.add(str(up.get("img_url")));
         }
         return out;
     }

@@ -7,6 +7,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.app.base.db.AppWallpaper;
+import com.app.lib.litepal.RxLitePal;
 import com.app.tool.Tools;
 import com.selrenix.common.privacy.PrivacyControl;
 import com.selsario.digit.host.BackendServer;
@@ -21,6 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -100,6 +104,35 @@ public class StartChainTest {
     }
 
     @Test
+    public void wallpaperFetchedByHomeShowsBeforeHomeOnTheNextStart() throws Exception {
+        long now = System.currentTimeMillis() / 1000;
+        Map<String, Object> wallpaper = new HashMap<>();
+        wallpaper.put("type", 1);
+        wallpaper.put("imgs_url", BackendServer.start().url() + "files/wallpaper.png");
+        wallpaper.put("start_time", now - 60);
+        wallpaper.put("end_time", now + 3600);
+        BackendServer.start().store.insert("wallpapers", wallpaper);
+        com.app.base.config.AppSwitch.offFirstOpenApp();
+        PrivacyControl.changeAgreePolicy(RuntimeEnvironment.getApplication(), true);
+        PrivacyControl.isAgreePolicy = true;
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        for (int i = 0; i < 50 && RxLitePal.count(AppWallpaper.class) == 0; i++) {
+            idle(1);
+            Thread.sleep(100);
+        }
+        BackendServer.start().store.remove("wallpapers", row -> true);
+        next();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        start(next());
+        idle(5);
+        Intent shown = next();
+        assertEquals(WallpaperActivity.class.getName(), shown.getComponent().getClassName());
+        start(shown);
+        idle(5);
+        assertEquals(HomeActivity.class.getName(), next().getComponent().getClassName());
+    }
+
+    @Test
     public void laterRunGoesThroughLogoToHome() throws Exception {
         com.app.base.config.AppSwitch.offFirstOpenApp();
         // what an earlier run's consent left behind
@@ -118,6 +151,15 @@ public class StartChainTest {
         idle(1);
         Intent home = next();
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
-        start(home);
+        HomeActivity homeActivity = (HomeActivity) start(home);
+        idle(2);
+        // the tabs come from their modules' routes
+        String[] tabs = {"com.app.home.fragment.HomeTabFragment", "com.selrenix.interest.fragment.InterestHomeFragment", null,
+                "com.selrenix.message.ui.fragment.MessageListFragment", "com.selrenix.center.fragment.CenterHomeFragment"};
+        for (int i = 0; i < tabs.length; i++) {
+            if (tabs[i] != null) {
+                assertEquals(tabs[i], homeActivity.getMIndicatorViewPager().getFragmentForPage(i).getClass().getName());
+            }
+        }
     }
 }

@@ -27,6 +27,7 @@ import java.util.List;
 @Implements(value = EMClient.class, isInAndroidSdk = false)
 public class ShadowEMClient {
     private EMOptions options;
+    private Context context;
     private final List<EMConnectionListener> connectionListeners = new ArrayList<>();
     private EMChatManager chatManager;
 
@@ -37,6 +38,7 @@ public class ShadowEMClient {
     @Implementation
     protected void init(Context context, EMOptions options) {
         this.options = options;
+        this.context = context;
     }
 
     @Implementation
@@ -64,10 +66,10 @@ public class ShadowEMClient {
         return false;
     }
 
-    /** Nobody is logged in to the chat server (the SDK would read its last login from its own preferences). */
+    /** The context init was given (the SDK's session manager reads its preferences through it). */
     @Implementation
-    protected String getCurrentUser() {
-        return null;
+    protected Context getContext() {
+        return context;
     }
 
     @Implementation

@@ -1,0 +1,91 @@
+package com.selsario.digit.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.selsario.digit.R;
+import com.selsario.digit.adapter.HandpickAdapter;
+import com.selsario.digit.bean.HandpickBean;
+import com.selsario.digit.host.BackendServer;
+import com.selsario.digit.host.Store;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+/** Job 25: a curated topic (精选, route /app/HandpickActivity with its aid) shows its head and the picked articles. */
+@RunWith(RobolectricTestRunner.class)
+public class HandpickJobTest {
+    private static String vmName;
+    private BackendServer server;
+
+    @BeforeClass
+    public static void startBackend() {
+        // Before the application starts: the base URL and Retrofit's platform are read once. Retrofit answers on
+        // the main looper only on "Dalvik".
+        vmName = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        BackendServer.start();
+    }
+
+    @AfterClass
+    public static void restore() {
+        System.setProperty("java.vm.name", vmName);
+    }
+
+    @Before
+    public void start() {
+        server = BackendServer.start();
+    }
+
+    @Test
+    public void topicShowsItsHeadAndPickedArticles() throws Exception {
+        Map<String, Object> topic = server.store.table("topics").get(0);
+        List<Map<String, Object>> picked = server.store.where("articles", a -> ((Number) a.get("digest")).longValue() == 1);
+        picked.sort(Comparator.comparingLong((Map<String, Object> a) -> ((Number) a.get("created_at")).longValue()).reversed());
+        assertFalse(picked.isEmpty());
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HandpickActivity.class)
+                .putExtra("aid", Integer.parseInt(String.valueOf(topic.get("id"))));
+        HandpickActivity activity = Robolectric.buildActivity(HandpickActivity.class, intent).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        HandpickAdapter adapter = (HandpickAdapter) list.getAdapter();
+        waitFor("the topic's items", () -> adapter.getDatas().size() == picked.size());
+        waitFor("the topic's head", () -> topic.get("title").equals(activity.getShareParams().shareTitle()));
+
+        List<String> titles = new ArrayList<>();
+        for (HandpickBean item : adapter.getDatas()) titles.add(item.getTitle());
+        List<Object> expected = new ArrayList<>();
+        for (Map<String, Object> a : picked) expected.add(a.get("title"));
+        assertEquals(expected, titles);
+        assertEquals(topic.get("summary"), activity.getShareParams().shareContent());
+    }
+
+    private void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (condition.getAsBoolean()) return;
+            Thread.sleep(30);
+        }
+        throw new AssertionError("timed out waiting for " + what + "; served: " + server.served());
+    }
+}
