@@ -19,14 +19,11 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.app.base.utils.LoginUtils;
 import com.selrenix.center.activity.EditInfoActivity;
 import com.selrenix.center.activity.InputActivity;
-import com.selrenix.center.activity.UserCenterActivity;
-import com.selrenix.center.adapter.FollowUserAdapter;
 import com.selsario.digit.host.BackendServer;
 import com.selsario.digit.host.Store;
 
@@ -44,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** Jobs 29, 31-34 and 41: bind a phone, edit the nickname and see it in the centre, follow and block a user, log out. */
+/** Jobs 29, 31, 33 and 41: bind a phone, edit the nickname and see it in the centre, log out. */
 @RunWith(RobolectricTestRunner.class)
 public class CenterJobTest {
 
@@ -98,34 +95,6 @@ public class CenterJobTest {
     }
 
     @Test
-    public void followedUserIsInMyFollowsAndBlockIsUndone() throws Exception {
-        Store.User me = signIn("13800000702");
-        Store.User peer = server.store.userForPhone("13800000703");
-        ARouter.getInstance().build("/center/CenterUserActivity").withString("userId", peer.id).navigation(app());
-        Intent intent = shadowOf(app()).getNextStartedActivity();
-        UserCenterActivity page = Robolectric.buildActivity(UserCenterActivity.class, intent).setup().get();
-        waitFor("the profile", () -> page.findViewById(R.id.tv_focus).getVisibility() == View.VISIBLE
-                && server.served().contains("GET v1/user/profile"));
-
-        page.findViewById(R.id.tv_focus).performClick();
-        waitFor("the follow", () -> page.findViewById(R.id.tv_cancel_focus).getVisibility() == View.VISIBLE);
-        RecyclerView list = tab("/center/MyFollowUserFragment").findViewById(R.id.recycler_view);
-        waitFor("my follows", () -> list.getAdapter() != null && ((FollowUserAdapter) list.getAdapter()).getDataCount() == 1);
-        assertEquals(peer.id, ((FollowUserAdapter) list.getAdapter()).getData(0).getFollowed_author().getId());
-
-        page.actionMore();
-        idle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_black).performClick();
-        idle();
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor("the block", () -> blocked(me, peer));
-        page.actionMore();
-        idle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_black).performClick();
-        waitFor("the unblock", () -> !blocked(me, peer));
-    }
-
-    @Test
     public void phoneIsBoundWithTheCodeSent() throws Exception {
         Store.User me = signIn("13800000705");
         me.phone = null;
@@ -152,10 +121,6 @@ public class CenterJobTest {
         assertFalse(LoginUtils.isHasLogin());
         TextView name = tab("/center/CenterFragment").findViewById(R.id.tv_user_name);
         assertEquals("点击登录账号", name.getText().toString());
-    }
-
-    private boolean blocked(Store.User me, Store.User peer) {
-        return !server.store.where("blacklist", r -> me.id.equals(r.get("user_id")) && peer.id.equals(r.get("ban_id"))).isEmpty();
     }
 
     /** Shows the fragment a route names in a fresh activity, as the home pager does, and gives its root view. */

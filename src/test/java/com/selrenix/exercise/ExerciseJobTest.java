@@ -121,12 +121,18 @@ public class ExerciseJobTest {
     }
 
     private static PkDetailActivity openPk(int id) throws Exception {
-        String load = "GET v1/activity/pk/" + id;
-        long before = server().served().stream().filter(load::equals).count();
         ARouter.getInstance().build("/exercise/ExercisePkDetailActivity").withInt("aid", id).navigation(RuntimeEnvironment.getApplication());
         PkDetailActivity page = (PkDetailActivity) startNext();
-        waitFor("the PK", () -> server().served().stream().filter(load::equals).count() > before);
-        idleFor(300);
+        // the page holds the PK once its answer has reached the main thread
+        java.lang.reflect.Field bean = PkDetailActivity.class.getDeclaredField("bean");
+        bean.setAccessible(true);
+        waitFor("the PK", () -> {
+            try {
+                return bean.get(page) != null;
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        });
         return page;
     }
 

@@ -53,9 +53,14 @@ public class InterestFeedJobTest {
     private BackendServer server;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         System.setProperty("java.vm.name", "Dalvik");
         server = BackendServer.start();
+        // ARouter is set up once per JVM and starts screens from the context it was set up with: point it at this
+        // test's application, so what a tap opens is seen here when other tests ran first.
+        java.lang.reflect.Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
+        context.setAccessible(true);
+        context.set(null, app());
     }
 
     @Test
@@ -80,9 +85,19 @@ public class InterestFeedJobTest {
         assertTrue(server.served().contains("GET v2/feeds/list"));
 
         // A tap on the post's row opens its page, which shows the text the server holds for it.
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
-        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(position(list, text) + adapter.getHeaderCount());
+        RecyclerView.ViewHolder row = null;
+        for (int tries = 0; row == null && tries < 20; tries++) {
+            idle();
+            list.scrollToPosition(adapter.getHeaderCount() + adapter.getDatas().indexOf(post));
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 4000);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                RecyclerView.ViewHolder vh = list.getChildViewHolder(list.getChildAt(i));
+                int at = vh.getAdapterPosition() - adapter.getHeaderCount();
+                if (at >= 0 && at < adapter.getDataCount() && adapter.getData(at) == post) row = vh;
+            }
+        }
+        assertTrue("the post's row is shown", row != null);
         row.itemView.performClick();
         idle();
         Intent intent = shadowOf(app()).getNextStartedActivity();

@@ -5,8 +5,8 @@
  * G v1/user/create/1 and kept ones G v1/user/favourite/1 (CommonHandler's favourites rows of type 1),
  * writing P v1/article/create, v1/article/update, drafts P v1/article/draft (the "drafts" rows UserHandler
  * lists, type "article") and G v1/article/draft-view/{id}; search G v2/search, v2/search/hot,
- * v2/search/digest, v1/search/article, v1/search/live over the articles and lives held; curated topics
- * G v1/topic/info/{id}; the create tip G v1/operation/creation; lives G v1/live/{category_id},
+ * v2/search/digest, v1/search/article, v1/search/live over the articles and lives held (curated topics: DigitHandler);
+ * the create tip G v1/operation/creation; lives G v1/live/{category_id},
  * v1/live/detail/{id}, deleting G v1/live/del-items/{id}, v1/live/comment/del/{id}; lotteries
  * G v1/operation/lottery/{id} and drawing a code P v1/operation/lottery (aid, type), one code per user and type;
  * whale news (WhaleWenApi, job 23): tags G v1/news/cate, lists G v1/news/index (cate_id, page; 0 = all), one item
@@ -139,17 +139,6 @@ public final class ArticleHandler implements BackendServer.Module {
             return homeList(call, page(rows, call.intParam("page", 1)));
         });
 
-        server.get("v1/topic/info/{id}", call -> {
-            Map<String, Object> t = call.store.find("topics", call.path("id"));
-            if (t == null) return BackendServer.fail("专题不存在");
-            Map<String, Object> json = new LinkedHashMap<>();
-            json.put("title", t.get("title"));
-            json.put("summary", t.get("summary"));
-            json.put("path", t.get("cover"));
-            json.put("module", "topic");
-            json.put("success", true);
-            return json;
-        });
         server.get("v1/operation/creation", call -> {
             List<Map<String, Object>> tags = call.store.table("article_tags");
             Map<String, Object> tip = new LinkedHashMap<>();

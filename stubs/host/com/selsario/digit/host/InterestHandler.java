@@ -72,7 +72,6 @@ public final class InterestHandler implements BackendServer.Module {
             return feedPage(call, posts(call, r -> ids.contains(str(r.get("id")))));
         });
         server.get("v1/feeds/inst/video", call -> feedPage(call, new ArrayList<>()));
-        server.get("v1/topic/list/{id}", call -> feedPage(call, new ArrayList<>()));
         server.get("{apiVersion}/feeds/inst/{id}", call -> {
             Map<String, Object> row = call.store.find("feeds", call.path("id"));
             if (row == null || Boolean.TRUE.equals(row.get("deleted"))) return BackendServer.fail("动态不存在");

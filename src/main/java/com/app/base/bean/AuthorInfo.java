@@ -91,6 +91,11 @@ public class AuthorInfo implements Parcelable {
         return introduce;
     }
 
+    public AuthorInfo setIntroduce(String introduce) {
+        this.introduce = introduce;
+        return this;
+    }
+
     public int getIs_focus() {
         return is_focus;
     }

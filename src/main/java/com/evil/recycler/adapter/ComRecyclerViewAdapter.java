@@ -55,7 +55,8 @@ public abstract class ComRecyclerViewAdapter<T, V extends RecyclerViewHolder<T>>
         if (mHeaderLayouts == null) {
             mHeaderLayouts = newRowLayout(view);
         }
-        mHeaderLayouts.addView(view);
+        // a header view added again (a holder reused for a new result) stays where it is
+        if (view.getParent() != mHeaderLayouts) mHeaderLayouts.addView(view);
         notifyDataSetChanged();
     }
 

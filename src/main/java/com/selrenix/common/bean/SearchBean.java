@@ -46,6 +46,16 @@ public class SearchBean {
     protected float width;
     protected float height;
     protected int pic_num;
+    protected String icon;
+    protected int follow_num;
+    protected String username;
+    protected String avatar_path;
+    protected int identification;
+    protected String introduce;
+    protected String column_id;
+    protected int choose_num;
+    protected int sign_num;
+    protected double score;
 
     public String getId() {
         return id;
@@ -349,5 +359,85 @@ public class SearchBean {
 
     public void setPic_num(int pic_num) {
         this.pic_num = pic_num;
+    }
+
+    public String getIcon() {
+        return icon;
+    }
+
+    public void setIcon(String icon) {
+        this.icon = icon;
+    }
+
+    public int getFollow_num() {
+        return follow_num;
+    }
+
+    public void setFollow_num(int follow_num) {
+        this.follow_num = follow_num;
+    }
+
+    public String getUsername() {
+        return username;
+    }
+
+    public void setUsername(String username) {
+        this.username = username;
+    }
+
+    public String getAvatar_path() {
+        return avatar_path;
+    }
+
+    public void setAvatar_path(String avatar_path) {
+        this.avatar_path = avatar_path;
+    }
+
+    public int getIdentification() {
+        return identification;
+    }
+
+    public void setIdentification(int identification) {
+        this.identification = identification;
+    }
+
+    public String getIntroduce() {
+        return introduce;
+    }
+
+    public void setIntroduce(String introduce) {
+        this.introduce = introduce;
+    }
+
+    public String getColumn_id() {
+        return column_id;
+    }
+
+    public void setColumn_id(String column_id) {
+        this.column_id = column_id;
+    }
+
+    public int getChoose_num() {
+        return choose_num;
+    }
+
+    public void setChoose_num(int choose_num) {
+        this.choose_num = choose_num;
+    }
+
+    public int getSign_num() {
+        return sign_num;
+    }
+
+    public void setSign_num(int sign_num) {
+        this.sign_num = sign_num;
+    }
+
+    public double getScore() {
+        return score;
+    }
+
+    public void setScore(double score) {
+        this.score = score;
     }
 }

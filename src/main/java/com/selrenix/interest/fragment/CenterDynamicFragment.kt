@@ -5,6 +5,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.facade.annotation.Autowired
 
 import com.app.base.bean.BaseResult
+import com.app.base.intface.IFragmentLoadData
 import com.app.base.ui.RecyclerViewFragment
 import com.selrenix.commonview.empty.EmptyType
 import com.selrenix.commonview.empty.EmptyViewHelper
@@ -22,7 +23,7 @@ import com.evil.recycler.helper.RecyclerHelper
  * Posts of one user on their user-centre page (route /interest/CenterDynamicFragment, argument
  * "userId"); it is its own reload, response and error target like MyCreateDynamicFragment.
  */
-class CenterDynamicFragment : RecyclerViewFragment(), OnReloadListener, OnResponseView<BaseResult<InterestBean>?>, OnErrorView {
+class CenterDynamicFragment : RecyclerViewFragment(), OnReloadListener, IFragmentLoadData, OnResponseView<BaseResult<InterestBean>?>, OnErrorView {
 
     @JvmField
     @Autowired
@@ -60,6 +61,11 @@ class CenterDynamicFragment : RecyclerViewFragment(), OnReloadListener, OnRespon
                 .bindRefreshView(smartRefreshLayout)
                 .bindErrorView(this)
                 .bindView(this)
+    }
+
+    /** The user page asks its tabs to refresh; before the view exists the first load is still to come. */
+    override fun refreshData() {
+        if (view != null) smartRefreshLayout.quietnessRefresh()
     }
 
     override fun onReload() {

@@ -2,6 +2,7 @@ package com.selrenix.whaleimage.fragment
 
 import androidx.recyclerview.widget.RecyclerView
 import com.app.base.intface.IEventBusInit
+import com.app.base.intface.IFragmentLoadData
 import com.selrenix.commonview.empty.EmptyType
 import com.selrenix.commonview.empty.EmptyViewHelper
 import com.selrenix.commonview.empty.OnReloadListener
@@ -16,8 +17,9 @@ import org.greenrobot.eventbus.ThreadMode
 
 /**
  * A user's wallpapers, shown as a tab of the user's page; the user comes in the "userId" argument.
+ * The user's page reloads its current tab through IFragmentLoadData.
  */
-class CenterWhaleImageFragment : BasePictureRecyclerViewFragment(), OnReloadListener, IEventBusInit {
+class CenterWhaleImageFragment : BasePictureRecyclerViewFragment(), OnReloadListener, IEventBusInit, IFragmentLoadData {
 
     private var mAdapter: WhalePictureAdapter? = null
     private val mTag: String = this.toString()
@@ -59,6 +61,10 @@ class CenterWhaleImageFragment : BasePictureRecyclerViewFragment(), OnReloadList
                 }
                 mAdapter?.disabledLoading()
             }
+        smartRefreshLayout.quietnessRefresh()
+    }
+
+    override fun refreshData() {
         smartRefreshLayout.quietnessRefresh()
     }
 

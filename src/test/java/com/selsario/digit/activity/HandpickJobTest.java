@@ -59,24 +59,35 @@ public class HandpickJobTest {
     @Test
     public void topicShowsItsHeadAndPickedArticles() throws Exception {
         Map<String, Object> topic = server.store.table("topics").get(0);
-        List<Map<String, Object>> picked = server.store.where("articles", a -> ((Number) a.get("digest")).longValue() == 1);
-        picked.sort(Comparator.comparingLong((Map<String, Object> a) -> ((Number) a.get("created_at")).longValue()).reversed());
+        List<Map<String, Object>> picked = server.store.where("articles", a -> num(a.get("digest")) == 1);
+        picked.sort(Comparator.comparingLong((Map<String, Object> a) -> num(a.get("created_at"))).reversed());
         assertFalse(picked.isEmpty());
+        // The first page (10 items) is what the screen loads first.
+        List<Map<String, Object>> firstPage = picked.subList(0, Math.min(10, picked.size()));
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HandpickActivity.class)
                 .putExtra("aid", Integer.parseInt(String.valueOf(topic.get("id"))));
         HandpickActivity activity = Robolectric.buildActivity(HandpickActivity.class, intent).setup().get();
         RecyclerView list = activity.findViewById(R.id.recycler_view);
         HandpickAdapter adapter = (HandpickAdapter) list.getAdapter();
-        waitFor("the topic's items", () -> adapter.getDatas().size() == picked.size());
+        waitFor("the topic's items", () -> adapter.getDatas().size() == firstPage.size());
         waitFor("the topic's head", () -> topic.get("title").equals(activity.getShareParams().shareTitle()));
 
         List<String> titles = new ArrayList<>();
         for (HandpickBean item : adapter.getDatas()) titles.add(item.getTitle());
         List<Object> expected = new ArrayList<>();
-        for (Map<String, Object> a : picked) expected.add(a.get("title"));
+        for (Map<String, Object> a : firstPage) expected.add(a.get("title"));
         assertEquals(expected, titles);
         assertEquals(topic.get("summary"), activity.getShareParams().shareContent());
+    }
+
+    /** A number kept in a Store row (absent or not a number: 0). */
+    private static long num(Object o) {
+        try {
+            return o == null ? 0 : (long) Double.parseDouble(String.valueOf(o));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     private void waitFor(String what, BooleanSupplier condition) throws InterruptedException {

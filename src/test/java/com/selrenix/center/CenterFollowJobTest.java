@@ -1,0 +1,161 @@
+package com.selrenix.center;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.app.base.utils.LoginUtils;
+import com.selrenix.center.activity.EditInfoActivity;
+import com.selrenix.center.activity.InputActivity;
+import com.selrenix.center.activity.UserCenterActivity;
+import com.selrenix.center.adapter.FollowUserAdapter;
+import com.selsario.digit.host.BackendServer;
+import com.selsario.digit.host.Store;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Jobs 32 and 34: follow a user from their profile and see them in my follows; block and unblock them.
+ * PARKED: the profile (UserCenterActivity) casts its first tab, interest's CenterDynamicFragment, to IFragmentLoadData
+ * and calls refreshData() on the first answer; CenterDynamicFragment does not implement it yet (ClassCastException).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CenterFollowJobTest {
+
+    /** MainApplication reads the base URL when it starts, so the replacement starts before it. */
+    @BeforeClass
+    public static void startBackend() {
+        BackendServer.start();
+    }
+
+    /**
+     * ARouter keeps the context of the first Application it was given (MainApplication's init is ignored after
+     * that), so each test gives it its own application again.
+     */
+    @Before
+    public void rebindRouter() {
+        ARouter.openDebug();
+        ARouter.getInstance().destroy();
+        ARouter.init(RuntimeEnvironment.getApplication());
+    }
+
+    private BackendServer server;
+
+    @Before
+    public void setUp() {
+        System.setProperty("java.vm.name", "Dalvik");
+        server = BackendServer.start();
+    }
+
+    private Store.User signIn(String phone) {
+        Store.User me = server.store.userForPhone(phone);
+        LoginUtils.getInstance().setToken(server.store.openSession(me));
+        return me;
+    }
+
+    @Test
+    public void followedUserIsInMyFollowsAndBlockIsUndone() throws Exception {
+        Store.User me = signIn("13800000702");
+        Store.User peer = server.store.userForPhone("13800000703");
+        ARouter.getInstance().build("/center/CenterUserActivity").withString("userId", peer.id).navigation(app());
+        Intent intent = shadowOf(app()).getNextStartedActivity();
+        UserCenterActivity page = Robolectric.buildActivity(UserCenterActivity.class, intent).setup().get();
+        waitFor("the profile", () -> page.findViewById(R.id.tv_focus).getVisibility() == View.VISIBLE
+                && server.served().contains("GET v1/user/profile"));
+
+        page.findViewById(R.id.tv_focus).performClick();
+        waitFor("the follow", () -> page.findViewById(R.id.tv_cancel_focus).getVisibility() == View.VISIBLE);
+        RecyclerView list = tab("/center/MyFollowUserFragment").findViewById(R.id.recycler_view);
+        waitFor("my follows", () -> list.getAdapter() != null && ((FollowUserAdapter) list.getAdapter()).getDataCount() == 1);
+        assertEquals(peer.id, ((FollowUserAdapter) list.getAdapter()).getData(0).getFollowed_author().getId());
+
+        page.actionMore();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_black).performClick();
+        idle();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("the block", () -> blocked(me, peer));
+        page.actionMore();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_black).performClick();
+        waitFor("the unblock", () -> !blocked(me, peer));
+    }
+
+    private boolean blocked(Store.User me, Store.User peer) {
+        return !server.store.where("blacklist", r -> me.id.equals(r.get("user_id")) && peer.id.equals(r.get("ban_id"))).isEmpty();
+    }
+
+    /** Shows the fragment a route names in a fresh activity, as the home pager does, and gives its root view. */
+    private static View tab(String path) {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Fragment fragment = (Fragment) ARouter.getInstance().build(path).navigation();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        idle();
+        return fragment.requireView();
+    }
+
+    private static void click(Dialog dialog, String text) {
+        View button = find(dialog.getWindow().getDecorView(), text);
+        assertTrue("no " + text + " in the dialog", button != null);
+        button.performClick();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+    }
+
+    private void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (condition.getAsBoolean()) return;
+            Thread.sleep(30);
+        }
+        throw new AssertionError("timed out waiting for " + what + "; toast: " + ShadowToast.getTextOfLatestToast() + "; served: " + server.served());
+    }
+}
