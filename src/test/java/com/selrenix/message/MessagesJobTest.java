@@ -66,11 +66,12 @@ public class MessagesJobTest {
         Store.User me = server.store.userForPhone("13800000501");
         Store.User peer = server.store.userForPhone("13800000502");
         LoginUtils.getInstance().setToken(server.store.openSession(me));
+        server.store.remove("letters", l -> true);
         Map<String, Object> letter = new LinkedHashMap<>();
         letter.put("from", peer.id);
         letter.put("to", me.id);
         letter.put("content", "在吗");
-        letter.put("created_at", System.currentTimeMillis() / 1000);
+        letter.put("created_at", System.currentTimeMillis() / 1000 - 60);
         letter.put("read", 0);
         server.store.insert("letters", letter);
 
@@ -87,8 +88,13 @@ public class MessagesJobTest {
         ARouter.getInstance().build("/message/ChatActivity").withString("targetUserID", peer.id)
                 .withString("username", peer.username).navigation(app);
         Intent intent = shadowOf(app).getNextStartedActivity();
+        long canSend = server.served().stream().filter(s -> s.startsWith("GET v1/message/can-send/")).count();
         Activity chat = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
-        waitFor(server, "the can-send answer", () -> server.served().stream().anyMatch(s -> s.startsWith("GET v1/message/can-send/")));
+        waitFor(server, "the can-send answer", () -> server.served().stream().filter(s -> s.startsWith("GET v1/message/can-send/")).count() > canSend);
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(30);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(30));
+        }
         EditText input = chat.findViewById(R.id.et_input);
         input.setText("在的");
         input.onEditorAction(EditorInfo.IME_ACTION_SEND);
