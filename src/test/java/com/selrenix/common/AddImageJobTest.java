@@ -4,7 +4,9 @@ import static com.selrenix.common.CommonJobs.idle;
 import static com.selrenix.common.CommonJobs.server;
 import static com.selrenix.common.CommonJobs.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -47,6 +49,7 @@ public class AddImageJobTest {
     @Test
     public void pickTwoPicturesReorderAndUpload() throws Exception {
         Store.User me = CommonJobs.signIn("13800000701");
+        server().store.remove("images", r -> me.id.equals(r.get("user_id")));
         AppCompatActivity screen = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         LinearLayout page = new LinearLayout(screen);
         RecyclerView grid = new RecyclerView(screen);
@@ -68,6 +71,11 @@ public class AddImageJobTest {
         layout(grid);
         assertEquals(3, grid.getChildCount());
         waitFor("both uploaded", () -> images(me).size() == 2);
+        // the answers reach the main thread a moment after the server has kept the pictures
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(30);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(30));
+        }
 
         // Dragging the second onto the first swaps them.
         ImageDragHelperCallback drag = new ImageDragHelperCallback(adapter, new View(screen));
