@@ -104,7 +104,7 @@ public class CenterFollowJobTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_black).performClick();
         idle();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor("the block", () -> blocked(me, peer));
+        waitFor("the block", () -> blocked(me, peer) && page.getUserInfo().is_black() == 1);
         page.actionMore();
         idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_black).performClick();

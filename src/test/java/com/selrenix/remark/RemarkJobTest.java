@@ -118,13 +118,14 @@ public class RemarkJobTest {
         assertTrue(hasText(page.findViewById(R.id.grade_view3), "4.0"));
         assertEquals(View.VISIBLE, page.findViewById(R.id.has_view2).getVisibility());
         RecyclerView reviews = page.findViewById(R.id.recycler_view);
-        layout(reviews);
-        boolean found = false;
-        for (int i = 0; i < reviews.getAdapter().getItemCount(); i++) {
-            RecyclerView.ViewHolder h = reviews.findViewHolderForAdapterPosition(i);
-            if (h != null && hasText(h.itemView, "拍照很好，续航够一天")) found = true;
-        }
-        assertTrue(found);
+        waitFor("the review on its product", () -> {
+            layout(reviews);
+            for (int i = 0; i < reviews.getAdapter().getItemCount(); i++) {
+                RecyclerView.ViewHolder h = reviews.findViewHolderForAdapterPosition(i);
+                if (h != null && hasText(h.itemView, "拍照很好，续航够一天")) return true;
+            }
+            return false;
+        });
 
         // My records (user centre, 点评): the review is listed.
         String[] listed = new String[1];

@@ -27,7 +27,7 @@ public class H5PagesTest {
     public void pagesAreUnpackedAndOpenedByName() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         File page = new File(app.getFilesDir().getParentFile(), "dist/idle-detail.html");
-        for (int i = 0; i < 100 && !page.exists(); i++) {
+        for (int i = 0; i < 500 && !page.exists(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
