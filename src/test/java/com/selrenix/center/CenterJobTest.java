@@ -80,7 +80,7 @@ public class CenterJobTest {
     public void nicknameEditedIsShownInTheCentre() throws Exception {
         Store.User me = signIn("13800000701");
         EditInfoActivity edit = Robolectric.buildActivity(EditInfoActivity.class).setup().get();
-        waitFor("the rename check", () -> server.served().contains("GET v2/user-profile/can-update"));
+        waitFor("the rename check", () -> edit.getCanCheckName());
         edit.findViewById(R.id.tv_username).performClick();
         Intent intent = shadowOf(edit).getNextStartedActivityForResult().intent;
         InputActivity input = Robolectric.buildActivity(InputActivity.class, intent).setup().get();

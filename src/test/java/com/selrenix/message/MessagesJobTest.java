@@ -88,13 +88,10 @@ public class MessagesJobTest {
         ARouter.getInstance().build("/message/ChatActivity").withString("targetUserID", peer.id)
                 .withString("username", peer.username).navigation(app);
         Intent intent = shadowOf(app).getNextStartedActivity();
-        long canSend = server.served().stream().filter(s -> s.startsWith("GET v1/message/can-send/")).count();
+        // The chat's own can-send answer turns sending on.
+        com.selrenix.message.chat.ChatManager.getInstance().setCanChat(false);
         Activity chat = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
-        waitFor(server, "the can-send answer", () -> server.served().stream().filter(s -> s.startsWith("GET v1/message/can-send/")).count() > canSend);
-        for (int i = 0; i < 10; i++) {
-            Thread.sleep(30);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(30));
-        }
+        waitFor(server, "the can-send answer", () -> com.selrenix.message.chat.ChatManager.getInstance().isCanChat());
         EditText input = chat.findViewById(R.id.et_input);
         input.setText("在的");
         input.onEditorAction(EditorInfo.IME_ACTION_SEND);
