@@ -202,11 +202,9 @@ public class IndicatorViewPager {
                     transaction().remove(stale);
                     removed.add(stale);
                 }
-                if (fragment.isAdded()) {
-                    if (fragment.isDetached()) {
-                        transaction().attach(fragment);
-                    }
-                } else {
+                if (fragment.isDetached()) {
+                    transaction().attach(fragment);
+                } else if (!fragment.isAdded()) {
                     transaction().add(container.getId(), fragment, tag);
                 }
                 if (fragment != current) {

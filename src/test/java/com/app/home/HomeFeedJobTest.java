@@ -1,24 +1,42 @@
 package com.app.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
 
+import androidx.appcompat.widget.SwitchCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.app.base.Api;
+import com.app.base.config.AppSwitch;
 import com.app.base.ui.BaseSmartRefreshLayout;
+import com.app.base.utils.LoginUtils;
+import com.app.home.activity.MyLikeShopListActivity;
+import com.app.home.activity.ShopDetailActivity;
+import com.app.home.activity.ShopListActivity;
 import com.app.home.adapter.HomeAdapter;
+import com.app.home.adapter.ShopAdapter;
 import com.app.home.bean.HomeBean;
 import com.app.home.fragment.HomeTabFragment;
 import com.selrenix.article.activity.ArticleDetailActivity;
+import com.selrenix.article.activity.ArticleHomeActivity;
+import com.selrenix.common.activity.BrowserActivity;
+import com.selsario.digit.activity.DebugActivity;
 import com.selsario.digit.host.BackendServer;
+import com.selsario.digit.host.Store;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -29,6 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
 
@@ -44,6 +63,7 @@ public class HomeFeedJobTest {
         BackendServer.start();
     }
 
+    private static final String LIKER = "13800000026";
     private BackendServer server;
 
     @Before
@@ -96,6 +116,138 @@ public class HomeFeedJobTest {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ArticleDetailActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(first.getAid(), intent.getIntExtra("aid", 0));
+        ArticleDetailActivity page = Robolectric.buildActivity(ArticleDetailActivity.class, intent).setup().get();
+        waitFor("the article", () -> page.findViewById(com.selrenix.article.R.id.progress).getVisibility() != View.VISIBLE);
+        assertFalse(page.isFinishing());
+    }
+
+    /** Job 26: the feed's shop card opens the shop picks; a pick opens its detail (its button opens the shop), a like lists it. */
+    @Test
+    public void shopCardOpensAPickAndItsShop() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Fragment tab = (Fragment) ARouter.getInstance().build("/home/HomeFragment").navigation();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        waitFor("the home page", () -> tab.requireView().findViewById(com.selrenix.home.R.id.recycler_view) != null);
+        RecyclerView feed = tab.requireView().findViewById(com.selrenix.home.R.id.recycler_view);
+        HomeAdapter adapter = (HomeAdapter) feed.getAdapter();
+        waitFor("the first page", () -> adapter.getDataCount() == 10);
+        int card = adapter.getHeaderCount() + 5;
+        assertEquals(HomeAdapter.HOME_SHOP_TYPE, adapter.getData(5).recycleType());
+        feed.scrollToPosition(card);
+        waitFor("the shop card", () -> feed.findViewHolderForAdapterPosition(card) != null);
+        feed.findViewHolderForAdapterPosition(card).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        Intent toList = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ShopListActivity.class.getName(), toList.getComponent().getClassName());
+
+        ShopListActivity list = Robolectric.buildActivity(ShopListActivity.class, toList).setup().get();
+        RecyclerView picks = list.findViewById(com.selrenix.home.R.id.recycler_view);
+        ShopAdapter shops = (ShopAdapter) picks.getAdapter();
+        waitFor("the shop picks", () -> shops.getDataCount() == 10 && picks.findViewHolderForAdapterPosition(shops.getHeaderCount()) != null);
+        picks.findViewHolderForAdapterPosition(shops.getHeaderCount()).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        Intent toDetail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ShopDetailActivity.class.getName(), toDetail.getComponent().getClassName());
+        assertEquals(shops.getData(0).getId(), toDetail.getIntExtra("aid", 0));
+
+        ShopDetailActivity detail = Robolectric.buildActivity(ShopDetailActivity.class, toDetail).setup().get();
+        TextView name = detail.findViewById(com.selrenix.home.R.id.tv_name);
+        waitFor("the pick's detail", () -> shops.getData(0).getTitle().contentEquals(name.getText()));
+        assertEquals("¥ 119", ((TextView) detail.findViewById(com.selrenix.home.R.id.tv_price)).getText().toString());
+        detail.findViewById(com.selrenix.home.R.id.tv_buy).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        Intent toShop = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(BrowserActivity.class.getName(), toShop.getComponent().getClassName());
+        assertEquals("https://shop.example/item/1", toShop.getStringExtra("url"));
+
+        // Signed in, a like counts on the pick and puts it in the liked list the shop picks open.
+        LoginUtils.getInstance().setToken(server.store.openSession(server.store.userForPhone(LIKER)));
+        TextView like = detail.findViewById(com.selrenix.home.R.id.tv_like);
+        like.performClick();
+        waitFor("the like", like::isSelected);
+        assertEquals("已喜欢 1", like.getText().toString());
+        list.findViewById(com.selrenix.home.R.id.iv_like).performClick();
+        Intent toLiked = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        MyLikeShopListActivity liked = Robolectric.buildActivity(MyLikeShopListActivity.class, toLiked).setup().get();
+        ShopAdapter likes = (ShopAdapter) ((RecyclerView) liked.findViewById(com.selrenix.home.R.id.recycler_view)).getAdapter();
+        waitFor("the liked pick", () -> likes.getDataCount() == 1 && likes.getData(0).getId() == shops.getData(0).getId());
+    }
+
+    /** Job 3: an icon of the feed's module menu opens its module's screen; a carousel banner reports the tap and opens its target. */
+    @Test
+    public void menuIconAndBannerOpenTheirScreens() throws Exception {
+        server.store.insert("modules", Map.of("module", "index", "name", "文章", "module_type", 1, "sort", 1, "icon", ""));
+        server.store.insert("banners", Map.of("position", "2", "sort", 1, "type", 1, "aid", "7", "cover", ""));
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Fragment tab = (Fragment) ARouter.getInstance().build("/home/HomeFragment").navigation();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        waitFor("the home page", () -> tab.requireView().findViewById(com.selrenix.home.R.id.recycler_view) != null);
+        HomeAdapter feed = (HomeAdapter) ((RecyclerView) tab.requireView().findViewById(com.selrenix.home.R.id.recycler_view)).getAdapter();
+        waitFor("the first page", () -> feed.getDataCount() == 10);
+        waitFor("the module menu", () -> tab.requireView().findViewById(com.selrenix.home.R.id.tv_0) != null
+                && "文章".contentEquals(((TextView) tab.requireView().findViewById(com.selrenix.home.R.id.tv_0)).getText()));
+        tab.requireView().findViewById(com.selrenix.home.R.id.v_0).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        Intent toModule = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ArticleHomeActivity.class.getName(), toModule.getComponent().getClassName());
+
+        waitFor("the banner", () -> tab.requireView().findViewById(com.selrenix.home.R.id.round_image) != null);
+        tab.requireView().findViewById(com.selrenix.home.R.id.round_image).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        Intent toBanner = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ArticleDetailActivity.class.getName(), toBanner.getComponent().getClassName());
+        assertEquals(7, toBanner.getIntExtra("aid", 0));
+        waitFor("the banner's report", () -> !server.store.where("statistics", r -> "2/2/1_7".equals(r.get("key"))).isEmpty());
+    }
+
+    /** Job 54: with fast debug stored on, holding the home title 3 s opens the debug panel, whose toggles store the switches; off, it opens nothing. */
+    @Test
+    public void heldTitleOpensTheDebugPanelOnlyWithFastDebug() throws Exception {
+        AppSwitch.setFastDebug(true);
+        Api.fastDebugs = AppSwitch.isFastDebug(); // read as BaseApplication reads it at start
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Fragment tab = (Fragment) ARouter.getInstance().build("/home/HomeFragment").navigation();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        View title = tab.requireView().findViewById(com.selrenix.home.R.id.tv_title);
+        Intent toDebug = hold(title);
+        assertEquals(DebugActivity.class.getName(), toDebug.getComponent().getClassName());
+
+        DebugActivity debug = Robolectric.buildActivity(DebugActivity.class, toDebug).setup().get();
+        SwitchCompat fast = debug.findViewById(com.selsario.digit.R.id.v_switch_fast);
+        SwitchCompat dgAd = debug.findViewById(com.selsario.digit.R.id.v_switch_addg);
+        assertTrue(fast.isChecked());
+        boolean dgAdWas = dgAd.isChecked();
+        debug.findViewById(com.selsario.digit.R.id.l_switch_fast).performClick();
+        debug.findViewById(com.selsario.digit.R.id.l_switch_addg).performClick();
+        assertFalse(AppSwitch.isFastDebug());
+        assertEquals(!dgAdWas, AppSwitch.getDgAdSwitch(dgAdWas));
+
+        // Switched off, as the next start reads it, the held title opens nothing.
+        Api.fastDebugs = AppSwitch.isFastDebug();
+        assertNull(hold(title));
+    }
+
+    /** Holds the view down 3.1 s, then lets go; answers the activity started while it was held. */
+    private Intent hold(View view) {
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 3100, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        return started;
+    }
+
+    @After
+    public void leave() {
+        AppSwitch.setFastDebug(false);
+        Api.fastDebugs = false;
+        server.store.remove("modules", r -> "文章".equals(r.get("name")) && "index".equals(r.get("module")));
+        server.store.remove("banners", r -> "7".equals(r.get("aid")) && "2".equals(r.get("position")));
+        server.store.remove("statistics", r -> "carousel".equals(r.get("kind")) && String.valueOf(r.get("key")).startsWith("2/"));
+        Store.User liker = server.store.userForPhone(LIKER);
+        server.store.remove("shop_likes", r -> liker.id.equals(r.get("user_id")));
+        LoginUtils.getInstance().logout();
     }
 
     private void waitFor(String what, BooleanSupplier condition) throws InterruptedException {

@@ -40,6 +40,7 @@ public class IndicatorViewPagerTest {
         activity.setContentView(root);
         indicator.setSplitMethod(1);
 
+        Fragment[] pages = new Fragment[5];
         IndicatorViewPager indicatorViewPager = new IndicatorViewPager(indicator, pager);
         indicatorViewPager.setAdapter(
                 new IndicatorViewPager.IndicatorFragmentPagerAdapter(activity.getSupportFragmentManager()) {
@@ -57,7 +58,7 @@ public class IndicatorViewPagerTest {
 
                     @Override
                     public Fragment getFragmentForPage(int position) {
-                        return new Fragment();
+                        return pages[position] = new Fragment(android.R.layout.simple_list_item_1);
                     }
                 });
         shadowOf(Looper.getMainLooper()).idle();
@@ -73,6 +74,8 @@ public class IndicatorViewPagerTest {
         assertEquals(1, indicator.getCurrentItem());
         assertTrue(indicator.getChildAt(1).isSelected());
         assertFalse(indicator.getChildAt(3).isSelected());
+        // page 0, left when page 3 was shown, comes back with its view
+        assertTrue(pages[0].getView() != null && pages[0].getView().getParent() == pager);
 
         // PublishActivity: a click listener answering true keeps the page (it asks first)
         indicatorViewPager.setOnIndicatorItemClickListener((view, position) -> position == 4);

@@ -15,6 +15,15 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.app.tool.Tools;
+import com.facebook.react.ReactApplication;
+import com.facebook.react.ReactFragment;
+import com.facebook.react.ReactPackage;
+import com.facebook.react.ReactRootView;
+import com.facebook.react.shell.MainReactPackage;
+import com.selrenix.interest.fragment.InterestWaterfallHomeFragment;
+import com.selrenix.reactnative.AppPackage;
+import com.selsario.digit.activity.HomeActivity;
 import com.app.base.config.AppSwitch;
 import com.app.base.intface.IFragmentLazyInit;
 import com.app.base.utils.LoginUtils;
@@ -36,10 +45,11 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-/** Jobs 8 and 9: the interest tab (vertical style) lists the posts and opens one. */
+/** Jobs 8 and 9: the interest tab (vertical style) lists the posts and opens one; its default style is the React waterfall. */
 @RunWith(RobolectricTestRunner.class)
 public class InterestFeedJobTest {
 
@@ -106,6 +116,30 @@ public class InterestFeedJobTest {
         TextView content = page.findViewById(R.id.tv_content);
         waitFor("the post's page", () -> server.served().contains("GET v1/feeds/inst/" + post.getId())
                 && content.getText().toString().contains("今天的键盘"));
+    }
+
+    /** With the feed style left at its default the tab is the React Native waterfall, on the app's React host. */
+    @Test
+    public void defaultStyleTabHostsTheReactWaterfall() throws Exception {
+        Tools.Sp.remove("InterestSettingFeedStyle");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.bindViewPager().setCurrentItem(1);
+        Fragment tab = home.getMIndicatorViewPager().getFragmentForPage(1);
+        Fragment[] page = new Fragment[1];
+        waitFor("the waterfall's React page", () -> {
+            home.getWindow().getDecorView().measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+            home.getWindow().getDecorView().layout(0, 0, 1080, 2000);
+            for (Fragment child : tab.getChildFragmentManager().getFragments())
+                if (child instanceof InterestWaterfallHomeFragment)
+                    for (Fragment f : child.getChildFragmentManager().getFragments())
+                        if (f instanceof ReactFragment && f.isResumed()) page[0] = f;
+            return page[0] != null;
+        });
+        assertEquals("FeedWaterfallView", page[0].requireArguments().getString("arg_component_name"));
+        assertEquals("hot", page[0].requireArguments().getBundle("arg_launch_options").getString("scene"));
+        assertTrue(page[0].getView() instanceof ReactRootView);
+        List<ReactPackage> packages = ((ReactApplication) app()).getReactNativeHost().getReactInstanceManager().getPackages();
+        assertTrue(packages.stream().anyMatch(p -> p instanceof AppPackage) && packages.stream().anyMatch(p -> p instanceof MainReactPackage));
     }
 
     private void signIn(String phone) {

@@ -1,6 +1,7 @@
 package com.selrenix.label;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,7 +18,17 @@ import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.app.base.config.AppSwitch;
 import com.app.base.utils.LoginUtils;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.app.base.intface.IFragmentLazyInit;
+import com.selrenix.interest.adapter.InterestAdapter;
+import com.selrenix.interest.adapter.InterestHotAdapter;
 import com.selrenix.interest.adapter.MyFollowAdapter;
+import com.selrenix.interest.bean.HotDiscussBean;
+import com.selrenix.interest.fragment.PublishInterest2Fragment;
+import com.selrenix.label.activity.HotDiscussActivity;
+import com.selrenix.network.request.OkRequest;
 import com.selrenix.interest.adapter.TagsSquareAdapter;
 import com.selrenix.interest.bean.SquareTagsBean;
 import com.selrenix.common.bean.TypeBean;
@@ -33,11 +44,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-/** Job 11: a tag's page, following it, my tags, and the tag square. */
+/** Job 11: a tag's page, following it, my tags, the tag square, and a hot discussion. */
 @RunWith(RobolectricTestRunner.class)
 public class LabelJobTest {
 
@@ -55,6 +67,10 @@ public class LabelJobTest {
         System.setProperty("java.vm.name", "Dalvik");
         server = BackendServer.start();
         AppSwitch.setInterestSettingFeedStyle(0);
+        // ARouter keeps its first Application for good: start it again on this test's one.
+        ARouter.openDebug();
+        ARouter.getInstance().destroy();
+        ARouter.init(RuntimeEnvironment.getApplication());
     }
 
     @Test
@@ -91,6 +107,50 @@ public class LabelJobTest {
                 if (tag.get("title").equals(((SquareTagsBean) adapter.getData(i)).getTitle())) return true;
             return false;
         });
+    }
+
+    @Test
+    public void hotDiscussionIsListedOnTheInterestTabAndOpens() throws Exception {
+        signIn("13800000823");
+        String title = "音箱" + System.nanoTime() % 100000;
+        for (int i = 0; i < 2; i++)
+            assertTrue(OkRequest.post(PublishInterest2Fragment.API.class).publishInterest(Collections.singletonMap("content", "#" + title + " 第" + i + "台")).execute().body().isSuccess());
+
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Fragment tab = (Fragment) ARouter.getInstance().build("/interest/InterestHomeFragment").navigation();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        ((IFragmentLazyInit) tab).onPageSelected();
+        RecyclerView[] hot = new RecyclerView[1];
+        waitFor("the hot discussions", () -> (hot[0] = find(laidOut(tab.requireView()), InterestHotAdapter.class)) != null && at(hot[0], title) >= 0);
+        InterestHotAdapter adapter = (InterestHotAdapter) hot[0].getAdapter();
+        HotDiscussBean discussion = adapter.getData(at(hot[0], title));
+        assertEquals(title, server.store.find("tags", String.valueOf(discussion.getId())).get("title"));
+
+        // A tap on its tile opens its page: its tag's header and the posts held under it.
+        hot[0].scrollToPosition(adapter.getHeaderCount() + at(hot[0], title));
+        laidOut(hot[0]);
+        RecyclerView.ViewHolder tile = hot[0].findViewHolderForAdapterPosition(adapter.getHeaderCount() + at(hot[0], title));
+        tile.itemView.performClick();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(HotDiscussActivity.class.getName(), intent.getComponent().getClassName());
+        Activity page = Robolectric.buildActivity(HotDiscussActivity.class, intent).setup().get();
+        TextView header = page.findViewById(R.id.tv_title);
+        RecyclerView posts = page.findViewById(R.id.recycler_view);
+        waitFor("the discussion's page", () -> ("#" + title).contentEquals(header.getText())
+                && ((InterestAdapter) posts.getAdapter()).getDataCount() == 2);
+    }
+
+    /** Lays a view out as a 1080 x 4000 screen would, so lists bind their rows. */
+    private static View laidOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 4000);
+        return view;
+    }
+
+    private static int at(RecyclerView list, String title) {
+        InterestHotAdapter adapter = (InterestHotAdapter) list.getAdapter();
+        for (int i = 0; i < adapter.getDataCount(); i++) if (title.equals(adapter.getData(i).getTitle())) return i;
+        return -1;
     }
 
     private Store.User signIn(String phone) {

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.LinkedHashMap;
@@ -90,7 +91,8 @@ public class MessagesJobTest {
         Intent intent = shadowOf(app).getNextStartedActivity();
         // The chat's own can-send answer turns sending on.
         com.selrenix.message.chat.ChatManager.getInstance().setCanChat(false);
-        Activity chat = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+        ActivityController<? extends Activity> open = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
+        Activity chat = open.get();
         waitFor(server, "the can-send answer", () -> com.selrenix.message.chat.ChatManager.getInstance().isCanChat());
         EditText input = chat.findViewById(R.id.et_input);
         input.setText("在的");
@@ -98,7 +100,8 @@ public class MessagesJobTest {
         waitFor(server, "the letter kept", () -> server.store.where("letters", l -> me.id.equals(l.get("from"))).size() == 1);
         assertEquals("在的", server.store.where("letters", l -> me.id.equals(l.get("from"))).get(0).get("content"));
 
-        // Opened again, the chat shows both letters from the history.
+        // Left and opened again, the chat shows both letters from the history.
+        open.pause().stop().destroy();
         Activity again = Robolectric.buildActivity(chat.getClass(), intent).setup().get();
         RecyclerView history = again.findViewById(R.id.recycler_view);
         waitFor(server, "the history", () -> {

@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.app.base.utils.LoginUtils;
 import com.google.gson.Gson;
+import com.selrenix.common.bean.ModuleBean;
 import com.selrenix.common.bean.TagsBean;
 import com.selrenix.commonview.view.QualityView;
 import com.selrenix.remark.activity.ProductDetailActivity;
@@ -37,10 +38,11 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-/** Jobs 14 and 16 (product reviews): the new-products list opens a product page; a scored review is found on its product. */
+/** Jobs 14 and 16 (product reviews): the review home and the new-products list open a product page; a scored review is found on its product. */
 @RunWith(RobolectricTestRunner.class)
 public class RemarkJobTest {
 
@@ -83,6 +85,43 @@ public class RemarkJobTest {
         waitFor("the product", () -> hasText(page.findViewById(R.id.tv_product_name), "小米 14"));
         assertTrue(hasText(page.findViewById(R.id.all_price_view), "¥ 3999 起"));
         assertTrue(hasText(page.findViewById(R.id.tv_counts), "0 人点评"));
+    }
+
+    @Test
+    public void reviewHomeListsProductsAndOpensOne() throws Exception {
+        Store.User author = server().store.userForPhone("13800009103");
+        Map<String, Object> review = new LinkedHashMap<>();
+        review.put("product_id", product("华为 Mate 60 Pro").get("id"));
+        review.put("user_id", author.id);
+        review.put("have", 1);
+        review.put("score", 5);
+        review.put("content", "信号稳，拍照出色");
+        server().store.insert("reviews", review);
+        // The home feed's module entry for 点评 (module type 6) opens the review home.
+        ModuleBean.moduleGoRouter(new Gson().fromJson("{\"module_type\":6,\"name\":\"点评\"}", ModuleBean.class));
+        Activity home = startNext();
+        RecyclerView feed = home.findViewById(R.id.recycler_view);
+        // The header's new products strip and the recommended reviews below it.
+        waitFor("the home feed", () -> {
+            layout(feed);
+            View strip = feed.findViewById(R.id.recycler_view_new);
+            return hasText(feed, "信号稳，拍照出色") && strip != null && hasText(strip, "华为 Mate 60 Pro");
+        });
+        // A product of the strip opens its page; the page's price opens every shop's price.
+        RecyclerView fresh = feed.findViewById(R.id.recycler_view_new);
+        View mate = null;
+        for (int i = 0; i < fresh.getChildCount(); i++) if (hasText(fresh.getChildAt(i), "华为 Mate 60 Pro")) mate = fresh.getChildAt(i);
+        mate.performClick();
+        ProductDetailActivity page = (ProductDetailActivity) startNext();
+        waitFor("the product", () -> hasText(page.findViewById(R.id.tv_product_name), "华为 Mate 60 Pro"));
+        assertTrue(hasText(page.findViewById(R.id.tv_grade_num), "1 人评分"));
+        page.findViewById(R.id.all_price_view).performClick();
+        Activity prices = startNext();
+        RecyclerView shops = waitForList(prices);
+        waitFor("both shops' prices", () -> {
+            layout(shops);
+            return hasText(shops, "京东") && hasText(shops, "¥ 6499 元") && hasText(shops, "天猫") && hasText(shops, "¥ 6399 元");
+        });
     }
 
     @Test

@@ -286,6 +286,7 @@ public final class InterestHandler implements BackendServer.Module {
                 Map<String, Object> in = new LinkedHashMap<>();
                 in.put("id", intOf(str(p.get("id"))));
                 in.put("content", p.get("content"));
+                in.put("author", CommonHandler.userRef(call.store, str(p.get("user_id"))));
                 ins.add(in);
             }
             m.put("ins", ins);

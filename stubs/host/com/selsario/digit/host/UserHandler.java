@@ -131,8 +131,10 @@ public final class UserHandler implements BackendServer.Module {
             m.put("fans", fans(call.store, u.id).size());
             m.put("likes", notices(call.store, u.id, "like").size());
             m.put("favorites", call.store.where("favourites", r -> u.id.equals(str(r.get("user_id")))).size());
-            m.put("creates", 0);
-            m.put("total_draft", 0);
+            m.put("creates", call.store.where("articles", r -> u.id.equals(r.get("user_id"))).size()
+                    + call.store.where("feeds", r -> u.id.equals(r.get("user_id")) && !Boolean.TRUE.equals(r.get("deleted"))).size()
+                    + call.store.where("whales", r -> u.id.equals(r.get("user_id"))).size());
+            m.put("total_draft", call.store.where("drafts", d -> u.id.equals(d.get("user_id"))).size());
             return m;
         });
         server.get("v1/user/profile", call -> {
@@ -206,7 +208,7 @@ public final class UserHandler implements BackendServer.Module {
             Map<String, Object> g = new LinkedHashMap<>();
             g.put("level", "Lv" + level);
             g.put("next_level", "Lv" + Math.min(10, level + 1));
-            g.put("amount_day", days);
+            g.put("amount_day", 30); // the login days one level spans
             g.put("leave_day", level >= 10 ? 0 : level * 30 - days);
             g.put("avatar_path", u.avatar_path);
             return g;
@@ -276,6 +278,10 @@ public final class UserHandler implements BackendServer.Module {
             r.put("status", 1);
             return BackendServer.okResult(r);
         });
+        // My collections' crowd-test products (type 2), test reports (3) and events (17-20): the collected rows.
+        collected(server, "3", "test_products", "2");
+        collected(server, "4", "reports", "3");
+        collected(server, "7", "events", "17", "18", "19", "20");
         server.get("v1/article/draft-list", call -> drafts(call, "article"));
         server.get("v1/use/draft-list", call -> drafts(call, "use"));
         server.post("v1/user/set-phone", call -> {
@@ -294,7 +300,8 @@ public final class UserHandler implements BackendServer.Module {
             Store.User u = call.user();
             if (u == null) return unauthorized();
             Map<String, Object> m = new LinkedHashMap<>();
-            m.put("code", u.password != null ? 1 : 2);
+            // 1 a password is set, 0 none yet (set one), 2 no phone to check it with
+            m.put("code", empty(u.phone) ? 2 : u.password != null ? 1 : 0);
             return m;
         });
         for (String first : new String[]{"v1/user/set-phone-password-first", "v1/user/reset-phone-password-first", "v1/user/update-phone-first"}) {
@@ -361,6 +368,23 @@ public final class UserHandler implements BackendServer.Module {
     private static boolean takeFirstToken(BackendServer.Call call, Store.User u) {
         String t = call.param("first_token");
         return call.store.remove("first_tokens", r -> str(r.get("token")).equals(t) && u.id.equals(r.get("user_id")));
+    }
+
+    private static void collected(BackendServer server, String tab, String table, String... types) {
+        server.get("v1/user/favourite/" + tab, call -> {
+            Store.User u = call.user();
+            if (u == null) return unauthorized();
+            List<Map<String, Object>> rows = new ArrayList<>();
+            for (Map<String, Object> f : call.store.where("favourites", r -> u.id.equals(r.get("user_id")) && java.util.Arrays.asList(types).contains(str(r.get("type"))))) {
+                Map<String, Object> row = call.store.find(table, f.get("aid"));
+                if (row == null) continue;
+                Map<String, Object> item = new LinkedHashMap<>(row);
+                item.put("id", Integer.parseInt(str(row.get("id"))));
+                item.put("author", author(call.store, str(row.get("user_id"))));
+                rows.add(item);
+            }
+            return page(call, rows);
+        });
     }
 
     private static Object drafts(BackendServer.Call call, String type) {

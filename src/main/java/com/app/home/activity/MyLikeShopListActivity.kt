@@ -54,7 +54,7 @@ class MyLikeShopListActivity : ToolbarActivity(), InitTitle, OnReloadListener, I
         // Loading shows until the first result or error arrives.
         listAdapter?.showLoadingView()
 
-        val provider = getProvider(ShopListModel::class)
+        val provider = getProvider(ShopListModel::class).myLike()
         provider.bindRefreshView(smartRefreshLayout)
             .bindView { more, result ->
                 if (more) {

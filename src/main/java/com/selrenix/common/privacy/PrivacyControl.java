@@ -1,6 +1,7 @@
 package com.selrenix.common.privacy;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 
@@ -12,6 +13,7 @@ import com.app.save.FastSaveUtils;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMOptions;
 import com.ok.request.OkDownload;
+import com.selrenix.network.base.X5NetService;
 
 /**
  * Description: 隐私政策管理类
@@ -71,6 +73,7 @@ public class PrivacyControl {
         // right after the user agrees.
         if (isAgreePolicy) {
             LibraryInit.init(appContext);
+            appContext.startService(new Intent(appContext, X5NetService.class));
 
             // 初始化友盟SDK
             UmengUtils.init(appContext);
