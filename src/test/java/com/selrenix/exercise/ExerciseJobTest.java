@@ -77,7 +77,12 @@ public class ExerciseJobTest {
         LoginUtils.getInstance().logout();
         signIn("13800009202");
         PkDetailActivity other = openPk(pk);
-        assertTrue(hasText(voteDialog(other), "正方（1 票）"));
+        // the page shows its cached copy first, then the server's
+        waitFor("the new count", () -> {
+            boolean shown = hasText(voteDialog(other), "正方（1 票）");
+            ShadowDialog.getLatestDialog().dismiss();
+            return shown;
+        });
     }
 
     @Test

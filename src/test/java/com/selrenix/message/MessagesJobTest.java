@@ -30,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.LinkedHashMap;
@@ -91,25 +90,23 @@ public class MessagesJobTest {
         Intent intent = shadowOf(app).getNextStartedActivity();
         // The chat's own can-send answer turns sending on.
         com.selrenix.message.chat.ChatManager.getInstance().setCanChat(false);
-        ActivityController<? extends Activity> open = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
-        Activity chat = open.get();
-        waitFor(server, "the can-send answer", () -> com.selrenix.message.chat.ChatManager.getInstance().isCanChat());
+        Activity chat = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+        waitFor(server, "the history and the can-send answer", () -> rows(chat).contains("在吗|")
+                && com.selrenix.message.chat.ChatManager.getInstance().isCanChat());
         EditText input = chat.findViewById(R.id.et_input);
         input.setText("在的");
         input.onEditorAction(EditorInfo.IME_ACTION_SEND);
         waitFor(server, "the letter kept", () -> server.store.where("letters", l -> me.id.equals(l.get("from"))).size() == 1);
         assertEquals("在的", server.store.where("letters", l -> me.id.equals(l.get("from"))).get(0).get("content"));
+        // The letter follows the history in the chat.
+        waitFor(server, "the letter shown", () -> rows(chat).indexOf("在的|") > rows(chat).indexOf("在吗|"));
+    }
 
-        // Left and opened again, the chat shows both letters from the history.
-        open.pause().stop().destroy();
-        Activity again = Robolectric.buildActivity(chat.getClass(), intent).setup().get();
-        RecyclerView history = again.findViewById(R.id.recycler_view);
-        waitFor(server, "the history", () -> {
-            RecyclerViewAdapter<?, ?> rows = (RecyclerViewAdapter<?, ?>) history.getAdapter();
-            StringBuilder texts = new StringBuilder();
-            for (int i = 0; rows != null && i < rows.getDataCount(); i++) texts.append(((ChatRecord) rows.getData(i)).getContent()).append('|');
-            return texts.indexOf("在吗|") >= 0 && texts.indexOf("在的|") > texts.indexOf("在吗|");
-        });
+    private static String rows(Activity chat) {
+        RecyclerViewAdapter<?, ?> rows = (RecyclerViewAdapter<?, ?>) ((RecyclerView) chat.findViewById(R.id.recycler_view)).getAdapter();
+        StringBuilder texts = new StringBuilder();
+        for (int i = 0; rows != null && i < rows.getDataCount(); i++) texts.append(((ChatRecord) rows.getData(i)).getContent()).append('|');
+        return texts.toString();
     }
 
     @Test

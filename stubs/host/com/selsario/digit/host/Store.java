@@ -40,21 +40,21 @@ public final class Store {
         return String.valueOf(nextId++);
     }
 
-    public User userByPhone(String phone) {
+    public synchronized User userByPhone(String phone) {
         for (User u : users.values()) if (phone != null && phone.equals(u.phone)) return u;
         return null;
     }
 
-    public User user(String id) {
+    public synchronized User user(String id) {
         return users.get(id);
     }
 
-    public List<User> users() {
+    public synchronized List<User> users() {
         return new ArrayList<>(users.values());
     }
 
     /** The account of that phone, made on first use. */
-    public User userForPhone(String phone) {
+    public synchronized User userForPhone(String phone) {
         User u = userByPhone(phone);
         if (u == null) {
             u = new User(newId(), phone);
@@ -64,35 +64,35 @@ public final class Store {
     }
 
     /** Issues a fresh code for a phone (what the SMS would carry) and returns it. */
-    public String issueCode(String phone) {
+    public synchronized String issueCode(String phone) {
         String code = String.valueOf(100000 + (Math.abs((phone + nextId).hashCode()) % 900000));
         codes.put(phone, code);
         nextId++;
         return code;
     }
 
-    public String lastCode(String phone) {
+    public synchronized String lastCode(String phone) {
         return codes.get(phone);
     }
 
     /** True once for the code last issued to that phone. */
-    public boolean takeCode(String phone, String code) {
+    public synchronized boolean takeCode(String phone, String code) {
         if (code == null || !code.equals(codes.get(phone))) return false;
         codes.remove(phone);
         return true;
     }
 
-    public String openSession(User user) {
+    public synchronized String openSession(User user) {
         String token = UUID.randomUUID().toString().replace("-", "");
         sessions.put(token, user.id);
         return token;
     }
 
-    public void closeSession(String token) {
+    public synchronized void closeSession(String token) {
         sessions.remove(strip(token));
     }
 
-    public User userForToken(String header) {
+    public synchronized User userForToken(String header) {
         String id = sessions.get(strip(header));
         return id == null ? null : users.get(id);
     }
@@ -103,30 +103,30 @@ public final class Store {
     }
 
     /** The rows of one kind of content, oldest first. */
-    public List<Map<String, Object>> table(String name) {
+    public synchronized List<Map<String, Object>> table(String name) {
         return tables.computeIfAbsent(name, k -> new ArrayList<>());
     }
 
     /** Adds a row with a fresh "id" and returns it. */
-    public Map<String, Object> insert(String table, Map<String, Object> row) {
+    public synchronized Map<String, Object> insert(String table, Map<String, Object> row) {
         Map<String, Object> r = new LinkedHashMap<>(row);
         r.put("id", newId());
         table(table).add(r);
         return r;
     }
 
-    public Map<String, Object> find(String table, Object id) {
+    public synchronized Map<String, Object> find(String table, Object id) {
         for (Map<String, Object> r : table(table)) if (String.valueOf(r.get("id")).equals(String.valueOf(id))) return r;
         return null;
     }
 
-    public List<Map<String, Object>> where(String table, Predicate<Map<String, Object>> test) {
+    public synchronized List<Map<String, Object>> where(String table, Predicate<Map<String, Object>> test) {
         List<Map<String, Object>> out = new ArrayList<>();
         for (Map<String, Object> r : table(table)) if (test.test(r)) out.add(r);
         return out;
     }
 
-    public boolean remove(String table, Predicate<Map<String, Object>> test) {
+    public synchronized boolean remove(String table, Predicate<Map<String, Object>> test) {
         return table(table).removeIf(test);
     }
 }
