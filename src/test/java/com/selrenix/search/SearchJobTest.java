@@ -4,9 +4,15 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.selrenix.article.activity.ArticleDetailActivity;
 import com.selsario.digit.host.BackendServer;
 
 import org.junit.Before;
@@ -20,10 +26,11 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Search (route /search/SearchActivity): every tab's page comes from its module, and a keyword searches the shown tab. */
+/** Search (route /search/SearchActivity): every tab's page comes from its module, a keyword lists its results and one opens; an empty keyword sends nothing. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchJobTest {
 
@@ -40,7 +47,7 @@ public class SearchJobTest {
     }
 
     @Test
-    public void keywordSearchesTheShownTab() throws Exception {
+    public void keywordListsResultsAndOneOpens() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ARouter.getInstance().build("/search/SearchActivity").navigation(app);
         Intent intent = shadowOf(app).getNextStartedActivity();
@@ -48,14 +55,34 @@ public class SearchJobTest {
         ViewPager pager = search.findViewById(com.selsario.digit.R.id.view_pager);
         assertEquals(SearchActivity.Companion.getTABS().size(), pager.getAdapter().getCount());
 
+        // An empty keyword sends nothing; a word lists what it finds in the first tab, and a result opens.
         int before = BackendServer.start().served().size();
-        search.search("  相机 ");
+        search.search("   ");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertEquals(before, BackendServer.start().served().size());
+        search.search("  耳机 ");
+        View[] found = new View[1];
         long end = System.currentTimeMillis() + 10_000;
-        while (System.currentTimeMillis() < end
-                && !BackendServer.start().served().subList(before, BackendServer.start().served().size()).contains("GET v2/search")) {
+        while (System.currentTimeMillis() < end && (found[0] = find(search.getWindow().getDecorView(), "耳机选购指南")) == null) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(30);
         }
-        assertTrue(BackendServer.start().served().subList(before, BackendServer.start().served().size()).contains("GET v2/search"));
+        assertNotNull(found[0]);
+        View row = found[0];
+        while (!row.hasOnClickListeners() && !(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        row.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertEquals(ArticleDetailActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(text)) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 }

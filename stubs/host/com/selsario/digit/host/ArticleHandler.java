@@ -118,15 +118,20 @@ public final class ArticleHandler implements BackendServer.Module {
 
         server.get("v1/search/article", call -> articles(call, page(matching(call, call.param("keyword")), call.intParam("page", 1))));
         server.get("v2/search", call -> {
+            // the hits of every kind in one list, each with its content type; the app groups them by type
             String key = call.param("keyword");
-            List<Object> groups = new ArrayList<>();
             List<Object> beans = new ArrayList<>();
-            for (Map<String, Object> r : matching(call, key)) beans.add(homeJson(call, r));
-            if (!beans.isEmpty()) groups.add(group(1, beans));
-            List<Object> lives = new ArrayList<>();
-            for (Map<String, Object> r : liveMatching(call, key)) lives.add(liveJson(call, r));
-            if (!lives.isEmpty()) groups.add(group(5, lives));
-            return groups;
+            for (Map<String, Object> r : matching(call, key)) {
+                Map<String, Object> j = homeJson(call, r);
+                j.put("type", 1);
+                beans.add(j);
+            }
+            for (Map<String, Object> r : liveMatching(call, key)) {
+                Map<String, Object> j = liveJson(call, r);
+                j.put("type", 5);
+                beans.add(j);
+            }
+            return BackendServer.okItems(beans);
         });
         server.get("v2/search/hot", call -> {
             List<Map<String, Object>> rows = matching(call, call.param("keyword"));
@@ -417,14 +422,6 @@ public final class ArticleHandler implements BackendServer.Module {
     }
 
     // ---- helpers ----
-
-    /** One group of the synthesize search: the content type and its hits. */
-    private static Map<String, Object> group(int type, List<Object> beans) {
-        Map<String, Object> g = new LinkedHashMap<>();
-        g.put("type", type);
-        g.put("beans", beans);
-        return g;
-    }
 
     private static List<Map<String, Object>> newestFirst(List<Map<String, Object>> rows) {
         List<Map<String, Object>> out = new ArrayList<>(rows);
