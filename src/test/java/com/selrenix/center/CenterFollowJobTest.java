@@ -1,30 +1,22 @@
 package com.selrenix.center;
 
+import static com.selrenix.center.CenterJobs.tab;
+import static com.selrenix.center.CenterJobs.app;
+import static com.selrenix.center.CenterJobs.idle;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.app.base.utils.LoginUtils;
-import com.selrenix.center.activity.EditInfoActivity;
-import com.selrenix.center.activity.InputActivity;
 import com.selrenix.center.activity.UserCenterActivity;
 import com.selrenix.center.adapter.FollowUserAdapter;
 import com.selsario.digit.host.BackendServer;
@@ -113,40 +105,6 @@ public class CenterFollowJobTest {
 
     private boolean blocked(Store.User me, Store.User peer) {
         return !server.store.where("blacklist", r -> me.id.equals(r.get("user_id")) && peer.id.equals(r.get("ban_id"))).isEmpty();
-    }
-
-    /** Shows the fragment a route names in a fresh activity, as the home pager does, and gives its root view. */
-    private static View tab(String path) {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        Fragment fragment = (Fragment) ARouter.getInstance().build(path).navigation();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        idle();
-        return fragment.requireView();
-    }
-
-    private static void click(Dialog dialog, String text) {
-        View button = find(dialog.getWindow().getDecorView(), text);
-        assertTrue("no " + text + " in the dialog", button != null);
-        button.performClick();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    private static Application app() {
-        return RuntimeEnvironment.getApplication();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
     }
 
     private void waitFor(String what, BooleanSupplier condition) throws InterruptedException {

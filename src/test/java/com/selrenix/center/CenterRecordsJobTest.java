@@ -1,10 +1,12 @@
 package com.selrenix.center;
 
+import static com.selrenix.center.CenterJobs.tab;
+import static com.selrenix.center.CenterJobs.app;
+import static com.selrenix.center.CenterJobs.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -262,23 +264,6 @@ public class CenterRecordsJobTest {
         List<String> titles = new ArrayList<>();
         for (Object item : items(page)) titles.add(((ArticleBean) item).getTitle());
         return titles;
-    }
-
-    /** Shows the fragment a route names in a fresh activity, as the home pager does, and gives its root view. */
-    private static View tab(String path) {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        Fragment fragment = (Fragment) ARouter.getInstance().build(path).navigation();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        idle();
-        return fragment.requireView();
-    }
-
-    private static Application app() {
-        return RuntimeEnvironment.getApplication();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
     }
 
     private void waitFor(String what, BooleanSupplier condition) throws InterruptedException {

@@ -1,5 +1,6 @@
 package com.selrenix.center;
 
+import static com.selrenix.center.CenterJobs.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -100,10 +101,6 @@ public class CenterSettingsJobTest {
         page.findViewById(R.id.tv_next).performClick();
         waitFor("the feedback", () -> !server.store.where("feedback", f -> me.id.equals(f.get("user_id"))).isEmpty());
         assertEquals("夜间模式很好用", server.store.where("feedback", f -> me.id.equals(f.get("user_id"))).get(0).get("content"));
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
     }
 
     private void waitFor(String what, BooleanSupplier condition) throws InterruptedException {

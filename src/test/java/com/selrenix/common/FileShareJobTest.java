@@ -42,10 +42,7 @@ public class FileShareJobTest {
 
     @Test
     public void sharedPictureGoesOutAsAContentUriOfTheAppsProvider() throws Exception {
-        int id;
-        synchronized (server().store) {
-            id = Integer.parseInt(String.valueOf(server().store.where("news", r -> "16".equals(String.valueOf(r.get("type")))).get(0).get("id")));
-        }
+        int id = Integer.parseInt(String.valueOf(server().store.where("news", r -> "16".equals(String.valueOf(r.get("type")))).get(0).get("id")));
         WhaleReadDetailActivity page = CommonJobs.open(CommonJobs.route("/whalewen/WhaleReadDetailActivity").withInt("aid", id));
         CommonJobs.waitFor("the reading item", () -> page.getMDetailBean() != null);
         click(page.findViewById(R.id.iv_more));
