@@ -72,7 +72,7 @@ final class CommonJobs {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs the main looper while requests answer on their threads, until the condition holds (10 s at most). */
+    /** Runs the main looper while requests answer on their threads, until the condition holds (20 s at most). */
     static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 20_000;
         while (System.currentTimeMillis() < end) {

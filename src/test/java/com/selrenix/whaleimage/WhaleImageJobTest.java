@@ -26,6 +26,8 @@ import com.luck.picture.lib.entity.LocalMedia;
 import com.selrenix.common.addimage.AddImageAdapter;
 import com.selrenix.common.bean.ModuleBean;
 import com.selrenix.common.bean.PictureItemsBean;
+import com.selrenix.network.SelrenixType;
+import com.selrenix.network.SelrenixTypes;
 import com.selrenix.whaleimage.activity.WhalePictureDetailsActivity;
 import com.selrenix.whaleimage.fragment.WhalePictureListFragment;
 import com.selsario.digit.host.BackendServer;
@@ -168,6 +170,17 @@ public class WhaleImageJobTest {
         LoginUtils.getInstance().setToken(server().store.openSession(user));
         LoginUtils.getInstance().setBindPhone(true);
         return user;
+    }
+
+    @Test
+    public void eventOpensByItsIdAlone() throws Exception {
+        // A link, a push or a feed item opens a 鲸图 event with its id only (type 13).
+        Map<String, Object> event = server().store.where("whale_specials", r -> "2".equals(String.valueOf(r.get("type")))).get(0);
+        SelrenixType.goToSelreNix(SelrenixTypes.WHALE_ACTIVITY, Integer.parseInt(String.valueOf(event.get("id"))), 0);
+        Activity page = startNext();
+        assertFalse(page.isFinishing());
+        TextView title = page.findViewById(R.id.tv_title);
+        waitFor("the event's title", () -> event.get("title").equals(title.getText().toString()));
     }
 
     private static Activity startNext() throws Exception {

@@ -95,9 +95,9 @@ class WhalePictureActivityDetailsActivity : ToolbarActivity(), IImmerse, IIndica
         mAppBarLayout.addOnOffsetChangedListener { _, i ->
             mToolbar.scroll(abs(i.toFloat()))
         }
-        // This cast is not a safe cast, so a missing or wrongly typed "data" extra throws here.
+        // A link, a push or a feed item opens this page by aid alone, without the "data" bean.
         // The bean's id then replaces any aid that was injected from the intent.
-        mItemsBean = getBundle().getSerializable("data") as SpecialItemsBean
+        mItemsBean = intent.getBundleExtra("Bundle")?.getSerializable("data") as SpecialItemsBean?
         mItemsBean?.run {
             aid = id
         }
