@@ -65,7 +65,6 @@ public class CenterJobTest {
 
     @Before
     public void setUp() {
-        System.setProperty("java.vm.name", "Dalvik");
         server = BackendServer.start();
     }
 

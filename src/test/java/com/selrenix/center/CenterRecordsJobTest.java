@@ -76,7 +76,6 @@ public class CenterRecordsJobTest {
         ARouter.openDebug();
         ARouter.getInstance().destroy();
         ARouter.init(RuntimeEnvironment.getApplication());
-        System.setProperty("java.vm.name", "Dalvik");
         server = BackendServer.start();
         dropRows();
     }

@@ -59,7 +59,6 @@ public class CenterSettingsJobTest {
 
     @Before
     public void setUp() {
-        System.setProperty("java.vm.name", "Dalvik");
         server = BackendServer.start();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.0";

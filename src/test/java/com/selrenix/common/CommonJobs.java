@@ -29,15 +29,10 @@ final class CommonJobs {
 
     /**
      * Run before the application starts (in a test class's @BeforeClass): the app reads the backend's address once,
-     * when it starts, so the replacement starts first; and Retrofit 2.9 hands its answers to the main thread (as on
-     * a device) only when the VM calls itself "Dalvik", which it checks once, when it first builds a client.
+     * when it starts, so the replacement (which also takes the pictures the cloud store would) starts first.
      */
     static void startBackend() {
-        System.setProperty("java.vm.name", "Dalvik");
-        BackendServer server = BackendServer.start();
-        // Pictures go to the cloud store's replacement on the same server.
-        System.setProperty(com.qiniu.android.storage.Configuration.UPLOAD_HOST_PROPERTY,
-                server.url() + com.selsario.digit.host.QiniuHandler.PATH);
+        BackendServer.start();
     }
 
     static BackendServer server() {

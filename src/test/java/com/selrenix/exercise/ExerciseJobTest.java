@@ -39,7 +39,6 @@ public class ExerciseJobTest {
 
     @BeforeClass
     public static void startBackend() {
-        System.setProperty("java.vm.name", "Dalvik");
         BackendServer.start();
     }
 

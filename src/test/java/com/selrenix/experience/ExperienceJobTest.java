@@ -42,7 +42,6 @@ public class ExperienceJobTest {
 
     @BeforeClass
     public static void startBackend() {
-        System.setProperty("java.vm.name", "Dalvik");
         BackendServer.start();
     }
 

@@ -64,13 +64,10 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class IdleJobTest {
 
-    /** The app reads the backend's address when it starts, and Retrofit answers on the main thread only on "Dalvik". */
+    /** The app reads the backend's address when it starts (the replacement also takes the pictures Qiniu would). */
     @BeforeClass
     public static void startBackend() {
-        System.setProperty("java.vm.name", "Dalvik");
-        // Pictures go to the replacement's Qiniu upload host.
-        System.setProperty(com.qiniu.android.storage.Configuration.UPLOAD_HOST_PROPERTY,
-                BackendServer.start().url() + com.selsario.digit.host.QiniuHandler.PATH);
+        BackendServer.start();
     }
 
     private static BackendServer server() {

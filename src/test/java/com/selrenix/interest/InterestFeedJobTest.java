@@ -53,10 +53,9 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class InterestFeedJobTest {
 
-    /** MainApplication reads the base URL when it starts, and Retrofit answers on the main thread only under "Dalvik". */
+    /** MainApplication reads the base URL when it starts. */
     @BeforeClass
     public static void startBackend() {
-        System.setProperty("java.vm.name", "Dalvik");
         BackendServer.start();
     }
 
@@ -64,7 +63,6 @@ public class InterestFeedJobTest {
 
     @Before
     public void setUp() throws Exception {
-        System.setProperty("java.vm.name", "Dalvik");
         server = BackendServer.start();
         // ARouter is set up once per JVM and starts screens from the context it was set up with: point it at this
         // test's application, so what a tap opens is seen here when other tests ran first.

@@ -21,7 +21,6 @@ import com.selrenix.interest.view.FeedEditorTextView;
 import com.selrenix.label.api.LabelApi;
 import com.selrenix.network.request.OkRequest;
 import com.selsario.digit.host.BackendServer;
-import com.selsario.digit.host.QiniuHandler;
 import com.selsario.digit.host.Store;
 
 import org.junit.Before;
@@ -48,16 +47,13 @@ public class PublishInterestJobTest {
     /** MainApplication reads the base URL when it starts; pictures go to the cloud store's replacement on the same server. */
     @BeforeClass
     public static void startBackend() {
-        System.setProperty("java.vm.name", "Dalvik");
-        BackendServer server = BackendServer.start();
-        System.setProperty(com.qiniu.android.storage.Configuration.UPLOAD_HOST_PROPERTY, server.url() + QiniuHandler.PATH);
+        BackendServer.start();
     }
 
     private BackendServer server;
 
     @Before
     public void setUp() {
-        System.setProperty("java.vm.name", "Dalvik");
         server = BackendServer.start();
     }
 

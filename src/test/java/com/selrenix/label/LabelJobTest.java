@@ -53,10 +53,9 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class LabelJobTest {
 
-    /** MainApplication reads the base URL when it starts, and Retrofit answers on the main thread only under "Dalvik". */
+    /** MainApplication reads the base URL when it starts. */
     @BeforeClass
     public static void startBackend() {
-        System.setProperty("java.vm.name", "Dalvik");
         BackendServer.start();
     }
 
@@ -64,7 +63,6 @@ public class LabelJobTest {
 
     @Before
     public void setUp() {
-        System.setProperty("java.vm.name", "Dalvik");
         server = BackendServer.start();
         AppSwitch.setInterestSettingFeedStyle(0);
         // ARouter keeps its first Application for good: start it again on this test's one.

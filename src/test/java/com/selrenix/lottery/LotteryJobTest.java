@@ -25,13 +25,9 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class LotteryJobTest {
 
-    /**
-     * The app reads the backend's address once, when its classes load: the replacement starts first; and Retrofit
-     * answers on the main thread only when the VM calls itself "Dalvik" as it first builds a client.
-     */
+    /** The app reads the backend's address once, when its classes load: the replacement starts first. */
     @BeforeClass
     public static void startBackend() {
-        System.setProperty("java.vm.name", "Dalvik");
         BackendServer.start();
     }
 

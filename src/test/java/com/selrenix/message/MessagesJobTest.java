@@ -59,7 +59,6 @@ public class MessagesJobTest {
 
     @Test
     public void messagesTabListsTheChatAndALetterIsSent() throws Exception {
-        System.setProperty("java.vm.name", "Dalvik");
         BackendServer server = BackendServer.start();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.0";
@@ -111,7 +110,6 @@ public class MessagesJobTest {
 
     @Test
     public void commentAndLikeNoticesAreListed() throws Exception {
-        System.setProperty("java.vm.name", "Dalvik");
         BackendServer server = BackendServer.start();
         Application app = RuntimeEnvironment.getApplication();
         Store.User me = server.store.userForPhone("13800000503");

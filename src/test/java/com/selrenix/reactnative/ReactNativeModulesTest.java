@@ -29,13 +29,9 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ReactNativeModulesTest {
 
-    /**
-     * The app reads the backend's address once, when its classes load: the replacement starts first; and Retrofit
-     * answers on the main thread only when the VM calls itself "Dalvik" as it first builds a client.
-     */
+    /** The app reads the backend's address once, when its classes load: the replacement starts first. */
     @BeforeClass
     public static void startBackend() {
-        System.setProperty("java.vm.name", "Dalvik");
         com.selsario.digit.host.BackendServer.start();
     }
 

@@ -48,7 +48,6 @@ public class RemarkJobTest {
 
     @BeforeClass
     public static void startBackend() {
-        System.setProperty("java.vm.name", "Dalvik");
         BackendServer.start();
     }
 

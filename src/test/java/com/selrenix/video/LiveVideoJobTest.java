@@ -36,7 +36,6 @@ public class LiveVideoJobTest {
 
     @Before
     public void setUp() {
-        System.setProperty("java.vm.name", "Dalvik");
         server = BackendServer.start();
     }
 

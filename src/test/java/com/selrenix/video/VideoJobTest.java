@@ -50,8 +50,6 @@ public class VideoJobTest {
 
     @Test
     public void videoTabListsVideosAndPlaysTheFirstOnWifi() throws Exception {
-        // Retrofit answers on the main thread only on Dalvik (as on a device); this JVM must say it is one.
-        System.setProperty("java.vm.name", "Dalvik");
         BackendServer.start();
         wifi();
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();

@@ -45,7 +45,6 @@ public class WhaleNewsJobTest {
 
     @Before
     public void setUp() {
-        System.setProperty("java.vm.name", "Dalvik");
         server = BackendServer.start();
         // ARouter is initialised once per JVM and keeps the first test's Application for navigation without a
         // context; each test has its own, so it is pointed at this one.

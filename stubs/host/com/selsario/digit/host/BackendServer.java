@@ -78,7 +78,7 @@ public final class BackendServer {
                 throw new IllegalStateException(e);
             }
             System.setProperty(BASE_URL_PROPERTY, s.url());
-            System.setProperty("selsario.qiniu.upload", s.url() + QiniuHandler.PATH);
+            System.setProperty(com.qiniu.android.storage.Configuration.UPLOAD_HOST_PROPERTY, s.url() + QiniuHandler.PATH);
             shared = s;
         }
         return shared;

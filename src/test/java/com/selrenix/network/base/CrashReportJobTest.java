@@ -32,7 +32,6 @@ public class CrashReportJobTest {
 
     @BeforeClass
     public static void startBackend() {
-        System.setProperty("java.vm.name", "Dalvik");
         BackendServer.start();
     }
 

@@ -15,7 +15,6 @@ import com.selsario.digit.bean.HandpickBean;
 import com.selsario.digit.host.BackendServer;
 import com.selsario.digit.host.Store;
 
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -34,21 +33,12 @@ import java.util.function.BooleanSupplier;
 /** Job 25: a curated topic (精选, route /app/HandpickActivity with its aid) shows its head and the picked articles. */
 @RunWith(RobolectricTestRunner.class)
 public class HandpickJobTest {
-    private static String vmName;
     private BackendServer server;
 
     @BeforeClass
     public static void startBackend() {
-        // Before the application starts: the base URL and Retrofit's platform are read once. Retrofit answers on
-        // the main looper only on "Dalvik".
-        vmName = System.getProperty("java.vm.name");
-        System.setProperty("java.vm.name", "Dalvik");
+        // Before the application starts: the base URL is read once.
         BackendServer.start();
-    }
-
-    @AfterClass
-    public static void restore() {
-        System.setProperty("java.vm.name", vmName);
     }
 
     @Before
