@@ -115,6 +115,8 @@ public class MessagesJobTest {
         Store.User me = server.store.userForPhone("13800000503");
         Store.User fan = server.store.userForPhone("13800000504");
         LoginUtils.getInstance().setToken(server.store.openSession(me));
+        // a rerun starts from no notices, as the first run did
+        server.store.remove("notices", r -> me.id.equals(r.get("to")));
         for (String kind : new String[]{"comment", "like"}) {
             Map<String, Object> notice = new LinkedHashMap<>();
             notice.put("to", me.id);
