@@ -1,12 +1,11 @@
 package com.selrenix.article;
 
+import static com.selsario.digit.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 
 import com.app.base.bean.BaseResult;
 import com.app.base.db.ArticleDrafts;
@@ -29,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 /** Jobs 6 and 7: articles by tag; writing an article, keeping it as a draft and publishing it. */
 @RunWith(RobolectricTestRunner.class)
@@ -90,13 +88,4 @@ public class ArticleJobTest {
         assertEquals("降噪耳机横评", created.get().getItems().get(0).getTitle());
     }
 
-    static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-            if (condition.getAsBoolean()) return;
-            Thread.sleep(30);
-        }
-        throw new AssertionError("timed out waiting for " + what + "; served: " + BackendServer.start().served());
-    }
 }

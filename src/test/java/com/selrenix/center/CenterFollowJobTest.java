@@ -1,5 +1,6 @@
 package com.selrenix.center;
 
+import static com.selsario.digit.Waits.waitFor;
 import static com.selrenix.center.CenterJobs.tab;
 import static com.selrenix.center.CenterJobs.app;
 import static com.selrenix.center.CenterJobs.idle;
@@ -10,7 +11,6 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -31,10 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /**
  * Jobs 32 and 34: follow a user from their profile and see them in my follows; block and unblock them.
@@ -106,13 +103,4 @@ public class CenterFollowJobTest {
         return !server.store.where("blacklist", r -> me.id.equals(r.get("user_id")) && peer.id.equals(r.get("ban_id"))).isEmpty();
     }
 
-    private void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            if (condition.getAsBoolean()) return;
-            Thread.sleep(30);
-        }
-        throw new AssertionError("timed out waiting for " + what + "; toast: " + ShadowToast.getTextOfLatestToast() + "; served: " + server.served());
-    }
 }

@@ -1,5 +1,6 @@
 package com.selrenix.center;
 
+import static com.selsario.digit.Waits.waitFor;
 import static com.selrenix.center.CenterJobs.tab;
 import static com.selrenix.center.CenterJobs.click;
 import static com.selrenix.center.CenterJobs.app;
@@ -13,7 +14,6 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -35,10 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /** Jobs 29, 31, 33 and 41: bind a phone, edit the nickname and see it in the centre, log out. */
 @RunWith(RobolectricTestRunner.class)
@@ -121,13 +118,4 @@ public class CenterJobTest {
         assertEquals("点击登录账号", name.getText().toString());
     }
 
-    private void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            if (condition.getAsBoolean()) return;
-            Thread.sleep(30);
-        }
-        throw new AssertionError("timed out waiting for " + what + "; toast: " + ShadowToast.getTextOfLatestToast() + "; served: " + server.served());
-    }
 }

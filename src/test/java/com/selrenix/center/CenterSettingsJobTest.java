@@ -1,5 +1,6 @@
 package com.selrenix.center;
 
+import static com.selsario.digit.Waits.waitFor;
 import static com.selrenix.center.CenterJobs.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -7,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.EditText;
@@ -31,8 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /** Jobs 39, 40, 42: font size kept, night mode on and off, feedback sent. */
 @RunWith(RobolectricTestRunner.class)
@@ -102,13 +100,4 @@ public class CenterSettingsJobTest {
         assertEquals("夜间模式很好用", server.store.where("feedback", f -> me.id.equals(f.get("user_id"))).get(0).get("content"));
     }
 
-    private void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            if (condition.getAsBoolean()) return;
-            Thread.sleep(30);
-        }
-        throw new AssertionError("timed out waiting for " + what + "; served: " + server.served());
-    }
 }

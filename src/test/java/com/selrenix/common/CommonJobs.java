@@ -69,13 +69,7 @@ final class CommonJobs {
 
     /** Runs the main looper while requests answer on their threads, until the condition holds (20 s at most). */
     static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20_000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-            if (condition.getAsBoolean()) return;
-            Thread.sleep(30);
-        }
-        throw new AssertionError("timed out waiting for " + what + "; served: " + server().served());
+        com.selsario.digit.Waits.waitFor(what, 20_000, condition);
     }
 
     static Dialog latestDialog() {

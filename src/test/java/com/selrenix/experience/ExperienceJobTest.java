@@ -1,5 +1,6 @@
 package com.selrenix.experience;
 
+import static com.selsario.digit.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,9 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 /** Jobs 18, 19 and 38 (crowd tests): apply with a new address; no application without one; a report draft saved, reopened, published and listed in my records. */
 @RunWith(RobolectricTestRunner.class)
@@ -155,13 +154,4 @@ public class ExperienceJobTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            if (condition.getAsBoolean()) return;
-            Thread.sleep(30);
-        }
-        throw new AssertionError("timed out waiting for " + what + "; served: " + server().served());
-    }
 }

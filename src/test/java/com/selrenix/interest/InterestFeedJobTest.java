@@ -1,5 +1,6 @@
 package com.selrenix.interest;
 
+import static com.selsario.digit.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,11 +44,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 /** Jobs 8 and 9: the interest tab (vertical style) lists the posts and opens one; its default style is the React waterfall. */
 @RunWith(RobolectricTestRunner.class)
@@ -183,13 +182,4 @@ public class InterestFeedJobTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            if (condition.getAsBoolean()) return;
-            Thread.sleep(30);
-        }
-        throw new AssertionError("timed out waiting for " + what + "; served: " + server.served());
-    }
 }

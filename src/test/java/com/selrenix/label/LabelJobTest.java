@@ -1,5 +1,6 @@
 package com.selrenix.label;
 
+import static com.selsario.digit.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,11 +44,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 /** Job 11: a tag's page, following it, my tags, the tag square, and a hot discussion. */
 @RunWith(RobolectricTestRunner.class)
@@ -190,13 +189,4 @@ public class LabelJobTest {
         return activity;
     }
 
-    private void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            if (condition.getAsBoolean()) return;
-            Thread.sleep(30);
-        }
-        throw new AssertionError("timed out waiting for " + what + "; served: " + server.served());
-    }
 }

@@ -1,12 +1,12 @@
 package com.selrenix.message;
 
+import static com.selsario.digit.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -31,10 +31,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 /** Jobs 43-45: the messages tab lists my chats and notices; a chat opens, a letter is sent and kept in the history. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,7 +78,7 @@ public class MessagesJobTest {
         home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
         RecyclerView list = home.findViewById(R.id.recycler_view);
         ChatListAdapter sessions = (ChatListAdapter) list.getAdapter();
-        waitFor(server, "the chat row", () -> sessions.getDataCount() == 1);
+        waitFor("the chat row", () -> sessions.getDataCount() == 1);
         assertEquals("在吗", sessions.getData(0).getContent());
         assertEquals(1, sessions.getData(0).getNo_read());
 
@@ -90,15 +88,15 @@ public class MessagesJobTest {
         // The chat's own can-send answer turns sending on.
         com.selrenix.message.chat.ChatManager.getInstance().setCanChat(false);
         Activity chat = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
-        waitFor(server, "the history and the can-send answer", () -> rows(chat).contains("在吗|")
+        waitFor("the history and the can-send answer", () -> rows(chat).contains("在吗|")
                 && com.selrenix.message.chat.ChatManager.getInstance().isCanChat());
         EditText input = chat.findViewById(R.id.et_input);
         input.setText("在的");
         input.onEditorAction(EditorInfo.IME_ACTION_SEND);
-        waitFor(server, "the letter kept", () -> server.store.where("letters", l -> me.id.equals(l.get("from"))).size() == 1);
+        waitFor("the letter kept", () -> server.store.where("letters", l -> me.id.equals(l.get("from"))).size() == 1);
         assertEquals("在的", server.store.where("letters", l -> me.id.equals(l.get("from"))).get(0).get("content"));
         // The letter follows the history in the chat.
-        waitFor(server, "the letter shown", () -> rows(chat).indexOf("在的|") > rows(chat).indexOf("在吗|"));
+        waitFor("the letter shown", () -> rows(chat).indexOf("在的|") > rows(chat).indexOf("在吗|"));
     }
 
     private static String rows(Activity chat) {
@@ -131,7 +129,7 @@ public class MessagesJobTest {
         FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         androidx.fragment.app.Fragment tab = (androidx.fragment.app.Fragment) ARouter.getInstance().build("/message/MessageHomeFragment").navigation();
         home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
-        waitFor(server, "the channels", () -> home.findViewById(R.id.tv_comment_content) != null
+        waitFor("the channels", () -> home.findViewById(R.id.tv_comment_content) != null
                 && "comment 写得真好".contentEquals(((TextView) home.findViewById(R.id.tv_comment_content)).getText()));
 
         int[] channels = {R.id.layout_comment, R.id.layout_like};
@@ -140,19 +138,10 @@ public class MessagesJobTest {
             Intent intent = shadowOf(app).getNextStartedActivity();
             Activity page = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
             RecyclerView list = page.findViewById(R.id.recycler_view);
-            waitFor(server, "the notices", () -> list.getAdapter() != null && ((RecyclerViewAdapter<?, ?>) list.getAdapter()).getDataCount() == 1);
+            waitFor("the notices", () -> list.getAdapter() != null && ((RecyclerViewAdapter<?, ?>) list.getAdapter()).getDataCount() == 1);
             MessageBean notice = (MessageBean) ((RecyclerViewAdapter<?, ?>) list.getAdapter()).getData(0);
             assertEquals((i == 0 ? "comment" : "like") + " 写得真好", notice.getContent());
         }
     }
 
-    private static void waitFor(BackendServer server, String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            if (condition.getAsBoolean()) return;
-            Thread.sleep(30);
-        }
-        throw new AssertionError("timed out waiting for " + what + "; served: " + server.served());
-    }
 }
