@@ -27,14 +27,16 @@ public class H5PagesTest {
     public void pagesAreUnpackedAndOpenedByName() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         File page = new File(app.getFilesDir().getParentFile(), "dist/idle-detail.html");
-        for (int i = 0; i < 500 && !page.exists(); i++) {
+        File script = new File(page.getParentFile(), "static/js/common.js");
+        // the start unpacks on a thread of its own, one file after the other
+        for (int i = 0; i < 500 && !(page.exists() && script.exists()); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
         assertTrue(page.exists());
         String html = new String(Files.readAllBytes(page.toPath()), StandardCharsets.UTF_8);
         assertTrue(html.contains("data-page=\"idle-detail\""));
-        assertTrue(new File(page.getParentFile(), "static/js/common.js").exists());
+        assertTrue(script.exists());
 
         AppCompatActivity screen = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         BaseX5WebView web = new BaseX5WebView(screen);
