@@ -1,0 +1,42 @@
+package com.selsario.digit;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Rect;
+import android.os.Looper;
+import android.view.View;
+
+/** How the tests tap the app as a person does: only a view that is shown, has a size and is on the screen. */
+public final class Taps {
+    private Taps() {
+    }
+
+    /** Fails unless a person can see the view; scrolls it onto the screen first, as a person would. */
+    public static View seen(View view) {
+        assertTrue("no such view", view != null);
+        String name = name(view);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(name + " is not shown", view.isShown());
+        assertTrue(name + " is 0 px (" + view.getWidth() + "x" + view.getHeight() + ")",
+                view.getWidth() > 0 && view.getHeight() > 0);
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(name + " is off the screen", view.getGlobalVisibleRect(new Rect()));
+        return view;
+    }
+
+    /** Taps the view once a person can see it, then runs what the tap posted. */
+    public static void tap(View view) {
+        assertTrue(name(seen(view)) + " does not take a tap", seen(view).performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String name(View view) {
+        try {
+            return view.getResources().getResourceEntryName(view.getId());
+        } catch (RuntimeException e) {
+            return view.getClass().getSimpleName();
+        }
+    }
+}
