@@ -85,6 +85,7 @@ public class VerifyButton extends ClickButton {
     }
 
     public void sendSuccess() {
+        if (normalText == null) normalText = getText(); // a page may send its first code with no tap
         handler.removeCallbacks(tick);
         sending = false;
         counting = true;

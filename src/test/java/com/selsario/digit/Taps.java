@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
+import android.widget.Checkable;
 
 /** How the tests tap the app as a person does: only a view that is shown, has a size and is on the screen. */
 public final class Taps {
@@ -28,7 +29,8 @@ public final class Taps {
 
     /** Taps the view once a person can see it, then runs what the tap posted. */
     public static void tap(View view) {
-        assertTrue(name(seen(view)) + " does not take a tap", seen(view).performClick());
+        // a check box toggles on a tap without a listener
+        assertTrue(name(seen(view)) + " does not take a tap", seen(view).performClick() || view instanceof Checkable);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
