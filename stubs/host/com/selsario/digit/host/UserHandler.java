@@ -5,6 +5,8 @@
  * levels, drafts, feedback, chat sessions and letters between two users, the comment/like/notice lists
  * and the message settings. Easemob's chat server can't be had: letters are kept here as the app also
  * sends them here (v1/message/save-letter).
+ * Also: email changes, third-party binds, deleting the account. Seed rows (phone prefixes, regions):
+ * user_seed.json beside this file.
  */
 package com.selsario.digit.host;
 
@@ -24,6 +26,7 @@ public final class UserHandler implements BackendServer.Module {
 
     @Override
     public void register(BackendServer server) {
+        RemarkHandler.seed(server.store, "user_seed.json");
         registerLogin(server);
         registerCenter(server);
         registerMessage(server);
@@ -35,14 +38,10 @@ public final class UserHandler implements BackendServer.Module {
         // CommonApi.getCountryCode: the prefixes the login and phone screens offer beyond their own common ones.
         server.get("v1/phone-prefix", call -> {
             List<Map<String, Object>> rows = new ArrayList<>();
-            Object[][] prefixes = {{"中国香港", 852, "🇭🇰"}, {"中国澳门", 853, "🇲🇴"}, {"中国台湾", 886, "🇹🇼"}, {"美国", 1, "🇺🇸"}, {"日本", 81, "🇯🇵"}};
-            for (Object[] p : prefixes) {
-                Map<String, Object> r = new LinkedHashMap<>();
-                r.put("type", 0);
-                r.put("country", p[0]);
-                r.put("mobile_prefix", p[1]);
-                r.put("emoji", p[2]);
-                rows.add(r);
+            for (Map<String, Object> r : call.store.table("phone_prefixes")) {
+                Map<String, Object> prefix = new LinkedHashMap<>(r);
+                prefix.remove("id");
+                rows.add(prefix);
             }
             return BackendServer.okItems(rows);
         });
@@ -72,7 +71,7 @@ public final class UserHandler implements BackendServer.Module {
                 u = call.store.userForPhone(client + ":" + code);
                 u.phone = "";
                 u.extra.put(client + "_openid", code);
-                u.extra.put(client, true);
+                u.extra.put(platform(client), true);
             }
             return login(call, u);
         });
@@ -102,20 +101,17 @@ public final class UserHandler implements BackendServer.Module {
     private void registerCenter(BackendServer server) {
         // CommonApi.getAddress: the regions the profile editor offers (province -> city -> areas).
         server.get("v1/setup/address", call -> {
-            String[][] regions = {{"北京", "北京市", "东城区", "西城区", "朝阳区", "海淀区"},
-                    {"上海", "上海市", "黄浦区", "徐汇区", "浦东新区"},
-                    {"广东", "广州市", "天河区", "越秀区", "海珠区"}, {"广东", "深圳市", "南山区", "福田区"}};
             Map<String, Map<String, Object>> provinces = new LinkedHashMap<>();
-            for (String[] r : regions) {
-                Map<String, Object> province = provinces.computeIfAbsent(r[0], name -> {
+            for (Map<String, Object> r : call.store.table("regions")) {
+                Map<String, Object> province = provinces.computeIfAbsent(str(r.get("province")), name -> {
                     Map<String, Object> p = new LinkedHashMap<>();
                     p.put("name", name);
                     p.put("city", new ArrayList<Map<String, Object>>());
                     return p;
                 });
                 Map<String, Object> city = new LinkedHashMap<>();
-                city.put("name", r[1]);
-                city.put("area", java.util.Arrays.asList(r).subList(2, r.length));
+                city.put("name", r.get("city"));
+                city.put("area", r.get("area"));
                 @SuppressWarnings("unchecked")
                 List<Map<String, Object>> cities = (List<Map<String, Object>>) province.get("city");
                 cities.add(city);
@@ -332,11 +328,81 @@ public final class UserHandler implements BackendServer.Module {
             if (u == null) return unauthorized();
             Map<String, Object> r = new LinkedHashMap<>();
             r.put("success", true);
-            r.put("message", "注销后账号将无法恢复");
+            r.put("message", "申请注销账号");
             Map<String, Object> m = BackendServer.okResult(r);
             m.put("status", 200);
             return m;
         });
+        server.post("v1/user/cancel", call -> {
+            Store.User u = call.user();
+            if (u == null) return unauthorized();
+            call.store.closeSession(call.request.getHeader("Authorization"));
+            // The account goes: nothing it signed in with (phone, email, password, third-party accounts) finds it again.
+            u.phone = null;
+            u.email = "";
+            u.password = null;
+            u.extra.clear();
+            u.extra.put("cancelled", true);
+            return BackendServer.ok("账号已注销");
+        });
+        server.post("v1/user/update-email-first", call -> {
+            Store.User u = call.user();
+            if (u == null) return unauthorized();
+            String account = smsAccount(call, call.param("token"));
+            if (account == null || !account.equals(u.email)) return error(422, "请先获取验证码");
+            if (!call.store.takeCode(account, call.param("captcha_check"))) return error(422, "验证码错误");
+            return firstToken(call, u);
+        });
+        server.post("v1/user/update-email-second", call -> {
+            Store.User u = call.user();
+            if (u == null) return unauthorized();
+            String first = call.param("first_token");
+            if (call.store.where("first_tokens", r -> str(r.get("token")).equals(first) && u.id.equals(r.get("user_id"))).isEmpty()) {
+                return error(422, "请先验证原邮箱");
+            }
+            String email = call.param("email");
+            String account = smsAccount(call, call.param("token"));
+            if (account == null || !account.equals(email)) return error(422, "请先获取验证码");
+            for (Store.User x : call.store.users()) if (x != u && email.equals(x.email)) return error(422, "该邮箱已被绑定");
+            if (!call.store.takeCode(email, call.param("captcha_check"))) return error(422, "验证码错误");
+            takeFirstToken(call, u);
+            u.email = email;
+            return BackendServer.ok("修改成功");
+        });
+        // authclient / clientId: weixin_app, weibo_app or qq_app; the code is the account's id on that platform.
+        server.get("v1/user/thirdbind", call -> {
+            Store.User u = call.user();
+            if (u == null) return unauthorized();
+            String client = call.param("authclient");
+            String code = call.param("code");
+            if (empty(client) || empty(code)) return error(422, "授权失败");
+            for (Store.User x : call.store.users()) {
+                if (x != u && code.equals(x.extra.get(client + "_openid"))) return error(422, "该账号已绑定其他用户");
+            }
+            u.extra.put(client + "_openid", code);
+            u.extra.put(platform(client), true);
+            return BackendServer.ok("绑定成功");
+        });
+        server.get("v1/user/third-unbind", call -> {
+            Store.User u = call.user();
+            if (u == null) return unauthorized();
+            String client = call.param("clientId");
+            if (empty(client) || !Boolean.TRUE.equals(u.extra.get(platform(client)))) return error(422, "未绑定该账号");
+            u.extra.remove(client + "_openid");
+            u.extra.remove(platform(client));
+            return BackendServer.ok("解绑成功");
+        });
+        server.delete("v1/user/apple-bind", call -> {
+            Store.User u = call.user();
+            if (u == null) return unauthorized();
+            if (!Boolean.TRUE.equals(u.extra.remove("apple"))) return error(422, "未绑定Apple账号");
+            return BackendServer.ok("解绑成功");
+        });
+    }
+
+    /** The bind-state name (v1/user/auth-status) of an authclient: weixin_app -> weixin. */
+    private static String platform(String client) {
+        return client.endsWith("_app") ? client.substring(0, client.length() - 4) : client;
     }
 
     private static Object setPassword(BackendServer.Call call, Store.User signedIn) {
