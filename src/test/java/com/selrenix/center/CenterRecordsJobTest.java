@@ -1,6 +1,7 @@
 package com.selrenix.center;
 
 import static com.selrenix.center.CenterJobs.tab;
+import static com.selsario.digit.Taps.tap;
 import static com.selrenix.center.CenterJobs.app;
 import static com.selrenix.center.CenterJobs.idle;
 import static org.junit.Assert.assertEquals;
@@ -98,23 +99,23 @@ public class CenterRecordsJobTest {
         me.password = null;
         String next = "1390000" + me.id; // a number no other account holds, a rerun too
         SafeActivity safe = openSafe();
-        safe.findViewById(R.id.v_phone).performClick();
+        tap(safe.findViewById(R.id.v_phone));
         enterCode(safe, "13800000801");
         waitFor("the new phone page", () -> safe.findViewById(R.id.et_input) != null);
         ((EditText) safe.findViewById(R.id.et_input)).setText(next);
-        safe.findViewById(R.id.tv_get_code).performClick();
+        tap(safe.findViewById(R.id.tv_get_code));
         waitFor("the new phone's code page", () -> safe.findViewById(R.id.et_input) == null);
         enterCode(safe, next);
         waitFor("the screen closed", safe::isFinishing);
         assertEquals(next, me.phone);
 
         SafeActivity again = openSafe();
-        again.findViewById(R.id.tv_password).performClick();
+        tap(again.findViewById(R.id.tv_password));
         enterCode(again, next);
         waitFor("the password page", () -> again.findViewById(R.id.et_one_password) != null);
         ((EditText) again.findViewById(R.id.et_one_password)).setText("whale2026");
         ((EditText) again.findViewById(R.id.et_two_password)).setText("whale2026");
-        again.findViewById(R.id.tv_sure).performClick();
+        tap(again.findViewById(R.id.tv_sure));
         waitFor("the screen closed", again::isFinishing);
         assertFalse(LoginUtils.isHasLogin());
         assertEquals("whale2026", me.password);

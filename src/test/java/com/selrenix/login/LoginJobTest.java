@@ -1,5 +1,7 @@
 package com.selrenix.login;
 
+import static com.selsario.digit.Taps.seen;
+import static com.selsario.digit.Taps.tap;
 import static com.selsario.digit.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -11,11 +13,17 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.app.base.share.AccessToken;
+import com.app.base.share.SharePlat;
 import com.app.base.utils.LoginUtils;
+import com.selrenix.center.activity.SafeActivity;
+import com.selrenix.center.fragment.SafeFragment;
 import com.selsario.digit.host.BackendServer;
 import com.selsario.digit.host.Store;
 
@@ -30,7 +38,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-/** Jobs 27 and 28: log in on /login/LoginActivity with a phone and the code the server sent, or with a password; recover a password. */
+/**
+ * Jobs 27 and 28: log in on /login/LoginActivity with a phone and the code the server sent, or with a password; recover a
+ * password. Job 30's account security: change the email, bind and unbind a third-party account, delete the account.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobTest {
 
@@ -64,11 +75,13 @@ public class LoginJobTest {
     @Test
     public void phoneAndSmsCodeLogsInAndAWrongCodeIsRefused() throws Exception {
         Activity login = open("/login/LoginActivity");
-        ((CheckBox) login.findViewById(R.id.cb_agree)).setChecked(true);
+        // One login mode at a time: the phone's, not the password's.
+        assertFalse(login.findViewById(R.id.et_account).isShown());
+        agree(login);
         ((EditText) login.findViewById(R.id.et_phone)).setText("13800000401");
         // LoginHandler drops a send that comes within 3 s of the last one (in any login screen).
         Thread.sleep(3000);
-        login.findViewById(R.id.verify_button).performClick();
+        tap(login.findViewById(R.id.verify_button));
         waitFor("the code", () -> server.store.lastCode("13800000401") != null);
         String code = server.store.lastCode("13800000401");
 
@@ -90,11 +103,12 @@ public class LoginJobTest {
         Store.User user = server.store.userForPhone("13800000402");
         user.password = "secret42";
         Activity login = open("/login/LoginActivity");
-        login.findViewById(R.id.tv_login_mode).performClick();
-        ((CheckBox) login.findViewById(R.id.cb_agree)).setChecked(true);
+        tap(login.findViewById(R.id.tv_login_mode));
+        assertFalse(login.findViewById(R.id.et_phone).isShown());
+        agree(login);
         ((EditText) login.findViewById(R.id.et_account)).setText("13800000402");
         ((EditText) login.findViewById(R.id.et_password)).setText("secret42");
-        login.findViewById(R.id.cb_check).performClick();
+        tap(login.findViewById(R.id.cb_check));
         waitFor("the login", LoginUtils::isHasLogin);
         assertEquals(user, server.store.userForToken(LoginUtils.getInstance().getToken()));
         assertTrue(server.served().contains("POST v1/auth/login"));
@@ -105,23 +119,116 @@ public class LoginJobTest {
         Store.User user = server.store.userForPhone("13800000403");
         user.password = "old-secret";
         Activity login = open("/login/LoginActivity");
-        login.findViewById(R.id.tv_issue).performClick();
-        idle(0);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_forget).performClick();
+        tap(login.findViewById(R.id.tv_issue));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_forget));
         Activity find = next();
         ((EditText) find.findViewById(R.id.et_account)).setText("13800000403");
-        find.findViewById(R.id.verify_button).performClick();
+        tap(find.findViewById(R.id.verify_button));
         waitFor("the code", () -> server.store.lastCode("13800000403") != null);
         idle(500);
         ((EditText) find.findViewById(R.id.et_code)).setText(server.store.lastCode("13800000403"));
-        find.findViewById(R.id.cb_check).performClick();
+        tap(find.findViewById(R.id.cb_check));
         waitFor("the check", () -> shadowOf(find).peekNextStartedActivity() != null);
         Intent intent = shadowOf(find).getNextStartedActivity();
         Activity change = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
         ((EditText) change.findViewById(R.id.et_password1)).setText("new-secret");
         ((EditText) change.findViewById(R.id.et_password2)).setText("new-secret");
-        change.findViewById(R.id.cb_submit).performClick();
+        tap(change.findViewById(R.id.cb_submit));
         waitFor("the new password", () -> "new-secret".equals(user.password));
+    }
+
+    @Test
+    public void emailIsChangedWithTheCodesSentToBoth() throws Exception {
+        Store.User me = signIn("13800000404");
+        me.email = "old" + me.id + "@mail.example";
+        SafeActivity safe = openSafe();
+        tap(safe.findViewById(R.id.v_email));
+        enterCode(safe, me.email);
+        waitFor("the new email page", () -> safe.findViewById(R.id.et_input) != null);
+        String next = "new" + me.id + "@mail.example";
+        ((EditText) safe.findViewById(R.id.et_input)).setText(next);
+        tap(safe.findViewById(R.id.tv_get_code));
+        waitFor("the new email's code page", () -> safe.findViewById(R.id.et_input) == null);
+        enterCode(safe, next);
+        waitFor("the screen closed", safe::isFinishing);
+        assertEquals(next, me.email);
+    }
+
+    @Test
+    public void weiboIsUnboundAndBoundAgain() throws Exception {
+        Store.User me = signIn("13800000405");
+        me.extra.put("weibo", true);
+        SafeActivity safe = openSafe();
+        TextView weibo = safe.findViewById(R.id.tv_weibo);
+        waitFor("the bound state", () -> "已绑定".contentEquals(weibo.getText()));
+        tap(safe.findViewById(R.id.v_weibo));
+        tap(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
+        waitFor("the unbound state", () -> "点击绑定".contentEquals(weibo.getText()));
+        assertFalse(me.extra.containsKey("weibo"));
+
+        tap(safe.findViewById(R.id.v_weibo));
+        // What the platform hands back once its authorization page is done (no Weibo client here).
+        AccessToken token = new AccessToken();
+        token.setToken("weibo-" + me.id);
+        for (Object f : safe.getSupportFragmentManager().getFragments()) {
+            if (f instanceof SafeFragment) ((SafeFragment) f).onSuccess(SharePlat.WeiBo, token);
+        }
+        waitFor("the bound state", () -> "已绑定".contentEquals(weibo.getText()));
+        assertEquals("weibo-" + me.id, me.extra.get("weibo_app_openid"));
+    }
+
+    @Test
+    public void accountIsDeleted() throws Exception {
+        Store.User me = signIn("13800000406");
+        String token = LoginUtils.getInstance().getToken();
+        SafeActivity safe = openSafe();
+        tap(safe.findViewById(R.id.tv_unsubscribe));
+        Activity page = next();
+        TextView submit = page.findViewById(R.id.tv_submit);
+        waitFor("the check", () -> submit.getText().length() > 0);
+        tap(submit);
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure));
+        waitFor("the screen closed", page::isFinishing);
+        assertEquals(null, server.store.userForToken(token));
+        assertEquals(null, server.store.userByPhone("13800000406"));
+    }
+
+    /** Ticks the agreement box as a tap does (Taps.tap wants a click listener, which the box has not). */
+    private static void agree(Activity login) {
+        CheckBox box = login.findViewById(R.id.cb_agree);
+        seen(box).performClick();
+        assertTrue(box.isChecked());
+    }
+
+    private Store.User signIn(String phone) {
+        Store.User me = server.store.userForPhone(phone);
+        LoginUtils.getInstance().setToken(server.store.openSession(me));
+        return me;
+    }
+
+    /** 账号与安全, once it shows the state the server gives. */
+    private static SafeActivity openSafe() throws InterruptedException {
+        SafeActivity safe = Robolectric.buildActivity(SafeActivity.class).setup().get();
+        TextView phone = safe.findViewById(R.id.tv_phone);
+        waitFor("the bind state", () -> phone.getText().length() > 0);
+        return safe;
+    }
+
+    /** Types the code the account was sent into the code page once it shows. */
+    private void enterCode(Activity page, String account) throws InterruptedException {
+        waitFor("the code page", () -> page.findViewById(R.id.verification_code) != null && server.store.lastCode(account) != null);
+        ((EditText) ((ViewGroup) page.findViewById(R.id.verification_code)).getChildAt(0)).setText(server.store.lastCode(account));
+    }
+
+    private static android.view.View find(android.view.View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                android.view.View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     private static Activity next() throws Exception {
