@@ -117,7 +117,11 @@ public class FixedIndicatorView extends LinearLayout implements Indicator {
                 lp.gravity = Gravity.CENTER;
             }
             frame.setOnClickListener(itemClick);
-            addView(frame, itemParams());
+            // a tab's margins keep it apart from the others, so they go on its frame
+            LayoutParams frameParams = itemParams();
+            frameParams.setMargins(lp.leftMargin, lp.topMargin, lp.rightMargin, lp.bottomMargin);
+            lp.setMargins(0, 0, 0, 0);
+            addView(frame, frameParams);
         }
         if (count == 0) {
             currentItem = -1;

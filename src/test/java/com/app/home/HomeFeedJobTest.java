@@ -11,12 +11,14 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.app.base.Api;
@@ -33,7 +35,10 @@ import com.app.home.fragment.HomeTabFragment;
 import com.selrenix.article.activity.ArticleDetailActivity;
 import com.selrenix.article.activity.ArticleHomeActivity;
 import com.selrenix.common.activity.BrowserActivity;
+import com.selrenix.search.SearchActivity;
+import com.selsario.digit.Taps;
 import com.selsario.digit.activity.DebugActivity;
+import com.selsario.digit.activity.HomeActivity;
 import com.selsario.digit.host.BackendServer;
 import com.selsario.digit.host.Store;
 
@@ -199,7 +204,25 @@ public class HomeFeedJobTest {
         waitFor("the banner's report", () -> !server.store.where("statistics", r -> "2/2/1_7".equals(r.get("key"))).isEmpty());
     }
 
-    /** Job 54: with fast debug stored on, holding the home title 3 s opens the debug panel, whose toggles store the switches; off, it opens nothing. */
+    /** Job 4: the main screen's bottom tabs take a tap and show their page, however many main screens came before. */
+    @Test
+    public void bottomTabsShowTheirPages() throws Exception {
+        AppSwitch.offFirstOpenApp();
+        HomeActivity home = null;
+        for (int i = 0; i < 3; i++) home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ViewGroup tabs = home.findViewById(com.selsario.digit.R.id.bot_nav_bar);
+        ViewPager pages = home.findViewById(com.selsario.digit.R.id.view_pager);
+        for (int position : new int[]{4, 1, 0}) {
+            Taps.tap(tabs.getChildAt(position));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+            assertEquals(position, pages.getCurrentItem());
+        }
+    }
+
+    /**
+     * Job 54: the home title opens search; with fast debug stored on, holding it 3 s opens the debug panel (and
+     * not search), whose toggles store the switches; off, it opens nothing.
+     */
     @Test
     public void heldTitleOpensTheDebugPanelOnlyWithFastDebug() throws Exception {
         AppSwitch.setFastDebug(true);
@@ -208,6 +231,9 @@ public class HomeFeedJobTest {
         Fragment tab = (Fragment) ARouter.getInstance().build("/home/HomeFragment").navigation();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
         View title = tab.requireView().findViewById(com.selrenix.home.R.id.tv_title);
+        Taps.tap(title);
+        assertEquals(SearchActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
         Intent toDebug = hold(title);
         assertEquals(DebugActivity.class.getName(), toDebug.getComponent().getClassName());
 
@@ -229,11 +255,13 @@ public class HomeFeedJobTest {
     /** Holds the view down 3.1 s, then lets go; answers the activity started while it was held. */
     private Intent hold(View view) {
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
+        Taps.seen(view);
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         view.dispatchTouchEvent(MotionEvent.obtain(0, 3100, MotionEvent.ACTION_UP, 1, 1, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertNull("letting go clicks nothing", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         return started;
     }
 

@@ -2,17 +2,18 @@ package com.app.base.share;
 
 /**
  * The third-party platforms used to share and to log in. type is the int passed to
- * AuthorizeActivity in the "type" extra; name is the label shown to the user.
+ * AuthorizeActivity in the "type" extra; name is the label shown to the user (Kotlin's plat.name
+ * reads getName()). The three platforms are the only instances, so callers compare with ==.
  */
-public enum SharePlat {
-    QQ(1, "QQ"),
-    WeChat(2, "微信"),
-    WeiBo(3, "微博");
+public final class SharePlat {
+    public static final SharePlat QQ = new SharePlat(1, "QQ");
+    public static final SharePlat WeChat = new SharePlat(2, "微信");
+    public static final SharePlat WeiBo = new SharePlat(3, "微博");
 
     public final int type;
     private final String name;
 
-    SharePlat(int type, String name) {
+    private SharePlat(int type, String name) {
         this.type = type;
         this.name = name;
     }

@@ -106,7 +106,10 @@ object RxView {
         }
     }
 
-    /** Fires once the view has been held down for the trigger time (1000 ms unless set). */
+    /**
+     * Fires once the view has been held down for the trigger time (1000 ms unless set); the release
+     * after it is taken, so the view's click does not follow.
+     */
     class LongClick<T : View> internal constructor(private val view: T?) {
         private var triggerTime = 1000L
 
@@ -118,13 +121,29 @@ object RxView {
         @SuppressLint("ClickableViewAccessibility")
         fun subscribe(action: OnAction<in T>) {
             val target = view ?: return
-            val fire = Runnable { action.action(target) }
+            var fired = false
+            val fire = Runnable {
+                fired = true
+                action.action(target)
+            }
             target.setOnTouchListener { v, event ->
                 when (event.actionMasked) {
-                    MotionEvent.ACTION_DOWN -> v.postDelayed(fire, triggerTime)
-                    MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> v.removeCallbacks(fire)
+                    MotionEvent.ACTION_DOWN -> {
+                        fired = false
+                        v.postDelayed(fire, triggerTime)
+                    }
+                    MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
+                        v.removeCallbacks(fire)
+                        if (fired) {
+                            // the hold fired: the view sees a cancel, not the release that clicks it
+                            val cancel = MotionEvent.obtain(event)
+                            cancel.action = MotionEvent.ACTION_CANCEL
+                            v.onTouchEvent(cancel)
+                            cancel.recycle()
+                        }
+                    }
                 }
-                false
+                fired
             }
         }
     }

@@ -14,13 +14,18 @@ public class MobileAdThreadModel implements AdThread {
     private ThreadPoolExecutor poolExecutor;
 
     public MobileAdThreadModel() {
-        poolExecutor = new ThreadPoolExecutor(
+        poolExecutor = newPool();
+    }
+
+    private static ThreadPoolExecutor newPool() {
+        ThreadPoolExecutor poolExecutor = new ThreadPoolExecutor(
                 5, 100, 5,
                 TimeUnit.SECONDS,
                 new LinkedBlockingQueue<Runnable>());
         // Together with the unbounded queue, the pool never grows past 5 threads. Idle threads
         // exit after 5 seconds.
         poolExecutor.allowCoreThreadTimeOut(true);
+        return poolExecutor;
     }
 
     @Override
@@ -43,8 +48,7 @@ public class MobileAdThreadModel implements AdThread {
     @Override
     public void recycler() {
         poolExecutor.shutdownNow();
-        // After this, any runOnThread call throws NullPointerException, so the instance cannot be
-        // reused.
-        poolExecutor = null;
+        // The instance is the shared AdThread.THREAD, so a fresh pool takes the next runOnThread.
+        poolExecutor = newPool();
     }
 }

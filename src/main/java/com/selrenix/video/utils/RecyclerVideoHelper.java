@@ -2,6 +2,7 @@ package com.selrenix.video.utils;
 
 import android.graphics.Rect;
 import android.view.View;
+import android.view.ViewTreeObserver;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -12,8 +13,21 @@ import com.selrenix.video.listener.IVideoHolder;
  */
 public class RecyclerVideoHelper {
 
-    /** The list is back in sight: the first whole video resumes, the others pause. */
+    /**
+     * The list is back in sight: the first whole video resumes, the others pause. Rows set just now
+     * are not laid out yet, so then it judges once they are.
+     */
     public static void judgeResume(RecyclerView recyclerView) {
+        if (recyclerView != null && recyclerView.isLayoutRequested()) {
+            recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                @Override
+                public void onGlobalLayout() {
+                    recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                    judgeResume(recyclerView);
+                }
+            });
+            return;
+        }
         IVideoHolder first = firstWholeVideo(recyclerView);
         pauseOthers(recyclerView, first);
         if (first != null) first.onResumePlay();
