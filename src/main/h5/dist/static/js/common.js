@@ -40,6 +40,9 @@ var bridge = (function () {
   };
 })();
 
+/** Called by the app (BaseX5WebView.apply) when the night skin is turned on or off. */
+window.styleModeChange = function (night) { bridge.callMethod(document.body.getAttribute("data-page"), "styleModeChange", night); };
+
 /** Text made safe to put into HTML. */
 function esc(s) {
   return String(s == null ? "" : s).replace(/[&<>"']/g, function (c) {
