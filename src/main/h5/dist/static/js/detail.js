@@ -254,7 +254,7 @@
     if (t.id === "like") { go("nativeIsLikeForArticle/?id=" + bridge.state.aid + "&islike=" + (bridge.state.liked || 0), true); return; }
     if (t.id === "follow" || t.id === "author") {
       var uid = $("author").getAttribute("data-user");
-      if (uid) go((t.id === "follow" ? "nativeFollow" : "nativeViewUser") + "/?userId=" + uid, t.id === "follow");
+      if (uid) go(t.id === "follow" ? "nativeFollow/?userId=" + uid : "nativeViewUser/?userId=" + uid, t.id === "follow");
       return;
     }
     if (t.id === "apply-next") {

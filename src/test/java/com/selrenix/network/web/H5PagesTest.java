@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
+import android.webkit.JavascriptInterface;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -16,8 +17,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
+import java.util.TreeSet;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /** N4: the app unpacks its H5 pages (assets/dist.zip) when it starts, and a detail web view opens one by name. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,5 +53,51 @@ public class H5PagesTest {
         web.loadAsset("idle-detail");
         // The pages' folder is fixed once (DGApi.HTML_PATH), as the app's data folder is on a device.
         assertEquals(String.format(com.app.base.DGApi.HTML_PATH, "idle-detail"), web.getUrl());
+
+        // Each link the router handles is sent by a page, as the router reads it (likes say whether liked now);
+        // these lead from screens that are no H5 page here, or from lists no page is handed.
+        List<String> noPage = Arrays.asList("H5_HEADER", "H5_EXERCISE_LINE_EXPER", "H5_EXERCISE_PK_EXPER",
+                "H5_EXERCISE_CLUB_EXPER", "H5_REMARK_IMAGE_ALBUM_EXPER", "H5_REMARK_PRODUCT_DETAIL_EXPER",
+                "H5_REMARK_SCORE_DETAIL_EXPER", "H5_REMARK_MORE_PRODUCT_EXPER", "H5_REMARK_MORE_EXPER",
+                "H5_REMARK_PRODUCT_PARAMS_DETAIL_EXPER", "H5_REMARK_WANT_EXPER", "H5_REMARK_HAVE_EXPER", "H5_REMARK_CREATE_EXPER");
+        String js = new String(Files.readAllBytes(new File(page.getParentFile(), "static/js/detail.js").toPath()), StandardCharsets.UTF_8);
+        for (Field f : H5NativeClickRouter.H5NativeRouter.class.getFields()) {
+            String link = ((String) f.get(null)).substring("selrenix4://".length());
+            assertTrue(f.getName() + " " + link, noPage.contains(f.getName()) || js.contains(link));
+        }
+        assertTrue(js.contains("\"nativeIsLikeForArticle/?id=\" + bridge.state.aid + \"&islike=\""));
+        assertTrue(js.contains("\"&islike=\"") && js.contains("\"&like_status=\""));
+    }
+
+    /** Jobs 7 and 19: the editor page EditorWebView loads has the functions it calls and calls back what it receives. */
+    @Test
+    public void editorPageMeetsEditorWebView() throws Exception {
+        AppCompatActivity screen = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        EditorWebView editor = new EditorWebView(screen);
+        assertEquals("file:///android_asset/editor/index.html", editor.getUrl());
+        String html = asset(screen, "editor/index.html");
+        Matcher script = Pattern.compile("<script src=\"([^\"]+)\"").matcher(html);
+        assertTrue(script.find());
+        String js = asset(screen, "editor/" + script.group(1));
+
+        for (Field f : EditorWebView.class.getDeclaredFields()) {
+            if (!Modifier.isStatic(f.getModifiers()) || f.getType() != String.class) continue;
+            Matcher call = Pattern.compile("quill\\.(?:ext\\.)?(\\w+)\\(").matcher(f.get(null).toString());
+            if (call.find()) assertTrue(call.group(1), js.contains(call.group(1) + ": function"));
+        }
+        TreeSet<String> received = new TreeSet<>();
+        for (Method m : EditorJSInterface.class.getMethods()) {
+            if (m.isAnnotationPresent(JavascriptInterface.class) && !m.getName().equals("postMessage")) received.add(m.getName());
+        }
+        TreeSet<String> sent = new TreeSet<>();
+        Matcher call = Pattern.compile("\\.(call\\w+)\\(").matcher(js);
+        while (call.find()) sent.add(call.group(1));
+        assertEquals(received, sent);
+    }
+
+    private static String asset(AppCompatActivity screen, String path) throws Exception {
+        try (InputStream in = screen.getAssets().open(path)) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 }
