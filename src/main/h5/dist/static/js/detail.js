@@ -1,8 +1,8 @@
 /*
  * The page every h5Name() opens: it shows what the app hands it (getData, getMoreData, comments, likes, follow
  * state, font size, night mode) and turns taps into selrenix4:// links for H5NativeClickRouter: the links its
- * screen handles, with the parameters the router reads (PAGE_ACTS: the page's own actions; COMMENT_LINKS: what a
- * tap on a comment or a reply sends).
+ * screen handles, with the parameters the router reads (PAGE_ACTS: the page's own actions; item: a list page's
+ * entries; commentActs and comment: what a tap on a comment or a reply sends).
  */
 (function () {
   var page = document.body.getAttribute("data-page");
@@ -36,7 +36,7 @@
     "idle-detail": function (o, id) {
       var url = pick(o, ["url"]);
       return [userId(o) ? link("私信", "nativeGo?chatWithIt&?userId=" + userId(o), true) : "",
-        url ? link("查看链接", "nativeOpenBrowser/?url=" + encodeURIComponent(url)) : ""];
+        url ? link("查看链接", "nativeOpenBrowser/?url=" + url.replace(/[?&]/g, encodeURIComponent)) : ""];
     },
     "activity-for-tail-pk-detail": function (o) {
       return [link("支持正方 " + (pick(o, ["agree_point"]) || "") + " " + (o.agree_num || 0), "nativeActivityVoteForPK/?support=square", true),
@@ -123,10 +123,8 @@
         if (s === 3) links.push(link("确认申请信息", "nativeGo?verify-apply-info&?verifyId=" + id));
         if (s === 3 || s === 4) links.push(link("提交体验报告", "nativeGo?submitTestReport&?submitReportId=" + id));
       }
-    } else if (page === "apply-success-list" || page === "activity-success-list") {
-      links.push(link(name, "nativeViewUser/?userId=" + (pick(o, ["user_id", "uid"]) || id)));
     } else {
-      links.push(esc(name));
+      links.push(link(name, "nativeViewUser/?userId=" + (pick(o, ["user_id", "uid"]) || id)));
     }
     return '<li class="item acts">' + links.join("") + "</li>";
   }
@@ -239,9 +237,15 @@
   });
   bridge.on("getLoginStatus", function (login) { bridge.state.login = login === true || login === "true"; });
 
+  /** The pages whose screens answer nativeGo?login (H5DetailRouterHelper) by opening the login. */
+  var LOGIN_PAGES = ["article-detail", "idle-detail", "activity-for-tail-pk-detail", "activity-for-night-club-detail",
+    "activity-off-line-salon-detail", "test-product-detail", "test-experience-report-detail", "whale-reading-details",
+    "whale-diary-details", "whale-article-details"];
+
   /** Sends path, or asks for the login first where the link needs one and the app said nobody is signed in. */
   function go(path, login) {
-    bridge.native(login && bridge.state.login === false ? "nativeGo?login" : path);
+    var ask = login && bridge.state.login === false && LOGIN_PAGES.indexOf(page) >= 0;
+    bridge.native(ask ? "nativeGo?login" : path);
   }
 
   document.addEventListener("click", function (e) {
