@@ -417,7 +417,8 @@ public final class UserHandler implements BackendServer.Module {
             for (Map<String, Object> r : notices(call.store, u.id, kind)) r.put("read", 1);
             return BackendServer.ok("");
         });
-        server.get("v1/message/comment", call -> noticeList(call, "comment"));
+        // type 1 lists the comments I received, type 2 (发出的) those I sent.
+        server.get("v1/message/comment", call -> noticeList(call, "comment", call.intParam("type", 1) == 2));
         server.get("v1/message/like", call -> noticeList(call, "like"));
         server.get("v1/message/notice", call -> noticeList(call, "notify"));
         server.get("v1/message/message_list", call -> noticeList(call, kindOf(call.intParam("type", 0))));
@@ -575,16 +576,23 @@ public final class UserHandler implements BackendServer.Module {
     }
 
     private static Object noticeList(BackendServer.Call call, String kind) {
+        return noticeList(call, kind, false);
+    }
+
+    private static Object noticeList(BackendServer.Call call, String kind, boolean sent) {
         Store.User u = call.user();
         if (u == null) return unauthorized();
         List<Map<String, Object>> rows = new ArrayList<>();
-        for (Map<String, Object> r : notices(call.store, u.id, kind)) {
+        List<Map<String, Object>> found = sent
+                ? call.store.where("notices", r -> u.id.equals(r.get("from")) && kind.equals(r.get("kind")))
+                : notices(call.store, u.id, kind);
+        for (Map<String, Object> r : found) {
             Map<String, Object> m = new LinkedHashMap<>(r);
             if (r.get("from") != null) {
                 m.put("author", author(call.store, str(r.get("from"))));
                 m.put("from_user_profile", author(call.store, str(r.get("from"))));
             }
-            m.put("to_user_profile", author(call.store, u.id));
+            m.put("to_user_profile", author(call.store, str(r.get("to"))));
             rows.add(m);
         }
         Collections.reverse(rows);
@@ -645,7 +653,12 @@ public final class UserHandler implements BackendServer.Module {
             return m;
         });
         p.put("avatar_path", u.avatar_path);
-        p.put("identification", u.identification);
+        // UserDetailInfo.Profile reads identification as an object (type, category, title).
+        Map<String, Object> identification = new LinkedHashMap<>();
+        identification.put("type", u.identification);
+        identification.put("category", u.extra.get("identification_category"));
+        identification.put("title", u.extra.get("identification_title"));
+        p.put("identification", identification);
         return p;
     }
 
