@@ -4,6 +4,7 @@ import static com.selsario.digit.Waits.waitFor;
 import static com.selrenix.center.CenterJobs.tab;
 import static com.selrenix.center.CenterJobs.app;
 import static com.selrenix.center.CenterJobs.idle;
+import static com.selsario.digit.Taps.tap;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,8 +36,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Jobs 32 and 34: follow a user from their profile and see them in my follows; block and unblock them.
- * PARKED: the profile (UserCenterActivity) casts its first tab, interest's CenterDynamicFragment, to IFragmentLoadData
- * and calls refreshData() on the first answer; CenterDynamicFragment does not implement it yet (ClassCastException).
  */
 @RunWith(RobolectricTestRunner.class)
 public class CenterFollowJobTest {
@@ -77,25 +76,25 @@ public class CenterFollowJobTest {
         Store.User peer = server.store.userForPhone("13800000703");
         ARouter.getInstance().build("/center/CenterUserActivity").withString("userId", peer.id).navigation(app());
         Intent intent = shadowOf(app()).getNextStartedActivity();
-        UserCenterActivity page = Robolectric.buildActivity(UserCenterActivity.class, intent).setup().get();
+        UserCenterActivity page = Robolectric.buildActivity(UserCenterActivity.class, intent).setup().visible().get();
         waitFor("the profile", () -> page.findViewById(R.id.tv_focus).getVisibility() == View.VISIBLE
                 && server.served().contains("GET v1/user/profile"));
 
-        page.findViewById(R.id.tv_focus).performClick();
+        tap(page.findViewById(R.id.tv_focus));
         waitFor("the follow", () -> page.findViewById(R.id.tv_cancel_focus).getVisibility() == View.VISIBLE);
         RecyclerView list = tab("/center/MyFollowUserFragment").findViewById(R.id.recycler_view);
         waitFor("my follows", () -> list.getAdapter() != null && ((FollowUserAdapter) list.getAdapter()).getDataCount() == 1);
         assertEquals(peer.id, ((FollowUserAdapter) list.getAdapter()).getData(0).getFollowed_author().getId());
 
-        page.actionMore();
+        tap(page.findViewById(R.id.iv_more));
         idle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_black).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_black));
         idle();
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tap(((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         waitFor("the block", () -> blocked(me, peer) && page.getUserInfo().is_black() == 1);
-        page.actionMore();
+        tap(page.findViewById(R.id.iv_more));
         idle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_black).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_black));
         waitFor("the unblock", () -> !blocked(me, peer));
     }
 

@@ -5,6 +5,7 @@ import static com.selrenix.center.CenterJobs.tab;
 import static com.selrenix.center.CenterJobs.click;
 import static com.selrenix.center.CenterJobs.app;
 import static com.selrenix.center.CenterJobs.idle;
+import static com.selsario.digit.Taps.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -75,12 +76,14 @@ public class CenterJobTest {
     public void nicknameEditedIsShownInTheCentre() throws Exception {
         Store.User me = signIn("13800000701");
         EditInfoActivity edit = Robolectric.buildActivity(EditInfoActivity.class).setup().get();
-        waitFor("the rename check", () -> edit.getCanCheckName());
-        edit.findViewById(R.id.tv_username).performClick();
+        TextView current = edit.findViewById(R.id.tv_username);
+        waitFor("the rename check and my details", () -> edit.getCanCheckName() && me.username.contentEquals(current.getText()));
+        tap(current);
         Intent intent = shadowOf(edit).getNextStartedActivityForResult().intent;
-        InputActivity input = Robolectric.buildActivity(InputActivity.class, intent).setup().get();
+        InputActivity input = Robolectric.buildActivity(InputActivity.class, intent).setup().visible().get();
+        assertEquals(me.username, ((EditText) input.findViewById(R.id.et_input)).getText().toString());
         ((EditText) input.findViewById(R.id.et_input)).setText("新的鲸鱼");
-        input.findViewById(R.id.tv_commit).performClick();
+        tap(input.findViewById(R.id.tv_commit));
         idle();
         click(ShadowDialog.getLatestDialog(), "确认");
         waitFor("the new name", () -> "新的鲸鱼".equals(me.username));
@@ -109,9 +112,9 @@ public class CenterJobTest {
     public void logOutFromTheSettings() throws Exception {
         signIn("13800000704");
         View settings = tab("/center/CenterSettingFragment");
-        settings.findViewById(R.id.tv_logout).performClick();
+        tap(settings.findViewById(R.id.tv_logout));
         idle();
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tap(((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         idle();
         assertFalse(LoginUtils.isHasLogin());
         TextView name = tab("/center/CenterFragment").findViewById(R.id.tv_user_name);

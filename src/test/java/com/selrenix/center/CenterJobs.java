@@ -37,7 +37,7 @@ final class CenterJobs {
     static void click(Dialog dialog, String text) {
         View button = find(dialog.getWindow().getDecorView(), text);
         assertTrue("no " + text + " in the dialog", button != null);
-        button.performClick();
+        com.selsario.digit.Taps.tap(button);
     }
 
     static View find(View view, String text) {

@@ -3,6 +3,7 @@ package com.selrenix.center;
 import static com.selrenix.center.CenterJobs.tab;
 import static com.selrenix.center.CenterJobs.app;
 import static com.selrenix.center.CenterJobs.idle;
+import static com.selsario.digit.Taps.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,6 +29,8 @@ import com.app.lib.litepal.RxLitePal;
 import com.evil.recycler.adapter.RecyclerViewAdapter;
 import com.selrenix.article.bean.ArticleBean;
 import com.selrenix.center.activity.CenterMyCreateActivity;
+import com.selrenix.exercise.activity.CenterExerciseActivity;
+import com.selrenix.remark.activity.CenterRemarkActivity;
 import com.selrenix.center.activity.DraftsActivity;
 import com.selrenix.center.activity.EditInfoActivity;
 import com.selrenix.center.activity.MyCollectActivity;
@@ -139,7 +142,7 @@ public class CenterRecordsJobTest {
     public void levelShowsTheDaysTheServerCounts() throws Exception {
         signIn("13800000802");
         me.extra.put("created_at", System.currentTimeMillis() / 1000 - 45 * 86400L);
-        Robolectric.buildActivity(EditInfoActivity.class).setup().get().findViewById(R.id.v_level).performClick();
+        tap(Robolectric.buildActivity(EditInfoActivity.class).setup().visible().get().findViewById(R.id.v_level));
         Intent intent = shadowOf(app()).getNextStartedActivity();
         MyLevelActivity page = Robolectric.buildActivity(MyLevelActivity.class, intent).setup().get();
         TextView level = page.findViewById(R.id.tv_level);
@@ -157,7 +160,7 @@ public class CenterRecordsJobTest {
         post.setTime(System.currentTimeMillis());
         post.save();
         Map<String, Object> draft = server.store.insert("drafts", row("type", "article", "title", "耳机横评草稿"));
-        tab("/center/CenterFragment").findViewById(R.id.tv_draft).performClick();
+        tap(tab("/center/CenterFragment").findViewById(R.id.tv_draft));
         DraftsActivity page = open(DraftsActivity.class);
         assertEquals("com.selrenix.interest.activity.PublishInterestActivity", openDraft(page(page, 0), "周末去看海").getComponent().getClassName());
         Intent editor = openDraft(page(page, 1), "耳机横评草稿");
@@ -183,7 +186,7 @@ public class CenterRecordsJobTest {
         View centre = tab("/center/CenterFragment");
         TextView creates = centre.findViewById(R.id.tv_create);
         waitFor("the count of creations", () -> "1".contentEquals(creates.getText()));
-        centre.findViewById(R.id.layout_create).performClick();
+        tap(centre.findViewById(R.id.layout_create));
         CenterMyCreateActivity page = open(CenterMyCreateActivity.class);
         TextView drafts = page.findViewById(R.id.tv_right);
         waitFor("the count of drafts", () -> "草稿箱（1）".contentEquals(drafts.getText()));
@@ -197,13 +200,27 @@ public class CenterRecordsJobTest {
         Map<String, Object> article = server.store.insert("articles", row("title", "收藏的耳机评测", "content", "<p>正文</p>", "category_id", 2));
         collect(article, SelrenixType.ARTICLE);
         collect(server.store.table("test_products").get(0), SelrenixType.PRODUCT);
-        tab("/center/CenterFragment").findViewById(R.id.layout_collect).performClick();
+        tap(tab("/center/CenterFragment").findViewById(R.id.layout_collect));
         MyCollectActivity page = open(MyCollectActivity.class);
         assertEquals(Arrays.asList("收藏的耳机评测"), titles(page(page, 1)));
         assertEquals(1, items(page(page, 4)).size());
         assertEquals(Arrays.asList("MyCollectDynamicFragment", "MyCollectArticleFragment", "MyCollectVideoFragment",
                 "MyCollectWhaleFragment", "MyCollectProductFragment", "MyCollectExperienceFragment",
                 "MyCollectWhaleImageFragment", "MyCollectIdleFragment", "MyCollectExerciseFragment"), pages(MyCollectActivity.class));
+    }
+
+    @Test
+    public void myRemarksAndActivitiesOpenFromTheCentre() {
+        signIn("13800000806");
+        View centre = tab("/center/CenterFragment");
+        tap(centre.findViewById(R.id.tv_remark));
+        CenterRemarkActivity remarks = open(CenterRemarkActivity.class);
+        assertFalse(remarks.isFinishing());
+        com.selsario.digit.Taps.seen(remarks.findViewById(R.id.indicator));
+        tap(centre.findViewById(R.id.tv_activity));
+        CenterExerciseActivity activities = open(CenterExerciseActivity.class);
+        assertFalse(activities.isFinishing());
+        com.selsario.digit.Taps.seen(activities.findViewById(R.id.indicator));
     }
 
     private void collect(Map<String, Object> row, SelrenixType type) throws InterruptedException {

@@ -78,12 +78,12 @@ public class CenterSettingsJobTest {
 
     @Test
     public void nightModeOnAndBack() {
-        DarkModeActivity page = Robolectric.buildActivity(DarkModeActivity.class).setup().get();
-        page.findViewById(R.id.layout_dark).performClick();
+        DarkModeActivity page = Robolectric.buildActivity(DarkModeActivity.class).setup().visible().get();
+        com.selsario.digit.Taps.tap(page.findViewById(R.id.layout_dark));
         idle();
         assertTrue(AppSwitch.isNightMode());
         assertTrue(SkinManager.getInstance().isHasSkin());
-        page.findViewById(R.id.layout_day).performClick();
+        com.selsario.digit.Taps.tap(page.findViewById(R.id.layout_day));
         idle();
         assertFalse(AppSwitch.isNightMode());
         assertFalse(SkinManager.getInstance().isHasSkin());

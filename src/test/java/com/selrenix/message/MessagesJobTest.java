@@ -1,6 +1,7 @@
 package com.selrenix.message;
 
 import static com.selsario.digit.Waits.waitFor;
+import static com.selsario.digit.Taps.tap;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -97,6 +99,10 @@ public class MessagesJobTest {
         assertEquals("在的", server.store.where("letters", l -> me.id.equals(l.get("from"))).get(0).get("content"));
         // The letter follows the history in the chat.
         waitFor("the letter shown", () -> rows(chat).indexOf("在的|") > rows(chat).indexOf("在吗|"));
+        // The chat's more menu blocks the peer.
+        tap(chat.findViewById(R.id.iv_more));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_add_black));
+        waitFor("the block", () -> !server.store.where("blacklist", r -> me.id.equals(r.get("user_id")) && peer.id.equals(r.get("ban_id"))).isEmpty());
     }
 
     private static String rows(Activity chat) {
@@ -107,19 +113,20 @@ public class MessagesJobTest {
     }
 
     @Test
-    public void commentAndLikeNoticesAreListed() throws Exception {
+    public void noticesLikesAndCommentsOpenFromTheirRows() throws Exception {
         BackendServer server = BackendServer.start();
         Application app = RuntimeEnvironment.getApplication();
         Store.User me = server.store.userForPhone("13800000503");
         Store.User fan = server.store.userForPhone("13800000504");
         LoginUtils.getInstance().setToken(server.store.openSession(me));
         // a rerun starts from no notices, as the first run did
-        server.store.remove("notices", r -> me.id.equals(r.get("to")));
-        for (String kind : new String[]{"comment", "like"}) {
+        server.store.remove("notices", r -> me.id.equals(r.get("to")) || me.id.equals(r.get("from")));
+        String[] kinds = {"notify", "like", "comment", "sent"};
+        for (String kind : kinds) {
             Map<String, Object> notice = new LinkedHashMap<>();
-            notice.put("to", me.id);
-            notice.put("from", fan.id);
-            notice.put("kind", kind);
+            notice.put("to", kind.equals("sent") ? fan.id : me.id);
+            notice.put("from", kind.equals("sent") ? me.id : fan.id);
+            notice.put("kind", kind.equals("sent") ? "comment" : kind);
             notice.put("content", kind + " 写得真好");
             notice.put("created_at", System.currentTimeMillis() / 1000);
             notice.put("read", 0);
@@ -132,16 +139,27 @@ public class MessagesJobTest {
         waitFor("the channels", () -> home.findViewById(R.id.tv_comment_content) != null
                 && "comment 写得真好".contentEquals(((TextView) home.findViewById(R.id.tv_comment_content)).getText()));
 
-        int[] channels = {R.id.layout_comment, R.id.layout_like};
+        int[] channels = {R.id.layout_notify, R.id.layout_like, R.id.layout_comment};
+        Activity page = null;
         for (int i = 0; i < channels.length; i++) {
-            home.findViewById(channels[i]).performClick();
+            tap(home.findViewById(channels[i]));
             Intent intent = shadowOf(app).getNextStartedActivity();
-            Activity page = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
-            RecyclerView list = page.findViewById(R.id.recycler_view);
-            waitFor("the notices", () -> list.getAdapter() != null && ((RecyclerViewAdapter<?, ?>) list.getAdapter()).getDataCount() == 1);
-            MessageBean notice = (MessageBean) ((RecyclerViewAdapter<?, ?>) list.getAdapter()).getData(0);
-            assertEquals((i == 0 ? "comment" : "like") + " 写得真好", notice.getContent());
+            Activity shown = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+            String content = kinds[i] + " 写得真好";
+            waitFor("the " + kinds[i], () -> content.equals(onlyRow(shown)));
+            page = shown;
         }
+        // 评论 ▾ → 发出的评论 lists the comment I sent.
+        tap(page.findViewById(R.id.tv_title));
+        tap(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_send));
+        Activity comments = page;
+        waitFor("my comment", () -> "sent 写得真好".equals(onlyRow(comments)));
+    }
+
+    /** The content of the one row a notices page lists, or null while it lists another count. */
+    private static String onlyRow(Activity page) {
+        RecyclerViewAdapter<?, ?> rows = (RecyclerViewAdapter<?, ?>) ((RecyclerView) page.findViewById(R.id.recycler_view)).getAdapter();
+        return rows != null && rows.getDataCount() == 1 ? ((MessageBean) rows.getData(0)).getContent() : null;
     }
 
 }
