@@ -14,6 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.selsario.digit.host.BackendServer;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -39,7 +40,15 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AppLauncher {
 
-    static {
+    /**
+     * Runs inside Robolectric's sandbox before the Application starts, as the tests' JVM set-up does: Retrofit
+     * checks the VM name once to hand its answers to the main thread as on a device (on the java command line the
+     * JVM overwrites that property), and the backend replacement is started in the class loader the app uses, on a
+     * free port unless selsario.api.base names one.
+     */
+    @BeforeClass
+    public static void host() {
+        System.setProperty("java.vm.name", "Dalvik");
         BackendServer.start();
     }
 
