@@ -1,6 +1,6 @@
 // Stand-in for ShareSDK's Platform (cn.sharesdk, not served). The platforms' services are not rebuilt:
-// share() takes the content as the platform's client would, keeps it (getLastShareParams) and reports
-// completion to the listener; authorization needs the platform's server, so it reports an error.
+// share() takes the content as the platform's client would and reports completion to the listener;
+// authorization needs the platform's server, so it reports an error.
 package cn.sharesdk.framework;
 
 import java.util.HashMap;
@@ -15,7 +15,6 @@ public abstract class Platform {
 
     private final PlatformDb db = new PlatformDb();
     private PlatformActionListener listener;
-    private ShareParams lastShareParams;
     private boolean sso = true;
 
     public abstract String getName();
@@ -40,12 +39,8 @@ public abstract class Platform {
     public void showUser(String account) { notAvailable(ACTION_USER_INFOR); }
 
     public void share(ShareParams params) {
-        lastShareParams = params;
         if (listener != null) listener.onComplete(this, ACTION_SHARE, new HashMap<String, Object>());
     }
-
-    /** What the last share() handed to this platform. */
-    public ShareParams getLastShareParams() { return lastShareParams; }
 
     private void notAvailable(int action) {
         if (listener != null) {
@@ -69,6 +64,5 @@ public abstract class Platform {
         public void setUrl(String url) { this.url = url; }
         public String getUrl() { return url; }
         public void setShareType(int shareType) { this.shareType = shareType; }
-        public int getShareType() { return shareType; }
     }
 }

@@ -15,7 +15,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.WrapperListAdapter;
 
 public class SwipeMenuListView extends ListView {
     public interface OnMenuItemClickListener {
@@ -154,15 +153,12 @@ public class SwipeMenuListView extends ListView {
         }
     }
 
-    private final class MenuAdapter implements WrapperListAdapter {
+    private final class MenuAdapter implements ListAdapter {
         private final ListAdapter inner;
 
         MenuAdapter(ListAdapter inner) {
             this.inner = inner;
         }
-
-        @Override
-        public ListAdapter getWrappedAdapter() { return inner; }
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {

@@ -1,6 +1,6 @@
 // Stand-in for the QQ open SDK (com.tencent.tauth, qqopensdk, not served). The QQ client and its login
-// server are not rebuilt: a share takes the content as the client would, keeps it (getLastShared) and
-// reports completion; a login needs QQ's server, so it reports an error.
+// server are not rebuilt: a share takes the content as the client would and reports completion; a login
+// needs QQ's server, so it reports an error.
 package com.tencent.tauth;
 
 import android.app.Activity;
@@ -12,7 +12,6 @@ import android.os.Bundle;
 import org.json.JSONObject;
 
 public class Tencent {
-    private static Bundle lastShared;
     private final String appId;
 
     private Tencent(String appId) {
@@ -49,13 +48,7 @@ public class Tencent {
     }
 
     private static void share(Bundle params, IUiListener listener) {
-        lastShared = params;
         listener.onComplete(new JSONObject());
-    }
-
-    /** What the last share handed to QQ. */
-    public static Bundle getLastShared() {
-        return lastShared;
     }
 
     public static boolean onActivityResultData(int requestCode, int resultCode, Intent data, IUiListener listener) {

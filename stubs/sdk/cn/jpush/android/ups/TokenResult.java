@@ -7,8 +7,4 @@ public class TokenResult {
     public TokenResult(int returnCode) {
         this.returnCode = returnCode;
     }
-
-    public int getReturnCode() {
-        return returnCode;
-    }
 }

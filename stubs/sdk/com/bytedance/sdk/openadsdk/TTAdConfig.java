@@ -8,11 +8,7 @@ public class TTAdConfig {
     private boolean useMediation;
     private boolean debug;
 
-    public String getAppId() { return appId; }
-
     public String getAppName() { return appName; }
-
-    public boolean isUseMediation() { return useMediation; }
 
     public boolean isDebug() { return debug; }
 

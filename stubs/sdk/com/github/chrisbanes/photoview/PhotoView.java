@@ -88,7 +88,7 @@ public class PhotoView extends ImageView {
     }
 
     /** Where the picture is drawn in the view, or null without one. */
-    public RectF getDisplayRect() {
+    private RectF getDisplayRect() {
         Drawable d = getDrawable();
         if (d == null) return null;
         RectF rect = new RectF(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());

@@ -8,7 +8,6 @@ package com.qiniu.android.storage;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.http.dns.Dns;
 import com.qiniu.android.http.dns.IDnsNetworkAddress;
-import com.qiniu.android.http.request.handler.RequestProgressHandler;
 import com.qiniu.android.utils.AsyncRun;
 
 import org.json.JSONException;
@@ -42,8 +41,6 @@ public class UploadManager {
     private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
     private final Configuration config;
     private final OkHttpClient client;
-    /** Told of the bytes written (set by the app's QiNiuUploadManager). */
-    RequestProgressHandler requestProgressHandler;
 
     public UploadManager(Configuration config) {
         this.config = config;
@@ -165,7 +162,6 @@ public class UploadManager {
                     if (options != null && options.cancellationSignal != null && options.cancellationSignal.isCancelled()) {
                         throw new CancelledException();
                     }
-                    if (requestProgressHandler != null) requestProgressHandler.progress(written, total);
                     if (options != null && options.progressHandler != null && total > 0) {
                         // The last part is the server's answer: 100% comes with it.
                         double percent = 0.95 * written / total;

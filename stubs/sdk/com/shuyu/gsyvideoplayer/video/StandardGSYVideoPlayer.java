@@ -173,17 +173,8 @@ public class StandardGSYVideoPlayer extends FrameLayout implements GSYMediaPlaye
         return mCurrentState;
     }
 
-    public boolean isInPlayingState() {
-        return mCurrentState == CURRENT_STATE_PREPAREING || mCurrentState == CURRENT_STATE_PLAYING
-                || mCurrentState == CURRENT_STATE_PAUSE;
-    }
-
     public void setLooping(boolean looping) {
         mLooping = looping;
-    }
-
-    public boolean isLooping() {
-        return mLooping;
     }
 
     public void setAutoFullWithSize(boolean autoFullWithSize) {

@@ -46,7 +46,7 @@ public abstract class TagAdapter<T> {
         return datas.get(position);
     }
 
-    public void notifyDataChanged() {
+    private void notifyDataChanged() {
         if (layout != null) layout.changeAdapter();
     }
 

@@ -12,8 +12,6 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.viewpager.widget.ViewPager
 
-import com.alibaba.android.arouter.core.LogisticsCenter
-import com.alibaba.android.arouter.exception.NoRouteFoundException
 import com.alibaba.android.arouter.launcher.ARouter
 import com.app.base.bean.BaseResult
 import com.app.base.event.LoginEvent
@@ -418,20 +416,8 @@ class UserCenterActivity : ToolbarActivity(), OnBlackListener, IEventBusInit, On
      * lists must have the same length and order.
      */
     private inner class CenterAdapter(fragmentManager: FragmentManager,
-                                      titles: List<String>,
-                                      paths: List<String>) : CacheFragmentPagerAdapter(fragmentManager) {
-        // A tab whose module is not in the app (no route for its fragment) is left out.
-        private val shown = paths.indices.filter {
-            try {
-                LogisticsCenter.completion(ARouter.getInstance().build(paths[it]))
-                true
-            } catch (e: NoRouteFoundException) {
-                false
-            }
-        }
-        private val mData = shown.map { titles[it] }
-        private val mPath = shown.map { paths[it] }
-
+                                      private val mData: List<String>,
+                                      private val mPath: List<String>) : CacheFragmentPagerAdapter(fragmentManager) {
         override fun createFragmentForPage(position: Int): Fragment {
             // Each tab fragment gets the same userId as this page.
             return ARouter.getInstance().build(mPath[position])

@@ -8,11 +8,11 @@ import com.selrenix.whalewen.bean.WhaleBean;
 import retrofit2.Call;
 
 /**
- * Paged whale news: by tag (setCid; 0 for all), or after all(), userCenter(), myCollect(), search() or choiceness()
- * the list that mode names.
+ * Paged whale news: by tag (setCid; 0 for all), or after all(), userCenter(), myCollect() or search() the list
+ * that mode names.
  */
 public class WhaleListApiModel extends RequestMoreDataServer<WhaleWenApi, BaseResult<WhaleBean>, WhaleListApiModel> {
-    private static final int TAG = 0, ALL = 1, CENTER = 2, COLLECT = 3, SEARCH = 4, CHOICENESS = 5;
+    private static final int TAG = 0, ALL = 1, CENTER = 2, COLLECT = 3, SEARCH = 4;
 
     private int type = TAG;
     private int cid;
@@ -54,11 +54,6 @@ public class WhaleListApiModel extends RequestMoreDataServer<WhaleWenApi, BaseRe
         return this;
     }
 
-    public WhaleListApiModel choiceness() {
-        type = CHOICENESS;
-        return this;
-    }
-
     @Override
     protected Call<BaseResult<WhaleBean>> call(WhaleWenApi api, int page) {
         switch (type) {
@@ -70,8 +65,6 @@ public class WhaleListApiModel extends RequestMoreDataServer<WhaleWenApi, BaseRe
                 return api.getMyCollect(page);
             case SEARCH:
                 return api.searchWhale(keyword, page);
-            case CHOICENESS:
-                return api.getChoiceness(cid, SelrenixType.WHALE_NEWS.getType(), page);
             default:
                 return api.getWhaleList(cid, page);
         }

@@ -28,10 +28,6 @@ public interface WhaleWenApi {
     @GET("v1/news/view/{id}")
     Call<WhaleBean> getDetail(@Path("id") int aid);
 
-    /** The whale news of a curated topic. */
-    @GET("v1/topic/list/{id}")
-    Call<BaseResult<WhaleBean>> getChoiceness(@Path("id") int id, @Query("type") int type, @Query("page") int page);
-
     /** What a user made, of type 14 (whale news). */
     @GET("v1/user/create-info")
     Call<BaseResult<WhaleBean>> getCenterWhaleList(@Query("uid") String uid, @Query("type") int type, @Query("page") int page);
