@@ -13,6 +13,7 @@ import com.app.home.bean.ShopDetailBean
 import com.app.home.bean.ShopEvent
 import com.app.lib.rxview.RxView
 import com.selrenix.home.R
+import com.selrenix.network.SelrenixTypes
 import org.greenrobot.eventbus.EventBus
 
 /**
@@ -34,7 +35,7 @@ class ShopDetailActivity : ToolbarActivity(), InitTitle {
     }
 
     override fun initTitle(): String {
-        return "尾巴毒物"
+        return SelrenixTypes.SHOPPING_GOODS_NAME
     }
 
     override fun initView() {
