@@ -3,6 +3,7 @@ package com.app.home;
 import static com.selsario.digit.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,7 +49,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.HashSet;
-import java.util.Map;
 import java.util.Set;
 
 /**
@@ -172,11 +172,11 @@ public class HomeFeedJobTest {
         waitFor("the liked pick", () -> likes.getDataCount() == 1 && likes.getData(0).getId() == shops.getData(0).getId());
     }
 
-    /** Job 3: an icon of the feed's module menu opens its module's screen; a carousel banner reports the tap and opens its target. */
+    /** Job 3: an icon of the feed's module menu (seeded) opens its module's screen; the seeded banner reports the tap and opens its article. */
     @Test
     public void menuIconAndBannerOpenTheirScreens() throws Exception {
-        server.store.insert("modules", Map.of("module", "index", "name", "文章", "module_type", 1, "sort", 1, "icon", ""));
-        server.store.insert("banners", Map.of("position", "2", "sort", 1, "type", 1, "aid", "7", "cover", ""));
+        String aid = String.valueOf(server.store.table("banners").get(0).get("aid"));
+        assertNotNull(server.store.find("articles", aid));
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         Fragment tab = (Fragment) ARouter.getInstance().build("/home/HomeFragment").navigation();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
@@ -195,8 +195,8 @@ public class HomeFeedJobTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         Intent toBanner = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ArticleDetailActivity.class.getName(), toBanner.getComponent().getClassName());
-        assertEquals(7, toBanner.getIntExtra("aid", 0));
-        waitFor("the banner's report", () -> !server.store.where("statistics", r -> "2/2/1_7".equals(r.get("key"))).isEmpty());
+        assertEquals(Integer.parseInt(aid), toBanner.getIntExtra("aid", 0));
+        waitFor("the banner's report", () -> !server.store.where("statistics", r -> ("2/2/1_" + aid).equals(r.get("key"))).isEmpty());
     }
 
     /** Job 54: with fast debug stored on, holding the home title 3 s opens the debug panel, whose toggles store the switches; off, it opens nothing. */
@@ -241,8 +241,6 @@ public class HomeFeedJobTest {
     public void leave() {
         AppSwitch.setFastDebug(false);
         Api.fastDebugs = false;
-        server.store.remove("modules", r -> "文章".equals(r.get("name")) && "index".equals(r.get("module")));
-        server.store.remove("banners", r -> "7".equals(r.get("aid")) && "2".equals(r.get("position")));
         server.store.remove("statistics", r -> "carousel".equals(r.get("kind")) && String.valueOf(r.get("key")).startsWith("2/"));
         Store.User liker = server.store.userForPhone(LIKER);
         server.store.remove("shop_likes", r -> liker.id.equals(r.get("user_id")));

@@ -21,8 +21,6 @@ import com.google.gson.reflect.TypeToken;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
@@ -463,10 +461,7 @@ public final class ArticleHandler implements BackendServer.Module {
     }
 
     private static InputStream open() throws Exception {
-        InputStream in = ArticleHandler.class.getResourceAsStream("article_seed.json");
-        if (in != null) return in;
-        java.nio.file.Path p = Paths.get("stubs/host/com/selsario/digit/host/article_seed.json");
-        return Files.exists(p) ? Files.newInputStream(p) : null;
+        return ArticleHandler.class.getResourceAsStream("article_seed.json");
     }
 
     private static long num(Object o) {

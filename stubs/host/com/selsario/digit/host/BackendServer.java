@@ -3,6 +3,11 @@
  * dispatcher routes each path the app calls (relative to com.app.base.Api.BASE_URL) to a handler. Each module
  * registers its handlers from one file beside this one (<Module>Handler.java); all state is kept in memory in
  * Store, and every answer is computed from what was sent and what is held.
+ * It also serves the files it holds, at the address the app builds from what it was sent: an upload kept under its
+ * key ("content-11/x.jpg" -> GET content-11/x.jpg) or its path (GET files/<type>/<id>), and the seed pictures
+ * shipped beside the seed rows (GET files/<name>, read from the class path). A seed row names a seed picture as
+ * "files/<name>" and a seeded user as "user": "<username>"; once the server has its address they become the
+ * picture's address and the user's "user_id".
  */
 package com.selsario.digit.host;
 
@@ -36,6 +41,10 @@ public final class BackendServer {
     /** What a module file gives: it registers its routes. */
     public interface Module {
         void register(BackendServer server);
+
+        /** Called once every module has registered and the server has its address: links seed rows across modules. */
+        default void seeded(BackendServer server) {
+        }
     }
 
     /** The modules whose endpoints the replacement serves. */
@@ -79,6 +88,8 @@ public final class BackendServer {
             }
             System.setProperty(BASE_URL_PROPERTY, s.url());
             System.setProperty(com.qiniu.android.storage.Configuration.UPLOAD_HOST_PROPERTY, s.url() + QiniuHandler.PATH);
+            s.store.linkSeeds(s.url());
+            for (Module module : MODULES) module.seeded(s);
             shared = s;
         }
         return shared;
@@ -153,8 +164,30 @@ public final class BackendServer {
                     return new MockResponse().setResponseCode(500).setBody(String.valueOf(e));
                 }
             }
+            if ("GET".equals(request.getMethod())) {
+                MockResponse file = file(path);
+                if (file != null) return file;
+            }
             return new MockResponse().setResponseCode(404).setBody("no route for " + request.getMethod() + " " + path);
         }
+    }
+
+    /** A file held under that path: an upload (Store.file), else a seed picture beside the seed rows. */
+    private MockResponse file(String path) {
+        Map<String, Object> held = store.file(path);
+        byte[] bytes = held == null ? null : (byte[]) held.get("bytes");
+        String type = held == null ? null : (String) held.get("mimeType");
+        if (bytes == null && path.startsWith(Store.SEED_FILES) && !path.contains("..")) {
+            try (java.io.InputStream in = BackendServer.class.getResourceAsStream(path)) {
+                if (in != null) bytes = in.readAllBytes();
+            } catch (IOException e) {
+                return null;
+            }
+        }
+        if (bytes == null) return null;
+        if (type == null) type = java.net.URLConnection.guessContentTypeFromName(path);
+        return new MockResponse().setHeader("Content-Type", type == null ? "application/octet-stream" : type)
+                .setBody(new okio.Buffer().write(bytes));
     }
 
     /** BaseResult's JSON: {success, status, message} plus the payload fields given as key, value pairs. */
@@ -235,6 +268,12 @@ public final class BackendServer {
 
         public Map<String, String> fields() {
             return fields;
+        }
+
+        /** The address at which this server serves a held upload named by its path ("/content-11/x.jpg"), else the path. */
+        public String fileAddress(String path) {
+            if (path == null || store.file(path.startsWith("/") ? path.substring(1) : path) == null) return path;
+            return request.getRequestUrl().resolve(path.startsWith("/") ? path : "/" + path).toString();
         }
 
         /** The user whose token came in the Authorization header, or null. */

@@ -5,8 +5,9 @@
  * blocking, following users and tags, share and click statistics, banners and menu modules, the editor
  * tip and comment hint, the upload setup, picture registration and file uploads, and SMS / email codes.
  * Tables it keeps in the Store: comments, comment_likes, content_likes, favourites, reports, blacklist,
- * follows, tag_follows, statistics, images, uploads, sms_tokens; it reads banners, modules, editor_tips,
- * comment_hints and settings rows that tests or other handlers put there. Start-chain endpoints
+ * follows, tag_follows, statistics, images, uploads, files (an upload's bytes, which BackendServer serves),
+ * sms_tokens; it reads banners, modules (seeded by HomeHandler), editor_tips, comment_hints and settings rows that
+ * tests or other handlers put there. Start-chain endpoints
  * (v1/user, v1/user/auth-status) are StartHandler's.
  */
 package com.selsario.digit.host;
@@ -458,7 +459,7 @@ public final class CommonHandler implements BackendServer.Module {
 
     private void registerUploads(BackendServer server) {
         // image_url is a JSON array of {path, width, height, size} (QNImageModel.toUploadInfo);
-        // each becomes a registered picture with an id.
+        // each becomes a registered picture with an id, a held upload's path kept as the address it is served at.
         server.post("v2/image", call -> {
             Store.User u = call.user();
             if (u == null) return unauthorized();
@@ -470,7 +471,7 @@ public final class CommonHandler implements BackendServer.Module {
                 Map<?, ?> info = (Map<?, ?>) o;
                 if (empty(str(info.get("path")))) return BackendServer.fail("图片地址为空");
                 Map<String, Object> row = new LinkedHashMap<>();
-                row.put("path", info.get("path"));
+                row.put("path", call.fileAddress(str(info.get("path"))));
                 row.put("width", (long) num(info.get("width")));
                 row.put("height", (long) num(info.get("height")));
                 row.put("size", (long) num(info.get("size")));
@@ -504,6 +505,10 @@ public final class CommonHandler implements BackendServer.Module {
         String url = call.request.getRequestUrl().newBuilder().encodedPath("/files/" + type + "/" + saved.get("id"))
                 .query(null).build().toString();
         saved.put("img_url", url);
+        Map<String, Object> held = new LinkedHashMap<>();
+        held.put("path", "files/" + type + "/" + saved.get("id"));
+        held.put("bytes", file);
+        call.store.insert("files", held);
         Map<String, Object> result = new LinkedHashMap<>();
         result.put("id", intOf(str(saved.get("id"))));
         result.put("img_url", url);

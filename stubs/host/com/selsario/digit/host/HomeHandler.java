@@ -6,9 +6,11 @@
  * videos G v1/video/list (all, or one user's by user_id), the user's collected ones G v1/video/favourite/list
  * (CommonHandler's favourites rows of type 30), G v1/video/detail/{id}, like / unlike P v1/video/emotion/{id},
  * publishing P v1/video/create (title, content, video = the uploaded file's key, duration).
- * Tables it keeps in the Store: home_feed, shops, shop_likes, videos, video_likes. The feed, shops and videos
- * are seeded at registration from home_seed.json beside this file (read from the class path, else from
- * stubs/host under the working directory).
+ * Tables it keeps in the Store: home_feed, shops, shop_likes, videos, video_likes. The feed, shops, videos, the
+ * home menu (CommonHandler's "modules" rows: one per module ModuleBean opens) and a banner ("banners") are seeded
+ * from home_seed.json on the class path. A seed feed item names what it shows by the title of an article or whale
+ * news row ("article", "news": ArticleHandler's rows) or its place among the seed videos ("video"); a banner names
+ * its article by title. They are linked once every module has seeded its rows.
  */
 package com.selsario.digit.host;
 
@@ -18,9 +20,6 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
@@ -36,6 +35,38 @@ public final class HomeHandler implements BackendServer.Module {
     @Override
     public void register(BackendServer server) {
         seed(server.store);
+        routes(server);
+    }
+
+    /** Links each seed feed item and banner to the article or whale news row it names. */
+    @Override
+    public void seeded(BackendServer server) {
+        Store store = server.store;
+        for (Map<String, Object> item : store.table("home_feed")) {
+            Object title = item.remove("article");
+            Map<String, Object> article = titled(store, "articles", title);
+            if (article != null) {
+                item.put("aid", Integer.parseInt(String.valueOf(article.get("id"))));
+                for (String k : new String[]{"title", "summary", "cover"}) item.put(k, article.get(k));
+                item.put("author", CommonHandler.userRef(store, String.valueOf(article.get("user_id"))));
+            }
+            Map<String, Object> news = titled(store, "news", item.remove("news"));
+            if (news != null) item.put("aid", Integer.parseInt(String.valueOf(news.get("id"))));
+        }
+        for (Map<String, Object> banner : store.table("banners")) {
+            Map<String, Object> article = titled(store, "articles", banner.remove("article"));
+            if (article != null) banner.put("aid", String.valueOf(article.get("id")));
+        }
+    }
+
+    private static Map<String, Object> titled(Store store, String table, Object title) {
+        if (title == null) return null;
+        List<Map<String, Object>> rows = store.where(table, r -> title.equals(r.get("title")));
+        if (rows.isEmpty()) throw new IllegalStateException(SEED + " names no " + table + " row titled " + title);
+        return rows.get(0);
+    }
+
+    private void routes(BackendServer server) {
         server.get("v2/app/home", call -> {
             String limit = call.query("time_limit");
             long before = limit == null || limit.isEmpty() ? Long.MAX_VALUE : Long.parseLong(limit);
@@ -149,6 +180,11 @@ public final class HomeHandler implements BackendServer.Module {
     private static Map<String, Object> feedJson(BackendServer.Call call, Map<String, Object> row) {
         Map<String, Object> json = new LinkedHashMap<>(row);
         json.remove("id");
+        if ("1".equals(String.valueOf(row.get("type")))) {
+            String aid = String.valueOf(row.get("aid"));
+            json.put("commentnum", call.store.where("comments", c -> "1".equals(String.valueOf(c.get("type"))) && aid.equals(String.valueOf(c.get("aid")))).size());
+            json.put("liketimes", call.store.where("content_likes", l -> "1".equals(String.valueOf(l.get("type"))) && aid.equals(String.valueOf(l.get("aid")))).size());
+        }
         if ("30".equals(String.valueOf(row.get("type")))) {
             String vid = String.valueOf(row.get("aid"));
             int likes = call.store.where("video_likes", r -> vid.equals(r.get("video_id"))).size();
@@ -231,11 +267,8 @@ public final class HomeHandler implements BackendServer.Module {
         }
     }
 
-    private static InputStream open() throws Exception {
-        InputStream in = HomeHandler.class.getResourceAsStream(SEED);
-        if (in != null) return in;
-        Path file = Paths.get(System.getProperty("user.dir"), "stubs/host/com/selsario/digit/host", SEED);
-        return Files.exists(file) ? Files.newInputStream(file) : null;
+    private static InputStream open() {
+        return HomeHandler.class.getResourceAsStream(SEED);
     }
 
     private static List<Map<String, Object>> newestFirst(List<Map<String, Object>> rows) {

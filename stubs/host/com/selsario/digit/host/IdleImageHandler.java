@@ -22,8 +22,6 @@ import com.google.gson.reflect.TypeToken;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
@@ -515,10 +513,7 @@ public final class IdleImageHandler implements BackendServer.Module {
     }
 
     private static InputStream open() throws Exception {
-        InputStream in = IdleImageHandler.class.getResourceAsStream("idle_image_seed.json");
-        if (in != null) return in;
-        java.nio.file.Path p = Paths.get("stubs/host/com/selsario/digit/host/idle_image_seed.json");
-        return Files.exists(p) ? Files.newInputStream(p) : null;
+        return IdleImageHandler.class.getResourceAsStream("idle_image_seed.json");
     }
 
     private static long num(Object o) {

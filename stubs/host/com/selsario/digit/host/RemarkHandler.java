@@ -19,8 +19,6 @@ import com.google.gson.reflect.TypeToken;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
@@ -340,10 +338,7 @@ public final class RemarkHandler implements BackendServer.Module {
     }
 
     private static InputStream open(String file) throws Exception {
-        InputStream in = RemarkHandler.class.getResourceAsStream(file);
-        if (in != null) return in;
-        java.nio.file.Path p = Paths.get("stubs/host/com/selsario/digit/host/" + file);
-        return Files.exists(p) ? Files.newInputStream(p) : null;
+        return RemarkHandler.class.getResourceAsStream(file);
     }
 
     static boolean same(Object a, Object b) {

@@ -1,10 +1,16 @@
 /*
  * Backend replacement (see BackendServer): the endpoints of the start chain (jobs 1 and 2): user info and
  * status, the ad switch, the app's own ads and their counters, the launch wallpaper, the push registration.
- * The ad switch, ads and wallpapers are rows the tests put in the store ("ad_setting", "ads", "wallpapers").
+ * The ad switch, ads and wallpapers are rows in the store ("ad_setting", "ads", "wallpapers"); start_seed.json beside
+ * this file seeds an own ad and a launch wallpaper, live from a minute ago for 30 days, with seed pictures.
  */
 package com.selsario.digit.host;
 
+import com.google.gson.reflect.TypeToken;
+
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -13,6 +19,7 @@ public final class StartHandler implements BackendServer.Module {
 
     @Override
     public void register(BackendServer server) {
+        seed(server.store);
         server.get("v1/user", call -> {
             Store.User u = call.user();
             return u == null ? BackendServer.fail("请先登录") : userJson(u);
@@ -72,6 +79,28 @@ public final class StartHandler implements BackendServer.Module {
             call.store.insert("push_registrations", row);
             return BackendServer.ok("");
         });
+    }
+
+    /** Loads the seed rows: an ad's start_at / close_at, a wallpaper's start_time / end_time count from now. */
+    private static void seed(Store store) {
+        Map<String, List<Map<String, Object>>> seed;
+        try (InputStream in = StartHandler.class.getResourceAsStream("start_seed.json")) {
+            if (in == null) return;
+            seed = BackendServer.GSON.fromJson(new InputStreamReader(in, StandardCharsets.UTF_8),
+                    new TypeToken<LinkedHashMap<String, List<LinkedHashMap<String, Object>>>>() { }.getType());
+        } catch (Exception e) {
+            throw new IllegalStateException("start seed: " + e, e);
+        }
+        long now = System.currentTimeMillis() / 1000;
+        for (Map.Entry<String, List<Map<String, Object>>> table : seed.entrySet()) {
+            for (Map<String, Object> row : table.getValue()) {
+                row.replaceAll((k, v) -> v instanceof Double ? (Object) ((Double) v).longValue() : v);
+                boolean ad = "ads".equals(table.getKey());
+                row.put(ad ? "start_at" : "start_time", now - 60);
+                row.put(ad ? "close_at" : "end_time", now + 30 * 24 * 3600L);
+                store.insert(table.getKey(), row);
+            }
+        }
     }
 
     /** The user as the app's user-info JSON carries it (LoginUtils reads id, username, group and profile). */

@@ -1,6 +1,7 @@
 /*
  * The backend replacement's memory (see BackendServer): users, sessions, the codes sent for login, and one
- * table of rows per kind of content that a module keeps (posts, comments, likes, follows, drafts, ...).
+ * table of rows per kind of content that a module keeps (posts, comments, likes, follows, drafts, ...), and the
+ * files uploaded to it (the upload host's "qiniu_files" rows by key, the direct uploads' "files" rows by path).
  */
 package com.selsario.digit.host;
 
@@ -12,6 +13,8 @@ import java.util.UUID;
 import java.util.function.Predicate;
 
 public final class Store {
+    /** Where the seed pictures are, beside the seed rows on the class path, and the path the server serves them at. */
+    public static final String SEED_FILES = "files/";
 
     public static final class User {
         public final String id;
@@ -128,5 +131,44 @@ public final class Store {
 
     public synchronized boolean remove(String table, Predicate<Map<String, Object>> test) {
         return table(table).removeIf(test);
+    }
+
+    /** The uploaded file held under that path ("content-11/x.jpg", "files/review/12"): a row with bytes and mimeType. */
+    public synchronized Map<String, Object> file(String path) {
+        for (Map<String, Object> r : table("qiniu_files")) if (path.equals(r.get("key"))) return r;
+        for (Map<String, Object> r : table("files")) if (path.equals(r.get("path"))) return r;
+        return null;
+    }
+
+    /** The user of that name that the seed rows name, made on first use. */
+    public synchronized User seededUser(String username) {
+        for (User u : users.values()) if (u.phone == null && username.equals(u.username)) return u;
+        User u = new User(newId(), null);
+        u.username = username;
+        users.put(u.id, u);
+        return u;
+    }
+
+    /**
+     * Links the seed rows once the server has its address: a seed picture "files/<name>" becomes its address under
+     * base, and a row's "user": "<username>" becomes the "user_id" of that seeded user.
+     */
+    public synchronized void linkSeeds(String base) {
+        for (List<Map<String, Object>> rows : tables.values()) for (Map<String, Object> row : rows) link(row, base);
+    }
+
+    @SuppressWarnings("unchecked")
+    private Object link(Object value, String base) {
+        if (value instanceof String && ((String) value).startsWith(SEED_FILES)
+                && Store.class.getResource((String) value) != null) {
+            return base + value;
+        }
+        if (value instanceof Map) {
+            Map<String, Object> row = (Map<String, Object>) value;
+            if (row.get("user") instanceof String) row.put("user_id", seededUser((String) row.remove("user")).id);
+            row.replaceAll((k, v) -> link(v, base));
+        }
+        if (value instanceof List) ((List<Object>) value).replaceAll(v -> link(v, base));
+        return value;
     }
 }

@@ -179,7 +179,7 @@ public final class UserHandler implements BackendServer.Module {
             if (u == null) return unauthorized();
             String path = call.param("avatar_path");
             if (empty(path)) return BackendServer.fail("请选择头像");
-            u.avatar_path = path;
+            u.avatar_path = path = call.fileAddress(path);
             profile(u).put("avatar_path", path);
             Map<String, Object> m = BackendServer.ok("修改成功");
             m.put("avatar_path", path);
