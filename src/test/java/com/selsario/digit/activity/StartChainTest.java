@@ -7,10 +7,13 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.app.base.config.CacheConfig;
+import com.app.base.db.AdBean;
 import com.app.base.db.AppWallpaper;
 import com.app.lib.litepal.RxLitePal;
 import com.app.tool.Tools;
 import com.selrenix.common.privacy.PrivacyControl;
+import com.selrenix.common.sdk.MobileAdSdk;
 import com.selsario.digit.host.BackendServer;
 
 import org.junit.Before;
@@ -22,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
@@ -47,6 +51,12 @@ public class StartChainTest {
         Tools.Sp.save("isFirstSelrenix", true);
         PrivacyControl.changeAgreePolicy(RuntimeEnvironment.getApplication(), false);
         PrivacyControl.isAgreePolicy = false;
+        RxLitePal.deleteAll(AppWallpaper.class);
+        RxLitePal.deleteAll(AdBean.class);
+        // no ad switch cached by an earlier test's start (the HTTP cache's entries), and a fresh process's splash switch
+        File[] cached = CacheConfig.INSTANCE.getOKHTTP_DIR().listFiles((dir, name) -> !name.startsWith("journal"));
+        if (cached != null) for (File file : cached) file.delete();
+        MobileAdSdk.openSplashAd();
     }
 
     private static void idle(int seconds) {
@@ -103,25 +113,21 @@ public class StartChainTest {
         assertNull(next());
     }
 
+    /** The server's launch wallpaper and own ad (seeded), fetched by Home with their pictures, show on the next start. */
     @Test
-    public void wallpaperFetchedByHomeShowsBeforeHomeOnTheNextStart() throws Exception {
-        long now = System.currentTimeMillis() / 1000;
-        Map<String, Object> wallpaper = new HashMap<>();
-        wallpaper.put("type", 1);
-        wallpaper.put("imgs_url", BackendServer.start().url() + "files/wallpaper.png");
-        wallpaper.put("start_time", now - 60);
-        wallpaper.put("end_time", now + 3600);
-        BackendServer.start().store.insert("wallpapers", wallpaper);
+    public void wallpaperAndOwnAdFetchedByHomeShowBeforeHomeOnTheNextStart() throws Exception {
         com.app.base.config.AppSwitch.offFirstOpenApp();
         PrivacyControl.changeAgreePolicy(RuntimeEnvironment.getApplication(), true);
         PrivacyControl.isAgreePolicy = true;
         Robolectric.buildActivity(HomeActivity.class).setup();
-        for (int i = 0; i < 50 && RxLitePal.count(AppWallpaper.class) == 0; i++) {
+        for (int i = 0; i < 50 && (RxLitePal.count(AppWallpaper.class) == 0 || RxLitePal.count(AdBean.class) == 0); i++) {
             idle(1);
             Thread.sleep(100);
         }
-        BackendServer.start().store.remove("wallpapers", row -> true);
-        next();
+        AdBean ad = RxLitePal.findLast(AdBean.class);
+        assertNotNull("the own ad is stored once its picture is", ad);
+        assertTrue(new File(ad.getSandboxPath()).length() > 0);
+        while (next() != null) ;
         Robolectric.buildActivity(MainActivity.class).setup();
         start(next());
         idle(5);
@@ -129,7 +135,46 @@ public class StartChainTest {
         assertEquals(WallpaperActivity.class.getName(), shown.getComponent().getClassName());
         start(shown);
         idle(5);
+        Intent own = next();
+        assertEquals(DGADActivity.class.getName(), own.getComponent().getClassName());
+        start(own);
+        idle(5);
         assertEquals(HomeActivity.class.getName(), next().getComponent().getClassName());
+    }
+
+    /** With the server's splash and feed ad switch on, the next start sets up the ad SDK and goes on without an ad. */
+    @Test
+    public void adSwitchOnStillReachesHome() throws Exception {
+        Map<String, Object> on = new HashMap<>();
+        on.put("screen_switch", true);
+        on.put("info_switch", true);
+        BackendServer server = BackendServer.start();
+        server.store.insert("ad_setting", on);
+        try {
+            com.app.base.config.AppSwitch.offFirstOpenApp();
+            PrivacyControl.changeAgreePolicy(RuntimeEnvironment.getApplication(), true);
+            PrivacyControl.isAgreePolicy = true;
+            // the first start has no switch cached yet: it fetches the server's one for the next start
+            int asked = server.served().size();
+            Robolectric.buildActivity(LogoActivity.class).setup().pause().stop().destroy();
+            for (int i = 0; i < 50 && !server.served().subList(asked, server.served().size()).contains("GET v2/advertise/setting"); i++) {
+                idle(1);
+                Thread.sleep(100);
+            }
+            idle(2);
+            while (next() != null) ;
+            start(new Intent(RuntimeEnvironment.getApplication(), LogoActivity.class));
+            idle(5);
+            Intent splash = next();
+            assertNotNull("LogoActivity moves on", splash);
+            assertEquals(AdSplashActivity.class.getName(), splash.getComponent().getClassName());
+            // no splash ad loads; the screen moves on when its 6 s wait ends
+            start(splash);
+            idle(7);
+            assertEquals(HomeActivity.class.getName(), next().getComponent().getClassName());
+        } finally {
+            server.store.remove("ad_setting", row -> true);
+        }
     }
 
     @Test
@@ -148,7 +193,8 @@ public class StartChainTest {
         assertNotNull("LogoActivity moves on", splash);
         assertEquals(AdSplashActivity.class.getName(), splash.getComponent().getClassName());
         start(splash);
-        idle(1);
+        // at once, or after its 6 s wait where the ad SDK was set up earlier in this process
+        idle(7);
         Intent home = next();
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
         HomeActivity homeActivity = (HomeActivity) start(home);
