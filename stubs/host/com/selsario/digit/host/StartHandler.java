@@ -32,6 +32,7 @@ public final class StartHandler implements BackendServer.Module {
             for (String platform : new String[]{"qq", "weibo", "weixin"}) {
                 state.put(platform, u != null && Boolean.TRUE.equals(u.extra.get(platform)));
             }
+            state.put("apple", Map.of("status", u != null && Boolean.TRUE.equals(u.extra.get("apple"))));
             return state;
         });
         server.get("v2/advertise/setting", call -> {

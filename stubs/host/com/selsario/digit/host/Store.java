@@ -95,6 +95,11 @@ public final class Store {
         sessions.remove(strip(token));
     }
 
+    /** Signs the user out everywhere. */
+    public synchronized void closeSessions(User user) {
+        sessions.values().removeIf(user.id::equals);
+    }
+
     public synchronized User userForToken(String header) {
         String id = sessions.get(strip(header));
         return id == null ? null : users.get(id);

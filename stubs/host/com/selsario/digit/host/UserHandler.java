@@ -336,7 +336,7 @@ public final class UserHandler implements BackendServer.Module {
         server.post("v1/user/cancel", call -> {
             Store.User u = call.user();
             if (u == null) return unauthorized();
-            call.store.closeSession(call.request.getHeader("Authorization"));
+            call.store.closeSessions(u);
             // The account goes: nothing it signed in with (phone, email, password, third-party accounts) finds it again.
             u.phone = null;
             u.email = "";
