@@ -1,5 +1,6 @@
-// Replacement for EasyPermission (com.zyq.easypermission, not served): asks Android for the permissions through
-// ActivityCompat and answers the request's callback from the activity's forwarded result. When some are
+// Replacement for EasyPermission (com.zyq.easypermission, not served): asks Android for the permissions and answers
+// the request's callback whichever activity asked: an AndroidX activity's answer comes back through its result
+// registry, another activity's through the result it forwards (onRequestPermissionsResult). When some are
 // refused for good and the request says so, a dialog offers the app's settings page and the answer
 // follows the user's return from it.
 package com.zyq.easypermission;
@@ -13,6 +14,10 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.provider.Settings;
 
+import androidx.activity.ComponentActivity;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContract;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
@@ -63,7 +68,28 @@ public class EasyPermissionHelper {
             return;
         }
         pending = request;
+        if (request.context instanceof ComponentActivity) {
+            once((ComponentActivity) request.context, new ActivityResultContracts.RequestMultiplePermissions(), request.perms, granted -> {
+                int[] results = new int[request.perms.length];
+                for (int i = 0; i < results.length; i++) {
+                    results[i] = Boolean.TRUE.equals(granted.get(request.perms[i])) ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
+                }
+                onRequestPermissionsResult(request.requestCode, request.perms, results, request.context);
+            });
+            return;
+        }
         ActivityCompat.requestPermissions(request.context, request.perms, request.requestCode);
+    }
+
+    /** Launches through the activity's result registry and hands the one answer on. */
+    private static <I, O> void once(ComponentActivity activity, ActivityResultContract<I, O> contract, I input,
+                                    androidx.activity.result.ActivityResultCallback<O> answer) {
+        List<ActivityResultLauncher<I>> launcher = new ArrayList<>();
+        launcher.add(activity.getActivityResultRegistry().register("easy-permission-" + System.nanoTime(), contract, out -> {
+            launcher.get(0).unregister();
+            answer.onActivityResult(out);
+        }));
+        launcher.get(0).launch(input);
     }
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults, Activity activity) {
@@ -93,9 +119,16 @@ public class EasyPermissionHelper {
                 .setTitle(title)
                 .setMessage(message)
                 .setNegativeButton(dialogStyle.cancelText, (d, w) -> finish(request, refused))
-                .setPositiveButton(dialogStyle.confirmText, (d, w) -> activity.startActivityForResult(
-                        new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
-                                Uri.fromParts("package", activity.getPackageName(), null)), request.requestCode))
+                .setPositiveButton(dialogStyle.confirmText, (d, w) -> {
+                    Intent settings = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                            Uri.fromParts("package", activity.getPackageName(), null));
+                    if (activity instanceof ComponentActivity) {
+                        once((ComponentActivity) activity, new ActivityResultContracts.StartActivityForResult(), settings,
+                                back -> onActivityResult(request.requestCode, back.getResultCode(), back.getData()));
+                    } else {
+                        activity.startActivityForResult(settings, request.requestCode);
+                    }
+                })
                 .setCancelable(false)
                 .show();
     }

@@ -13,6 +13,7 @@
  * caller's kept G v1/user/favourite/5 and own G v1/user/create/2; posting P v1/whale, editing
  * P v1/whale/{id}, posting into an event P v1/whale/special/create.
  * Likes, favourites and comments are CommonHandler's rows (type 10 items, 11 wallpapers).
+ * An item's pictures are kept as their addresses (imgs) and upload ids (img_ids); its detail answers both.
  * Tables: sale_tags, sales, idle_products, whale_cates, whales, whale_specials. Seed: idle_image_seed.json.
  */
 package com.selsario.digit.host;
@@ -136,7 +137,19 @@ public final class IdleImageHandler implements BackendServer.Module {
         }
         if (f.containsKey("quality")) row.put("quality", num(f.get("quality")));
         if (f.containsKey("category_id")) row.put("category_id", num(f.get("category_id")));
-        if (f.containsKey("image")) row.put("imgs", String.join(",", uploadUrls(store, f.get("image"))));
+        if (f.containsKey("image")) {
+            row.put("imgs", String.join(",", uploadUrls(store, f.get("image"))));
+            row.put("img_ids", String.join(",", uploadIds(store, f.get("image"))));
+        }
+    }
+
+    /** The ids among those sent that name an uploaded picture, in the order of uploadUrls. */
+    private static List<String> uploadIds(Store store, String ids) {
+        List<String> out = new ArrayList<>();
+        for (String id : str(ids).split(",")) {
+            if (!id.trim().isEmpty() && !uploadUrls(store, id).isEmpty()) out.add(id.trim());
+        }
+        return out;
     }
 
     /** The addresses of uploaded pictures, from their ids (CommonHandler's "images" rows registered by v2/image, or its "uploads" rows). */
@@ -183,9 +196,12 @@ public final class IdleImageHandler implements BackendServer.Module {
             m.put("category_id", num(r.get("category_id")));
             m.put("imgs_url", urls);
             List<Map<String, Object>> img = new ArrayList<>();
-            for (String u : urls) {
+            String[] ids = str(r.get("img_ids")).split(",");
+            for (int i = 0; i < urls.size(); i++) {
                 Map<String, Object> p = new LinkedHashMap<>();
-                p.put("path", u);
+                // each picture's upload id, so an edit sends it back rather than the file again
+                if (i < ids.length && !ids[i].trim().isEmpty()) p.put("id", num(ids[i]));
+                p.put("path", urls.get(i));
                 img.add(p);
             }
             m.put("img", img);

@@ -44,13 +44,15 @@ public class PublishInitListenerPresenter implements OnResponseView<BaseResult<I
     }
 
     /**
-     * Fills in the category name for the current category id from the cached tag list.
+     * Fills in the category name for the current category id from the cached tag list, and shows
+     * it: the tags answer after the screen has shown the class label.
      */
     private void initTypeBean() {
         new IdleTagApiModel().bindView((isCache, typeBeans) -> {
             for (TypeBean typeBean : typeBeans) {
                 if (typeBean.getId() == publishModel.getCid()) {
                     publishModel.setCidName(typeBean.getCate_name());
+                    new ClassicPresenter(publishModel, iPublishIdleView).init();
                     break;
                 }
             }
