@@ -6,7 +6,15 @@ import static com.selrenix.common.CommonJobs.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -17,11 +25,13 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.base.db.ImageModel;
+import com.luck.picture.lib.adapter.PictureImageGridAdapter;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.selrenix.common.addimage.AddImageAdapter;
 import com.selrenix.common.addimage.ImageDragHelperCallback;
 import com.selrenix.common.upload.PostImageListener;
 import com.selrenix.network.SelrenixType;
+import com.selsario.digit.Taps;
 import com.selsario.digit.host.Store;
 
 import org.junit.BeforeClass;
@@ -29,6 +39,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -37,7 +49,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** Job 56: pick two pictures for a post, drag the second before the first, and upload them in that order. */
+/** Job 56: pick two pictures for a post, drag the second before the first, and upload them in that order; the picker asks for the photos first. */
 @RunWith(RobolectricTestRunner.class)
 public class AddImageJobTest {
 
@@ -97,6 +109,89 @@ public class AddImageJobTest {
         List<Map<String, Object>> rows = images(me);
         assertEquals(2, rows.size());
         assertEquals(id(rows, 60) + "," + id(rows, 40), ids.get());
+    }
+
+    @Test
+    public void theFirstPickerAfterThePhotoPermissionIsGrantedShowsThePhotos() throws Exception {
+        CommonJobs.signIn("13800000702");
+        CameraRoll.files = new String[]{picture("roll-first", 40), picture("roll-second", 50)};
+        Robolectric.buildContentProvider(CameraRoll.class).create(MediaStore.AUTHORITY);
+        AppCompatActivity screen = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        RecyclerView grid = new RecyclerView(screen);
+        AddImageAdapter adapter = new AddImageAdapter(SelrenixType.FEED);
+        adapter.setImageWidthHeight(200);
+        grid.setLayoutManager(new GridLayoutManager(screen, 3));
+        grid.setAdapter(adapter);
+        screen.setContentView(grid);
+        // the picker takes no second tap within 0.6 s of the clock's start
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+
+        // The add tile opens the picker, which asks for the photos; the person grants them.
+        Taps.tap(grid.findViewHolderForAdapterPosition(0).itemView);
+        Intent open = shadowOf(screen).getNextStartedActivity();
+        Activity picker = Robolectric.buildActivity(Class.forName(open.getComponent().getClassName()).asSubclass(Activity.class), open).setup().get();
+        idle();
+        ShadowActivity.PermissionsRequest asked = shadowOf(picker).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        picker.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+
+        RecyclerView shown = picker.findViewById(com.luck.picture.lib.R.id.recycler);
+        waitFor("the photos", () -> shown.getAdapter() != null && ((PictureImageGridAdapter) shown.getAdapter()).getData().size() == 2);
+    }
+
+    /** The phone's photos as its media store lists them: a row per file, with each column the picker asks for. */
+    public static class CameraRoll extends ContentProvider {
+        static String[] files = {};
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            String[] columns = projection != null ? projection : new String[]{"_id", "_data", "mime_type", "_size", "bucket_id"};
+            MatrixCursor out = new MatrixCursor(columns);
+            for (int i = 0; i < files.length; i++) {
+                File file = new File(files[i]);
+                Object[] row = new Object[columns.length];
+                for (int c = 0; c < columns.length; c++) {
+                    switch (columns[c]) {
+                        case "_id": row[c] = i + 1; break;
+                        case "_data": row[c] = file.getPath(); break;
+                        case "mime_type": row[c] = "image/png"; break;
+                        case "_size": row[c] = file.length(); break;
+                        case "_display_name": case "bucket_display_name": row[c] = file.getName(); break;
+                        case "width": row[c] = 40; break;
+                        case "height": row[c] = 30; break;
+                        case "duration": case "orientation": row[c] = 0; break;
+                        default: row[c] = 1;
+                    }
+                }
+                out.addRow(row);
+            }
+            return out;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/png";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     private static List<Map<String, Object>> images(Store.User user) {

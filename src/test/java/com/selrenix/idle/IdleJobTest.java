@@ -11,6 +11,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,6 +38,7 @@ import com.selrenix.idle.bean.PublishImage;
 import com.selrenix.idle.fragment.CenterIdleListFragment;
 import com.selrenix.idle.fragment.IdleListFragment;
 import com.selrenix.idle.fragment.PublishIdleFragment;
+import com.selsario.digit.Taps;
 import com.selsario.digit.host.BackendServer;
 import com.selsario.digit.host.Store;
 
@@ -60,7 +62,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Jobs 12, 13 and 38 (idle): browse a tag's items and open one; post an item; mark it sold and find it in my centre. */
+/** Jobs 12, 13 and 38 (idle): browse a tag's items and open one; post an item and edit it; mark it sold and find it in my centre. */
 @RunWith(RobolectricTestRunner.class)
 public class IdleJobTest {
 
@@ -110,7 +112,7 @@ public class IdleJobTest {
     }
 
     @Test
-    public void postedItemWithTwoPicturesAndAPriceIsListedUnderItsTag() throws Exception {
+    public void postedItemWithTwoPicturesAndAPriceIsListedUnderItsTagAndEdited() throws Exception {
         Store.User me = signIn("13800001301");
         long phones = tagId("手机");
         PublishIdleFragment form = openPublish();
@@ -118,7 +120,7 @@ public class IdleJobTest {
         setPrice(form, "888");
         ClickButton publish = form.requireView().findViewById(R.id.tv_next);
         assertTrue(publish.isCanClick());
-        publish.performClick();
+        Taps.tap(publish);
         waitFor("the item posted", () -> !mine(me, "备用机转让，电池健康").isEmpty());
         Map<String, Object> row = mine(me, "备用机转让，电池健康").get(0);
         assertEquals("888", row.get("price"));
@@ -130,6 +132,27 @@ public class IdleJobTest {
         IdleBean first = items(list).get(0);
         assertEquals("备用机转让，电池健康", first.getTitle());
         assertEquals("888", first.getPrice());
+
+        // The seller opens it, edits it from the toolbar's more menu and publishes it: its pictures are not sent again.
+        Object pictures = row.get("imgs");
+        int uploaded = server().store.table("images").size();
+        ARouter.getInstance().build("/idle/IdleDetailsActivity").withInt("aid", Integer.parseInt(String.valueOf(row.get("id"))))
+                .navigation(RuntimeEnvironment.getApplication());
+        IdleDetailsActivity detail = (IdleDetailsActivity) startNext();
+        waitFor("the item's detail", () -> detail.getJsonData() != null);
+        Taps.tap(detail.findViewById(R.id.iv_more));
+        tapEntry("编辑闲置");
+        PublishIdleFragment edit = form((FragmentActivity) startNext());
+        TextView classic = edit.requireView().findViewById(R.id.tv_classic);
+        waitFor("the item's class", () -> "手机、几乎全新".equals(classic.getText().toString()));
+        View screen = edit.requireActivity().getWindow().getDecorView();
+        // drawn as a device draws it (the price and class rows draw their hints)
+        screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+        ((EditText) edit.requireView().findViewById(R.id.et_input)).setText("备用机转让，电池健康，送壳");
+        Taps.tap(edit.requireView().findViewById(R.id.tv_next));
+        waitFor("the item edited", () -> "备用机转让，电池健康，送壳".equals(row.get("content")));
+        assertEquals(pictures, row.get("imgs"));
+        assertEquals(uploaded, server().store.table("images").size());
     }
 
     @Test
@@ -169,8 +192,8 @@ public class IdleJobTest {
         IdleDetailsActivity detail = (IdleDetailsActivity) startNext();
         waitFor("the item's detail", () -> detail.getJsonData() != null);
         // The more menu's 完成交易, then the confirmation's 确定.
-        detail.getMoreListener().onComplete();
-        idle();
+        Taps.tap(detail.findViewById(R.id.iv_more));
+        tapEntry("完成交易");
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         waitFor("the item marked sold", () -> "0".equals(String.valueOf(server().store.find("sales", id).get("status"))));
         waitFor("the detail closed", detail::isFinishing);
@@ -220,7 +243,10 @@ public class IdleJobTest {
     /** The 闲置 entry of the publish window (the publish page's 闲置 tab holds the same form). */
     private static PublishIdleFragment openPublish() throws Exception {
         ARouter.getInstance().build("/idle/PublishDetailsActivity").navigation(RuntimeEnvironment.getApplication());
-        FragmentActivity screen = (FragmentActivity) startNext();
+        return form((FragmentActivity) startNext());
+    }
+
+    private static PublishIdleFragment form(FragmentActivity screen) {
         for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
             if (f instanceof PublishIdleFragment) return (PublishIdleFragment) f;
         }
@@ -262,6 +288,7 @@ public class IdleJobTest {
         Store.User user = server().store.userForPhone(phone);
         LoginUtils.getInstance().setToken(server().store.openSession(user));
         LoginUtils.getInstance().setBindPhone(true);
+        LoginUtils.getInstance().setUserInfo("{\"id\":\"" + user.id + "\"}");
         return user;
     }
 
@@ -331,6 +358,24 @@ public class IdleJobTest {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 T t = find(((ViewGroup) view).getChildAt(i), type);
                 if (t != null) return t;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the row of the latest dialog's menu that holds that label. */
+    private static void tapEntry(String label) {
+        View entry = withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), label);
+        while (!entry.isClickable()) entry = (View) entry.getParent();
+        Taps.tap(entry);
+    }
+
+    private static View withText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View v = withText(((ViewGroup) root).getChildAt(i), text);
+                if (v != null) return v;
             }
         }
         return null;

@@ -31,6 +31,7 @@ import com.selrenix.network.SelrenixType;
 import com.selrenix.network.SelrenixTypes;
 import com.selrenix.whaleimage.activity.WhalePictureDetailsActivity;
 import com.selrenix.whaleimage.fragment.WhalePictureListFragment;
+import com.selsario.digit.Taps;
 import com.selsario.digit.host.BackendServer;
 import com.selsario.digit.host.Store;
 
@@ -170,7 +171,7 @@ public class WhaleImageJobTest {
     }
 
     @Test
-    public void eventOpensByItsIdAlone() throws Exception {
+    public void eventOpensByItsIdAloneAndTakesAPicture() throws Exception {
         // A link, a push or a feed item opens a 鲸图 event with its id only (type 13).
         Map<String, Object> event = server().store.where("whale_specials", r -> "2".equals(String.valueOf(r.get("type")))).get(0);
         SelrenixType.goToSelreNix(SelrenixTypes.WHALE_ACTIVITY, Integer.parseInt(String.valueOf(event.get("id"))), 0);
@@ -178,6 +179,13 @@ public class WhaleImageJobTest {
         assertFalse(page.isFinishing());
         TextView title = page.findViewById(R.id.tv_title);
         waitFor("the event's title", () -> event.get("title").equals(title.getText().toString()));
+
+        // Its 投稿 button opens the picture form for this event.
+        signIn("13800002202");
+        Taps.tap(page.findViewById(R.id.iv_add_activity));
+        Intent form = shadowOf(page).getNextStartedActivity();
+        assertEquals(com.selrenix.whaleimage.activity.PublishPictureActivity.class.getName(), form.getComponent().getClassName());
+        assertEquals(String.valueOf(event.get("id")), form.getBundleExtra("Bundle").getString("id"));
     }
 
     private static Activity startNext() throws Exception {
