@@ -13,6 +13,8 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.CancellationSignal;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -136,18 +138,33 @@ public class AddImageJobTest {
         picker.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
 
         RecyclerView shown = picker.findViewById(com.luck.picture.lib.R.id.recycler);
-        waitFor("the photos", () -> shown.getAdapter() != null && ((PictureImageGridAdapter) shown.getAdapter()).getData().size() == 2);
+        waitFor("the photos", () -> shown.getAdapter() != null && !((PictureImageGridAdapter) shown.getAdapter()).getData().isEmpty());
+        idle();
+        List<String> paths = new ArrayList<>();
+        for (LocalMedia m : ((PictureImageGridAdapter) shown.getAdapter()).getData()) paths.add(m.getRealPath());
+        assertEquals(List.of(CameraRoll.files), paths);
     }
 
     /** The phone's photos as its media store lists them: a row per file, with each column the picker asks for. */
     public static class CameraRoll extends ContentProvider {
         static String[] files = {};
 
+        /** A page of the photos: the picker asks page by page ("60 offset 60"). */
+        @Override
+        public Cursor query(Uri uri, String[] projection, Bundle args, CancellationSignal signal) {
+            String limit = args == null ? null : args.getString("android:query-arg-sql-limit");
+            return rows(projection, limit == null || !limit.contains("offset") ? 0 : Integer.parseInt(limit.replaceAll(".*offset", "").trim()));
+        }
+
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return rows(projection, 0);
+        }
+
+        private static Cursor rows(String[] projection, int offset) {
             String[] columns = projection != null ? projection : new String[]{"_id", "_data", "mime_type", "_size", "bucket_id"};
             MatrixCursor out = new MatrixCursor(columns);
-            for (int i = 0; i < files.length; i++) {
+            for (int i = offset; i < files.length; i++) {
                 File file = new File(files[i]);
                 Object[] row = new Object[columns.length];
                 for (int c = 0; c < columns.length; c++) {
