@@ -104,7 +104,7 @@ public class IdleJobTest {
         assertTrue(titles(items(list)).contains("微单相机套机"));
 
         int row = rowOf(list, "微单相机套机");
-        list.findViewHolderForAdapterPosition(row).itemView.performClick();
+        Taps.tap(list.findViewHolderForAdapterPosition(row).itemView);
         IdleDetailsActivity detail = (IdleDetailsActivity) startNext();
         waitFor("the item's detail", () -> detail.getJsonData() != null);
         assertTrue(detail.getJsonData().contains("微单相机套机"));
@@ -263,7 +263,7 @@ public class IdleJobTest {
         form.imageAdapter().onResult(picked);
         form.onActivityResult(388, Activity.RESULT_OK, new Intent().putExtra("classicId", (int) tag)
                 .putExtra("quality", 2).putExtra("classicName", "分类").putExtra("qualityName", "几乎全新"));
-        root.findViewById(R.id.tv_address).performClick();
+        Taps.tap(root.findViewById(R.id.tv_address));
         idleFor(400);
         ListView areas = ShadowDialog.getLatestDialog().findViewById(R.id.lv);
         waitFor("the areas", () -> areas.getAdapter() != null && areas.getAdapter().getCount() > 0);
@@ -274,12 +274,12 @@ public class IdleJobTest {
 
     /** The price pad: digits, then 确定. */
     private static void setPrice(PublishIdleFragment form, String price) {
-        form.requireView().findViewById(R.id.tv_price).performClick();
+        Taps.tap(form.requireView().findViewById(R.id.tv_price));
         Dialog pad = ShadowDialog.getLatestDialog();
         int[] keys = {R.id.tv_num0, R.id.tv_num1, R.id.tv_num2, R.id.tv_num3, R.id.tv_num4,
                 R.id.tv_num5, R.id.tv_num6, R.id.tv_num7, R.id.tv_num8, R.id.tv_num9};
-        for (char c : price.toCharArray()) pad.findViewById(keys[c - '0']).performClick();
-        pad.findViewById(R.id.tv_sure).performClick();
+        for (char c : price.toCharArray()) Taps.tap(pad.findViewById(keys[c - '0']));
+        Taps.tap(pad.findViewById(R.id.tv_sure));
     }
 
     // ---- helpers ----
@@ -383,7 +383,7 @@ public class IdleJobTest {
 
     private static void click(View root, String text) {
         if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            root.performClick();
+            Taps.tap(root);
             return;
         }
         if (root instanceof ViewGroup) {

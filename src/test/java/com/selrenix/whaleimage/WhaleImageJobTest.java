@@ -130,7 +130,7 @@ public class WhaleImageJobTest {
         picked.add(media(picture("wallpaper", 50)));
         ((AddImageAdapter) grid.getAdapter()).onResult(picked);
         idle();
-        editor.findViewById(R.id.tv_next).performClick();
+        Taps.tap(editor.findViewById(R.id.tv_next));
 
         // Next opens the tag picker: pick 城市 and confirm.
         Intent asked = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
@@ -140,9 +140,9 @@ public class WhaleImageJobTest {
         layout(tags);
         for (int i = 0; i < tags.getAdapter().getItemCount(); i++) {
             View row = tags.findViewHolderForAdapterPosition(i).itemView;
-            if (hasText(row, "城市")) row.performClick();
+            if (hasText(row, "城市")) Taps.tap(row);
         }
-        picker.findViewById(R.id.tv_next).performClick();
+        Taps.tap(picker.findViewById(R.id.tv_next));
         assertTrue(picker.isFinishing());
         shadowOf(editor).receiveResult(asked, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 
