@@ -31,6 +31,7 @@ import com.selrenix.network.SelrenixType;
 import com.selrenix.network.SelrenixTypes;
 import com.selrenix.whaleimage.activity.WhalePictureDetailsActivity;
 import com.selrenix.whaleimage.fragment.WhalePictureListFragment;
+import com.selsario.digit.Taps;
 import com.selsario.digit.host.BackendServer;
 import com.selsario.digit.host.Store;
 
@@ -129,7 +130,7 @@ public class WhaleImageJobTest {
         picked.add(media(picture("wallpaper", 50)));
         ((AddImageAdapter) grid.getAdapter()).onResult(picked);
         idle();
-        editor.findViewById(R.id.tv_next).performClick();
+        Taps.tap(editor.findViewById(R.id.tv_next));
 
         // Next opens the tag picker: pick 城市 and confirm.
         Intent asked = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
@@ -139,9 +140,9 @@ public class WhaleImageJobTest {
         layout(tags);
         for (int i = 0; i < tags.getAdapter().getItemCount(); i++) {
             View row = tags.findViewHolderForAdapterPosition(i).itemView;
-            if (hasText(row, "城市")) row.performClick();
+            if (hasText(row, "城市")) Taps.tap(row);
         }
-        picker.findViewById(R.id.tv_next).performClick();
+        Taps.tap(picker.findViewById(R.id.tv_next));
         assertTrue(picker.isFinishing());
         shadowOf(editor).receiveResult(asked, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 
@@ -170,7 +171,7 @@ public class WhaleImageJobTest {
     }
 
     @Test
-    public void eventOpensByItsIdAlone() throws Exception {
+    public void eventOpensByItsIdAloneAndTakesAPicture() throws Exception {
         // A link, a push or a feed item opens a 鲸图 event with its id only (type 13).
         Map<String, Object> event = server().store.where("whale_specials", r -> "2".equals(String.valueOf(r.get("type")))).get(0);
         SelrenixType.goToSelreNix(SelrenixTypes.WHALE_ACTIVITY, Integer.parseInt(String.valueOf(event.get("id"))), 0);
@@ -178,6 +179,13 @@ public class WhaleImageJobTest {
         assertFalse(page.isFinishing());
         TextView title = page.findViewById(R.id.tv_title);
         waitFor("the event's title", () -> event.get("title").equals(title.getText().toString()));
+
+        // Its 投稿 button opens the picture form for this event.
+        signIn("13800002202");
+        Taps.tap(page.findViewById(R.id.iv_add_activity));
+        Intent form = shadowOf(page).getNextStartedActivity();
+        assertEquals(com.selrenix.whaleimage.activity.PublishPictureActivity.class.getName(), form.getComponent().getClassName());
+        assertEquals(String.valueOf(event.get("id")), form.getBundleExtra("Bundle").getString("id"));
     }
 
     private static Activity startNext() throws Exception {
