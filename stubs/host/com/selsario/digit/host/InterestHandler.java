@@ -4,7 +4,8 @@
  * with pictures and tags, their views, shares, quotes and hiding, tags with followers and contents,
  * hot discussions (one per tag that has posts), the tag square and today's hot list. Every answer
  * is computed from the Store: its tables feeds, tags, feed_hidden, and CommonHandler's images,
- * follows, tag_follows, favourites, content_likes, comments.
+ * follows, tag_follows, favourites, content_likes, comments. Seed users, posts (short videos among them) and the
+ * video compression setting are read from interest_seed.json beside this file at registration.
  */
 package com.selsario.digit.host;
 
@@ -14,6 +15,14 @@ import static com.selsario.digit.host.CommonHandler.now;
 import static com.selsario.digit.host.CommonHandler.num;
 import static com.selsario.digit.host.CommonHandler.str;
 
+import com.google.gson.reflect.TypeToken;
+
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
@@ -32,11 +41,14 @@ public final class InterestHandler implements BackendServer.Module {
     static final int PAGE_SIZE = 10;
     /** SelrenixType.FEED's number, the "type" of likes, favourites and comments on posts. */
     static final String FEED_TYPE = "4";
+    /** A public post's status (IShareParams.SUCCESS_STATUS); 5 is private. */
+    static final int PUBLIC = 2;
     /** A tag in a post's text, as FeedEditorTextView.TAG_REGEX marks it. */
     private static final Pattern TAG = Pattern.compile("#([a-zA-Z0-9\u4e00-\u9fff]{1,30})");
 
     @Override
     public void register(BackendServer server) {
+        seed(server.store);
         registerFeeds(server);
         registerPublish(server);
         registerTags(server);
@@ -45,7 +57,20 @@ public final class InterestHandler implements BackendServer.Module {
     // ---- feeds ----
 
     private void registerFeeds(BackendServer server) {
-        server.get("v2/feeds/list", call -> feedPage(call, visible(call, r -> true)));
+        server.get("v2/feeds/list", call -> {
+            Map<String, Object> page = feedPage(call, visible(call, r -> true));
+            List<Object> hot = todayHot(call);
+            // The first page carries today's hot list as one row (type 29), after the third post.
+            if (empty(call.param("last_oid")) && call.intParam("page", 1) == 1 && !hot.isEmpty()) {
+                @SuppressWarnings("unchecked")
+                List<Object> items = (List<Object>) page.get("items");
+                Map<String, Object> row = new LinkedHashMap<>();
+                row.put("type", 29);
+                row.put("hot_today", hot.subList(0, Math.min(5, hot.size())));
+                items.add(Math.min(3, items.size()), row);
+            }
+            return page;
+        });
         server.get("v2/feeds/attention", call -> feedPage(call, visible(call, followedBy(call))));
         server.get("v1/feeds/timeline", call -> feedPage(call, visible(call, followedBy(call))));
         server.get("v1/search/inst", call -> {
@@ -71,7 +96,21 @@ public final class InterestHandler implements BackendServer.Module {
                 ids.add(str(f.get("aid")));
             return feedPage(call, posts(call, r -> ids.contains(str(r.get("id")))));
         });
-        server.get("v1/feeds/inst/video", call -> feedPage(call, new ArrayList<>()));
+        server.get("v1/feeds/inst/video", call -> {
+            // The short videos before ("prev", nearest first) or after ("next") the one named by id, in feed order.
+            List<Map<String, Object>> videos = visible(call, r -> !empty(str(r.get("link"))));
+            int at = -1;
+            for (int i = 0; i < videos.size(); i++) if (call.param("id").equals(str(videos.get(i).get("id")))) at = i;
+            List<Map<String, Object>> rows = new ArrayList<>();
+            if ("prev".equals(call.param("location"))) {
+                for (int i = at - 1; i >= 0 && rows.size() < PAGE_SIZE; i--) rows.add(videos.get(i));
+            } else {
+                rows.addAll(videos.subList(at + 1, Math.min(videos.size(), at + 1 + PAGE_SIZE)));
+            }
+            List<Object> items = new ArrayList<>();
+            for (Map<String, Object> r : rows) items.add(postJson(call, r));
+            return BackendServer.okItems(items);
+        });
         server.get("{apiVersion}/feeds/inst/{id}", call -> {
             Map<String, Object> row = call.store.find("feeds", call.path("id"));
             if (row == null || Boolean.TRUE.equals(row.get("deleted"))) return BackendServer.fail("动态不存在");
@@ -85,10 +124,19 @@ public final class InterestHandler implements BackendServer.Module {
             Map<String, Object> row = call.store.find("feeds", call.path("id"));
             if (row == null || !u.id.equals(row.get("user_id"))) return BackendServer.fail("动态不存在");
             boolean publish = call.intParam("content_status", 2) == 2;
-            row.put("status", publish ? 1 : 5);
+            row.put("status", publish ? PUBLIC : 5);
             return BackendServer.ok(publish ? "已公开" : "已设为私密");
         });
-        server.post("v1/feeds/reduce-recommend", call -> BackendServer.ok("将减少此类推荐"));
+        server.post("v1/feeds/reduce-recommend", call -> {
+            Store.User u = call.user();
+            if (u == null) return unauthorized();
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put("user_id", u.id);
+            row.put("type", call.intParam("type", 0));
+            row.put("created_at", now());
+            call.store.insert("reduced_recommends", row);
+            return BackendServer.ok("将减少此类推荐");
+        });
         server.post("v1/feeds/del-recommend", call -> {
             Store.User u = call.user();
             if (u == null) return unauthorized();
@@ -114,24 +162,55 @@ public final class InterestHandler implements BackendServer.Module {
             if (call.intParam("status", 0) == 0) rows.sort(Comparator.comparingLong((Map<String, Object> r) -> -hot(call, r)));
             return feedPage(call, rows);
         });
-        server.get("v2/feeds/hot", call -> {
-            long dayAgo = now() - 86400;
-            List<Map<String, Object>> rows = visible(call, r -> num(r.get("created_at")) >= dayAgo);
-            rows.sort(Comparator.comparingLong((Map<String, Object> r) -> -hot(call, r)));
-            List<Object> items = new ArrayList<>();
-            for (Map<String, Object> r : rows.subList(0, Math.min(10, rows.size()))) {
-                Map<String, Object> m = new LinkedHashMap<>();
-                m.put("id", intOf(str(r.get("id"))));
-                m.put("title", r.get("content"));
-                m.put("cover", firstImage(call, r));
-                m.put("hot", hot(call, r));
-                m.put("type", FEED_TYPE);
-                items.add(m);
-            }
-            return BackendServer.okItems(items);
-        });
+        server.get("v2/feeds/hot", call -> BackendServer.okItems(todayHot(call)));
         server.get("v1/advertising/index", call -> BackendServer.okItems(call.store.table("adverts")));
-        server.get("v1/setup/kbps", call -> new LinkedHashMap<String, Object>());
+        server.get("v1/setup/kbps", call -> {
+            List<Map<String, Object>> setup = call.store.table("video_setup");
+            return setup.isEmpty() ? new LinkedHashMap<String, Object>() : setup.get(setup.size() - 1);
+        });
+    }
+
+    /** Seed users, their posts (newest first, an hour apart, pictures in CommonHandler's images) and settings. */
+    private static void seed(Store store) {
+        Map<String, List<Map<String, Object>>> seed;
+        Path file = Paths.get(System.getProperty("user.dir"), "stubs/host/com/selsario/digit/host/interest_seed.json");
+        try (InputStream in = InterestHandler.class.getResourceAsStream("interest_seed.json") != null
+                ? InterestHandler.class.getResourceAsStream("interest_seed.json")
+                : Files.exists(file) ? Files.newInputStream(file) : null) {
+            if (in == null) return;
+            seed = BackendServer.GSON.fromJson(new InputStreamReader(in, StandardCharsets.UTF_8),
+                    new TypeToken<LinkedHashMap<String, List<LinkedHashMap<String, Object>>>>() {
+                    }.getType());
+        } catch (Exception e) {
+            throw new IllegalStateException("cannot read interest_seed.json", e);
+        }
+        for (Map<String, Object> u : seed.getOrDefault("users", new ArrayList<>())) {
+            Store.User user = store.userForPhone(str(u.get("phone")));
+            user.username = str(u.get("username"));
+            user.avatar_path = str(u.get("avatar_path"));
+        }
+        List<Map<String, Object>> feeds = seed.getOrDefault("feeds", new ArrayList<>());
+        for (int i = 0; i < feeds.size(); i++) {
+            Map<String, Object> f = feeds.get(i);
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put("user_id", store.userForPhone(str(f.get("author"))).id);
+            row.put("link", f.get("link"));
+            row.put("created_at", now() - (i + 1) * 3600L);
+            List<String> images = new ArrayList<>();
+            for (Object o : listOf(f.get("images"))) {
+                Map<String, Object> image = new LinkedHashMap<>();
+                for (Map.Entry<?, ?> e : ((Map<?, ?>) o).entrySet())
+                    image.put(str(e.getKey()), e.getValue() instanceof Double ? ((Double) e.getValue()).longValue() : e.getValue());
+                images.add(str(store.insert("images", image).get("id")));
+            }
+            fill(store, store.insert("feeds", row), str(f.get("content")), String.join(",", images));
+        }
+        for (Map<String, Object> setting : seed.getOrDefault("video_setup", new ArrayList<>())) {
+            Map<String, Object> row = new LinkedHashMap<>();
+            for (Map.Entry<String, Object> e : setting.entrySet())
+                row.put(e.getKey(), e.getValue() instanceof Double ? ((Double) e.getValue()).longValue() : e.getValue());
+            store.insert("video_setup", row);
+        }
     }
 
     // ---- publishing ----
@@ -144,20 +223,24 @@ public final class InterestHandler implements BackendServer.Module {
             if (u == null) return unauthorized();
             Map<String, Object> row = call.store.find("feeds", call.param("id"));
             if (row == null || !u.id.equals(row.get("user_id"))) return BackendServer.fail("动态不存在");
-            fill(call, row, call.param("content"), call.param("imgs_url"));
+            fill(call.store, row, call.param("content"), call.param("imgs_url"));
             return BackendServer.result(true, "编辑成功", "result", publishResult(row));
         });
         server.post("v1/feeds/inst/quote", call -> {
             Store.User u = call.user();
             if (u == null) return unauthorized();
-            Map<String, Object> quoted = call.store.find("feeds", call.param("aid"));
-            if (quoted == null) return BackendServer.fail("动态不存在");
+            // ShareInterestApi sends the shared content's id and its type (0 or 4: a post).
+            int type = call.intParam("type", 0);
+            boolean post = type == 0 || intOf(FEED_TYPE) == type;
+            Map<String, Object> quoted = post ? call.store.find("feeds", call.param("id")) : null;
+            if (post && quoted == null) return BackendServer.fail("动态不存在");
             Map<String, Object> row = new LinkedHashMap<>();
             row.put("user_id", u.id);
-            row.put("quoted_id", str(quoted.get("id")));
+            row.put("quoted_id", call.param("id"));
+            row.put("quoted_type", type);
             Map<String, Object> saved = call.store.insert("feeds", row);
-            fill(call, saved, call.param("content"), null);
-            bump(call, str(quoted.get("id")), "shared");
+            fill(call.store, saved, call.param("content"), call.param("imgs_url"));
+            if (post) bump(call, str(quoted.get("id")), "shared");
             return BackendServer.ok("转发成功");
         });
     }
@@ -170,28 +253,29 @@ public final class InterestHandler implements BackendServer.Module {
         Map<String, Object> row = new LinkedHashMap<>();
         row.put("user_id", u.id);
         row.put("tel_type", call.param("tel_type"));
+        row.put("link", call.param("link"));
         Map<String, Object> saved = call.store.insert("feeds", row);
-        fill(call, saved, content, call.param("imgs_url"));
+        fill(call.store, saved, content, call.param("imgs_url"));
         return BackendServer.result(true, "发布成功", "result", publishResult(saved));
     }
 
     /** Sets a post's text, its tags (each "#name" in the text, made on first use) and its pictures. */
-    private static void fill(BackendServer.Call call, Map<String, Object> row, String content, String imageIds) {
+    private static void fill(Store store, Map<String, Object> row, String content, String imageIds) {
         row.put("content", content == null ? "" : content);
         List<String> tags = new ArrayList<>();
         Matcher m = TAG.matcher(row.get("content").toString());
         while (m.find()) {
-            String id = str(tagNamed(call.store, m.group(1)).get("id"));
+            String id = str(tagNamed(store, m.group(1)).get("id"));
             if (!tags.contains(id)) tags.add(id);
         }
         row.put("tags", tags);
         if (imageIds != null) {
             List<String> images = new ArrayList<>();
             for (String id : imageIds.split(","))
-                if (!id.trim().isEmpty() && call.store.find("images", id.trim()) != null) images.add(id.trim());
+                if (!id.trim().isEmpty() && store.find("images", id.trim()) != null) images.add(id.trim());
             row.put("images", images);
         }
-        row.putIfAbsent("status", 1);
+        row.putIfAbsent("status", PUBLIC);
         row.putIfAbsent("created_at", now());
     }
 
@@ -267,6 +351,25 @@ public final class InterestHandler implements BackendServer.Module {
         });
     }
 
+    /** Today's hot posts, as TodayHot reads them: the last day's public posts, the most talked about first. */
+    private static List<Object> todayHot(BackendServer.Call call) {
+        long dayAgo = now() - 86400;
+        List<Map<String, Object>> rows = visible(call, r -> num(r.get("created_at")) >= dayAgo);
+        rows.sort(Comparator.comparingLong((Map<String, Object> r) -> -hot(call, r)));
+        List<Object> items = new ArrayList<>();
+        for (Map<String, Object> r : rows.subList(0, Math.min(10, rows.size()))) {
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("id", intOf(str(r.get("id"))));
+            m.put("title", r.get("content"));
+            m.put("cover", firstImage(call, r));
+            m.put("hot", hot(call, r));
+            m.put("type", FEED_TYPE);
+            m.put("author", CommonHandler.userRef(call.store, str(r.get("user_id"))));
+            items.add(m);
+        }
+        return items;
+    }
+
     private static Object squareTags(BackendServer.Call call, Predicate<Map<String, Object>> test) {
         Store.User u = call.user();
         List<Map<String, Object>> rows = call.store.where("tags", test);
@@ -297,7 +400,7 @@ public final class InterestHandler implements BackendServer.Module {
 
     // ---- JSON of posts, tags, users ----
 
-    private static Object feedPage(BackendServer.Call call, List<Map<String, Object>> rows) {
+    private static Map<String, Object> feedPage(BackendServer.Call call, List<Map<String, Object>> rows) {
         String last = call.param("last_oid");
         if (!empty(last)) {
             int at = -1;
@@ -327,6 +430,7 @@ public final class InterestHandler implements BackendServer.Module {
         m.put("created_at", num(row.get("created_at")));
         m.put("relativeTime", CommonHandler.relativeTime(num(row.get("created_at"))));
         m.put("tel_type", row.get("tel_type"));
+        m.put("link", row.get("link"));
         List<Object> images = new ArrayList<>();
         for (Object imageId : listOf(row.get("images"))) {
             Map<String, Object> img = call.store.find("images", imageId);
@@ -351,7 +455,7 @@ public final class InterestHandler implements BackendServer.Module {
         m.put("commentnum", call.store.where("comments", r -> id.equals(str(r.get("aid"))) && FEED_TYPE.equals(str(r.get("type")))).size());
         m.put("shared", num(row.get("shared")));
         String quoted = str(row.get("quoted_id"));
-        if (quoted != null) {
+        if (quoted != null && (row.get("quoted_type") == null || num(row.get("quoted_type")) == 0 || str(row.get("quoted_type")).equals(FEED_TYPE))) {
             Map<String, Object> q = call.store.find("feeds", quoted);
             if (q != null) {
                 Map<String, Object> qj = postJson(call, q);
