@@ -12,15 +12,23 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.app.base.config.AppSwitch;
 import com.selrenix.common.share.IShareParams;
 import com.selrenix.common.sharemenu.IMoreListener;
 import com.selrenix.common.sharemenu.IShareListener;
 import com.selrenix.common.sharemenu.ShareCallback;
 import com.selrenix.common.sharemenu.ShareMenuHelper;
+import com.selrenix.interest.activity.ShareInterestActivity;
+import com.selrenix.interest.fragment.PublishInterest2Fragment;
+import com.selrenix.network.request.OkRequest;
+import com.selsario.digit.Taps;
+import com.selsario.digit.host.Store;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -30,6 +38,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Collections;
+import java.util.Map;
 
 /** Job 49: sharing an article from its share menu: to WeChat (counted, not installed here) and to other apps. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,6 +77,42 @@ public class ShareJobTest {
         } finally {
             ShareMenuHelper.destory(screen);
         }
+    }
+
+    /** Jobs 49 and 6: a public post's share menu lets a reader share it, and 尾巴兴趣 reposts it with the reader's words. */
+    @Test
+    public void repostAPublicPostFromItsPage() throws Exception {
+        CommonJobs.signIn("13800000602");
+        String text = "repost-" + System.nanoTime();
+        OkRequest.post(PublishInterest2Fragment.API.class).publishInterest(Collections.singletonMap("content", text)).execute();
+        Map<String, Object> post = server().store.where("feeds", r -> text.equals(r.get("content"))).get(0);
+        Store.User reader = CommonJobs.signIn("13800000603");
+        AppSwitch.setInterestSettingFeedStyle(0);
+        // ARouter starts screens from the context it was first set up with: this test's application.
+        java.lang.reflect.Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
+        context.setAccessible(true);
+        context.set(null, org.robolectric.RuntimeEnvironment.getApplication());
+        Activity page = CommonJobs.open(CommonJobs.route("/interest/InterestDetailActivity")
+                .withInt("aid", Integer.parseInt(post.get("id").toString())));
+        TextView content = page.findViewById(com.selrenix.interest.R.id.tv_content);
+        waitFor("the post's page", () -> content.getText().toString().contains(text));
+
+        Taps.tap(page.findViewById(com.selrenix.interest.R.id.iv_more));
+        RecyclerView menu = latestDialog().findViewById(R.id.recycler_view1);
+        waitFor("the share menu", () -> menu.getChildCount() > 0);
+        View entry = null;
+        for (int i = 0; i < menu.getChildCount(); i++)
+            if (CommonJobs.findText(menu.getChildAt(i), "尾巴兴趣") != null) entry = menu.getChildAt(i);
+        Taps.tap(entry);
+        Intent intent = shadowOf(page.getApplication()).getNextStartedActivity();
+        assertEquals(ShareInterestActivity.class.getName(), intent.getComponent().getClassName());
+        Activity repost = Robolectric.buildActivity(ShareInterestActivity.class, intent).setup().get();
+        ((EditText) repost.findViewById(com.selrenix.interest.R.id.et_input)).setText("说得好");
+        Taps.tap(repost.findViewById(com.selrenix.interest.R.id.tv_next));
+        waitFor("the repost", () -> !server().store.where("feeds", r -> reader.id.equals(r.get("user_id"))
+                && post.get("id").toString().equals(String.valueOf(r.get("quoted_id")))).isEmpty());
+        assertEquals("说得好", server().store.where("feeds", r -> reader.id.equals(r.get("user_id"))).get(0).get("content"));
+        assertEquals(1L, ((Number) post.get("shared")).longValue());
     }
 
     /** Taps the menu entry with that label. */

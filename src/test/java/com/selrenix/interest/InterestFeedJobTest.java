@@ -29,6 +29,10 @@ import com.app.base.config.AppSwitch;
 import com.app.base.intface.IFragmentLazyInit;
 import com.app.base.utils.LoginUtils;
 import com.selrenix.interest.activity.InterestDetailActivity;
+import com.selrenix.interest.activity.TodayHotActivity;
+import com.selrenix.interest.video.activity.Video1Activity;
+import com.selsario.digit.Taps;
+import fr.castorflex.android.verticalviewpager.VerticalViewPager;
 import com.selrenix.interest.adapter.InterestAdapter;
 import com.selrenix.interest.bean.InterestBean;
 import com.selrenix.interest.fragment.PublishInterest2Fragment;
@@ -92,27 +96,58 @@ public class InterestFeedJobTest {
         assertTrue(server.served().contains("GET v2/feeds/list"));
 
         // A tap on the post's row opens its page, which shows the text the server holds for it.
-        RecyclerView.ViewHolder row = null;
-        for (int tries = 0; row == null && tries < 20; tries++) {
-            idle();
-            list.scrollToPosition(adapter.getHeaderCount() + adapter.getDatas().indexOf(post));
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1080, 4000);
-            for (int i = 0; i < list.getChildCount(); i++) {
-                RecyclerView.ViewHolder vh = list.getChildViewHolder(list.getChildAt(i));
-                int at = vh.getAdapterPosition() - adapter.getHeaderCount();
-                if (at >= 0 && at < adapter.getDataCount() && adapter.getData(at) == post) row = vh;
-            }
-        }
-        assertTrue("the post's row is shown", row != null);
-        row.itemView.performClick();
-        idle();
+        Taps.tap(row(list, post).itemView);
         Intent intent = shadowOf(app()).getNextStartedActivity();
         assertEquals(InterestDetailActivity.class.getName(), intent.getComponent().getClassName());
         InterestDetailActivity page = Robolectric.buildActivity(InterestDetailActivity.class, intent).setup().get();
         TextView content = page.findViewById(R.id.tv_content);
         waitFor("the post's page", () -> server.served().contains("GET v1/feeds/inst/" + post.getId())
                 && content.getText().toString().contains("今天的键盘"));
+    }
+
+    /** Jobs 9 and 11: the feed's today-hot row opens the day's hot list, and a short video's cover opens the video pager. */
+    @Test
+    public void todayHotAndShortVideosOpenFromTheFeed() throws Exception {
+        signIn("13800000813");
+        Map<String, String> form = new HashMap<>();
+        form.put("content", "video-" + System.nanoTime());
+        form.put("link", "https://video.example/feed/new.mp4");
+        assertTrue(OkRequest.post(PublishInterest2Fragment.API.class).publishInterest(form).execute().body().isSuccess());
+        AppSwitch.setInterestSettingFeedStyle(0);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Fragment tab = (Fragment) ARouter.getInstance().build("/interest/InterestHomeFragment").navigation();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        ((IFragmentLazyInit) tab).onPageSelected();
+        RecyclerView[] found = new RecyclerView[1];
+        waitFor("the recommended feed", () -> (found[0] = findList(tab.requireView())) != null && position(found[0], form.get("content")) >= 0);
+        InterestAdapter adapter = (InterestAdapter) found[0].getAdapter();
+
+        InterestBean video = adapter.getData(position(found[0], form.get("content")));
+        Taps.tap(row(found[0], video).itemView.findViewById(R.id.iv_cover));
+        Intent intent = shadowOf(app()).getNextStartedActivity();
+        assertEquals(Video1Activity.class.getName(), intent.getComponent().getClassName());
+        Video1Activity pager = Robolectric.buildActivity(Video1Activity.class, intent).setup().get();
+        VerticalViewPager videos = pager.findViewById(R.id.view_pager);
+        waitFor("the videos after it", () -> videos.getAdapter() != null && videos.getAdapter().getCount() > 1);
+
+        InterestBean hot = null;
+        for (InterestBean b : adapter.getDatas()) if (b.getType() == 29) hot = b;
+        assertTrue("a today-hot row", hot != null && !hot.getHot_today().isEmpty());
+        Taps.tap(row(found[0], hot).itemView);
+        intent = shadowOf(app()).getNextStartedActivity();
+        assertEquals(TodayHotActivity.class.getName(), intent.getComponent().getClassName());
+        TodayHotActivity today = Robolectric.buildActivity(TodayHotActivity.class, intent).setup().get();
+        RecyclerView hotList = today.findViewById(R.id.recycler_view);
+        waitFor("today's hot list", () -> server.served().contains("GET v2/feeds/hot") && hotList.getAdapter().getItemCount() > 1);
+    }
+
+    /** The row of that item, scrolled onto the screen. */
+    private static RecyclerView.ViewHolder row(RecyclerView list, InterestBean bean) {
+        InterestAdapter adapter = (InterestAdapter) list.getAdapter();
+        int at = adapter.getHeaderCount() + adapter.getDatas().indexOf(bean);
+        list.scrollToPosition(at);
+        idle();
+        return list.findViewHolderForAdapterPosition(at);
     }
 
     /** With the feed style left at its default the tab is the React Native waterfall, on the app's React host. */
