@@ -23,6 +23,8 @@ import com.selrenix.network.request.OkRequest;
 import com.selsario.digit.host.BackendServer;
 import com.selsario.digit.host.Store;
 
+import com.selsario.digit.Taps;
+
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -73,7 +75,7 @@ public class PublishInterestJobTest {
         ((FeedEditorPictureView) root.findViewById(R.id.editor_picture_view))
                 .setModels(Arrays.asList(new ImageModel(picture("a")), new ImageModel(picture("b"))));
         idle();
-        root.findViewById(R.id.tv_send).performClick();
+        Taps.tap(root.findViewById(R.id.tv_send));
         waitFor("the post", () -> !server.store.where("feeds", r -> me.id.equals(r.get("user_id"))).isEmpty());
 
         Map<String, Object> row = server.store.where("feeds", r -> me.id.equals(r.get("user_id"))).get(0);

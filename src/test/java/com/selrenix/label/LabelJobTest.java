@@ -36,6 +36,8 @@ import com.selrenix.common.bean.TypeBean;
 import com.selsario.digit.host.BackendServer;
 import com.selsario.digit.host.Store;
 
+import com.selsario.digit.Taps;
+
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -81,7 +83,7 @@ public class LabelJobTest {
         TextView focus = page.findViewById(R.id.tv_focus);
         waitFor("the tag's header", () -> ("#" + tag.get("title")).contentEquals(title.getText()));
         assertEquals("关注", focus.getText().toString());
-        focus.performClick();
+        Taps.tap(focus);
         waitFor("the follow", () -> "取消关注".contentEquals(focus.getText()));
         assertEquals(1, server.store.where("tag_follows", r -> me.id.equals(r.get("user_id"))).size());
 
@@ -125,9 +127,8 @@ public class LabelJobTest {
 
         // A tap on its tile opens its page: its tag's header and the posts held under it.
         hot[0].scrollToPosition(adapter.getHeaderCount() + at(hot[0], title));
-        laidOut(hot[0]);
-        RecyclerView.ViewHolder tile = hot[0].findViewHolderForAdapterPosition(adapter.getHeaderCount() + at(hot[0], title));
-        tile.itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Taps.tap(hot[0].findViewHolderForAdapterPosition(adapter.getHeaderCount() + at(hot[0], title)).itemView);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(HotDiscussActivity.class.getName(), intent.getComponent().getClassName());
         Activity page = Robolectric.buildActivity(HotDiscussActivity.class, intent).setup().get();
