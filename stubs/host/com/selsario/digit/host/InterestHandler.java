@@ -3,7 +3,7 @@
  * PublishInterest2Fragment, FeedEditorTipTagsView and TagDetailWaterfallFragment): posts ("feeds")
  * with pictures and tags, their views, shares, quotes and hiding, tags with followers and contents,
  * hot discussions (one per tag that has posts), the tag square and today's hot list. Every answer
- * is computed from the Store: its tables feeds, tags, feed_hidden, and CommonHandler's images,
+ * is computed from the Store: its tables feeds, tags, feed_hidden, reduced_recommends, video_setup, and CommonHandler's images,
  * follows, tag_follows, favourites, content_likes, comments. Seed users, posts (short videos among them) and the
  * video compression setting are read from interest_seed.json beside this file at registration.
  */
