@@ -20,6 +20,8 @@ import android.widget.EditText;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.app.base.share.AccessToken;
+import com.app.base.share.AuthorizeActivity;
+import com.app.base.share.OnAuthorizeListener;
 import com.app.base.share.SharePlat;
 import com.app.base.utils.LoginUtils;
 import com.selrenix.center.activity.SafeActivity;
@@ -35,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -96,6 +99,18 @@ public class LoginJobTest {
         Store.User me = server.store.userByPhone("13800000401");
         assertNotNull(me);
         assertEquals(me, server.store.userForToken(LoginUtils.getInstance().getToken()));
+    }
+
+    /** A third-party login the person backs out of says so by the platform's own name. */
+    @Test
+    public void cancelledWeiboLoginIsToldByItsName() throws Exception {
+        Activity login = open("/login/LoginActivity");
+        agree(login);
+        tap(login.findViewById(R.id.iv_weibo));
+        assertEquals(AuthorizeActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        ((OnAuthorizeListener) login).onCancel(SharePlat.WeiBo); // the platform's answer, as its SDK gives it
+        assertEquals("微博授权已取消", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
