@@ -1,6 +1,7 @@
 /*
- * Backend replacement (see BackendServer): the endpoints of ExerciseApi (jobs 20, 38): events by category
- * G v1/activity/{cid} (0 all, 1 专题, 2 线上, 3 线下), G v1/search/activity, one event G v1/activity/{kind}/{id}
+ * Backend replacement (see BackendServer): the endpoints of ExerciseApi (jobs 20, 38): events by the home's tab
+ * G v1/activity/{cid} (0 all, 1 专题, 2 线上, 3 线下; each event holds the category id ExerciseHolder names:
+ * 35 专题, 36 深夜俱乐部 and 37 PK online, 38/41 旅行 and 39 沙龙 offline), G v1/search/activity, one event G v1/activity/{kind}/{id}
  * (pk, club, line) with the caller's vote and sign-up state; PK votes P v1/activity/vote (id, agree|disagree;
  * one per user and event); sign-ups P v1/activity/submit (name and an 11-digit mobile; one per user, only while
  * the event is open) with the address last used G v1/activity/sign; the roll G v1/activity/list/{id}; my
@@ -11,6 +12,7 @@
 package com.selsario.digit.host;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -23,6 +25,8 @@ import static com.selsario.digit.host.RemarkHandler.str;
 
 public final class ExerciseHandler implements BackendServer.Module {
     private static final String[] ADDRESS = {"name", "mobile", "province", "city", "country", "detail", "code", "qq"};
+    /** The category ids of each home tab (its index): 1 专题, 2 线上, 3 线下. */
+    private static final List<List<Long>> TABS = Arrays.asList(Arrays.asList(), Arrays.asList(35L), Arrays.asList(36L, 37L), Arrays.asList(38L, 39L, 41L));
 
     @Override
     public void register(BackendServer server) {
@@ -42,7 +46,7 @@ public final class ExerciseHandler implements BackendServer.Module {
         });
         server.get("v1/activity/{cid}", call -> {
             int cid = Integer.parseInt(call.path("cid"));
-            return BackendServer.okItems(page(events(call, r -> cid == 0 || num(r.get("category_id")) == cid), call.intParam("page", 1)));
+            return BackendServer.okItems(page(events(call, r -> cid == 0 || cid < TABS.size() && TABS.get(cid).contains(num(r.get("category_id")))), call.intParam("page", 1)));
         });
         server.get("v1/search/activity", call -> {
             String key = str(call.param("keyword"));
@@ -111,7 +115,7 @@ public final class ExerciseHandler implements BackendServer.Module {
     /** The event as ExerciseBean reads it, with its vote counts and the caller's vote (1 agree, 2 disagree) and sign-up state. */
     private static Map<String, Object> event(BackendServer.Call call, Map<String, Object> r) {
         Map<String, Object> m = new LinkedHashMap<>();
-        for (String k : new String[]{"id", "title", "cover", "category_id", "intro", "agree_point", "disagree_point"}) m.put(k, r.get(k));
+        for (String k : new String[]{"id", "title", "cover", "category_id", "url", "intro", "agree_point", "disagree_point"}) m.put(k, r.get(k));
         m.put("status", 1);
         List<Map<String, Object>> votes = call.store.where("event_votes", v -> same(v.get("aid"), r.get("id")));
         int agree = 0;

@@ -6,9 +6,10 @@
  * the test is open), G v1/evaluating/confirm/{id}, P v1/evaluating/verify/{id}, the roll G v1/evaluating/list/{id},
  * my applications G v1/evaluating/center/{status}; reports: drafts P /v1/use/draft and G v1/use/draft-view/{id},
  * published P v1/use/create, v1/use/update (a draft's id publishes it), read G v1/use/detail/{id}, listed
- * G v1/use/hot, v1/use/cate/{id}, v1/evaluating/use-list/{test_id}, tags G v1/use/tag.
- * A product's sign_status for the caller: its state (-1 open, 0 not started, 3/4 roll out / ended), 1 once applied.
- * Tables in the Store: test_products, test_addresses, test_applies, reports. Seed: experience_seed.json beside this file.
+ * G v1/use/hot, v1/use/cate/{id}, v1/evaluating/use-list/{test_id}, tags G v1/use/tag (the report_tags rows).
+ * A product's sign_status for the caller: its state (-1 open, 0 not started, 3/4 roll out / ended), 1 once applied;
+ * its status: the state as the lists label it (1 open, else the state).
+ * Tables in the Store: test_products, test_addresses, test_applies, reports, report_tags. Seed: experience_seed.json beside this file.
  */
 package com.selsario.digit.host;
 
@@ -148,7 +149,7 @@ public final class ExperienceHandler implements BackendServer.Module {
         server.get("v1/use/cate/{id}", call -> BackendServer.okItems(reports(call, r -> true, call.intParam("page", 1))));
         server.get("v1/evaluating/use-list/{id}", call ->
                 BackendServer.okItems(reports(call, r -> same(r.get("test_id"), call.path("id")), call.intParam("page", 1))));
-        server.get("v1/use/tag", call -> new ArrayList<>());
+        server.get("v1/use/tag", call -> call.store.table("report_tags"));
     }
 
     private static Object publish(BackendServer.Call call, Map<String, Object> row) throws Exception {
@@ -239,6 +240,8 @@ public final class ExperienceHandler implements BackendServer.Module {
         m.put("sign_num", call.store.where("test_applies", a -> same(a.get("test_id"), r.get("id"))).size());
         m.put("choose_num", call.store.where("test_applies", a -> same(a.get("test_id"), r.get("id")) && num(a.get("status")) == 3).size());
         m.put("sign_status", num(r.get("state")) == -1 && apply(call, r.get("id")) != null ? 1 : num(r.get("state")));
+        // The test's own state as ProductView shows it: 0 not started, 1 open (state -1), 2/3 in test, 4 ended.
+        m.put("status", num(r.get("state")) == -1 ? 1 : num(r.get("state")));
         return m;
     }
 }

@@ -1,15 +1,16 @@
 /*
  * Backend replacement (see BackendServer): the endpoints of RemarkApi (jobs 14-16, 38): products with brands,
  * prices, tags and key parameters G v1/review/product/detail/{id}, v1/review/product/price/{id},
- * v1/review/product/brand_list, v1/review/product/search (order, brand_id), v1/review/new_products,
+ * v1/review/product/brand_list, v1/review/product/search (order, brand_id, keyword), v1/review/new_products,
  * v1/review/product_for_sale, v1/review/product/guess_like, v1/search/product, v1/review/like/{id}; the review
  * home G v2/review, v2/review/recommend, v1/review/hot_review; reviews written P v1/review/review/post_review and
  * edited P v1/review/review/edit (have 1 with a score, or 0 "want"; tags, pictures), read G v1/review/detail/{id},
  * listed G v1/review/all_reviews/product_id/{id}/have/{have}, v1/review/hot_review_list; the score details
- * G v1/review/review/score_detail/product_id/{id}; the tags G v1/review/tag; each user's records
+ * G v1/review/review/score_detail/product_id/{id}; the parameters G v1/review/product/product-parameter-detail/{id};
+ * the photo album G v2/review/product/images/{id}/{type} (0 official, 1 from reviews), /v2/review/product/videos/{id}; the tags G v1/review/tag; each user's records
  * G v1/user/review/{type} (0 owned products, 1 wanted products, 2 own reviews).
  * A product's score is the mean of its owners' scores, have_num / want_num count its reviews of each kind.
- * Tables in the Store: remark_brands, remark_products, remark_prices, remark_tags, reviews.
+ * Tables in the Store: remark_brands, remark_products, remark_prices, remark_tags, remark_media, reviews.
  * Seed content: remark_seed.json beside this file.
  */
 package com.selsario.digit.host;
@@ -53,7 +54,9 @@ public final class RemarkHandler implements BackendServer.Module {
         server.get("v1/review/product/brand_list", call -> call.store.table("remark_brands"));
         server.get("v1/review/product/search", call -> {
             String brand = call.param("brand_id");
-            List<Map<String, Object>> rows = products(call, r -> brand == null || brand.isEmpty() || brand.equals(r.get("brand_title")));
+            String key = str(call.param("keyword"));
+            List<Map<String, Object>> rows = products(call, r -> (brand == null || brand.isEmpty() || brand.equals(r.get("brand_title")))
+                    && str(r.get("title")).toLowerCase().contains(key.toLowerCase()));
             if (call.param("order") != null) rows.sort(Comparator.comparingDouble((Map<String, Object> p) -> (Double) p.get("score")).reversed());
             return BackendServer.okItems(page(rows, call.intParam("page", 1)));
         });
@@ -91,9 +94,53 @@ public final class RemarkHandler implements BackendServer.Module {
             Map<String, Object> r = call.store.find("reviews", call.path("id"));
             if (r == null) return BackendServer.fail("点评不存在");
             Map<String, Object> out = review(call, r);
+            // ReviewDetailBean reads the pictures as ImagePath objects
+            List<Map<String, Object>> pictures = new ArrayList<>();
+            for (String path : images(r)) pictures.add(image(path));
+            out.put("imgs_url", pictures);
             Map<String, Object> p = call.store.find("remark_products", r.get("product_id"));
             if (p != null) out.put("product", product(call, p));
             return out;
+        });
+        server.get("v1/review/product/product-parameter-detail/{id}", call -> {
+            Map<String, Object> p = call.store.find("remark_products", call.path("id"));
+            if (p == null) return BackendServer.fail("产品不存在");
+            // The parameters page shows the title and the content's HTML: one row per parameter the product holds.
+            StringBuilder rows = new StringBuilder("<table>");
+            String[][] names = {{"brand_title", "品牌"}, {"screen_size", "屏幕尺寸"}, {"processor_type", "处理器"}, {"camera", "摄像头"},
+                    {"storage_capacity", "存储容量"}, {"battery_capacity", "电池容量"}, {"price", "价格"}};
+            for (String[] n : names) {
+                if (!str(p.get(n[0])).isEmpty()) rows.append("<tr><th>").append(n[1]).append("</th><td>").append(p.get(n[0])).append("</td></tr>");
+            }
+            Map<String, Object> out = new LinkedHashMap<>();
+            out.put("id", p.get("id"));
+            out.put("title", p.get("title"));
+            out.put("content", rows.append("</table>").toString());
+            return out;
+        });
+        // The photo album: type 0 the official pictures (the product's cover and its seeded pictures), type 1 the
+        // pictures of its reviews; its videos.
+        server.get("v2/review/product/images/{id}/{type}", call -> {
+            Map<String, Object> p = call.store.find("remark_products", call.path("id"));
+            List<Map<String, Object>> out = new ArrayList<>();
+            if (p == null) return BackendServer.fail("产品不存在");
+            if ("0".equals(call.path("type"))) {
+                if (!str(p.get("cover")).isEmpty()) out.add(image(str(p.get("cover"))));
+                for (Map<String, Object> m : call.store.where("remark_media", m -> same(m.get("product"), p.get("title")) && "image".equals(m.get("kind"))))
+                    out.add(image(str(m.get("path"))));
+            } else {
+                for (Map<String, Object> r : newestFirst(call.store.where("reviews", r -> same(r.get("product_id"), p.get("id")))))
+                    for (String path : images(r)) out.add(image(path));
+            }
+            return BackendServer.okItems(page(out, call.intParam("page", 1)));
+        });
+        server.get("v2/review/product/videos/{id}", call -> {
+            Map<String, Object> p = call.store.find("remark_products", call.path("id"));
+            if (p == null) return BackendServer.fail("产品不存在");
+            List<Map<String, Object>> out = new ArrayList<>();
+            for (Map<String, Object> m : call.store.where("remark_media", m -> same(m.get("product"), p.get("title")) && "video".equals(m.get("kind"))))
+                out.add(image(str(m.get("path"))));
+            return BackendServer.okItems(page(out, call.intParam("page", 1)));
         });
         server.get("v1/review/review/score_detail/product_id/{product_id}", call -> {
             Map<String, Object> p = call.store.find("remark_products", call.path("product_id"));
