@@ -1,6 +1,6 @@
 /*
  * Backend replacement (see BackendServer): the endpoints of ExperienceApi (jobs 17-19, 38): crowd-test products
- * G v1/evaluating/index, v1/evaluating/category/{id}, v1/evaluating/view/{id}, v1/search/evaluate; the delivery
+ * G v1/evaluating/index, v1/evaluating/category/{tab} (0 all, 1 open, 2 in test, 3 ended), v1/evaluating/view/{id}, v1/search/evaluate; the delivery
  * address G v1/evaluating/address, P v1/evaluating/create, v1/evaluating/update (name and an 11-digit mobile);
  * applications P v1/evaluating/apply (content, test_id: needs an address, one per user and product, only while
  * the test is open), G v1/evaluating/confirm/{id}, P v1/evaluating/verify/{id}, the roll G v1/evaluating/list/{id},
@@ -31,8 +31,10 @@ public final class ExperienceHandler implements BackendServer.Module {
         RemarkHandler.seed(server.store, "experience_seed.json");
         server.get("v1/evaluating/index", call -> products(call, r -> true));
         server.get("v1/evaluating/category/{id}", call -> {
-            String cid = call.path("id");
-            return BackendServer.okItems(page(products(call, r -> "0".equals(cid) || same(r.get("category_id"), cid)), call.intParam("page", 1)));
+            // the product list's tabs by index: 0 全部, 1 可申请, 2 体验中, 3 已结束
+            int tab = Integer.parseInt(call.path("id"));
+            return BackendServer.okItems(page(products(call, r -> tab == 0 || tab == 1 && status(r) == 1 || tab == 2 && (status(r) == 2 || status(r) == 3)
+                    || tab == 3 && status(r) == 4), call.intParam("page", 1)));
         });
         server.get("v1/search/evaluate", call -> {
             String key = str(call.param("keyword"));
@@ -233,6 +235,10 @@ public final class ExperienceHandler implements BackendServer.Module {
         return out;
     }
 
+    private static long status(Map<String, Object> r) {
+        return num(r.get("state")) == -1 ? 1 : num(r.get("state"));
+    }
+
     /** The crowd-test product as experience's ProductBean reads it. */
     private static Map<String, Object> product(BackendServer.Call call, Map<String, Object> r) {
         Map<String, Object> m = new LinkedHashMap<>();
@@ -241,7 +247,7 @@ public final class ExperienceHandler implements BackendServer.Module {
         m.put("choose_num", call.store.where("test_applies", a -> same(a.get("test_id"), r.get("id")) && num(a.get("status")) == 3).size());
         m.put("sign_status", num(r.get("state")) == -1 && apply(call, r.get("id")) != null ? 1 : num(r.get("state")));
         // The test's own state as ProductView shows it: 0 not started, 1 open (state -1), 2/3 in test, 4 ended.
-        m.put("status", num(r.get("state")) == -1 ? 1 : num(r.get("state")));
+        m.put("status", status(r));
         return m;
     }
 }
