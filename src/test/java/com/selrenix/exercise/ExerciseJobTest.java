@@ -16,7 +16,11 @@ import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.app.base.utils.LoginUtils;
+import com.google.gson.Gson;
+import com.selrenix.common.bean.ModuleBean;
+import com.selrenix.exercise.activity.LineDetailActivity;
 import com.selrenix.exercise.activity.PkDetailActivity;
+import com.selsario.digit.Taps;
 import com.selsario.digit.host.BackendServer;
 import com.selsario.digit.host.Store;
 
@@ -33,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.Map;
 
-/** Job 20 (events): a PK vote changes the count others see; a sign-up with an address; a closed event refuses sign-ups. */
+/** Job 20 (events): the list opens an event; a PK vote changes the count others see; a sign-up with an address; a closed event refuses sign-ups. */
 @RunWith(RobolectricTestRunner.class)
 public class ExerciseJobTest {
 
@@ -122,6 +126,32 @@ public class ExerciseJobTest {
         idle();
         assertTrue(!form.isFinishing());
         assertTrue(server().store.table("event_signs").isEmpty());
+    }
+
+    @Test
+    public void eventsListOpensAnEvent() throws Exception {
+        // The home menu's 活动 entry (module type 17) opens the events home on its 全部活动 tab.
+        ModuleBean.moduleGoRouter(new Gson().fromJson("{\"module_type\":17,\"name\":\"活动\"}", ModuleBean.class));
+        Activity home = startNext();
+        View[] salon = new View[1];
+        waitFor("the salon in the list", () -> (salon[0] = item(home.getWindow().getDecorView(), "北京线下沙龙")) != null);
+        assertTrue(hasText(salon[0], "尾巴沙龙"));
+        Taps.tap(salon[0]);
+        Activity page = startNext();
+        assertEquals(LineDetailActivity.class, page.getClass());
+        assertEquals(event("北京线下沙龙"), page.getIntent().getIntExtra("aid", 0));
+    }
+
+    /** The list row (a RecyclerView's child) showing that text. */
+    private static View item(View view, String text) {
+        if (view.getParent() instanceof androidx.recyclerview.widget.RecyclerView && hasText(view, text)) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = item(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     private static PkDetailActivity openPk(int id) throws Exception {

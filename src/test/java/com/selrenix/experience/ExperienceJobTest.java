@@ -8,19 +8,27 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.app.base.bean.BaseResult;
 import com.app.base.db.ExperDrafts;
 import com.app.base.utils.LoginUtils;
+import com.google.gson.Gson;
+import com.selrenix.common.bean.ModuleBean;
 import com.selrenix.experience.activity.ApplySuccessActivity;
+import com.selrenix.experience.activity.ProductDetailActivity;
+import com.selrenix.experience.activity.SelectTagActivity;
 import com.selrenix.experience.api.ExperienceApplyModel;
 import com.selrenix.experience.api.ExperienceDraftsApiModel;
 import com.selrenix.experience.api.MyExperienceListModel;
 import com.selrenix.experience.api.SaveDraftsApiModel;
 import com.selrenix.experience.api.UpdateApiModel;
 import com.selrenix.experience.bean.ExperBean;
+import com.selsario.digit.Taps;
 import com.selsario.digit.host.BackendServer;
 import com.selsario.digit.host.Store;
 
@@ -33,9 +41,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** Jobs 18, 19 and 38 (crowd tests): apply with a new address; no application without one; a report draft saved, reopened, published and listed in my records. */
+/** Jobs 17-19 and 38 (crowd tests): the home opens an open test; apply with a new address; no application without one; a tag picked publishes a report; a report draft saved, reopened, published and listed in my records. */
 @RunWith(RobolectricTestRunner.class)
 public class ExperienceJobTest {
 
@@ -81,7 +90,7 @@ public class ExperienceJobTest {
         idle();
         ((EditText) form.findViewById(R.id.et_address_name)).setText("王五");
         ((EditText) form.findViewById(R.id.et_phone)).setText("13800009301");
-        form.findViewById(R.id.tv_save).performClick();
+        Taps.tap(form.findViewById(R.id.tv_save));
         waitFor("the application", form::isFinishing);
         assertEquals(ApplySuccessActivity.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
@@ -129,6 +138,63 @@ public class ExperienceJobTest {
         assertTrue(mine[0].contains("降噪实测"));
         assertTrue(mine[0].contains("续航 6 小时"));
         assertEquals(me.id, server().store.table("reports").get(0).get("user_id"));
+    }
+
+    @Test
+    public void crowdTestHomeOpensAnOpenTest() throws Exception {
+        // The home menu's 众测 entry (module type 2) opens the crowd-test home.
+        ModuleBean.moduleGoRouter(new Gson().fromJson("{\"module_type\":2,\"name\":\"众测\"}", ModuleBean.class));
+        Activity home = startNext();
+        View[] open = new View[1];
+        waitFor("the open test", () -> (open[0] = item(home.getWindow().getDecorView(), "华为 FreeBuds Pro 3 众测")) != null);
+        // an open test is labelled 可申请, not with a state
+        Taps.seen(open[0].findViewById(R.id.tv_sq));
+        assertEquals(View.GONE, open[0].findViewById(R.id.apply_state).getVisibility());
+        Taps.tap(open[0]);
+        Activity page = startNext();
+        assertEquals(ProductDetailActivity.class, page.getClass());
+        assertEquals(product("华为 FreeBuds Pro 3 众测"), page.getIntent().getIntExtra("aid", 0));
+    }
+
+    /** The list row (a RecyclerView's child) showing that text. */
+    private static View item(View view, String text) {
+        if (view.getParent() instanceof androidx.recyclerview.widget.RecyclerView && hasText(view, text)) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = item(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static boolean hasText(View view, String text) {
+        if (view instanceof TextView && String.valueOf(((TextView) view).getText()).contains(text)) return true;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) if (hasText(((ViewGroup) view).getChildAt(i), text)) return true;
+        }
+        return false;
+    }
+
+    @Test
+    public void aTagIsPickedAndTheReportPublished() throws Exception {
+        Store.User me = signIn("13800009304");
+        Map<String, Object> draft = new LinkedHashMap<>();
+        draft.put("user_id", me.id);
+        draft.put("status", 0);
+        int id = Integer.parseInt(String.valueOf(server().store.insert("reports", draft).get("id")));
+        // The editor hands its draft to the tag screen, whose 下一步 publishes it.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectTagActivity.class)
+                .putExtra("draft", new ExperDrafts().setDraftsId(id).setTitle("续航实测").setContent("<p>一天一充</p>"));
+        Activity tags = Robolectric.buildActivity(SelectTagActivity.class, intent).setup().get();
+        ViewGroup flow = tags.findViewById(R.id.flow_layout);
+        waitFor("the tags", () -> flow.getChildCount() > 1);
+        Taps.tap(flow.getChildAt(1));
+        Taps.tap(tags.findViewById(R.id.tv_next));
+        waitFor("the report published", tags::isFinishing);
+        Map<String, Object> report = server().store.find("reports", id);
+        assertEquals("1", String.valueOf(report.get("status")));
+        assertEquals("耳机", server().store.find("report_tags", report.get("tag_id")).get("cate_name"));
     }
 
     private static int product(String title) {

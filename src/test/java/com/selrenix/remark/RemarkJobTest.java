@@ -10,20 +10,27 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.app.base.ui.BaseSmartRefreshLayout;
 import com.app.base.utils.LoginUtils;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.google.gson.Gson;
 import com.selrenix.common.bean.ModuleBean;
 import com.selrenix.common.bean.TagsBean;
 import com.selrenix.commonview.view.QualityView;
+import com.selrenix.network.web.BaseX5WebView;
 import com.selrenix.remark.activity.ProductDetailActivity;
+import com.selrenix.remark.activity.SearchProductActivity;
+import com.selsario.digit.Taps;
 import com.selrenix.remark.fragment.RemarkEditOwnFragment;
 import com.selsario.digit.host.BackendServer;
 import com.selsario.digit.host.Store;
@@ -41,7 +48,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** Jobs 14 and 16 (product reviews): the review home and the new-products list open a product page; a scored review is found on its product. */
+/** Jobs 14-16 (product reviews): the review home, the new-products list and a keyword search open a product page; a review with pictures and a product's parameters open; a scored review is found on its product. */
 @RunWith(RobolectricTestRunner.class)
 public class RemarkJobTest {
 
@@ -142,7 +149,7 @@ public class RemarkJobTest {
         tags.add(tag);
         own.onActivityResult(2098, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("data", tags));
         idle();
-        editor.findViewById(R.id.tv_sure).performClick();
+        Taps.tap(editor.findViewById(R.id.tv_sure));
         waitFor("the review posted", editor::isFinishing);
 
         Map<String, Object> review = server().store.where("reviews", r -> me.id.equals(r.get("user_id"))).get(0);
@@ -188,6 +195,63 @@ public class RemarkJobTest {
         waitFor("the answer", () -> answer[0] != null);
         assertEquals("请为产品评分", answer[0]);
         assertTrue(server().store.table("reviews").isEmpty());
+    }
+
+    @Test
+    public void productSearchByKeywordWithTheSearchKey() throws Exception {
+        // The brand list opens the search on the brand picked.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchProductActivity.class).putExtra("brand", "小米");
+        Activity search = Robolectric.buildActivity(SearchProductActivity.class, intent).setup().get();
+        RecyclerView list = search.findViewById(R.id.recycler_view);
+        BaseSmartRefreshLayout refresh = search.findViewById(R.id.smart_refresh_layout);
+        waitFor("the brand's products", () -> hasText(list, "小米 14") && hasText(list, "小米 15 Ultra") && refresh.getState() == RefreshState.None);
+        EditText input = search.findViewById(R.id.et_input);
+        Taps.seen(input);
+        input.setText("ultra");
+        // the keyboard's action key sends the action the field asks for
+        input.onEditorAction(input.getImeOptions() & EditorInfo.IME_MASK_ACTION);
+        waitFor("the keyword's products", () -> hasText(list, "小米 15 Ultra") && !hasText(list, "小米 14"));
+        Taps.tap(list.getChildAt(0));
+        ProductDetailActivity page = (ProductDetailActivity) startNext();
+        waitFor("the product", () -> hasText(page.findViewById(R.id.tv_product_name), "小米 15 Ultra"));
+    }
+
+    @Test
+    public void reviewWithPicturesOpens() throws Exception {
+        Map<String, Object> review = new LinkedHashMap<>();
+        review.put("product_id", product("小米 14").get("id"));
+        review.put("user_id", server().store.userForPhone("13800009104").id);
+        review.put("have", 1);
+        review.put("score", 4);
+        review.put("content", "夜景样张");
+        review.put("imgs_url", "https://img.example/night1.jpg,https://img.example/night2.jpg");
+        Object id = server().store.insert("reviews", review).get("id");
+        ARouter.getInstance().build("/remark/RemarkDetailActivity").withInt("aid", Integer.parseInt(String.valueOf(id)))
+                .navigation(RuntimeEnvironment.getApplication());
+        Activity detail = startNext();
+        waitFor("the review", () -> hasText(detail.findViewById(R.id.tv_content), "夜景样张"));
+        Taps.seen(detail.findViewById(R.id.layout_image));
+        assertEquals(2, ((ViewPager) detail.findViewById(R.id.view_pager)).getAdapter().getCount());
+    }
+
+    @Test
+    public void parametersPageListsTheProductsParameters() throws Exception {
+        ARouter.getInstance().build("/remark/RemarkParamsDetailActivity")
+                .withInt("aid", Integer.parseInt(String.valueOf(product("华为 Mate 60 Pro").get("id"))))
+                .navigation(RuntimeEnvironment.getApplication());
+        Activity params = startNext();
+        BaseX5WebView page = params.findViewById(R.id.web_view);
+        Taps.seen(page);
+        java.lang.reflect.Field queued = BaseX5WebView.class.getDeclaredField("jsList");
+        queued.setAccessible(true);
+        // the page is handed the parameters, queued until it has loaded
+        waitFor("the parameters on the page", () -> {
+            try {
+                return String.valueOf(queued.get(page)).contains("麒麟 9000S");
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        });
     }
 
     private static Map<String, Object> product(String title) {
