@@ -96,7 +96,7 @@ public final class RemarkHandler implements BackendServer.Module {
             Map<String, Object> out = review(call, r);
             // ReviewDetailBean reads the pictures as ImagePath objects
             List<Map<String, Object>> pictures = new ArrayList<>();
-            for (String path : images(r)) pictures.add(image(path));
+            for (String path : images(r)) pictures.add(picture(path));
             out.put("imgs_url", pictures);
             Map<String, Object> p = call.store.find("remark_products", r.get("product_id"));
             if (p != null) out.put("product", product(call, p));
@@ -125,12 +125,12 @@ public final class RemarkHandler implements BackendServer.Module {
             List<Map<String, Object>> out = new ArrayList<>();
             if (p == null) return BackendServer.fail("产品不存在");
             if ("0".equals(call.path("type"))) {
-                if (!str(p.get("cover")).isEmpty()) out.add(image(str(p.get("cover"))));
+                if (!str(p.get("cover")).isEmpty()) out.add(picture(str(p.get("cover"))));
                 for (Map<String, Object> m : call.store.where("remark_media", m -> same(m.get("product"), p.get("title")) && "image".equals(m.get("kind"))))
-                    out.add(image(str(m.get("path"))));
+                    out.add(picture(str(m.get("path"))));
             } else {
                 for (Map<String, Object> r : newestFirst(call.store.where("reviews", r -> same(r.get("product_id"), p.get("id")))))
-                    for (String path : images(r)) out.add(image(path));
+                    for (String path : images(r)) out.add(picture(path));
             }
             return BackendServer.okItems(page(out, call.intParam("page", 1)));
         });
@@ -139,7 +139,7 @@ public final class RemarkHandler implements BackendServer.Module {
             if (p == null) return BackendServer.fail("产品不存在");
             List<Map<String, Object>> out = new ArrayList<>();
             for (Map<String, Object> m : call.store.where("remark_media", m -> same(m.get("product"), p.get("title")) && "video".equals(m.get("kind"))))
-                out.add(image(str(m.get("path"))));
+                out.add(video(str(m.get("path"))));
             return BackendServer.okItems(page(out, call.intParam("page", 1)));
         });
         server.get("v1/review/review/score_detail/product_id/{product_id}", call -> {
@@ -350,6 +350,19 @@ public final class RemarkHandler implements BackendServer.Module {
         m.put("type", "image");
         m.put("width", 800);
         m.put("height", 600);
+        return m;
+    }
+
+    /** A picture as ImagePath reads it: no type (a type marks a video, carrying its length). */
+    private static Map<String, Object> picture(String path) {
+        Map<String, Object> m = image(path);
+        m.remove("type");
+        return m;
+    }
+
+    private static Map<String, Object> video(String path) {
+        Map<String, Object> m = image(path);
+        m.put("type", "video");
         return m;
     }
 
