@@ -112,6 +112,8 @@ public class ShareJobTest {
         waitFor("the repost", () -> !server().store.where("feeds", r -> reader.id.equals(r.get("user_id"))
                 && post.get("id").toString().equals(String.valueOf(r.get("quoted_id")))).isEmpty());
         assertEquals("说得好", server().store.where("feeds", r -> reader.id.equals(r.get("user_id"))).get(0).get("content"));
+        waitFor("the share counted", () -> post.get("shared") != null);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(1L, ((Number) post.get("shared")).longValue());
     }
 

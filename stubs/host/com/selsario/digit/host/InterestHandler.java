@@ -240,7 +240,7 @@ public final class InterestHandler implements BackendServer.Module {
             row.put("quoted_type", type);
             Map<String, Object> saved = call.store.insert("feeds", row);
             fill(call.store, saved, call.param("content"), call.param("imgs_url"));
-            if (post) bump(call, str(quoted.get("id")), "shared");
+            // the app counts the share itself (v1/feeds/inst/share/{id}) once the repost is sent
             return BackendServer.ok("转发成功");
         });
     }
