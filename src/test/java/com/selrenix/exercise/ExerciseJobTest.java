@@ -71,7 +71,7 @@ public class ExerciseJobTest {
         int pk = event("手机该不该有耳机孔");
         Store.User me = signIn("13800009201");
         PkDetailActivity page = openPk(pk);
-        assertTrue(hasText(voteDialog(page), "正方（0 票）"));
+        assertTrue(Taps.shows(voteDialog(page), "正方（0 票）"));
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_square_vote).performClick();
         waitFor("the vote", () -> !server().store.table("event_votes").isEmpty());
         assertEquals(me.id, server().store.table("event_votes").get(0).get("user_id"));
@@ -82,7 +82,7 @@ public class ExerciseJobTest {
         PkDetailActivity other = openPk(pk);
         // the page shows its cached copy first, then the server's
         waitFor("the new count", () -> {
-            boolean shown = hasText(voteDialog(other), "正方（1 票）");
+            boolean shown = Taps.shows(voteDialog(other), "正方（1 票）");
             ShadowDialog.getLatestDialog().dismiss();
             return shown;
         });
@@ -134,25 +134,14 @@ public class ExerciseJobTest {
         ModuleBean.moduleGoRouter(new Gson().fromJson("{\"module_type\":17,\"name\":\"活动\"}", ModuleBean.class));
         Activity home = startNext();
         View[] salon = new View[1];
-        waitFor("the salon in the list", () -> (salon[0] = item(home.getWindow().getDecorView(), "北京线下沙龙")) != null);
-        assertTrue(hasText(salon[0], "尾巴沙龙"));
+        waitFor("the salon in the list", () -> (salon[0] = Taps.row(home.getWindow().getDecorView(), "北京线下沙龙")) != null);
+        assertTrue(Taps.shows(salon[0], "尾巴沙龙"));
         Taps.tap(salon[0]);
         Activity page = startNext();
         assertEquals(LineDetailActivity.class, page.getClass());
         assertEquals(event("北京线下沙龙"), page.getIntent().getIntExtra("aid", 0));
     }
 
-    /** The list row (a RecyclerView's child) showing that text. */
-    private static View item(View view, String text) {
-        if (view.getParent() instanceof androidx.recyclerview.widget.RecyclerView && hasText(view, text)) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = item(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
 
     private static PkDetailActivity openPk(int id) throws Exception {
         ARouter.getInstance().build("/exercise/ExercisePkDetailActivity").withInt("aid", id).navigation(RuntimeEnvironment.getApplication());
@@ -197,13 +186,6 @@ public class ExerciseJobTest {
         return activity;
     }
 
-    private static boolean hasText(View view, String text) {
-        if (view instanceof TextView && String.valueOf(((TextView) view).getText()).contains(text)) return true;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) if (hasText(((ViewGroup) view).getChildAt(i), text)) return true;
-        }
-        return false;
-    }
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();

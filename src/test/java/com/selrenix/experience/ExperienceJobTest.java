@@ -146,7 +146,7 @@ public class ExperienceJobTest {
         ModuleBean.moduleGoRouter(new Gson().fromJson("{\"module_type\":2,\"name\":\"众测\"}", ModuleBean.class));
         Activity home = startNext();
         View[] open = new View[1];
-        waitFor("the open test", () -> (open[0] = item(home.getWindow().getDecorView(), "华为 FreeBuds Pro 3 众测")) != null);
+        waitFor("the open test", () -> (open[0] = Taps.row(home.getWindow().getDecorView(), "华为 FreeBuds Pro 3 众测")) != null);
         // an open test is labelled 可申请, not with a state
         Taps.seen(open[0].findViewById(R.id.tv_sq));
         assertEquals(View.GONE, open[0].findViewById(R.id.apply_state).getVisibility());
@@ -156,25 +156,7 @@ public class ExperienceJobTest {
         assertEquals(product("华为 FreeBuds Pro 3 众测"), page.getIntent().getIntExtra("aid", 0));
     }
 
-    /** The list row (a RecyclerView's child) showing that text. */
-    private static View item(View view, String text) {
-        if (view.getParent() instanceof androidx.recyclerview.widget.RecyclerView && hasText(view, text)) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = item(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
 
-    private static boolean hasText(View view, String text) {
-        if (view instanceof TextView && String.valueOf(((TextView) view).getText()).contains(text)) return true;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) if (hasText(((ViewGroup) view).getChildAt(i), text)) return true;
-        }
-        return false;
-    }
 
     @Test
     public void aTagIsPickedAndTheReportPublished() throws Exception {
