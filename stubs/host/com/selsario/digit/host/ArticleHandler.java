@@ -112,6 +112,8 @@ public final class ArticleHandler implements BackendServer.Module {
             if (d == null || !u.id.equals(d.get("user_id"))) return BackendServer.fail("草稿不存在");
             Map<String, Object> json = new LinkedHashMap<>(d);
             json.put("id", Integer.parseInt(str(d.get("id"))));
+            // the row's "type" names the draft list it belongs to; ArticleBean.type is the content type
+            json.put("type", 1);
             json.put("success", true);
             return json;
         });
@@ -136,12 +138,12 @@ public final class ArticleHandler implements BackendServer.Module {
         server.get("v2/search/hot", call -> {
             List<Map<String, Object>> rows = matching(call, call.param("keyword"));
             rows.sort(Comparator.comparingLong((Map<String, Object> r) -> num(r.get("liketimes")) + num(r.get("commentnum"))).reversed());
-            return homeList(call, page(rows, call.intParam("page", 1)));
+            return BackendServer.okItems(homeList(call, page(rows, call.intParam("page", 1))));
         });
         server.get("v2/search/digest", call -> {
             List<Map<String, Object>> rows = matching(call, call.param("keyword"));
             rows.removeIf(r -> num(r.get("digest")) != 1);
-            return homeList(call, page(rows, call.intParam("page", 1)));
+            return BackendServer.okItems(homeList(call, page(rows, call.intParam("page", 1))));
         });
 
         server.get("v1/operation/creation", call -> {
@@ -302,7 +304,7 @@ public final class ArticleHandler implements BackendServer.Module {
 
     private static Object articles(BackendServer.Call call, List<Map<String, Object>> rows) {
         List<Object> items = new ArrayList<>();
-        for (Map<String, Object> r : rows) items.add(articleJson(call, r));
+        for (Map<String, Object> r : rows) items.add(homeJson(call, r));
         return BackendServer.okItems(items);
     }
 
@@ -317,12 +319,16 @@ public final class ArticleHandler implements BackendServer.Module {
         j.put("is_favourite", u != null && !call.store.where("favourites", f -> u.id.equals(f.get("user_id"))
                 && ARTICLE_TYPE.equals(str(f.get("type"))) && str(r.get("id")).equals(str(f.get("aid")))).isEmpty() ? 1 : 0);
         j.put("commentnum", call.store.where("comments", c -> ARTICLE_TYPE.equals(str(c.get("type"))) && str(r.get("id")).equals(str(c.get("aid")))).size());
+        List<Map<String, Object>> likes = call.store.where("content_likes", l -> ARTICLE_TYPE.equals(str(l.get("type"))) && str(r.get("id")).equals(str(l.get("aid"))));
+        j.put("liketimes", likes.size());
+        j.put("is_like", u != null && likes.stream().anyMatch(l -> u.id.equals(l.get("user_id"))) ? 1 : 0);
         return j;
     }
 
+    /** A list row: its text is the plain summary, not the HTML body. */
     private static Map<String, Object> homeJson(BackendServer.Call call, Map<String, Object> r) {
         Map<String, Object> j = articleJson(call, r);
-        j.remove("content");
+        j.put("content", r.get("summary"));
         return j;
     }
 
@@ -375,7 +381,6 @@ public final class ArticleHandler implements BackendServer.Module {
         j.put("aid", Integer.parseInt(id));
         for (String k : new String[]{"type", "title", "summary", "content", "cover", "from", "num", "unit", "cate_name", "issue_date",
                 "created_at", "liketimes"}) j.put(k, r.get(k));
-        j.put("column_id", str(r.get("cate_id")));
         j.put("status", 1);
         Store.User u = call.user();
         String type = str(r.get("type"));

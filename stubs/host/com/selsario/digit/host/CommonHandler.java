@@ -2,7 +2,8 @@
  * Backend replacement (see BackendServer): the shared endpoints of CommonApi and UserApi (jobs 47-50,
  * 56, N6): comments and replies (v1/comments, v1/hot-comments, v1/comment-detail, v1/comment-info,
  * v2/comment, v2/reply-comment), comment likes and deletes, content likes and favourites, reports,
- * blocking, following users and tags, share and click statistics, banners and menu modules, the editor
+ * blocking, following users and tags, deleting one's own content and drafts (v1/{type}/del, v1/feeds/inst/del,
+ * v1/review/review/post_review_del), share and click statistics, banners and menu modules, the editor
  * tip and comment hint, the upload setup, picture registration and file uploads, and SMS / email codes.
  * Tables it keeps in the Store: comments, comment_likes, content_likes, favourites, reports, blacklist,
  * follows, tag_follows, statistics, images, uploads, sms_tokens; it reads banners, modules, editor_tips,
@@ -40,6 +41,7 @@ public final class CommonHandler implements BackendServer.Module {
         registerSetup(server);
         registerUploads(server);
         registerCodes(server);
+        registerDeletes(server);
     }
 
     // ---- comments ----
@@ -269,6 +271,26 @@ public final class CommonHandler implements BackendServer.Module {
         }
         int count = call.store.where(table, r -> type.equals(r.get("type")) && aid.equals(r.get("aid"))).size();
         return BackendServer.result(true, message, "result", count);
+    }
+
+    // ---- deleting one's own content (CommonPresenter.delete) and drafts ----
+
+    /** The table each content path of v1/{type}/del keeps its rows in; a draft of any kind goes by the same call. */
+    private static final String[][] DELETABLE = {{"article", "articles"}, {"use", "reports"}, {"sale", "sales"}, {"whale", "whales"}};
+
+    private void registerDeletes(BackendServer server) {
+        for (String[] t : DELETABLE) server.post("v1/" + t[0] + "/del", call -> delete(call, t[1]));
+        server.post("v1/feeds/inst/del", call -> delete(call, "feeds"));
+        server.post("v1/review/review/post_review_del", call -> delete(call, "reviews"));
+    }
+
+    private static Object delete(BackendServer.Call call, String table) throws Exception {
+        Store.User u = call.user();
+        if (u == null) return unauthorized();
+        String id = parts(call).get("id");
+        java.util.function.Predicate<Map<String, Object>> mine = r -> String.valueOf(r.get("id")).equals(id) && u.id.equals(r.get("user_id"));
+        boolean removed = call.store.remove("drafts", mine) | call.store.remove(table, mine);
+        return removed ? BackendServer.ok("删除成功") : BackendServer.fail("内容不存在");
     }
 
     // ---- reports ----
