@@ -10,12 +10,14 @@ import com.selrenix.commonview.R;
 
 /**
  * A like toggle with its count: checked shows the lit heart and colour. A click flips the state
- * and moves the count by one, unless setClickWithToggle(false) leaves that to the caller.
+ * and moves the count by one after the click listener has run, unless the listener set the state
+ * or setClickWithToggle(false) leaves that to the caller.
  */
 public class LikeView extends AppCompatTextView {
     protected int mPraiseNumber;
     protected boolean isCheck;
     protected boolean clickWithToggle = true;
+    private boolean checkSetByClick;
 
     public LikeView(Context context) {
         super(context);
@@ -42,12 +44,18 @@ public class LikeView extends AppCompatTextView {
         this.clickWithToggle = clickWithToggle;
     }
 
+    /**
+     * The click listener runs first and reads the state before the tap; the state flips after it,
+     * unless the listener set the state itself.
+     */
     @Override
     public boolean performClick() {
-        if (clickWithToggle && canToggle()) {
+        checkSetByClick = false;
+        boolean handled = super.performClick();
+        if (clickWithToggle && canToggle() && !checkSetByClick) {
             toggle();
         }
-        return super.performClick();
+        return handled;
     }
 
     protected boolean canToggle() {
@@ -63,6 +71,7 @@ public class LikeView extends AppCompatTextView {
 
     public void setCheck(boolean check) {
         isCheck = check;
+        checkSetByClick = true;
         setSelected(check);
         setTextColor(ContextCompat.getColor(getContext(), check ? R.color.colorEB7979 : R.color.colorBAC3CE));
     }
