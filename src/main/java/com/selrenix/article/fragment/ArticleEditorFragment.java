@@ -12,6 +12,7 @@ import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.app.base.db.ArticleDrafts;
+import com.app.base.event.RefreshArticleEvent;
 import com.app.base.intface.IEventBusInit;
 import com.app.base.router.FontRouter;
 import com.app.base.ui.BaseFragment;
@@ -30,7 +31,6 @@ import com.selrenix.article.activity.ArticleSelectTagActivity;
 import com.selrenix.article.api.DraftApiModel;
 import com.selrenix.article.api.SaveDraftApiModel;
 import com.selrenix.article.bean.ArticleBean;
-import com.selrenix.article.bean.RefreshArticleEvent;
 import com.selrenix.common.bean.BaseBean;
 import com.selrenix.common.dialog.ArticleDialogHelper;
 import com.selrenix.network.SelrenixType;
@@ -124,12 +124,11 @@ public class ArticleEditorFragment extends BaseFragment implements IEditorCallba
                 .bindView((succeed, result) -> {
                     int id = result.getResult() == null ? 0 : ((BaseBean) result.getResult()).getId();
                     if (id > 0) draftsId = id;
+                    if (!isUpdateArticle) mTvSave.setText("草稿已保存");
                     if (isPublish) {
                         goPublish();
                     } else if (isFinish) {
                         requireActivity().finish();
-                    } else if (isActive() && !isUpdateArticle) {
-                        mTvSave.setText("草稿已保存");
                     }
                     if (isPreview) goPreview();
                     isPublish = false;
