@@ -9,7 +9,7 @@ import java.util.Map;
 
 /**
  * Routes of the "whalewen" group (whale news and live screens), in the form ARouter generates.
- * "/whalewen/LiveListFragment" and "/whalewen/LiveSearchFragment" have no screen in the code.
+ * "/whalewen/LiveSearchFragment" has no screen in the code.
  */
 public class ARouter$$Group$$whalewen implements IRouteGroup {
   @Override
@@ -26,6 +26,7 @@ public class ARouter$$Group$$whalewen implements IRouteGroup {
     atlas.put("/whalewen/WhaleSearchFragment", RouteMeta.build(RouteType.FRAGMENT, com.selrenix.whalewen.fragment.WhaleSearchFragment.class, "/whalewen/whalesearchfragment", "whalewen", null, -1, Integer.MIN_VALUE));
     atlas.put("/whalewen/WhaleWorldDetailActivity", RouteMeta.build(RouteType.ACTIVITY, com.selrenix.whalewen.activity.WhaleWorldDetailActivity.class, "/whalewen/whaleworlddetailactivity", "whalewen", new HashMap<String, Integer>() {{put("data", 8); put("aid", 3); put("point", 3); }}, -1, Integer.MIN_VALUE));
     atlas.put("/whalewen/WhaleWorldListFragment", RouteMeta.build(RouteType.FRAGMENT, com.selrenix.whalewen.fragment.WhaleDayWorldListFragment.class, "/whalewen/whaleworldlistfragment", "whalewen", new HashMap<String, Integer>() {{put("aid", 3); }}, -1, Integer.MIN_VALUE));
+    atlas.put("/whalewen/LiveListFragment", RouteMeta.build(RouteType.FRAGMENT, com.selrenix.whalewen.fragment.LiveListFragment.class, "/whalewen/livelistfragment", "whalewen", new HashMap<String, Integer>() {{put("position", 3); }}, -1, Integer.MIN_VALUE));
     atlas.put("/whalewen/LiveCommentDetailActivity", RouteMeta.build(RouteType.ACTIVITY, com.selrenix.live.activity.LiveCommentDetailActivity.class, "/whalewen/livecommentdetailactivity", "whalewen", new HashMap<String, Integer>() {{put("aid", 3); put("comid", 3); put("pageId", 3); put("roomId", 3); }}, -1, Integer.MIN_VALUE));
     atlas.put("/whalewen/LiveDetailActivity", RouteMeta.build(RouteType.ACTIVITY, com.selrenix.live.activity.LiveDetailActivity.class, "/whalewen/livedetailactivity", "whalewen", new HashMap<String, Integer>() {{put("aid", 3); }}, -1, Integer.MIN_VALUE));
     atlas.put("/whalewen/LiveHomeActivity", RouteMeta.build(RouteType.ACTIVITY, com.selrenix.live.activity.LiveHomeActivity.class, "/whalewen/livehomeactivity", "whalewen", new HashMap<String, Integer>() {{put("position", 3); }}, -1, Integer.MIN_VALUE));
