@@ -246,7 +246,7 @@ public class ArticleEditorFragment extends BaseFragment implements IEditorCallba
 
     @Override
     public boolean canClick() {
-        if (!mEditorView.isSaveData()) {
+        if (mEditorView.isSaveData()) {
             goPublish();
         } else {
             getProvider(RxProgressDialog.class).style2().message("正在保存草稿").show();
