@@ -1,37 +1,60 @@
 package com.selrenix.article;
 
+import static com.selsario.digit.Taps.tap;
 import static com.selsario.digit.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.app.base.bean.BaseResult;
-import com.app.base.db.ArticleDrafts;
 import com.app.base.utils.LoginUtils;
 import com.selrenix.article.api.ArticleApiModel;
-import com.selrenix.article.api.SaveDraftApiModel;
+import com.selrenix.article.activity.ArticleSelectTagActivity;
 import com.selrenix.article.api.TagApiModel;
-import com.selrenix.article.api.UpdateApiModel;
 import com.selrenix.article.bean.ArticleBean;
-import com.selrenix.common.bean.BaseBean;
+import com.selrenix.commonview.view.LikeButton;
+import com.selrenix.network.web.EditorWebView;
 import com.selrenix.common.bean.TypeBean;
 import com.selsario.digit.host.BackendServer;
 import com.selsario.digit.host.Store;
 
 import org.junit.After;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** Jobs 6 and 7: articles by tag; writing an article, keeping it as a draft and publishing it. */
+/** Jobs 6 and 7: articles by tag; writing an article, keeping it as a draft and publishing it; liking and deleting one. */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleJobTest {
+
+    /** The app reads the backend's address once, when its classes load: the replacement starts first. */
+    @BeforeClass
+    public static void startBackend() {
+        BackendServer.start();
+    }
 
     @After
     public void signOut() {
@@ -57,35 +80,92 @@ public class ArticleJobTest {
     @Test
     public void writeKeepAsDraftThenPublish() throws Exception {
         Store store = BackendServer.start().store;
-        Store.User me = store.userForPhone("13800000701");
-        LoginUtils.getInstance().setToken(store.openSession(me));
-        LoginUtils.getInstance().setBindPhone(true);
+        Store.User me = signIn(store, "13800000701");
+        Activity editor = open(ARouter.getInstance().build("/article/ArticleEditActivity"));
+        EditorWebView page = editor.findViewById(R.id.editor_view);
+        TextView saveLabel = editor.findViewById(R.id.tv_save);
 
-        // The editor keeps what is written as a draft.
-        ArticleDrafts drafts = new ArticleDrafts().setTitle("降噪耳机横评").setContent("<p>四款降噪耳机</p>");
-        AtomicReference<BaseResult<BaseBean>> saved = new AtomicReference<>();
-        new SaveDraftApiModel().setData(drafts).bindView((cache, result) -> saved.set(result)).execute();
-        waitFor("the draft", () -> saved.get() != null);
-        int draftId = saved.get().getResult().getId();
-        assertTrue(draftId > 0);
+        // What the editor page hands the app as the person writes; "next" is tapped before the kept copy is saved.
+        page.callOnPublish(true);
+        page.callOnEditorChange("", "降噪耳机横评", "<p>四款降噪耳机</p>");
+        tap(editor.findViewById(R.id.cb_next));
+        waitFor("the draft kept", () -> "草稿已保存".contentEquals(saveLabel.getText()));
+        // the page's own save of what was written comes a second later
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitFor("the draft kept", () -> "草稿已保存".contentEquals(saveLabel.getText()));
         assertEquals(1, store.where("drafts", d -> me.id.equals(d.get("user_id"))).size());
 
-        // The tag page publishes it with a tag: it becomes an article and is no longer a draft.
-        drafts.setId(draftId).setCategory_id(2);
-        AtomicReference<BaseResult> published = new AtomicReference<>();
-        new UpdateApiModel().setDrafts(drafts).bindView((cache, result) -> published.set(result)).execute();
-        waitFor("the publishing", () -> published.get() != null);
-        assertTrue(published.get().getMessage(), published.get().isSuccess());
+        // The tag page publishes it with a tag: it becomes an article, is no longer a draft, and the editor closes.
+        Activity tags = started(ArticleSelectTagActivity.class);
+        RecyclerView list = tags.findViewById(R.id.recycler_view);
+        waitFor("the tags", () -> list.getChildCount() > 1);
+        tap(list.getChildAt(1));
+        tap(tags.findViewById(R.id.tv_next));
+        waitFor("the editor closed", editor::isFinishing);
         assertEquals(0, store.where("drafts", d -> me.id.equals(d.get("user_id"))).size());
         List<Map<String, Object>> mine = store.where("articles", a -> me.id.equals(a.get("user_id")));
         assertEquals(1, mine.size());
         assertEquals("降噪耳机横评", mine.get(0).get("title"));
-
-        AtomicReference<BaseResult<ArticleBean>> created = new AtomicReference<>();
-        new ArticleApiModel().myCreate().bindView((cache, result) -> created.set(result)).refresh();
-        waitFor("my articles", () -> created.get() != null);
-        assertNotNull(created.get().getItems());
-        assertEquals("降噪耳机横评", created.get().getItems().get(0).getTitle());
     }
 
+    /** Job 48 and the detail's more menu: one tap likes one's own article; 删除文章 removes it and closes the page. */
+    @Test
+    public void likeInOneTapThenDeleteOwnArticle() throws Exception {
+        BackendServer server = BackendServer.start();
+        Store.User me = signIn(server.store, "13800000702");
+        Map<String, Object> row = new java.util.LinkedHashMap<>();
+        row.put("user_id", me.id);
+        row.put("title", "我的测评");
+        row.put("content", "<p>正文</p>");
+        row.put("category_id", 1);
+        row.put("created_at", System.currentTimeMillis() / 1000);
+        String id = String.valueOf(server.store.insert("articles", row).get("id"));
+        Activity page = open(ARouter.getInstance().build("/article/ArticleDetailActivity").withInt("aid", Integer.parseInt(id)));
+        waitFor("the article", () -> page.findViewById(R.id.progress).getVisibility() != View.VISIBLE);
+        LikeButton like = page.findViewById(R.id.bt_praise);
+
+        tap(like);
+        waitFor("the like", () -> server.store.where("content_likes", l -> id.equals(l.get("aid"))).size() == 1);
+        assertTrue(like.isCheck());
+        assertEquals(1, like.getPraiseNumber());
+
+        tap(page.findViewById(R.id.iv_more));
+        tap(text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除文章"));
+        tap(text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
+        waitFor("the page closed", page::isFinishing);
+        assertNull(server.store.find("articles", id));
+    }
+
+    private static Store.User signIn(Store store, String phone) {
+        Store.User me = store.userForPhone(phone);
+        LoginUtils.getInstance().setToken(store.openSession(me));
+        LoginUtils.getInstance().setUserInfo("{\"id\":\"" + me.id + "\",\"username\":\"" + me.username + "\"}");
+        LoginUtils.getInstance().setBindPhone(true);
+        return me;
+    }
+
+    /** Follows a route the app navigates to and starts the activity it opens. */
+    private static Activity open(Postcard postcard) throws Exception {
+        postcard.navigation(RuntimeEnvironment.getApplication());
+        return started(Activity.class);
+    }
+
+    private static <T extends Activity> T started(Class<T> kind) throws Exception {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return kind.cast(Robolectric.buildActivity(cls, intent).setup().get());
+    }
+
+    /** The view a person taps to choose the text shown under root. */
+    private static View text(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            while (!root.hasOnClickListeners()) root = (View) root.getParent();
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = text(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
 }

@@ -1,6 +1,6 @@
 package com.selrenix.common;
 
-import static com.selrenix.common.CommonJobs.click;
+import static com.selsario.digit.Taps.tap;
 import static com.selrenix.common.CommonJobs.findText;
 import static com.selrenix.common.CommonJobs.latestDialog;
 import static com.selrenix.common.CommonJobs.open;
@@ -53,15 +53,15 @@ public class CommentJobTest {
     @Test
     public void postACommentAndAReplyAndSeeThemListed() throws Exception {
         Activity screen = open(route("/common/CommentActivity").withInt("aid", aid).withInt("type", 1));
-        click(screen.findViewById(R.id.tv_pl));
+        tap(screen.findViewById(R.id.tv_pl));
         send(latestDialog(), "The first comment");
         waitFor("the comment listed", () -> comments(screen).size() == 1);
         assertEquals("The first comment", comments(screen).get(0).getContent());
 
         // Tapping the row offers the comment menu; "reply" opens the box answering it.
-        click(row(screen));
+        tap(row(screen));
         waitFor("the comment menu", () -> latestDialog().findViewById(R.id.tv_reply) != null);
-        click(latestDialog().findViewById(R.id.tv_reply));
+        tap(latestDialog().findViewById(R.id.tv_reply));
         send(latestDialog(), "A reply");
         waitFor("the reply under the comment", () -> comments(screen).size() == 1
                 && comments(screen).get(0).getReply() != null && comments(screen).get(0).getReply().size() == 1);
@@ -76,13 +76,13 @@ public class CommentJobTest {
         Activity screen = open(route("/common/CommentActivity").withInt("aid", aid).withInt("type", 1));
         waitFor("the comment listed", () -> comments(screen).size() == 1);
 
-        click(row(screen).findViewById(R.id.bt_praise));
+        tap(row(screen).findViewById(R.id.bt_praise));
         waitFor("the like", () -> comments(screen).get(0).isPraise());
         assertEquals(1, comments(screen).get(0).getLiketimes());
         assertEquals(1, server().store.table("comment_likes").stream()
                 .filter(r -> me.id.equals(r.get("user_id"))).count());
 
-        click(row(screen).findViewById(R.id.bt_praise));
+        tap(row(screen).findViewById(R.id.bt_praise));
         waitFor("the like taken back", () -> !comments(screen).get(0).isPraise());
         assertEquals(0, comments(screen).get(0).getLiketimes());
     }
@@ -93,11 +93,11 @@ public class CommentJobTest {
         Activity screen = open(route("/common/CommentActivity").withInt("aid", aid).withInt("type", 1));
         waitFor("the comment listed", () -> comments(screen).size() == 1);
 
-        click(row(screen));
+        tap(row(screen));
         waitFor("the comment menu", () -> latestDialog().findViewById(R.id.tv_delete) != null);
-        click(latestDialog().findViewById(R.id.tv_delete));
+        tap(latestDialog().findViewById(R.id.tv_delete));
         View confirm = findText(latestDialog().getWindow().getDecorView(), "确定");
-        click(confirm);
+        tap(confirm);
         waitFor("the list without it", () -> comments(screen).isEmpty());
         assertTrue(server().store.where("comments", r -> String.valueOf(aid).equals(String.valueOf(r.get("aid")))).isEmpty());
     }
@@ -106,7 +106,7 @@ public class CommentJobTest {
     private static void send(Dialog box, String text) {
         EditText input = box.findViewById(R.id.et_input);
         input.setText(text);
-        click(box.findViewById(R.id.tv_comment));
+        tap(box.findViewById(R.id.tv_comment));
     }
 
     private void comment(Store.User author, String text) {
@@ -124,11 +124,7 @@ public class CommentJobTest {
     }
 
     private static RecyclerView list(Activity screen) {
-        RecyclerView list = screen.findViewById(R.id.recycler_view);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list;
+        return screen.findViewById(R.id.recycler_view);
     }
 
     private static List<CommentBean> comments(Activity screen) {

@@ -39,10 +39,11 @@ final class CommonJobs {
         return BackendServer.start();
     }
 
-    /** Signs a user in as the login screen leaves it: a session token and a bound phone. */
+    /** Signs a user in as the login screen leaves it: a session token, the user's info and a bound phone. */
     static Store.User signIn(String phone) {
         Store.User user = server().store.userForPhone(phone);
         LoginUtils.getInstance().setToken(server().store.openSession(user));
+        LoginUtils.getInstance().setUserInfo("{\"id\":\"" + user.id + "\",\"username\":\"" + user.username + "\"}");
         LoginUtils.getInstance().setBindPhone(true);
         return user;
     }

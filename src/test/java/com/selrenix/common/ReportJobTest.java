@@ -1,6 +1,6 @@
 package com.selrenix.common;
 
-import static com.selrenix.common.CommonJobs.click;
+import static com.selsario.digit.Taps.tap;
 import static com.selrenix.common.CommonJobs.latestDialog;
 import static com.selrenix.common.CommonJobs.server;
 import static com.selrenix.common.CommonJobs.waitFor;
@@ -38,8 +38,8 @@ public class ReportJobTest {
         CommonJobs.idle();
 
         ViewGroup reasons = latestDialog().findViewById(R.id.tag_view);
-        click(reasons.getChildAt(0));
-        click(latestDialog().findViewById(R.id.tv_sure));
+        tap(reasons.getChildAt(0));
+        tap(latestDialog().findViewById(R.id.tv_sure));
         waitFor("the report", () -> !server().store.where("reports", r -> me.id.equals(r.get("user_id"))).isEmpty());
 
         List<Map<String, Object>> reports = server().store.where("reports", r -> me.id.equals(r.get("user_id")));

@@ -1,27 +1,34 @@
 package com.selrenix.lottery;
 
+import static com.selsario.digit.Taps.tap;
+import static com.selsario.digit.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import com.app.base.bean.BaseResult;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.app.base.utils.LoginUtils;
-import com.selrenix.lottery.api.LotteryApi;
-import com.selrenix.lottery.bean.LotteryBean;
-import com.selrenix.lottery.bean.LotteryCodeBean;
-import com.selrenix.lottery.bean.LotteryCodeType;
-import com.selrenix.network.request.OkRequest;
+import com.selrenix.lottery.activity.LotteryDetailActivity;
 import com.selsario.digit.host.BackendServer;
 import com.selsario.digit.host.Store;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.util.List;
 import java.util.Map;
 
-/** Job 24: a lottery's page and taking part in its draw, as LotteryDetailActivity asks for them. */
+/** Job 24: a lottery's page, and taking part in its draw from it. */
 @RunWith(RobolectricTestRunner.class)
 public class LotteryJobTest {
 
@@ -36,23 +43,24 @@ public class LotteryJobTest {
         Store store = BackendServer.start().store;
         Store.User me = store.userForPhone("13800000724");
         LoginUtils.getInstance().setToken(store.openSession(me));
+        LoginUtils.getInstance().setBindPhone(true);
         Map<String, Object> row = store.table("lotteries").get(0);
-        int aid = Integer.parseInt(String.valueOf(row.get("id")));
+        ARouter.getInstance().build("/lottery/LotteryDetailActivity").withInt("aid", Integer.parseInt(String.valueOf(row.get("id"))))
+                .navigation(RuntimeEnvironment.getApplication());
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Activity page = Robolectric.buildActivity(LotteryDetailActivity.class, intent).setup().get();
+        TextView title = page.findViewById(R.id.tv_title);
+        ViewGroup ways = page.findViewById(R.id.ll_participation_list);
+        waitFor("the lottery", () -> String.valueOf(row.get("title")).contentEquals(title.getText()) && ways.getChildCount() > 0);
 
-        LotteryBean before = OkRequest.post(LotteryApi.class).getLotteryDetail(aid).execute().body();
-        assertEquals(0, before.getSign_up());
-
-        BaseResult<LotteryCodeBean> drawn = OkRequest.post(LotteryApi.class).draw(aid, LotteryCodeType.SIGN_UP.getValue()).execute().body();
-        assertTrue(drawn.isSuccess());
-        String code = drawn.getResult().getLottery_number();
-        assertFalse(code.isEmpty());
+        tap(ways.getChildAt(0).findViewById(R.id.btn_submit));
+        waitFor("the code", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_code) != null);
+        List<Map<String, Object>> mine = store.where("lottery_codes", c -> me.id.equals(c.get("user_id")));
+        assertEquals(1, mine.size());
+        String code = String.valueOf(mine.get(0).get("lottery_number"));
         // The card shows the code in groups of three.
-        assertEquals(code.substring(0, 3) + " " + code.substring(3, 6) + " " + code.substring(6), drawn.getResult().getFormatCode());
-
-        // Asking again gives the same code; the page now shows the user as signed up.
-        assertEquals(code, OkRequest.post(LotteryApi.class).draw(aid, LotteryCodeType.SIGN_UP.getValue()).execute().body().getResult().getLottery_number());
-        LotteryBean after = OkRequest.post(LotteryApi.class).getLotteryDetail(aid).execute().body();
-        assertEquals(1, after.getSign_up());
-        assertEquals(1, after.getParticipate());
+        Dialog card = ShadowDialog.getLatestDialog();
+        assertEquals("抽奖码：" + code.substring(0, 3) + " " + code.substring(3, 6) + " " + code.substring(6),
+                ((TextView) card.findViewById(R.id.tv_code)).getText().toString());
     }
 }

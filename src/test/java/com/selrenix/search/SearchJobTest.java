@@ -13,6 +13,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.selrenix.article.activity.ArticleDetailActivity;
+import com.selsario.digit.fragment.HotSearchFragment;
 import com.selsario.digit.host.BackendServer;
 
 import org.junit.Before;
@@ -25,12 +26,14 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
+import static com.selsario.digit.Taps.tap;
+import static com.selsario.digit.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Search (route /search/SearchActivity): every tab's page comes from its module, a keyword lists its results and one opens; an empty keyword sends nothing. */
+/** Search (route /search/SearchActivity): every tab's page comes from its module, a keyword lists its results and one opens, 热门 lists them too; an empty keyword sends nothing. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchJobTest {
 
@@ -70,9 +73,16 @@ public class SearchJobTest {
         assertNotNull(found[0]);
         View row = found[0];
         while (!row.hasOnClickListeners() && !(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
-        row.performClick();
+        tap(row);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         assertEquals(ArticleDetailActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        // 热门 lists what the word finds too.
+        View hotTab = find(search.findViewById(com.selsario.digit.R.id.indicator), "热门");
+        while (!hotTab.hasOnClickListeners()) hotTab = (View) hotTab.getParent();
+        tap(hotTab);
+        waitFor("the hot results", () -> search.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof HotSearchFragment && f.getView() != null && find(f.getView(), "耳机选购指南") != null));
     }
 
     private static View find(View view, String text) {

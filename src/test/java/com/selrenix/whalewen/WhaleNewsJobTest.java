@@ -1,5 +1,6 @@
 package com.selrenix.whalewen;
 
+import static com.selsario.digit.Taps.tap;
 import static com.selsario.digit.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -70,7 +72,11 @@ public class WhaleNewsJobTest {
         for (int i = 0; i < adapter.getDataCount(); i++) if (adapter.getData(i).getType() == 14) news = adapter.getData(i);
         assertNotNull(news);
 
-        row.itemView.performClick();
+        // The row names its tag, not the tag's number.
+        TextView time = row.itemView.findViewById(com.selrenix.whalewen.R.id.tv_time);
+        assertTrue(time.getText().toString().endsWith("·" + adapter.getData(row.getAdapterPosition()).getCate_name()));
+
+        tap(row.itemView);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull(intent);
         assertEquals(WhaleArticleDetailActivity.class.getName(), intent.getComponent().getClassName());
