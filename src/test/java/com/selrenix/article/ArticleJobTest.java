@@ -4,6 +4,8 @@ import static com.selsario.digit.Taps.tap;
 import static com.selsario.digit.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,7 +28,10 @@ import com.selrenix.article.api.ArticleApiModel;
 import com.selrenix.article.activity.ArticleSelectTagActivity;
 import com.selrenix.article.api.TagApiModel;
 import com.selrenix.article.bean.ArticleBean;
+import com.selrenix.center.api.CenterApi;
+import com.selrenix.common.api.CommonApi;
 import com.selrenix.commonview.view.LikeButton;
+import com.selrenix.network.request.OkRequest;
 import com.selrenix.network.web.EditorWebView;
 import com.selrenix.common.bean.TypeBean;
 import com.selsario.digit.host.BackendServer;
@@ -134,6 +139,23 @@ public class ArticleJobTest {
         tap(text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
         waitFor("the page closed", page::isFinishing);
         assertNull(server.store.find("articles", id));
+    }
+
+    /** Job 50's rule: only one's own content goes; a deleted draft stays gone from the drafts list. */
+    @Test
+    public void deleteOnlyOwnContentAndDrafts() throws Exception {
+        Store store = BackendServer.start().store;
+        Store.User me = signIn(store, "13800000703");
+        String theirs = String.valueOf(store.table("articles").get(0).get("id"));
+        assertFalse(OkRequest.post(CommonApi.class).deleteContent("article", Integer.parseInt(theirs)).execute().body().isSuccess());
+        assertNotNull(store.find("articles", theirs));
+
+        Map<String, Object> draft = new java.util.LinkedHashMap<>();
+        draft.put("user_id", me.id);
+        draft.put("type", "article");
+        int id = Integer.parseInt(String.valueOf(store.insert("drafts", draft).get("id")));
+        assertTrue(OkRequest.post(CenterApi.class).deleteArticleDraft(id).execute().body().isSuccess());
+        assertTrue(OkRequest.post(CenterApi.class).getArticleDraft(1).execute().body().getItems().isEmpty());
     }
 
     private static Store.User signIn(Store store, String phone) {
