@@ -37,7 +37,7 @@ public abstract class RecyclerViewAdapter<T, V extends RecyclerViewHolder<T>> ex
 
     /**
      * True (the default): the item layout is inflated with the list as parent, keeping its
-     * layout params; false inflates it without a parent.
+     * layout params; false inflates it without a parent, and a vertical list's row then spans the list's width.
      */
     public boolean attachParent() {
         return true;
@@ -48,6 +48,11 @@ public abstract class RecyclerViewAdapter<T, V extends RecyclerViewHolder<T>> ex
     public BaseRecyclerHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(onCreateLayoutRes(viewType), attachParent() ? parent : null, false);
+        RecyclerView.LayoutManager manager = parent instanceof RecyclerView ? ((RecyclerView) parent).getLayoutManager() : null;
+        if (!attachParent() && manager != null && manager.canScrollVertically()) {
+            // A row inflated without its list still spans the list's width, as the swipe rows do.
+            view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        }
         V holder = createViewHolder(view, viewType);
         holder.selfAdapter = this;
         return holder;
