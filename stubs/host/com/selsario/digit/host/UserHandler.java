@@ -200,7 +200,7 @@ public final class UserHandler implements BackendServer.Module {
             Store.User u = call.user();
             if (u == null) return unauthorized();
             long days = Math.max(1, (now() - StartHandler.number(u.extra.computeIfAbsent("created_at", k -> now()))) / 86400 + 1);
-            int level = (int) Math.min(10, 1 + days / 30);
+            int level = level(u);
             Map<String, Object> g = new LinkedHashMap<>();
             g.put("level", "Lv" + level);
             g.put("next_level", "Lv" + Math.min(10, level + 1));
@@ -725,7 +725,15 @@ public final class UserHandler implements BackendServer.Module {
         identification.put("category", u.extra.get("identification_category"));
         identification.put("title", u.extra.get("identification_title"));
         p.put("identification", identification);
+        // UserDetailInfo.Profile reads the level as grade.grade, the name v1/user/level gives it.
+        p.put("grade", Collections.singletonMap("grade", "Lv" + level(u)));
         return p;
+    }
+
+    /** The level the login days since sign-up reach: one more each 30 days, at most 10. */
+    private static int level(Store.User u) {
+        long days = Math.max(1, (now() - StartHandler.number(u.extra.computeIfAbsent("created_at", k -> now()))) / 86400 + 1);
+        return (int) Math.min(10, 1 + days / 30);
     }
 
     private static List<String> following(Store store, String uid) {
