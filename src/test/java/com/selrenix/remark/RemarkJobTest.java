@@ -90,6 +90,9 @@ public class RemarkJobTest {
         waitFor("the product", () -> hasText(page.findViewById(R.id.tv_product_name), "小米 14"));
         assertTrue(hasText(page.findViewById(R.id.all_price_view), "¥ 3999 起"));
         assertTrue(hasText(page.findViewById(R.id.tv_counts), "0 人点评"));
+        // a person sees the way back and the product's photos
+        Taps.seen(page.findViewById(R.id.iv_return));
+        Taps.seen(page.findViewById(R.id.view_pager));
     }
 
     @Test
