@@ -29,6 +29,8 @@ import com.selrenix.interest.adapter.MyFollowAdapter;
 import com.selrenix.interest.bean.HotDiscussBean;
 import com.selrenix.interest.fragment.PublishInterest2Fragment;
 import com.selrenix.label.activity.HotDiscussActivity;
+import com.selrenix.interest.activity.PublishInterestActivity;
+import com.selrenix.interest.view.FeedEditorTextView;
 import com.selrenix.network.request.OkRequest;
 import com.selrenix.interest.adapter.TagsSquareAdapter;
 import com.selrenix.interest.bean.SquareTagsBean;
@@ -136,6 +138,14 @@ public class LabelJobTest {
         RecyclerView posts = page.findViewById(R.id.recycler_view);
         waitFor("the discussion's page", () -> ("#" + title).contentEquals(header.getText())
                 && ((InterestAdapter) posts.getAdapter()).getDataCount() == 2);
+
+        // 参与讨论 opens the editor with the discussion's tag written in.
+        Taps.tap(page.findViewById(R.id.tv_speak));
+        Intent publish = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Activity editor = Robolectric.buildActivity(PublishInterestActivity.class, publish).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        FeedEditorTextView text = editor.findViewById(com.selrenix.interest.R.id.editor_text_view);
+        assertTrue(text.getEditText().getText().toString().contains("#" + title));
     }
 
     /** Lays a view out as a 1080 x 4000 screen would, so lists bind their rows. */
