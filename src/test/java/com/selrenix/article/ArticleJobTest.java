@@ -1,5 +1,7 @@
 package com.selrenix.article;
 
+import static com.selsario.digit.Taps.row;
+import static com.selsario.digit.Taps.shows;
 import static com.selsario.digit.Taps.tap;
 import static com.selsario.digit.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -19,21 +21,18 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.app.base.bean.BaseResult;
 import com.app.base.utils.LoginUtils;
-import com.selrenix.article.api.ArticleApiModel;
+import com.app.indicator.BaseFragmentPageAdapter;
 import com.selrenix.article.activity.ArticleSelectTagActivity;
-import com.selrenix.article.api.TagApiModel;
-import com.selrenix.article.bean.ArticleBean;
 import com.selrenix.center.api.CenterApi;
 import com.selrenix.common.api.CommonApi;
 import com.selrenix.commonview.view.LikeButton;
 import com.selrenix.network.request.OkRequest;
 import com.selrenix.network.web.EditorWebView;
-import com.selrenix.common.bean.TypeBean;
 import com.selsario.digit.host.BackendServer;
 import com.selsario.digit.host.Store;
 
@@ -49,7 +48,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicReference;
 
 /** Jobs 6 and 7: articles by tag; writing an article, keeping it as a draft and publishing it; liking and deleting one. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,18 +66,20 @@ public class ArticleJobTest {
 
     @Test
     public void browseArticlesByTag() throws Exception {
-        BackendServer.start();
-        AtomicReference<List<TypeBean>> tags = new AtomicReference<>();
-        new TagApiModel().bindView((cache, list) -> tags.set(list)).execute();
-        waitFor("the tags", () -> tags.get() != null);
-        assertFalse(tags.get().isEmpty());
-        int tag = tags.get().get(1).getId();
+        Activity home = open(ARouter.getInstance().build("/article/ArticleHomeActivity"));
+        ViewGroup tabs = home.findViewById(R.id.indicator);
+        waitFor("the tags", () -> shows(tabs, "手机"));
+        ViewPager pager = home.findViewById(R.id.view_pager);
+        tap(text(tabs, "数码"));
+        waitFor("the 数码 tab's articles", () -> pager.getCurrentItem() == 2 && row(shown(pager), "耳机选购指南") != null);
+        tap(text(tabs, "手机"));
+        waitFor("the 手机 tab's articles", () -> pager.getCurrentItem() == 3 && row(shown(pager), "新款手机上手") != null);
+        assertNull(row(shown(pager), "耳机选购指南"));
+    }
 
-        AtomicReference<BaseResult<ArticleBean>> page = new AtomicReference<>();
-        new ArticleApiModel().setId(tag).bindView((cache, result) -> page.set(result)).refresh();
-        waitFor("the tag's articles", () -> page.get() != null);
-        assertFalse(page.get().getItems().isEmpty());
-        for (ArticleBean article : page.get().getItems()) assertEquals(tag, article.getCategory_id());
+    /** The page the pager shows. */
+    private static View shown(ViewPager pager) {
+        return ((BaseFragmentPageAdapter) pager.getAdapter()).getCurrentFragment().getView();
     }
 
     @Test
