@@ -20,6 +20,9 @@ fi
 
 STAMP_IN=$( { cat "$AND/aars-all.txt"; cat "$0"; find "$BASE/src/main/res" "$BASE/src/main/AndroidManifest.xml" "$BASE/src/main/assets" "$BASE/src/main/java/androidx/fragment/R.java" -type f -exec md5sum {} + 2>/dev/null | sort || true; } | md5sum | cut -d' ' -f1)
 if [ -f "$AND/stamp" ] && [ "$(cat "$AND/stamp")" = "$STAMP_IN" ] && [ -f "$AND/resources.ap_" ]; then
+  # a clean of target/classes drops the unpacked library and R classes: copy them back
+  mkdir -p "$TARGET/classes" "$TARGET/test-classes"
+  cp -r "$AND/libclasses-main/." "$AND/r-classes/." "$TARGET/classes/"; cp -r "$AND/libclasses-test/." "$TARGET/test-classes/"
   echo "android-prep: resources unchanged"; exit 0
 fi
 
