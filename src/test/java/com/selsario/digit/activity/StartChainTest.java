@@ -74,6 +74,22 @@ public class StartChainTest {
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
+    /**
+     * From a started LogoActivity: it moves on to the splash-ad screen, which finds no ad and moves on to Home at once,
+     * or after its 6 s wait where the ad SDK was set up earlier in this process; answers Home's intent.
+     */
+    private static Intent throughSplashToHome() throws Exception {
+        idle(5);
+        Intent splash = next();
+        assertNotNull("LogoActivity moves on", splash);
+        assertEquals(AdSplashActivity.class.getName(), splash.getComponent().getClassName());
+        start(splash);
+        idle(7);
+        Intent home = next();
+        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+        return home;
+    }
+
     private static AlertDialog consentDialog(Activity activity, int seconds) {
         for (int i = 0; i < seconds; i++) {
             idle(1);
@@ -164,14 +180,7 @@ public class StartChainTest {
             idle(2);
             while (next() != null) ;
             start(new Intent(RuntimeEnvironment.getApplication(), LogoActivity.class));
-            idle(5);
-            Intent splash = next();
-            assertNotNull("LogoActivity moves on", splash);
-            assertEquals(AdSplashActivity.class.getName(), splash.getComponent().getClassName());
-            // no splash ad loads; the screen moves on when its 6 s wait ends
-            start(splash);
-            idle(7);
-            assertEquals(HomeActivity.class.getName(), next().getComponent().getClassName());
+            throughSplashToHome();
         } finally {
             server.store.remove("ad_setting", row -> true);
         }
@@ -187,16 +196,8 @@ public class StartChainTest {
         Intent logo = next();
         assertEquals(LogoActivity.class.getName(), logo.getComponent().getClassName());
         start(logo);
-        idle(5);
         // no cached ad switch yet: the splash-ad screen, which finds no ad and moves on
-        Intent splash = next();
-        assertNotNull("LogoActivity moves on", splash);
-        assertEquals(AdSplashActivity.class.getName(), splash.getComponent().getClassName());
-        start(splash);
-        // at once, or after its 6 s wait where the ad SDK was set up earlier in this process
-        idle(7);
-        Intent home = next();
-        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+        Intent home = throughSplashToHome();
         HomeActivity homeActivity = (HomeActivity) start(home);
         idle(2);
         // the tabs come from their modules' routes
