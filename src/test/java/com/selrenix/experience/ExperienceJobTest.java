@@ -20,6 +20,7 @@ import com.app.base.utils.LoginUtils;
 import com.google.gson.Gson;
 import com.selrenix.common.bean.ModuleBean;
 import com.selrenix.experience.activity.ApplySuccessActivity;
+import com.selrenix.experience.activity.ExperienceDetailActivity;
 import com.selrenix.experience.activity.ProductDetailActivity;
 import com.selrenix.experience.activity.SelectTagActivity;
 import com.selrenix.experience.api.ExperienceApplyModel;
@@ -44,7 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** Jobs 17-19 and 38 (crowd tests): the home opens an open test; apply with a new address; no application without one; a tag picked publishes a report; a report draft saved, reopened, published and listed in my records. */
+/** Jobs 17-19 and 38 (crowd tests): the home opens an open test and a report; apply with a new address; no application without one; a tag picked publishes a report; a report draft saved, reopened, published and listed in my records. */
 @RunWith(RobolectricTestRunner.class)
 public class ExperienceJobTest {
 
@@ -141,12 +142,27 @@ public class ExperienceJobTest {
     }
 
     @Test
-    public void crowdTestHomeOpensAnOpenTest() throws Exception {
+    public void crowdTestHomeOpensAnOpenTestAndAReport() throws Exception {
+        Map<String, Object> report = new LinkedHashMap<>();
+        report.put("user_id", server().store.userForPhone("13800009305").id);
+        report.put("status", 1);
+        report.put("title", "降噪实测");
+        int id = Integer.parseInt(String.valueOf(server().store.insert("reports", report).get("id")));
         // The home menu's 众测 entry (module type 2) opens the crowd-test home.
         ModuleBean.moduleGoRouter(new Gson().fromJson("{\"module_type\":2,\"name\":\"众测\"}", ModuleBean.class));
         Activity home = startNext();
+        View screen = home.getWindow().getDecorView();
         View[] open = new View[1];
-        waitFor("the open test", () -> (open[0] = Taps.row(home.getWindow().getDecorView(), "华为 FreeBuds Pro 3 众测")) != null);
+        View[] card = new View[1];
+        waitFor("the open test and the report", () -> (open[0] = Taps.row(screen, "华为 FreeBuds Pro 3 众测")) != null
+                && (card[0] = Taps.row(screen, "降噪实测")) != null);
+        // a test's card and a report's card are each less than half a screen
+        assertTrue(open[0].getHeight() * 2 < screen.getHeight() && card[0].getHeight() * 2 < screen.getHeight());
+        // a tap on the report's card opens the report
+        Taps.tap(card[0]);
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ExperienceDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(id, opened.getIntExtra("aid", 0));
         // an open test is labelled 可申请, not with a state
         Taps.seen(open[0].findViewById(R.id.tv_sq));
         assertEquals(View.GONE, open[0].findViewById(R.id.apply_state).getVisibility());
@@ -155,8 +171,6 @@ public class ExperienceJobTest {
         assertEquals(ProductDetailActivity.class, page.getClass());
         assertEquals(product("华为 FreeBuds Pro 3 众测"), page.getIntent().getIntExtra("aid", 0));
     }
-
-
 
     @Test
     public void aTagIsPickedAndTheReportPublished() throws Exception {

@@ -209,7 +209,10 @@ public class IdleJobTest {
             if (f instanceof CenterIdleListFragment && ((CenterIdleListFragment) f).aid == 1) sold = (CenterIdleListFragment) f;
         }
         RecyclerView list = sold.getRecyclerView();
-        waitFor("the completed deals", () -> titles(items(list)).contains("头戴耳机"));
+        View[] row = new View[1];
+        waitFor("the completed deals", () -> (row[0] = Taps.row(list, "头戴耳机")) != null);
+        // the row is the item's height, not the whole list's
+        assertTrue(row[0].getHeight() < list.getHeight());
     }
 
     // ---- how the screens are reached ----

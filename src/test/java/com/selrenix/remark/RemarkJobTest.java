@@ -202,9 +202,14 @@ public class RemarkJobTest {
 
     @Test
     public void productSearchByKeywordWithTheSearchKey() throws Exception {
-        // The brand list opens the search on the brand picked.
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchProductActivity.class).putExtra("brand", "小米");
-        Activity search = Robolectric.buildActivity(SearchProductActivity.class, intent).setup().get();
+        // The brand list opens the search on the brand picked; a row is one brand, not the whole list.
+        ARouter.getInstance().build("/remark/SelectBrandActivity").navigation(RuntimeEnvironment.getApplication());
+        Activity brands = startNext();
+        View[] xiaomi = new View[1];
+        waitFor("the brands", () -> (xiaomi[0] = Taps.row(brands.getWindow().getDecorView(), "小米")) != null);
+        assertTrue(xiaomi[0].getHeight() * 2 < ((View) xiaomi[0].getParent()).getHeight());
+        Taps.tap(xiaomi[0]);
+        SearchProductActivity search = (SearchProductActivity) startNext();
         RecyclerView list = search.findViewById(R.id.recycler_view);
         BaseSmartRefreshLayout refresh = search.findViewById(R.id.smart_refresh_layout);
         waitFor("the brand's products", () -> hasText(list, "小米 14") && hasText(list, "小米 15 Ultra") && refresh.getState() == RefreshState.None);
