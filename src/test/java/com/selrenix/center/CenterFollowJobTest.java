@@ -33,6 +33,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Map;
+
 
 /**
  * Jobs 32 and 34: follow a user from their profile and see them in my follows; block and unblock them.
@@ -96,6 +98,41 @@ public class CenterFollowJobTest {
         idle();
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_black));
         waitFor("the unblock", () -> !blocked(me, peer));
+    }
+
+    /** Job 32: another user's 文章, 鲸图, 闲置 and 活动 tabs each list that user's own rows of the module. */
+    @Test
+    public void anotherUsersTabsListTheirOwnRows() throws Exception {
+        signIn("13800000704");
+        Store.User peer = server.store.seededUser("影像组");
+        Map<String, Object> sign = new java.util.LinkedHashMap<>();
+        sign.put("aid", server.store.where("events", r -> "北京线下沙龙".equals(r.get("title"))).get(0).get("id"));
+        sign.put("user_id", peer.id);
+        server.store.insert("event_signs", sign);
+        ARouter.getInstance().build("/center/CenterUserActivity").withString("userId", peer.id).navigation(app());
+        UserCenterActivity page = Robolectric.buildActivity(UserCenterActivity.class, shadowOf(app()).getNextStartedActivity()).setup().visible().get();
+        View indicator = page.findViewById(R.id.indicator);
+        waitFor("the tabs", () -> CenterJobs.find(indicator, "活动") != null);
+        String[][] tabs = {{"文章", "夜景拍摄技巧"}, {"鲸图", "城市夜景"}, {"闲置", "微单相机套机"}, {"活动", "北京线下沙龙"}};
+        for (String[] tab : tabs) {
+            View title = CenterJobs.find(indicator, tab[0]);
+            while (!title.isClickable()) title = (View) title.getParent();
+            tap(title);
+            waitFor(tab[0] + " lists " + tab[1], () -> shownRows(page).contains(tab[1]));
+        }
+        server.store.remove("event_signs", r -> peer.id.equals(r.get("user_id")));
+    }
+
+    /** The rows the pager's shown page holds, as JSON. */
+    private static String shownRows(UserCenterActivity page) {
+        StringBuilder rows = new StringBuilder();
+        for (androidx.fragment.app.Fragment f : page.getSupportFragmentManager().getFragments()) {
+            RecyclerView list = f.getView() == null || !f.isVisible() ? null : f.getView().findViewById(R.id.recycler_view);
+            if (list == null || !(list.getAdapter() instanceof com.evil.recycler.adapter.RecyclerViewAdapter) || !list.isShown()) continue;
+            com.evil.recycler.adapter.RecyclerViewAdapter<?, ?> adapter = (com.evil.recycler.adapter.RecyclerViewAdapter<?, ?>) list.getAdapter();
+            for (int i = 0; i < adapter.getDataCount(); i++) rows.append(new com.google.gson.Gson().toJson(adapter.getData(i)));
+        }
+        return rows.toString();
     }
 
     private boolean blocked(Store.User me, Store.User peer) {

@@ -111,6 +111,20 @@ public class ExerciseJobTest {
         Activity again = startNext();
         TextView other = again.findViewById(R.id.tv_other);
         waitFor("the signed-up state", () -> "已报名".contentEquals(other.getText()));
+        // My events (user centre, 活动): the salon is under 线下活动 (tab 2), not under 专题活动 (tab 0).
+        assertEquals("[北京线下沙龙]", mine(2));
+        assertEquals("[]", mine(0));
+    }
+
+    private static String mine(int tab) throws Exception {
+        java.util.List<String> titles = new java.util.ArrayList<>();
+        boolean[] done = {false};
+        new com.selrenix.exercise.api.ExerciseApiModel().myCenter().setPosition(tab).bindView((more, result) -> {
+            for (com.selrenix.exercise.bean.ExerciseBean e : result.getItems()) titles.add(e.getTitle());
+            done[0] = true;
+        }).execute();
+        waitFor("my events", () -> done[0]);
+        return titles.toString();
     }
 
     @Test

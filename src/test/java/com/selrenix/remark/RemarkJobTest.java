@@ -90,6 +90,8 @@ public class RemarkJobTest {
         waitFor("the product", () -> hasText(page.findViewById(R.id.tv_product_name), "小米 14"));
         assertTrue(hasText(page.findViewById(R.id.all_price_view), "¥ 3999 起"));
         assertTrue(hasText(page.findViewById(R.id.tv_counts), "0 人点评"));
+        // a product the user has not marked offers 想要
+        assertEquals("想要", String.valueOf(((TextView) page.findViewById(R.id.want_view)).getText()));
         // a person sees the way back and the product's photos
         Taps.seen(page.findViewById(R.id.iv_return));
         Taps.seen(page.findViewById(R.id.view_pager));
@@ -180,6 +182,12 @@ public class RemarkJobTest {
                 .bindView((more, result) -> listed[0] = result.getItems().get(0).getContent()).execute();
         waitFor("my reviews", () -> listed[0] != null);
         assertEquals("拍照很好，续航够一天", listed[0]);
+        // ... and its product under 拥有 (CenterRemarkActivity's tab 1).
+        String[] owned = new String[1];
+        new com.selrenix.remark.api.ProductListApi().myCenter().setIndex(1)
+                .bindView((more, result) -> owned[0] = new Gson().toJson(result.getItems())).execute();
+        waitFor("my owned products", () -> owned[0] != null);
+        assertTrue(owned[0], owned[0].contains("华为 Mate 60 Pro"));
     }
 
     @Test

@@ -62,7 +62,7 @@ public final class ArticleHandler implements BackendServer.Module {
         server.get("v1/user/create/1", call -> {
             Store.User u = call.user();
             if (u == null) return unauthorized();
-            return articles(call, page(published(call, r -> u.id.equals(r.get("user_id"))), call.intParam("page", 1)));
+            return createdBy(call, u.id);
         });
         server.get("v1/user/favourite/1", call -> {
             Store.User u = call.user();
@@ -300,6 +300,11 @@ public final class ArticleHandler implements BackendServer.Module {
                 || str(r.get("content")).toLowerCase().contains(k));
     }
 
+    /** A page of the articles a user wrote: the own list, and another user's 文章 tab (v1/user/create-info type 2). */
+    static Object createdBy(BackendServer.Call call, String userId) {
+        return articles(call, page(published(call, r -> userId.equals(r.get("user_id"))), call.intParam("page", 1)));
+    }
+
     private static Object articles(BackendServer.Call call, List<Map<String, Object>> rows) {
         List<Object> items = new ArrayList<>();
         for (Map<String, Object> r : rows) items.add(homeJson(call, r));
@@ -364,6 +369,11 @@ public final class ArticleHandler implements BackendServer.Module {
     }
 
     // ---- whale news ----
+
+    /** A page of the whale news a user wrote (another user's 鲸闻 tab, v1/user/create-info type 14). */
+    static Object newsBy(BackendServer.Call call, String userId) {
+        return news(call, page(newestFirst(call.store.where("news", r -> userId.equals(r.get("user_id")))), call.intParam("page", 1)));
+    }
 
     private static Object news(BackendServer.Call call, List<Map<String, Object>> rows) {
         List<Object> items = new ArrayList<>();

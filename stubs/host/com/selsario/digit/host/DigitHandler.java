@@ -34,7 +34,7 @@ public final class DigitHandler implements BackendServer.Module {
             Map<String, Object> json = new LinkedHashMap<>();
             json.put("success", true);
             json.put("title", t.get("title"));
-            json.put("module", "topic");
+            json.put("module", t.get("module"));
             json.put("info", info);
             return json;
         });

@@ -5,7 +5,8 @@
  * (pk, club, line) with the caller's vote and sign-up state; PK votes P v1/activity/vote (id, agree|disagree;
  * one per user and event); sign-ups P v1/activity/submit (name and an 11-digit mobile; one per user, only while
  * the event is open) with the address last used G v1/activity/sign; the roll G v1/activity/list/{id}; my
- * events G v1/user/activity/{type} (1 voted, 2 signed up).
+ * events G v1/user/activity/{type} (CenterExerciseActivity's tabs 0 专题, 1 线上, 2 线下: the events of that home tab's
+ * categories the user voted on or signed up for); another user's events G v1/user/create-info type 7 (InterestHandler).
  * info.sign for the caller: 0 may sign up, 1 signed up, 3 closed.
  * Tables in the Store: events, event_votes, event_signs. Seed: exercise_seed.json beside this file.
  */
@@ -92,10 +93,8 @@ public final class ExerciseHandler implements BackendServer.Module {
         server.get("v1/user/activity/{type}", call -> {
             Store.User u = call.user();
             if (u == null) return BackendServer.fail("请先登录");
-            String table = "1".equals(call.path("type")) ? "event_votes" : "event_signs";
-            List<String> ids = new ArrayList<>();
-            for (Map<String, Object> r : call.store.where(table, r -> u.id.equals(r.get("user_id")))) ids.add(str(r.get("aid")));
-            return BackendServer.okItems(page(events(call, r -> ids.contains(str(r.get("id")))), call.intParam("page", 1)));
+            List<Long> tab = TABS.get(Integer.parseInt(call.path("type")) + 1);
+            return BackendServer.okItems(page(joined(call, u.id, r -> tab.contains(num(r.get("category_id")))), call.intParam("page", 1)));
         });
     }
 
@@ -104,6 +103,14 @@ public final class ExerciseHandler implements BackendServer.Module {
         if (u == null) return null;
         List<Map<String, Object>> rows = call.store.where("event_signs", r -> same(r.get("aid"), aid) && u.id.equals(r.get("user_id")));
         return rows.isEmpty() ? null : rows.get(0);
+    }
+
+    /** The events passing the test that a user voted on or signed up for, newest first. */
+    static List<Map<String, Object>> joined(BackendServer.Call call, String userId, Predicate<Map<String, Object>> test) {
+        List<String> ids = new ArrayList<>();
+        for (String table : new String[]{"event_votes", "event_signs"})
+            for (Map<String, Object> r : call.store.where(table, r -> userId.equals(r.get("user_id")))) ids.add(str(r.get("aid")));
+        return events(call, r -> ids.contains(str(r.get("id"))) && test.test(r));
     }
 
     private static List<Map<String, Object>> events(BackendServer.Call call, Predicate<Map<String, Object>> test) {

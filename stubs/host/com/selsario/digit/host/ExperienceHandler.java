@@ -184,6 +184,11 @@ public final class ExperienceHandler implements BackendServer.Module {
         return page(out, page);
     }
 
+    /** A page of a user's published reports (another user's 众测 tab, v1/user/create-info type 4). */
+    static Object reportsBy(BackendServer.Call call, String userId) {
+        return BackendServer.okItems(reports(call, r -> userId.equals(r.get("user_id")), call.intParam("page", 1)));
+    }
+
     /** The report as ExperBean reads it. */
     private static Map<String, Object> report(BackendServer.Call call, Map<String, Object> r) {
         Map<String, Object> m = new LinkedHashMap<>();

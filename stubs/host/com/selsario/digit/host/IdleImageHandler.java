@@ -163,6 +163,12 @@ public final class IdleImageHandler implements BackendServer.Module {
         return out;
     }
 
+    /** A page of a user's second-hand items (another user's 闲置 tab, v1/user/create-info type 6), as the own list reads them. */
+    static Object salesBy(BackendServer.Call call, String userId) {
+        return BackendServer.okItems(idles(call, page(newestFirst(call.store.where("sales",
+                r -> userId.equals(r.get("user_id")))), call.intParam("page", 1)), true));
+    }
+
     private static List<Object> idles(BackendServer.Call call, List<Map<String, Object>> rows, boolean detail) {
         List<Object> out = new ArrayList<>();
         for (Map<String, Object> r : rows) out.add(idleJson(call, r, detail));
@@ -302,8 +308,7 @@ public final class IdleImageHandler implements BackendServer.Module {
         server.get("v1/user/create/2", call -> {
             Store.User u = call.user();
             if (u == null) return unauthorized();
-            return BackendServer.okItems(pictures(call, page(newestFirst(call.store.where("whales",
-                    r -> u.id.equals(r.get("user_id")))), call.intParam("page", 1))));
+            return picturesBy(call, u.id);
         });
         server.get("v1/whale/count/{id}", call -> {
             Map<String, Object> row = call.store.find("whales", call.path("id"));
@@ -383,6 +388,12 @@ public final class IdleImageHandler implements BackendServer.Module {
         List<Map<String, Object>> rows = new ArrayList<>(call.store.table("whales"));
         rows.sort(Comparator.comparingLong((Map<String, Object> r) -> byDownloads ? num(r.get("downloads")) : likes(call, r)).reversed());
         return rows;
+    }
+
+    /** A page of the wallpapers a user posted: the own list, and another user's 鲸图 tab (v1/user/create-info type 5). */
+    static Object picturesBy(BackendServer.Call call, String userId) {
+        return BackendServer.okItems(pictures(call, page(newestFirst(call.store.where("whales",
+                r -> userId.equals(r.get("user_id")))), call.intParam("page", 1))));
     }
 
     private static List<Object> pictures(BackendServer.Call call, List<Map<String, Object>> rows) {

@@ -86,7 +86,17 @@ public final class InterestHandler implements BackendServer.Module {
             String uid = call.param("uid");
             Store.User u = call.user();
             boolean self = u != null && u.id.equals(uid);
-            return feedPage(call, posts(call, r -> String.valueOf(uid).equals(r.get("user_id")) && (self || !isPrivate(r))));
+            // The tabs of a user's page (UserCenterActivity) ask by type; each answers its module's rows as its tab reads them.
+            switch (call.intParam("type", 0)) {
+                case 1: return RemarkHandler.centreOf(call, str(uid));
+                case 2: return ArticleHandler.createdBy(call, str(uid));
+                case 4: return ExperienceHandler.reportsBy(call, str(uid));
+                case 5: return IdleImageHandler.picturesBy(call, str(uid));
+                case 6: return IdleImageHandler.salesBy(call, str(uid));
+                case 7: return BackendServer.okItems(RemarkHandler.page(ExerciseHandler.joined(call, str(uid), r -> true), call.intParam("page", 1)));
+                case 14: return ArticleHandler.newsBy(call, str(uid));
+                default: return feedPage(call, posts(call, r -> String.valueOf(uid).equals(r.get("user_id")) && (self || !isPrivate(r))));
+            }
         });
         server.get("v1/user/favourite/0", call -> {
             Store.User u = call.user();
@@ -117,7 +127,7 @@ public final class InterestHandler implements BackendServer.Module {
             return postJson(call, row);
         });
         server.get("v1/feeds/inst/view-counter/{id}", call -> bump(call, call.path("id"), "views"));
-        server.post("v1/feeds/inst/share/{id}", call -> bump(call, call.param("id"), "shared"));
+        server.post("v1/feeds/inst/share/{id}", call -> bump(call, call.path("id"), "shared"));
         server.post("v1/feeds/inst/change-status/{id}", call -> {
             Store.User u = call.user();
             if (u == null) return unauthorized();

@@ -8,7 +8,7 @@
  * listed G v1/review/all_reviews/product_id/{id}/have/{have}, v1/review/hot_review_list; the score details
  * G v1/review/review/score_detail/product_id/{id}; the parameters G v1/review/product/product-parameter-detail/{id};
  * the photo album G v2/review/product/images/{id}/{type} (0 official, 1 from reviews), /v2/review/product/videos/{id}; the tags G v1/review/tag; each user's records
- * G v1/user/review/{type} (0 owned products, 1 wanted products, 2 own reviews).
+ * G v1/user/review/{type} (0 wanted products, 1 owned products: CenterRemarkActivity's tabs 想要, 拥有; 2 own reviews).
  * A product's score is the mean of its owners' scores, have_num / want_num count its reviews of each kind.
  * Tables in the Store: remark_brands, remark_products, remark_prices, remark_tags, remark_media, reviews.
  * Seed content: remark_seed.json beside this file.
@@ -190,9 +190,23 @@ public final class RemarkHandler implements BackendServer.Module {
             List<Map<String, Object>> mine = reviewsOf(call, r -> u.id.equals(r.get("user_id")));
             if (type == 2) return BackendServer.okItems(page(flat(mine), call.intParam("page", 1)));
             List<Object> ids = new ArrayList<>();
-            for (Map<String, Object> r : mine) if (num(r.get("have")) == (type == 0 ? 1 : 0)) ids.add(str(r.get("product_id")));
+            for (Map<String, Object> r : call.store.where("reviews", x -> u.id.equals(x.get("user_id"))))
+                if (num(r.get("have")) == type) ids.add(str(r.get("product_id")));
             return BackendServer.okItems(page(products(call, p -> ids.contains(str(p.get("id")))), call.intParam("page", 1)));
         });
+    }
+
+    /** A user's products owned and wanted and reviews, as RemarkCenterBean reads them (another user's 点评 tab, v1/user/create-info type 1). */
+    static Map<String, Object> centreOf(BackendServer.Call call, String userId) {
+        List<Map<String, Object>> rows = call.store.where("reviews", r -> userId.equals(r.get("user_id")));
+        Map<String, Object> out = new LinkedHashMap<>();
+        for (int have = 0; have < 2; have++) {
+            List<String> ids = new ArrayList<>();
+            for (Map<String, Object> r : rows) if (num(r.get("have")) == have) ids.add(str(r.get("product_id")));
+            out.put(have == 1 ? "have" : "want", products(call, p -> ids.contains(str(p.get("id")))));
+        }
+        out.put("review", flat(reviewsOf(call, r -> userId.equals(r.get("user_id")))));
+        return out;
     }
 
     /** A review needs text; an own (have 1) review a score of 1 to 5. */

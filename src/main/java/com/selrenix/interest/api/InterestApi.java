@@ -80,9 +80,8 @@ public interface InterestApi {
     Call<BaseResult> viewInterest(@Path("id") int id);
 
     //热门转发数
-    @FormUrlEncoded
     @POST("v1/feeds/inst/share/{id}")
-    Call<BaseResult> shareNumber(@Field("id") int id);
+    Call<BaseResult> shareNumber(@Path("id") int id);
 
     //我的转发
     @FormUrlEncoded

@@ -6,7 +6,8 @@ import android.util.AttributeSet;
 import androidx.appcompat.widget.AppCompatTextView;
 
 /**
- * The "想要" button of the product page; checked once the user wants the product.
+ * The "想要" button of the product page. HeaderProductDetailHolder checks it while the user has not marked the
+ * product (a tap then wants it) and unchecks it once the user wants it.
  */
 public class WantView extends AppCompatTextView {
     private boolean check;
@@ -17,13 +18,13 @@ public class WantView extends AppCompatTextView {
 
     public WantView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setCheck(false);
+        setCheck(true);
     }
 
     public void setCheck(boolean check) {
         this.check = check;
         setSelected(check);
-        setText(check ? "已想要" : "想要");
+        setText(check ? "想要" : "已想要");
     }
 
     public boolean isCheck() {

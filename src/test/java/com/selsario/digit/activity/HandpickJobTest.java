@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -66,6 +68,10 @@ public class HandpickJobTest {
         for (Map<String, Object> a : firstPage) expected.add(a.get("title"));
         assertEquals(expected, titles);
         assertEquals(topic.get("summary"), activity.getShareParams().shareContent());
+        // the head names the topic's module in the app's words
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        assertEquals(topic.get("module"), String.valueOf(((TextView) list.findViewById(R.id.tv_type)).getText()));
     }
 
     /** A number kept in a Store row (absent or not a number: 0). */
