@@ -8,7 +8,7 @@
 <div id="tags" class="acts"></div>
 <div id="acts" class="acts"></div>
 <ul id="list"></ul>
-<div class="bar"><a id="like" class="like">赞 0</a><span id="comment-total">评论 0</span></div>
+<div class="bar"><a id="like" class="like">赞 0</a><span id="likers"></span><span id="comment-total">评论 0</span></div>
 <div id="hot-box" style="display:none"><h2>精彩评论</h2><ul id="hot"></ul></div>
 <div id="new-box" style="display:none"><h2>最新评论</h2><ul id="new"></ul></div>
 <script src="static/js/common.js"></script>

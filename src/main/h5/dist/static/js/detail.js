@@ -7,7 +7,8 @@
 (function () {
   var page = document.body.getAttribute("data-page");
   var $ = function (id) { return document.getElementById(id); };
-  var fontSizes = [14, 16, 18, 20, 22];
+  /** The text sizes of AdjustFontDialog's four steps (fontStyle 0 小, 1 标准, 2 大, 3 超大). */
+  var fontSizes = [14, 16, 18, 20];
 
   function user(o) { return pick(o, ["user", "author", "userinfo", "user_info"]) || {}; }
   function userName(o) { var u = user(o); return pick(u, ["username", "nickname", "name"]) || pick(o, ["username", "nickname"]) || ""; }
@@ -31,12 +32,25 @@
   }
   var isLive = !!live.top[page];
 
+  /** The pages whose screens take the content's like (OnH5OtherClickListener.onLikeForArticle): only these show 赞. */
+  var LIKE_PAGES = ["article-detail", "idle-detail", "activity-for-tail-pk-detail", "activity-for-night-club-detail",
+    "test-experience-report-detail", "whale-reading-details", "whale-diary-details", "whale-article-details"];
+  var likes = LIKE_PAGES.indexOf(page) >= 0;
+  if (!likes) { $("like").style.display = "none"; $("likers").style.display = "none"; }
+
+  /** The like count and whether the viewer likes it now, as getData and getCommentTotal ({liketimes, is_like}) give them. */
+  function showLike(o) {
+    if (o.liketimes !== undefined) $("like").textContent = "赞 " + (parseInt(o.liketimes, 10) || 0);
+    if (o.is_like !== undefined) bridge.state.liked = flag(o.is_like);
+    $("like").className = bridge.state.liked ? "like on" : "like";
+  }
+
   /** The page's own actions, built from the object getData hands it. */
   var PAGE_ACTS = {
     "idle-detail": function (o, id) {
       var url = pick(o, ["url"]);
       return [userId(o) ? link("私信", "nativeGo?chatWithIt&?userId=" + userId(o), true) : "",
-        url ? link("查看链接", "nativeOpenBrowser/?url=" + url.replace(/[?&]/g, encodeURIComponent)) : ""];
+        url ? link("查看链接", "nativeOpenBrowser/?url=" + encodeURIComponent(url)) : ""];
     },
     "activity-for-tail-pk-detail": function (o) {
       return [link("支持正方 " + (pick(o, ["agree_point"]) || "") + " " + (o.agree_num || 0), "nativeActivityVoteForPK/?support=square", true),
@@ -146,6 +160,8 @@
       $("title").textContent = title;
       $("author").textContent = userName(o);
       $("author").setAttribute("data-user", userId(o));
+      showLike(o);
+      $("comment-total").textContent = "评论 " + (parseInt(o.commentnum, 10) || 0);
       $("content").innerHTML = content;
       $("tags").innerHTML = listOf(o.tags).map(function (t) {
         var tag = pick(t, ["tag_id", "id"]);
@@ -164,11 +180,12 @@
 
   /** What a tap on a comment c sends: reply (a reply r of it), like, details, quote. */
   function commentActs(c, id) {
-    var liked = flag(pick(c, ["is_like", "is_praise", "like_status"]));
+    var liked = flag(pick(c, ["is_like", "is_praise"]));
     var likes = pick(c, ["liketimes", "like_count", "likes"]) || 0;
     var on = liked ? " on" : "";
     if (page === "comment-list") {
-      return '<a class="like' + on + '" data-go="nativeIsLikeForComment/?commentId=' + id + "&like_status=" + liked + '" data-login="1">' + esc(likes) + "</a>" +
+      // RemarkListFragment: like_status "0" says the review is liked now (its like is taken back), else it is liked.
+      return '<a class="like' + on + '" data-go="nativeIsLikeForComment/?commentId=' + id + "&like_status=" + (liked ? 0 : 1) + '" data-login="1">' + esc(likes) + "</a>" +
         link("详情", "nativeGo?comment-details&?id=" + id);
     }
     if (isLive) return link("回复", liveLink("top", c), true);
@@ -185,7 +202,7 @@
         : "nativeReplyComment/?commentId=" + id + "&replyId=" + rid;
       return '<div class="reply" data-go="' + esc(go) + '" data-login="1"><b>' + esc(userName(r)) + "</b>: " + esc(pick(r, ["content"])) + "</div>";
     }).join("");
-    return '<li class="comment" data-id="' + esc(id) + '">' +
+    return '<li class="comment' + (String(id) === String(bridge.state.anchorPoint) ? " anchor" : "") + '" id="c' + esc(id) + '" data-id="' + esc(id) + '">' +
       '<div class="who" data-go="nativeViewUser/?userId=' + esc(userId(c)) + '">' + esc(userName(c)) + "</div>" +
       '<div class="text">' + esc(pick(c, ["content"])) + "</div>" + replies +
       '<div class="acts">' + commentActs(c, esc(id)) + "</div></li>";
@@ -207,20 +224,33 @@
 
   bridge.on("getData", function (d) { showData(d, false); });
   bridge.on("getMoreData", function (d) { showData(d, true); });
-  bridge.on("getCommentTotal", function (d) {
-    var n = typeof d === "object" && d !== null ? pick(d, ["total", "count", "comment_count", "comments"]) : d;
-    $("comment-total").textContent = "评论 " + (n || 0);
-  });
+  // After a like the screen sends its new like count and state here ({liketimes, is_like}).
+  bridge.on("getCommentTotal", function (d) { showLike(d || {}); });
   bridge.on("getSplendidThesis", function (d) { showComments(d, "hot", false); });
   bridge.on("getNewThesis", function (d) { showComments(d, "new", false); });
   bridge.on("getMoreComment", function (d) { showComments(d, "new", true); });
+  // ... and the viewer who liked or took the like back ({id, is_like, avatar_path}), for the row of likers.
   bridge.on("articleLikes", function (d) {
-    var o = typeof d === "object" && d !== null ? d : { liketimes: d };
-    var n = pick(o, ["liketimes", "like_count", "likes", "total"]);
-    var people = listOf(pick(o, ["users", "items", "list"]) || []);
-    if (o.is_like !== undefined || o.isLike !== undefined) bridge.state.liked = flag(pick(o, ["is_like", "isLike"]));
-    $("like").textContent = "赞 " + (n != null ? n : people.length);
-    $("like").className = bridge.state.liked ? "like on" : "like";
+    var likers = bridge.state.likers = bridge.state.likers || {};
+    if (flag(d.is_like)) likers[d.id] = d.avatar_path || ""; else delete likers[d.id];
+    $("likers").innerHTML = Object.keys(likers).filter(function (u) { return likers[u]; }).map(function (u) { return '<img class="liker" src="' + esc(likers[u]) + '">'; }).join("");
+    showLike(d);
+  });
+  // The live pages: getAppData names the live and the viewer ({id, user_id, token}, on live-details also roomId and
+  // pageId), anchorPoint the comment live-details opens at; both are kept in bridge.state by callMethod. appOpenSocket
+  // (the same payload) opens the live's comment feed: the comments of the live (content type 5, as the screens'
+  // CommentDialog sends them) come from the app's server with the viewer's token, each with its live comment links.
+  bridge.on("appOpenSocket", function (d) {
+    if (!isLive || typeof XMLHttpRequest === "undefined") return;
+    var x = new XMLHttpRequest();
+    x.open("GET", HOSTS.api + "/v1/comments/" + d.id + "/5?page=1");
+    if (d.token) x.setRequestHeader("Authorization", d.token);
+    x.onload = function () {
+      showComments(JSON.parse(x.responseText), "new", false);
+      var anchor = $("c" + bridge.state.anchorPoint);
+      if (anchor && anchor.scrollIntoView) anchor.scrollIntoView();
+    };
+    x.send();
   });
   bridge.on("squareSuccess", showVotes);
   bridge.on("oppositionSuccess", showVotes);
@@ -228,7 +258,7 @@
     $("follow").textContent = d && pick(d, ["is_focus", "is_follow"]) ? "已关注" : "关注";
   });
   bridge.on("getFontStyle", function (d) {
-    var i = typeof d === "object" && d !== null ? pick(d, ["fontAdjust", "position", "size", "font"]) : d;
+    var i = (d || {}).fontStyle;
     var size = fontSizes[Math.max(0, Math.min(fontSizes.length - 1, parseInt(i, 10) || 0))];
     $("content").style.fontSize = size + "px";
   });
@@ -255,7 +285,7 @@
       bridge.native("nativeBrowse?index=" + imgs.indexOf(t.src) + "&images=" + imgs.join(","));
       return;
     }
-    if (t.id === "like") { go("nativeIsLikeForArticle/?id=" + bridge.state.aid + "&islike=" + (bridge.state.liked || 0), true); return; }
+    if (t.id === "like") { if (likes) go("nativeIsLikeForArticle/?id=" + bridge.state.aid + "&islike=" + (bridge.state.liked || 0), true); return; }
     if (t.id === "follow" || t.id === "author") {
       var uid = $("author").getAttribute("data-user");
       if (uid) go(t.id === "follow" ? "nativeFollow/?userId=" + uid : "nativeViewUser/?userId=" + uid, t.id === "follow");

@@ -245,16 +245,52 @@ public class RemarkJobTest {
         Activity params = startNext();
         BaseX5WebView page = params.findViewById(R.id.web_view);
         Taps.seen(page);
-        java.lang.reflect.Field queued = BaseX5WebView.class.getDeclaredField("jsList");
-        queued.setAccessible(true);
         // the page is handed the parameters, queued until it has loaded
-        waitFor("the parameters on the page", () -> {
-            try {
-                return String.valueOf(queued.get(page)).contains("麒麟 9000S");
-            } catch (IllegalAccessException e) {
-                throw new IllegalStateException(e);
+        waitFor("the parameters on the page", () -> queued(page).contains("麒麟 9000S"));
+    }
+
+    /** The product's review list (RemarkListFragment's page): a review shown as not liked is liked by its 赞 (like_status 1), and the list then hands the page the like. */
+    @Test
+    public void reviewListLikesAReviewAndShowsTheLike() throws Exception {
+        Store.User me = signIn("13800009102");
+        Map<String, Object> mate = product("华为 Mate 60 Pro");
+        Map<String, Object> row = new LinkedHashMap<>();
+        row.put("product_id", mate.get("id"));
+        row.put("user_id", server().store.userForPhone("13800009103").id);
+        row.put("have", 1);
+        row.put("score", 5);
+        row.put("content", "信号很稳");
+        row.put("created_at", 1);
+        String id = String.valueOf(server().store.insert("reviews", row).get("id"));
+        ARouter.getInstance().build("/remark/RemarkOtherListActivity").withInt("aid", Integer.parseInt(String.valueOf(mate.get("id"))))
+                .navigation(RuntimeEnvironment.getApplication());
+        BaseX5WebView page = webView(startNext().getWindow().getDecorView());
+        waitFor("the review on the page", () -> queued(page).contains("\"is_like\":0"));
+        page.getWebViewClient().shouldOverrideUrlLoading(page, "selrenix4://nativeIsLikeForComment/?commentId=" + id + "&like_status=1");
+        waitFor("the like kept", () -> !server().store.where("content_likes", l -> "6".equals(l.get("type")) && id.equals(l.get("aid")) && me.id.equals(l.get("user_id"))).isEmpty());
+        waitFor("the like on the page", () -> queued(page).contains("\"is_like\":1"));
+    }
+
+    /** The calls queued for the page (it runs no script here). */
+    private static String queued(BaseX5WebView page) {
+        try {
+            java.lang.reflect.Field queued = BaseX5WebView.class.getDeclaredField("jsList");
+            queued.setAccessible(true);
+            return String.valueOf(queued.get(page));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static BaseX5WebView webView(View view) {
+        if (view instanceof BaseX5WebView && view.isShown()) return (BaseX5WebView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                BaseX5WebView w = webView(((ViewGroup) view).getChildAt(i));
+                if (w != null) return w;
             }
-        });
+        }
+        return null;
     }
 
     private static Map<String, Object> product(String title) {

@@ -326,6 +326,11 @@ public final class RemarkHandler implements BackendServer.Module {
             if (tag != null) tags.add(tag);
         }
         m.put("tags", tags);
+        // Its likes (CommonPresenter.like, type 6, kept by CommonHandler) and whether the caller likes it.
+        List<Map<String, Object>> likes = call.store.where("content_likes", l -> "6".equals(str(l.get("type"))) && str(r.get("id")).equals(str(l.get("aid"))));
+        Store.User u = call.user();
+        m.put("liketimes", likes.size());
+        m.put("is_like", u != null && likes.stream().anyMatch(l -> u.id.equals(l.get("user_id"))) ? 1 : 0);
         return m;
     }
 

@@ -546,11 +546,10 @@ public class H5NativeClickRouter {
 
 
         } else if (url.startsWith(H5NativeRouter.H5_NEED_OPEN_BROWSER_DETAILS)) {
-            // The target is read only up to the first '&' or '?', so a nested url keeps its query
-            // only if that query is percent-encoded. The value is passed to goBrowser without
-            // decoding.
+            // The target is read only up to the first '&' or '?', so the page percent-encodes it;
+            // it is decoded (UTF-8) before it goes to goBrowser.
             String webUrl = regexString(url, "url=");
-            GoRouter.INSTANCE.goBrowser(webUrl);
+            GoRouter.INSTANCE.goBrowser(URLDecoder.decode(webUrl, "utf-8"));
         } else if (url.startsWith(H5NativeRouter.H5_VIEW_COMMENT_DETAILS)) {
             //跳转下一级评论详情页面
             String commentId = regexString(url, "commentId=");

@@ -5,10 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.webkit.JavascriptInterface;
 
 import androidx.appcompat.app.AppCompatActivity;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.app.base.bean.FontAdjust;
+import com.selrenix.common.activity.BrowserActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +26,7 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -66,7 +72,35 @@ public class H5PagesTest {
             assertTrue(f.getName() + " " + link, noPage.contains(f.getName()) || js.contains(link));
         }
         assertTrue(js.contains("\"nativeIsLikeForArticle/?id=\" + bridge.state.aid + \"&islike=\""));
-        assertTrue(js.contains("\"&islike=\"") && js.contains("\"&like_status=\""));
+        // A review's like_status is "0" when it is liked now (RemarkListFragment: like("0" == data[0]) takes it back).
+        assertTrue(js.contains("\"&islike=\"") && js.contains("\"&like_status=\" + (liked ? 0 : 1)"));
+        // The page reads what the screens send by its names: the font step (AdjustFontDialog, initFont), the like
+        // count and state (getCommentTotal) and the liker (articleLikes); the live pages take appOpenSocket.
+        for (Class<?> sent : new Class<?>[]{FontAdjust.class, H5URLRoute.SetLikeTotal.class, H5URLRoute.SetLikeHeader.class}) {
+            for (Field f : sent.getDeclaredFields()) assertTrue(f.getName(), js.contains("." + f.getName()));
+        }
+        assertTrue(js.contains(".commentnum") && js.contains("bridge.on(\"" + H5URLRoute.LIVE_OPEN_SOCKET + "\""));
+        // 赞 only where the screen takes the like (OnH5OtherClickListener.onLikeForArticle does it).
+        Matcher likePages = Pattern.compile("LIKE_PAGES = \\[([^\\]]*)\\]").matcher(js);
+        assertTrue(likePages.find());
+        assertEquals("article-detail idle-detail activity-for-tail-pk-detail activity-for-night-club-detail test-experience-report-detail "
+                + "whale-reading-details whale-diary-details whale-article-details", likePages.group(1).replaceAll("[\",\\s]+", " ").trim());
+        assertTrue(js.contains("\"nativeOpenBrowser/?url=\" + encodeURIComponent(url)"));
+    }
+
+    /** Second-hand 查看链接: the page sends the link percent-encoded and the browser gets it as it was. */
+    @Test
+    public void browserGetsTheDecodedLink() throws Exception {
+        // the router navigates with ARouter's own application: this test's
+        ARouter.openDebug();
+        ARouter.getInstance().destroy();
+        ARouter.init(RuntimeEnvironment.getApplication());
+        String link = "https://shop.example/item?id=5&from=app";
+        new H5NativeClickRouter().route(null, "selrenix4://nativeOpenBrowser/?url=" + URLEncoder.encode(link, "UTF-8"));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(BrowserActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(link, opened.getStringExtra("url"));
     }
 
     /** Jobs 7 and 19: the editor page EditorWebView loads has the functions it calls and calls back what it receives. */
