@@ -4,7 +4,8 @@
  * window.styleModeChange; the page tells the app through AndroidEditor (EditorJSInterface): callOnFocusChange
  * ("body" while the body has focus), callOnPublish (title and body both filled), callBoldChange and
  * callOnEditorChange(cover, title, body html) on every change. The cover is the body's first picture (or
- * the one setContent gave).
+ * the one setContent gave). A chosen picture is uploaded as the app uploads pictures, and the body gets its served
+ * address.
  */
 var quill = (function () {
   var title = document.getElementById("title");
@@ -15,6 +16,57 @@ var quill = (function () {
   var givenCover = "";
 
   function app() { return window.AndroidEditor; }
+
+  /** The app's API (Api.BASE_URL) and the Qiniu upload host (the SDK's own, over https). */
+  var API = "https://opser.api.app.example/";
+  var UPLOAD_HOST = "https://upload.qiniup.com/";
+
+  /** POSTs body (a FormData, or fields sent form-encoded) and hands done the JSON answer, or null. */
+  function post(url, body, authorization, done) {
+    var x = new XMLHttpRequest();
+    x.open("POST", url);
+    if (authorization) x.setRequestHeader("Authorization", authorization);
+    if (!(body instanceof FormData)) {
+      x.setRequestHeader("Content-Type", "application/x-www-form-urlencoded");
+      body = Object.keys(body).map(function (k) { return k + "=" + encodeURIComponent(body[k]); }).join("&");
+    }
+    x.onload = function () {
+      var answer = null;
+      try { answer = x.status === 200 ? JSON.parse(x.responseText) : null; } catch (e) { }
+      done(answer);
+    };
+    x.onerror = function () { done(null); };
+    x.send(body);
+  }
+
+  /**
+   * As QNUploadImageControl and UploadImageManager do: the upload setup (signed with the time) gives the token and
+   * the module's bucket, the file goes to the upload host under bucket/name, and the picture is registered (v2/image,
+   * with the authorization and module type EditorWebView put in sessionStorage), whose path is its served address.
+   */
+  function upload(f, width, height, done) {
+    var type = sessionStorage.getItem("module_type");
+    var time = Math.floor(Date.now() / 1000);
+    var sign = btoa(time + "selrenix");
+    post(API + "v1/setup/get-image-setup", { timestamp: time, token: sign.substring(3, sign.length - 3) }, null, function (setup) {
+      if (!setup || !setup.token) return done(null);
+      var value = setup.module && setup.module[type];
+      var bucket = value && value.content && value.content.bucket || "default";
+      var key = bucket + "/" + Date.now() + Math.floor(Math.random() * 9999) + "." + ((f.type || "").split("/")[1] || "jpg");
+      var form = new FormData();
+      form.append("token", setup.token);
+      form.append("key", key);
+      form.append("file", f, key);
+      post(UPLOAD_HOST, form, null, function (answer) {
+        if (!answer || !answer.key) return done(null);
+        var info = [{ path: "/" + answer.key, width: width, height: height, size: f.size }];
+        post(API + "v2/image", { type: type, image_url: JSON.stringify(info) }, sessionStorage.getItem("authorization"), function (r) {
+          var image = r && r.result && r.result[0];
+          done(image ? image.path : null);
+        });
+      });
+    });
+  }
 
   function cover() {
     var img = body.querySelector("img");
@@ -54,11 +106,19 @@ var quill = (function () {
   file.addEventListener("change", function () {
     var f = file.files && file.files[0];
     if (!f) return;
+    file.value = "";
     var reader = new FileReader();
     reader.onload = function () {
-      picker.style.display = "none";
-      file.value = "";
-      insert('<p><img src="' + reader.result + '"></p>');
+      var image = new Image();
+      image.onload = image.onerror = function () {
+        // A picture that did not upload leaves the picker shown, to choose again.
+        upload(f, image.naturalWidth, image.naturalHeight, function (src) {
+          if (!src) return;
+          picker.style.display = "none";
+          insert('<p><img src="' + src + '"></p>');
+        });
+      };
+      image.src = reader.result;
     };
     reader.readAsDataURL(f);
   });
@@ -77,7 +137,7 @@ var quill = (function () {
         givenCover = o.coverURL || "";
         changed();
       },
-      /** Opens the picture choice; the picker row stays shown until a picture is chosen. */
+      /** Opens the picture choice; the picker row stays shown until a chosen picture is uploaded. */
       insertImage: function () {
         picker.style.display = "block";
         file.click();

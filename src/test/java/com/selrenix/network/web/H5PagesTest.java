@@ -10,11 +10,15 @@ import android.webkit.JavascriptInterface;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.selrenix.common.api.CommonApi;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import retrofit2.http.POST;
 
 import java.io.File;
 import java.io.InputStream;
@@ -93,6 +97,28 @@ public class H5PagesTest {
         Matcher call = Pattern.compile("\\.(call\\w+)\\(").matcher(js);
         while (call.find()) sent.add(call.group(1));
         assertEquals(received, sent);
+    }
+
+    /**
+     * Job 7: a picture chosen in the editor is uploaded as the app uploads pictures (upload setup, the Qiniu form of
+     * token, key and file, registration), with the authorization and module type EditorWebView puts in sessionStorage,
+     * and the body shows the address the registration answers, not the picture's data: URL.
+     */
+    @Test
+    public void editorPageUploadsPicturesWithWhatEditorWebViewHandsIt() throws Exception {
+        AppCompatActivity screen = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        String js = asset(screen, "editor/editor.js");
+        for (String set : new String[]{EditorWebView.SET_TOKEN, EditorWebView.SET_MODEL_TYPE}) {
+            Matcher key = Pattern.compile("sessionStorage\\.setItem\\('(\\w+)'").matcher(set);
+            assertTrue(set, key.find() && js.contains("sessionStorage.getItem(\"" + key.group(1) + "\")"));
+        }
+        for (Method m : CommonApi.class.getMethods()) {
+            if (m.getName().equals("getImageSetup") || m.getName().equals("uploadImage")) {
+                assertTrue(m.getName(), js.contains("API + \"" + m.getAnnotation(POST.class).value() + "\""));
+            }
+        }
+        for (String field : new String[]{"token", "key", "file"}) assertTrue(field, js.contains("form.append(\"" + field + "\""));
+        assertTrue(js.contains("done(image ? image.path : null)") && js.contains("insert('<p><img src=\"' + src + '\"></p>')"));
     }
 
     private static String asset(AppCompatActivity screen, String path) throws Exception {
