@@ -158,7 +158,10 @@ public class HomeFeedJobTest {
         TextView name = detail.findViewById(com.selrenix.home.R.id.tv_name);
         waitFor("the pick's detail", () -> shops.getData(0).getTitle().contentEquals(name.getText()));
         assertEquals("¥ 119", ((TextView) detail.findViewById(com.selrenix.home.R.id.tv_price)).getText().toString());
-        detail.findViewById(com.selrenix.home.R.id.tv_buy).performClick();
+        // 喜欢 and 去看看 are buttons
+        assertNotNull(detail.findViewById(com.selrenix.home.R.id.tv_like).getBackground());
+        assertNotNull(detail.findViewById(com.selrenix.home.R.id.tv_buy).getBackground());
+        Taps.tap(detail.findViewById(com.selrenix.home.R.id.tv_buy));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         Intent toShop = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(BrowserActivity.class.getName(), toShop.getComponent().getClassName());
@@ -167,7 +170,7 @@ public class HomeFeedJobTest {
         // Signed in, a like counts on the pick and puts it in the liked list the shop picks open.
         LoginUtils.getInstance().setToken(server.store.openSession(server.store.userForPhone(LIKER)));
         TextView like = detail.findViewById(com.selrenix.home.R.id.tv_like);
-        like.performClick();
+        Taps.tap(like);
         waitFor("the like", like::isSelected);
         assertEquals("已喜欢 1", like.getText().toString());
         list.findViewById(com.selrenix.home.R.id.iv_like).performClick();

@@ -4,10 +4,13 @@ import static com.selsario.digit.Waits.waitFor;
 import static com.selrenix.center.CenterJobs.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.EditText;
@@ -83,6 +86,10 @@ public class CenterSettingsJobTest {
         idle();
         assertTrue(AppSwitch.isNightMode());
         assertTrue(SkinManager.getInstance().isHasSkin());
+        // The 跟随系统 row turns dark with the page.
+        int row = ((ColorDrawable) page.findViewById(R.id.switch_layout).getBackground()).getColor();
+        assertEquals(SkinManager.getInstance().getColor(R.color.colorPageBgWhite), row);
+        assertNotEquals(Color.WHITE, row);
         com.selsario.digit.Taps.tap(page.findViewById(R.id.layout_day));
         idle();
         assertFalse(AppSwitch.isNightMode());

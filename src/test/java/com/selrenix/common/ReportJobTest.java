@@ -5,10 +5,12 @@ import static com.selrenix.common.CommonJobs.latestDialog;
 import static com.selrenix.common.CommonJobs.server;
 import static com.selrenix.common.CommonJobs.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.view.ViewGroup;
 
+import com.app.special.ClickButton;
 import com.selrenix.common.report.ReportDialog;
 import com.selsario.digit.host.Store;
 
@@ -38,6 +40,8 @@ public class ReportJobTest {
         CommonJobs.idle();
 
         ViewGroup reasons = latestDialog().findViewById(R.id.tag_view);
+        ClickButton sure = latestDialog().findViewById(R.id.tv_sure);
+        assertFalse("确定 waits for a reason", sure.isCanClick());
         tap(reasons.getChildAt(0));
         tap(latestDialog().findViewById(R.id.tv_sure));
         waitFor("the report", () -> !server().store.where("reports", r -> me.id.equals(r.get("user_id"))).isEmpty());

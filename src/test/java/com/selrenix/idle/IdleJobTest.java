@@ -108,6 +108,9 @@ public class IdleJobTest {
         IdleDetailsActivity detail = (IdleDetailsActivity) startNext();
         waitFor("the item's detail", () -> detail.getJsonData() != null);
         assertTrue(detail.getJsonData().contains("微单相机套机"));
+        TextView comment = detail.findViewById(R.id.tv_pl);
+        waitFor("the comment box's prompt", () -> "说说你的看法吧".contentEquals(comment.getText()));
+        Taps.seen(comment);
         assertTrue(server().served().stream().anyMatch(s -> s.startsWith("GET v1/sale/detail/")));
     }
 

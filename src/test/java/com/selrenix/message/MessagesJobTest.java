@@ -3,11 +3,15 @@ package com.selrenix.message;
 import static com.selsario.digit.Waits.waitFor;
 import static com.selsario.digit.Taps.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -16,11 +20,13 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.app.base.db.PushInfo;
 import com.app.base.utils.LoginUtils;
 import com.evil.recycler.adapter.RecyclerViewAdapter;
 import com.selrenix.message.adapter.ChatListAdapter;
 import com.selrenix.message.bean.ChatRecord;
 import com.selrenix.message.bean.MessageBean;
+import com.selsario.digit.Taps;
 import com.selsario.digit.host.BackendServer;
 import com.selsario.digit.host.Store;
 
@@ -132,6 +138,9 @@ public class MessagesJobTest {
             notice.put("read", 0);
             server.store.insert("notices", notice);
         }
+        PushInfo push = new PushInfo();
+        push.setTitle("无图推送");
+        push.save();
 
         FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         androidx.fragment.app.Fragment tab = (androidx.fragment.app.Fragment) ARouter.getInstance().build("/message/MessageHomeFragment").navigation();
@@ -140,7 +149,7 @@ public class MessagesJobTest {
                 && "comment 写得真好".contentEquals(((TextView) home.findViewById(R.id.tv_comment_content)).getText()));
 
         int[] channels = {R.id.layout_notify, R.id.layout_like, R.id.layout_comment};
-        Activity page = null;
+        Activity page = null, notify = null;
         for (int i = 0; i < channels.length; i++) {
             tap(home.findViewById(channels[i]));
             Intent intent = shadowOf(app).getNextStartedActivity();
@@ -148,7 +157,15 @@ public class MessagesJobTest {
             String content = kinds[i] + " 写得真好";
             waitFor("the " + kinds[i], () -> content.equals(onlyRow(shown)));
             page = shown;
+            if (i == 0) notify = shown;
         }
+        // 通知: 系统 lies wholly on the screen; 推送 lists a push without a picture with no picture box.
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) notify.findViewById(R.id.indicator)).getChildAt(0);
+        Rect sys = new Rect();
+        assertTrue("系统 at the edge", Taps.seen(tabs.getChildAt(0)).getGlobalVisibleRect(sys) && sys.left > 0);
+        tap(tabs.getChildAt(1));
+        View pushRow = Taps.row(notify.getWindow().getDecorView(), "无图推送");
+        assertEquals(0, pushRow.findViewById(R.id.iv_pic).getHeight());
         // 评论 ▾ → 发出的评论 lists the comment I sent.
         tap(page.findViewById(R.id.tv_title));
         tap(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_send));

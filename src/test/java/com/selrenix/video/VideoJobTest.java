@@ -6,9 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.RectF;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -20,6 +24,7 @@ import com.app.home.fragment.VideoFragment;
 import com.app.home.holder.VideoListHolder;
 import com.selrenix.video.utils.RecyclerVideoHelper;
 import com.selrenix.video.view.HomeListVideo;
+import com.selsario.digit.Taps;
 import com.selsario.digit.host.BackendServer;
 import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack;
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
@@ -65,6 +70,20 @@ public class VideoJobTest {
 
         VideoListHolder first = firstRow(list);
         HomeListVideo player = (HomeListVideo) first.videoView();
+        // The row reads as the avatar with the name and the time beside it, and the length on the cover's picture.
+        View avatar = Taps.seen(first.itemView.findViewById(com.selrenix.home.R.id.iv_header));
+        assertTrue(Taps.seen(first.itemView.findViewById(com.selrenix.home.R.id.tv_name)).getLeft() >= avatar.getRight());
+        assertTrue(Taps.seen(first.itemView.findViewById(com.selrenix.home.R.id.tv_type)).getLeft() >= avatar.getRight());
+        ImageView cover = first.itemView.findViewById(com.selrenix.home.R.id.iv_cover);
+        waitFor("the cover", () -> cover.getDrawable() instanceof BitmapDrawable);
+        RectF picture = new RectF(cover.getDrawable().getBounds());
+        cover.getImageMatrix().mapRect(picture);
+        View time = Taps.seen(player.getTimeView());
+        int[] at = new int[2], coverAt = new int[2];
+        time.getLocationOnScreen(at);
+        cover.getLocationOnScreen(coverAt);
+        picture.offset(coverAt[0], coverAt[1]);
+        assertTrue("the length outside the picture", picture.contains(at[0], at[1], at[0] + time.getWidth(), at[1] + time.getHeight()));
         List<String> states = new ArrayList<>();
         GSYSampleCallBack recorder = new GSYSampleCallBack() {
             @Override public void onPrepared(String url, Object... objects) { states.add("prepared " + url); }

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -95,8 +96,11 @@ public class WhaleImageJobTest {
             if (city == Long.parseLong(String.valueOf(c.get("id")))) break;
             page++;
         }
-        pager.setCurrentItem(page, false);
+        // The category's tab (the last) scrolls into sight and takes the tap.
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) home.findViewById(R.id.indicator)).getChildAt(0);
+        Taps.tap(tabs.getChildAt(page));
         idle();
+        assertEquals(page, pager.getCurrentItem());
         WhalePictureListFragment tab = null;
         for (Fragment f : home.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().getFragments()) {
             if (f instanceof WhalePictureListFragment && ((WhalePictureListFragment) f).getAid() == city) tab = (WhalePictureListFragment) f;

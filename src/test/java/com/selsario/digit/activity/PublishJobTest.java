@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,6 +16,7 @@ import androidx.fragment.app.Fragment;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.app.base.utils.LoginUtils;
 import com.selsario.digit.R;
+import com.selsario.digit.Taps;
 import com.selsario.digit.adapter.PublishPagerAdapter;
 import com.selsario.digit.host.BackendServer;
 import com.selsario.digit.host.Store;
@@ -75,7 +77,12 @@ public class PublishJobTest {
         ViewGroup tabs = activity.findViewById(R.id.indicator);
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < tabs.getChildCount(); i++) {
-            titles.add(((TextView) tabs.getChildAt(i).findViewById(R.id.tv_title)).getText().toString());
+            TextView title = tabs.getChildAt(i).findViewById(R.id.tv_title);
+            titles.add(title.getText().toString());
+            // each title lies wholly on the screen, clear of its edge
+            Rect shown = new Rect();
+            assertTrue(title.getText() + " cut", Taps.seen(title).getGlobalVisibleRect(shown) && shown.left > 0
+                    && shown.width() == title.getWidth());
         }
         assertEquals(Arrays.asList("动态", "文章", "壁纸", "闲置"), titles);
         List<String> built = new ArrayList<>();
