@@ -29,6 +29,7 @@ import com.selrenix.experience.api.MyExperienceListModel;
 import com.selrenix.experience.api.SaveDraftsApiModel;
 import com.selrenix.experience.api.UpdateApiModel;
 import com.selrenix.experience.bean.ExperBean;
+import com.selrenix.network.web.BaseX5WebView;
 import com.selsario.digit.Taps;
 import com.selsario.digit.host.BackendServer;
 import com.selsario.digit.host.Store;
@@ -45,7 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** Jobs 17-19 and 38 (crowd tests): the home opens an open test and a report; apply with a new address; no application without one; a tag picked publishes a report; a report draft saved, reopened, published and listed in my records. */
+/** Jobs 17-19 and 38 (crowd tests): the home opens an open test and a report; apply with a new address; no application without one; a tag picked publishes a report; a report draft saved, reopened, published and listed in my records; a liked report shows its like when reopened. */
 @RunWith(RobolectricTestRunner.class)
 public class ExperienceJobTest {
 
@@ -73,6 +74,7 @@ public class ExperienceJobTest {
         server().store.remove("test_applies", r -> true);
         server().store.remove("test_addresses", r -> true);
         server().store.remove("reports", r -> true);
+        server().store.remove("content_likes", r -> "3".equals(r.get("type")));
     }
 
     @Test
@@ -191,6 +193,41 @@ public class ExperienceJobTest {
         Map<String, Object> report = server().store.find("reports", id);
         assertEquals("1", String.valueOf(report.get("status")));
         assertEquals("耳机", server().store.find("report_tags", report.get("tag_id")).get("cate_name"));
+    }
+
+    /** A report liked by its 赞 button is handed to its page, when opened again, with the like count and the viewer's like. */
+    @Test
+    public void aLikedReportShowsItsLikeWhenReopened() throws Exception {
+        Store.User me = signIn("13800009306");
+        Map<String, Object> report = new LinkedHashMap<>();
+        report.put("user_id", server().store.userForPhone("13800009305").id);
+        report.put("status", 1);
+        report.put("title", "降噪实测");
+        String id = String.valueOf(server().store.insert("reports", report).get("id"));
+        Activity page = openReport(id);
+        waitFor("the report on the page", () -> queued(page).contains("\"liketimes\":0,\"is_like\":0"));
+        Taps.tap(page.findViewById(R.id.bt_praise));
+        waitFor("the like kept", () -> !server().store.where("content_likes", l -> "3".equals(l.get("type")) && id.equals(l.get("aid"))
+                && me.id.equals(l.get("user_id"))).isEmpty());
+        Activity again = openReport(id);
+        waitFor("the like on the reopened page", () -> queued(again).contains("\"liketimes\":1,\"is_like\":1"));
+    }
+
+    private static Activity openReport(String id) throws Exception {
+        ARouter.getInstance().build("/testly/TestReportDetailActivity").withInt("aid", Integer.parseInt(id))
+                .navigation(RuntimeEnvironment.getApplication());
+        return startNext();
+    }
+
+    /** The calls queued for the report's page (it runs no script here). */
+    private static String queued(Activity page) {
+        try {
+            java.lang.reflect.Field queued = BaseX5WebView.class.getDeclaredField("jsList");
+            queued.setAccessible(true);
+            return String.valueOf(queued.get(page.findViewById(R.id.web_view)));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static int product(String title) {

@@ -388,13 +388,17 @@ public final class ArticleHandler implements BackendServer.Module {
         j.put("id", Integer.parseInt(id));
         j.put("aid", Integer.parseInt(id));
         for (String k : new String[]{"type", "title", "summary", "content", "cover", "from", "num", "unit", "cate_name", "issue_date",
-                "created_at", "liketimes"}) j.put(k, r.get(k));
+                "created_at"}) j.put(k, r.get(k));
         j.put("status", 1);
         Store.User u = call.user();
         String type = str(r.get("type"));
         j.put("is_favourite", u != null && !call.store.where("favourites", f -> u.id.equals(f.get("user_id"))
                 && type.equals(str(f.get("type"))) && id.equals(str(f.get("aid")))).isEmpty() ? 1 : 0);
         j.put("commentnum", call.store.where("comments", c -> type.equals(str(c.get("type"))) && id.equals(str(c.get("aid")))).size());
+        // the seed's likes and those kept since (CommonPresenter.like of the item's type)
+        List<Map<String, Object>> likes = call.store.where("content_likes", l -> type.equals(str(l.get("type"))) && id.equals(str(l.get("aid"))));
+        j.put("liketimes", num(r.get("liketimes")) + likes.size());
+        j.put("is_like", u != null && likes.stream().anyMatch(l -> u.id.equals(l.get("user_id"))) ? 1 : 0);
         return j;
     }
 

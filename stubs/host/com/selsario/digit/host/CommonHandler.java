@@ -274,6 +274,16 @@ public final class CommonHandler implements BackendServer.Module {
         return BackendServer.result(true, message, "result", count);
     }
 
+    /** A detail's like count, the caller's like (content_likes of {type, id}) and its comment count, as BaseExtraBean reads them. */
+    static void likesAndComments(BackendServer.Call call, Map<String, Object> m, String type, Object id) {
+        String aid = str(id);
+        List<Map<String, Object>> likes = call.store.where("content_likes", r -> type.equals(str(r.get("type"))) && aid.equals(str(r.get("aid"))));
+        Store.User u = call.user();
+        m.put("liketimes", likes.size());
+        m.put("is_like", u != null && likes.stream().anyMatch(r -> u.id.equals(r.get("user_id"))) ? 1 : 0);
+        m.put("commentnum", call.store.where("comments", r -> type.equals(str(r.get("type"))) && aid.equals(str(r.get("aid")))).size());
+    }
+
     // ---- deleting one's own content (CommonPresenter.delete) and drafts ----
 
     /** The table each content path of v1/{type}/del keeps its rows in; a draft of any kind goes by the same call. */

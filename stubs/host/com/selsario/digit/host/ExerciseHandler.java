@@ -8,7 +8,7 @@
  * events G v1/user/activity/{type} (CenterExerciseActivity's tabs 0 专题, 1 线上, 2 线下: the events of that home tab's
  * categories the user voted on or signed up for); another user's events G v1/user/create-info type 7 (InterestHandler).
  * info.sign for the caller: 0 may sign up, 1 signed up, 3 closed.
- * Tables in the Store: events, event_votes, event_signs. Seed: exercise_seed.json beside this file.
+ * Tables in the Store: events, event_votes, event_signs (and it reads CommonHandler's content_likes and comments). Seed: exercise_seed.json beside this file.
  */
 package com.selsario.digit.host;
 
@@ -28,6 +28,8 @@ public final class ExerciseHandler implements BackendServer.Module {
     private static final String[] ADDRESS = {"name", "mobile", "province", "city", "country", "detail", "code", "qq"};
     /** The category ids of each home tab (its index): 1 专题, 2 线上, 3 线下. */
     private static final List<List<Long>> TABS = Arrays.asList(Arrays.asList(), Arrays.asList(35L), Arrays.asList(36L, 37L), Arrays.asList(38L, 39L, 41L));
+    /** The content type each kind of event is liked and commented as (SelrenixType ACTIVITY_PK, ACTIVITY_CLUB, ACTIVITY_SALON). */
+    private static final Map<String, String> TYPES = Map.of("pk", "17", "club", "18", "line", "19");
 
     @Override
     public void register(BackendServer server) {
@@ -119,11 +121,12 @@ public final class ExerciseHandler implements BackendServer.Module {
         return out;
     }
 
-    /** The event as ExerciseBean reads it, with its vote counts and the caller's vote (1 agree, 2 disagree) and sign-up state. */
+    /** The event as ExerciseBean reads it, with its likes, comments, vote counts and the caller's vote (1 agree, 2 disagree) and sign-up state. */
     private static Map<String, Object> event(BackendServer.Call call, Map<String, Object> r) {
         Map<String, Object> m = new LinkedHashMap<>();
         for (String k : new String[]{"id", "title", "cover", "category_id", "url", "intro", "agree_point", "disagree_point"}) m.put(k, r.get(k));
         m.put("status", 1);
+        if (TYPES.containsKey(str(r.get("kind")))) CommonHandler.likesAndComments(call, m, TYPES.get(str(r.get("kind"))), r.get("id"));
         List<Map<String, Object>> votes = call.store.where("event_votes", v -> same(v.get("aid"), r.get("id")));
         int agree = 0;
         int mine = 0;

@@ -9,7 +9,7 @@
  * G v1/use/hot, v1/use/cate/{id}, v1/evaluating/use-list/{test_id}, tags G v1/use/tag (the report_tags rows).
  * A product's sign_status for the caller: its state (-1 open, 0 not started, 3/4 roll out / ended), 1 once applied;
  * its status: the state as the lists label it (1 open, else the state).
- * Tables in the Store: test_products, test_addresses, test_applies, reports, report_tags. Seed: experience_seed.json beside this file.
+ * Tables in the Store: test_products, test_addresses, test_applies, reports, report_tags (and it reads CommonHandler's content_likes and comments). Seed: experience_seed.json beside this file.
  */
 package com.selsario.digit.host;
 
@@ -189,12 +189,13 @@ public final class ExperienceHandler implements BackendServer.Module {
         return BackendServer.okItems(reports(call, r -> userId.equals(r.get("user_id")), call.intParam("page", 1)));
     }
 
-    /** The report as ExperBean reads it. */
+    /** The report as ExperBean reads it, with its likes and comments (content type 3). */
     private static Map<String, Object> report(BackendServer.Call call, Map<String, Object> r) {
         Map<String, Object> m = new LinkedHashMap<>();
         for (String k : new String[]{"id", "status", "title", "content", "cover", "created_at", "updated_at"}) m.put(k, r.get(k));
         m.put("test_id", num(r.get("test_id")));
         m.put("author", UserHandler.author(call.store, str(r.get("user_id"))));
+        CommonHandler.likesAndComments(call, m, "3", r.get("id"));
         return m;
     }
 
