@@ -1,5 +1,6 @@
 package com.selrenix.search
 
+import android.util.TypedValue
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
@@ -14,6 +15,7 @@ import com.app.base.event.SearchEvent
 import com.app.base.indicator.CacheFragmentPagerAdapter
 import com.app.base.intface.IActivityInit
 import com.app.base.intface.IEventBusInit
+import com.app.base.router.FontRouter
 import com.app.base.ui.BaseActivity
 import com.app.base.view.SelectTextView
 import com.app.indicator.IndicatorViewPager
@@ -87,7 +89,12 @@ class SearchActivity : BaseActivity(), IActivityInit, IEventBusInit {
 
         override fun getViewForTab(position: Int, convertView: View?, container: ViewGroup): View {
             val view = convertView ?: View.inflate(container.context, R.layout.item_indicator, null)
-            view.findViewById<SelectTextView>(R.id.tv_title).text = TABS[position].first
+            val tvTitle = view.findViewById<SelectTextView>(R.id.tv_title)
+            tvTitle.text = TABS[position].first
+            // spaced and marked as the article home's tabs: the chosen one in bold
+            tvTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, dp2px(18f).toFloat())
+            tvTitle.setOnSelectStateChangeListener { selectTextView, isSelected -> FontRouter.changeFont(selectTextView, isSelected) }
+            tvTitle.setPadding(if (position == 0) dp2px(14f) else dp2px(12f), 0, dp2px(12f), 0)
             return view
         }
     }

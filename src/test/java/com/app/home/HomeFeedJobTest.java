@@ -36,6 +36,7 @@ import com.app.home.fragment.HomeTabFragment;
 import com.selrenix.article.activity.ArticleDetailActivity;
 import com.selrenix.article.activity.ArticleHomeActivity;
 import com.selrenix.common.activity.BrowserActivity;
+import com.selrenix.exercise.activity.ExerciseHomeActivity;
 import com.selrenix.search.SearchActivity;
 import com.selsario.digit.Taps;
 import com.selsario.digit.activity.DebugActivity;
@@ -54,6 +55,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.Set;
 
 /**
@@ -87,6 +90,14 @@ public class HomeFeedJobTest {
 
     @Test
     public void feedShowsItsItemsAndLoadsTheNextPage() throws Exception {
+        // A curated topic card (type 23), the oldest item: it ends the next page.
+        Map<String, Object> topic = server.store.table("topics").get(0), card = new LinkedHashMap<>();
+        card.put("type", HomeAdapter.HOME_ARTICLE_SELECTION_TYPE);
+        card.put("aid", Integer.parseInt(String.valueOf(topic.get("id"))));
+        card.put("title", topic.get("title"));
+        card.put("cover", server.store.table("home_feed").get(0).get("cover"));
+        card.put("send_at", server.store.table("home_feed").stream().mapToLong(r -> ((Number) r.get("send_at")).longValue()).min().getAsLong() - 1);
+        server.store.insert("home_feed", card);
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         Fragment tab = (Fragment) ARouter.getInstance().build("/home/HomeFragment").navigation();
         assertTrue(tab instanceof HomeTabFragment);
@@ -100,15 +111,24 @@ public class HomeFeedJobTest {
 
         BaseSmartRefreshLayout refresh = tab.requireView().findViewById(com.selrenix.home.R.id.smart_refresh_layout);
         refresh.autoLoadMore();
-        waitFor("the next page", () -> adapter.getDataCount() == 14);
+        waitFor("the next page", () -> adapter.getDataCount() == 15);
         Set<String> ids = new HashSet<>();
         for (int i = 0; i < adapter.getDataCount(); i++) {
             HomeBean item = adapter.getData(i);
             ids.add(item.getType() + "/" + item.getAid());
             if (i > 0) assertTrue("newest first", adapter.getData(i - 1).getSend_at() > item.getSend_at());
         }
-        assertEquals("no item twice", 14, ids.size());
+        assertEquals("no item twice", 15, ids.size());
         assertTrue(server.served().stream().filter(s -> s.equals("GET v2/app/home")).count() >= 2);
+
+        // The topic card's 更多 is on the screen and opens the events page at its second tab.
+        int last = adapter.getHeaderCount() + 14;
+        list.scrollToPosition(last);
+        waitFor("the topic card", () -> list.findViewHolderForAdapterPosition(last) != null);
+        Taps.tap(list.findViewHolderForAdapterPosition(last).itemView.findViewById(com.selrenix.home.R.id.tv_more));
+        Intent toTopics = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ExerciseHomeActivity.class.getName(), toTopics.getComponent().getClassName());
+        assertEquals(1, toTopics.getIntExtra("position", 0));
 
         // The first item, an article, opens its detail.
         list.scrollToPosition(0);
@@ -267,6 +287,7 @@ public class HomeFeedJobTest {
 
     @After
     public void leave() {
+        server.store.remove("home_feed", r -> Integer.valueOf(HomeAdapter.HOME_ARTICLE_SELECTION_TYPE).equals(r.get("type")));
         AppSwitch.setFastDebug(false);
         Api.fastDebugs = false;
         server.store.remove("statistics", r -> "carousel".equals(r.get("kind")) && String.valueOf(r.get("key")).startsWith("2/"));

@@ -1,6 +1,7 @@
 package com.selrenix.article;
 
 import static com.selsario.digit.Taps.row;
+import static com.selsario.digit.Taps.seen;
 import static com.selsario.digit.Taps.shows;
 import static com.selsario.digit.Taps.tap;
 import static com.selsario.digit.Waits.waitFor;
@@ -14,6 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -27,6 +29,7 @@ import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.app.base.utils.LoginUtils;
 import com.app.indicator.BaseFragmentPageAdapter;
+import com.selrenix.article.activity.ArticlePreDetailActivity;
 import com.selrenix.article.activity.ArticleSelectTagActivity;
 import com.selrenix.center.api.CenterApi;
 import com.selrenix.common.api.CommonApi;
@@ -99,9 +102,16 @@ public class ArticleJobTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         waitFor("the draft kept", () -> "草稿已保存".contentEquals(saveLabel.getText()));
         assertEquals(1, store.where("drafts", d -> me.id.equals(d.get("user_id"))).size());
+        Activity tags = started(ArticleSelectTagActivity.class);
+
+        // 更多 -> 预览 shows the kept draft in the article page's web view.
+        tap(editor.findViewById(R.id.iv_more));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_preview));
+        Activity preview = started(ArticlePreDetailActivity.class);
+        waitFor("the preview", () -> preview.findViewById(R.id.progress).getVisibility() != View.VISIBLE);
+        seen(preview.findViewById(R.id.web_view));
 
         // The tag page publishes it with a tag: it becomes an article, is no longer a draft, and the editor closes.
-        Activity tags = started(ArticleSelectTagActivity.class);
         RecyclerView list = tags.findViewById(R.id.recycler_view);
         waitFor("the tags", () -> list.getChildCount() > 1);
         tap(list.getChildAt(1));
@@ -133,6 +143,14 @@ public class ArticleJobTest {
         waitFor("the like", () -> server.store.where("content_likes", l -> id.equals(l.get("aid"))).size() == 1);
         assertTrue(like.isCheck());
         assertEquals(1, like.getPraiseNumber());
+
+        // 字体大小 opens a sheet at the bottom that leaves the article in sight.
+        tap(page.findViewById(R.id.iv_more));
+        tap(text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "字体大小"));
+        Dialog font = ShadowDialog.getLatestDialog();
+        assertTrue(seen(font.findViewById(R.id.slide_select_view)).getHeight() < page.getWindow().getDecorView().getHeight() / 2);
+        font.dismiss();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the menu takes one action in 2 s
 
         tap(page.findViewById(R.id.iv_more));
         tap(text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除文章"));

@@ -18,6 +18,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -87,6 +88,15 @@ public class CenterJobTest {
         idle();
         click(ShadowDialog.getLatestDialog(), "确认");
         waitFor("the new name", () -> "新的鲸鱼".equals(me.username));
+
+        // 地区: a tap on a region's row picks it (its name takes no tap of its own): the province, then its city.
+        tap(edit.findViewById(R.id.v_address));
+        ListView regions = ShadowDialog.getLatestDialog().findViewById(R.id.lv);
+        waitFor("the regions", () -> regions.getChildCount() > 0);
+        assertFalse(regions.getChildAt(0).findViewById(R.id.cb_address).isClickable());
+        tap(regions.getChildAt(0));
+        tap(regions.getChildAt(0));
+        assertEquals("北京-北京", ((TextView) edit.findViewById(R.id.tv_address)).getText().toString());
 
         TextView name = tab("/center/CenterFragment").findViewById(R.id.tv_user_name);
         waitFor("the centre", () -> "新的鲸鱼".contentEquals(name.getText()));

@@ -2,6 +2,7 @@ package com.selrenix.search;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 
 import android.view.View;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 
@@ -35,6 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Search (route /search/SearchActivity): every tab's page comes from its module, a keyword lists its results and one opens, 热门 lists them too; an empty keyword sends nothing. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // so that a label's bold paint is kept
 public class SearchJobTest {
 
     @BeforeClass
@@ -81,6 +84,14 @@ public class SearchJobTest {
         View hotTab = find(search.findViewById(com.selsario.digit.R.id.indicator), "热门");
         while (!hotTab.hasOnClickListeners()) hotTab = (View) hotTab.getParent();
         tap(hotTab);
+        // The tab labels stand apart and the chosen one is in bold.
+        TextView all = (TextView) find(search.findViewById(com.selsario.digit.R.id.indicator), "综合");
+        TextView hot = (TextView) find(search.findViewById(com.selsario.digit.R.id.indicator), "热门");
+        Rect allAt = new Rect(), hotAt = new Rect();
+        all.getGlobalVisibleRect(allAt);
+        hot.getGlobalVisibleRect(hotAt);
+        assertTrue(hotAt.left + hot.getPaddingLeft() - (allAt.right - all.getPaddingRight()) >= 20);
+        assertTrue(hot.getPaint().isFakeBoldText() && !all.getPaint().isFakeBoldText());
         waitFor("the hot results", () -> search.getSupportFragmentManager().getFragments().stream()
                 .anyMatch(f -> f instanceof HotSearchFragment && f.getView() != null && find(f.getView(), "耳机选购指南") != null));
     }

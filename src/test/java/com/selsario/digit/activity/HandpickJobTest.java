@@ -3,12 +3,16 @@ package com.selsario.digit.activity;
 import static com.selsario.digit.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Rect;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selsario.digit.R;
+import com.selsario.digit.Taps;
 import com.selsario.digit.adapter.HandpickAdapter;
 import com.selsario.digit.bean.HandpickBean;
 import com.selsario.digit.host.BackendServer;
@@ -21,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -66,6 +71,15 @@ public class HandpickJobTest {
         for (Map<String, Object> a : firstPage) expected.add(a.get("title"));
         assertEquals(expected, titles);
         assertEquals(topic.get("summary"), activity.getShareParams().shareContent());
+
+        // The white title sits over the head's picture, and its share control opens the share menu.
+        View bar = activity.findViewById(R.id.toolbar);
+        Rect title = new Rect(), picture = new Rect();
+        Taps.seen(bar.findViewById(R.id.tv_title)).getGlobalVisibleRect(title);
+        Taps.seen(list.findViewById(R.id.iv_pic)).getGlobalVisibleRect(picture);
+        assertTrue(picture.contains(title));
+        Taps.tap(bar.findViewById(R.id.iv_more));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** A number kept in a Store row (absent or not a number: 0). */
