@@ -3,14 +3,17 @@ package com.selsario.digit.activity;
 import static com.selsario.digit.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selsario.digit.R;
+import com.selsario.digit.Taps;
 import com.selsario.digit.adapter.HandpickAdapter;
 import com.selsario.digit.bean.HandpickBean;
 import com.selsario.digit.host.BackendServer;
@@ -23,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -68,10 +72,17 @@ public class HandpickJobTest {
         for (Map<String, Object> a : firstPage) expected.add(a.get("title"));
         assertEquals(expected, titles);
         assertEquals(topic.get("summary"), activity.getShareParams().shareContent());
+
+        // The white title sits over the head's picture, and its share control opens the share menu.
+        View bar = activity.findViewById(R.id.toolbar);
+        Rect title = new Rect(), picture = new Rect();
+        Taps.seen(bar.findViewById(R.id.tv_title)).getGlobalVisibleRect(title);
+        Taps.seen(list.findViewById(R.id.iv_pic)).getGlobalVisibleRect(picture);
+        assertTrue(picture.contains(title));
+        Taps.tap(bar.findViewById(R.id.iv_more));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         // the head names the topic's module in the app's words
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
-        assertEquals(topic.get("module"), String.valueOf(((TextView) list.findViewById(R.id.tv_type)).getText()));
+        assertEquals(topic.get("module"), String.valueOf(((TextView) Taps.seen(list.findViewById(R.id.tv_type))).getText()));
     }
 
     /** A number kept in a Store row (absent or not a number: 0). */
