@@ -27,6 +27,7 @@ import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.app.base.utils.LoginUtils;
 import com.app.indicator.BaseFragmentPageAdapter;
+import com.app.special.ClickButton;
 import com.selrenix.article.activity.ArticleSelectTagActivity;
 import com.selrenix.center.api.CenterApi;
 import com.selrenix.common.api.CommonApi;
@@ -90,14 +91,20 @@ public class ArticleJobTest {
         EditorWebView page = editor.findViewById(R.id.editor_view);
         TextView saveLabel = editor.findViewById(R.id.tv_save);
 
+        ClickButton next = editor.findViewById(R.id.cb_next);
+        assertFalse("an empty editor can't go on", next.isCanClick());
         // What the editor page hands the app as the person writes; "next" is tapped before the kept copy is saved.
         page.callOnPublish(true);
         page.callOnEditorChange("", "降噪耳机横评", "<p>四款降噪耳机</p>");
-        tap(editor.findViewById(R.id.cb_next));
+        tap(next);
+        // right after, the page says it can't publish (the title was emptied): next stays off past its 2 s pause
+        page.callOnPublish(false);
         waitFor("the draft kept", () -> "草稿已保存".contentEquals(saveLabel.getText()));
         // the page's own save of what was written comes a second later
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         waitFor("the draft kept", () -> "草稿已保存".contentEquals(saveLabel.getText()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(next.isCanClick());
         assertEquals(1, store.where("drafts", d -> me.id.equals(d.get("user_id"))).size());
 
         // The tag page publishes it with a tag: it becomes an article, is no longer a draft, and the editor closes.

@@ -3,24 +3,32 @@ package com.selrenix.message;
 import static com.selsario.digit.Waits.waitFor;
 import static com.selsario.digit.Taps.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.app.base.utils.LoginUtils;
 import com.evil.recycler.adapter.RecyclerViewAdapter;
+import com.evil.recycler.widget.SwipeMenuLayout;
 import com.selrenix.message.adapter.ChatListAdapter;
 import com.selrenix.message.bean.ChatRecord;
 import com.selrenix.message.bean.MessageBean;
+import com.selsario.digit.Taps;
 import com.selsario.digit.host.BackendServer;
 import com.selsario.digit.host.Store;
 
@@ -130,6 +138,7 @@ public class MessagesJobTest {
             notice.put("content", kind + " 写得真好");
             notice.put("created_at", System.currentTimeMillis() / 1000);
             notice.put("read", 0);
+            if (kind.equals("notify")) notice.put("type", 2); // a new fan: the row opens the fan's page
             server.store.insert("notices", notice);
         }
 
@@ -141,6 +150,7 @@ public class MessagesJobTest {
 
         int[] channels = {R.id.layout_notify, R.id.layout_like, R.id.layout_comment};
         Activity page = null;
+        Activity notify = null;
         for (int i = 0; i < channels.length; i++) {
             tap(home.findViewById(channels[i]));
             Intent intent = shadowOf(app).getNextStartedActivity();
@@ -148,12 +158,41 @@ public class MessagesJobTest {
             String content = kinds[i] + " 写得真好";
             waitFor("the " + kinds[i], () -> content.equals(onlyRow(shown)));
             page = shown;
+            if (i == 0) notify = shown;
         }
+        // 通知 → 系统: a finger's tap on the notice opens the fan's page; its left swipe shows 删除 and the pager stays
+        // on 系统; 删除 deletes the notice.
+        View row = Taps.seen(Taps.row(notify.findViewById(R.id.recycler_view), "notify 写得真好"));
+        while (shadowOf(app).getNextStartedActivity() != null) ;
+        finger(notify, row, 0);
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertNotNull("the tap opened nothing", opened);
+        assertEquals(fan.id, opened.getStringExtra("userId"));
+        finger(notify, row, -150);
+        assertEquals(0, ((ViewPager) notify.findViewById(R.id.view_pager)).getCurrentItem());
+        tap(((SwipeMenuLayout) row).getMenuView());
+        waitFor("the notice deleted", () -> server.store.where("notices", r -> me.id.equals(r.get("to")) && "notify".equals(r.get("kind"))).isEmpty());
         // 评论 ▾ → 发出的评论 lists the comment I sent.
         tap(page.findViewById(R.id.tv_title));
         tap(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_send));
         Activity comments = page;
         waitFor("my comment", () -> "sent 写得真好".equals(onlyRow(comments)));
+    }
+
+    /** A finger on the row, through the page's window: down, moved dx px in 6 px steps 6 ms apart (a quick swipe), up. */
+    private static void finger(Activity page, View row, int dx) {
+        int[] at = new int[2];
+        row.getLocationInWindow(at);
+        float x = at[0] + row.getWidth() * 0.75f;
+        float y = at[1] + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        int step = 1;
+        for (int moved = 6; moved <= Math.abs(dx); moved += 6, step++) {
+            page.dispatchTouchEvent(MotionEvent.obtain(t, t + step * 6, MotionEvent.ACTION_MOVE, x + Math.signum(dx) * moved, y, 0));
+        }
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t + step * 6, MotionEvent.ACTION_UP, x + dx, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The content of the one row a notices page lists, or null while it lists another count. */

@@ -1,24 +1,28 @@
 package com.selrenix.video;
 
+import static com.selsario.digit.Taps.tap;
 import static com.selsario.digit.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.app.home.fragment.VideoFragment;
 import com.app.home.holder.VideoListHolder;
-import com.selrenix.video.utils.RecyclerVideoHelper;
 import com.selrenix.video.view.HomeListVideo;
 import com.selsario.digit.host.BackendServer;
 import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack;
@@ -55,9 +59,9 @@ public class VideoJobTest {
         Fragment tab = (Fragment) ARouter.getInstance().build("/home/HomeFragment").navigation();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
         shadowOf(Looper.getMainLooper()).idle();
-        // Selecting the 视频 page makes HomeTabFragment tell the video fragment, which loads the list.
-        ViewPager pager = tab.requireView().findViewById(com.selrenix.home.R.id.view_pager);
-        pager.setCurrentItem(1, false);
+        // A tap on 视频 slides the pager to the video page, which loads the list. Robolectric draws no frames, so the
+        // rows come while the page has not yet slid in, as on a slow device.
+        tap(text(tab.requireView().findViewById(com.selrenix.home.R.id.indicator), "视频"));
         waitFor("the video page", () -> video(tab) != null && video(tab).getView() != null);
         RecyclerView list = video(tab).requireView().findViewById(com.selrenix.home.R.id.recycler_view);
         waitFor("the video rows", () -> firstRow(list) != null);
@@ -72,15 +76,17 @@ public class VideoJobTest {
         };
         player.setVideoAllCallBack(recorder);
 
-        // Back in sight (onStart / tab shown): the first video wholly on screen starts by itself on Wi-Fi.
-        RecyclerVideoHelper.judgeResume(list);
-        assertEquals(StandardGSYVideoPlayer.CURRENT_STATE_PREPAREING, player.getCurrentState());
-        shadowOf(Looper.getMainLooper()).idle();
-        // The stand-in cannot read the length of a network video, so it completes right after it plays.
+        // The screen's frames slide the page in; once it has settled the first video wholly on screen starts by
+        // itself on Wi-Fi. The stand-in cannot read the length of a network video, so it completes right after it plays.
+        View screen = activity.getWindow().getDecorView();
+        Canvas frame = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
+        waitFor("the first video played", () -> {
+            screen.draw(frame);
+            return player.getCurrentState() == StandardGSYVideoPlayer.CURRENT_STATE_AUTO_COMPLETE;
+        });
         assertEquals(2, states.size());
         assertTrue(states.get(0), states.get(0).startsWith("prepared https://video.example/v/"));
         assertEquals("completed", states.get(1));
-        assertEquals(StandardGSYVideoPlayer.CURRENT_STATE_AUTO_COMPLETE, player.getCurrentState());
     }
 
     private static VideoFragment video(Fragment tab) {
@@ -92,6 +98,16 @@ public class VideoJobTest {
         for (int i = 0; i < list.getChildCount(); i++) {
             RecyclerView.ViewHolder holder = list.getChildViewHolder(list.getChildAt(i));
             if (holder instanceof VideoListHolder) return (VideoListHolder) holder;
+        }
+        return null;
+    }
+
+    /** The text view under root that shows that text. */
+    private static View text(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = text(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) return found;
         }
         return null;
     }

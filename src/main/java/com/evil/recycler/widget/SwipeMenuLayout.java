@@ -10,6 +10,7 @@ import android.widget.OverScroller;
 /**
  * A list row whose content can be dragged left to show a menu laid out to its right. Released
  * past half the menu width it opens, else it closes.
+ * A tap that does not drag clicks the row.
  */
 public class SwipeMenuLayout extends ViewGroup {
 
@@ -97,12 +98,19 @@ public class SwipeMenuLayout extends ViewGroup {
                 downX = lastX = ev.getX();
                 return true;
             case MotionEvent.ACTION_MOVE:
+                if (!dragging && Math.abs(ev.getX() - downX) > touchSlop) {
+                    dragging = true;
+                    getParent().requestDisallowInterceptTouchEvent(true);
+                }
                 int target = (int) (getScrollX() + lastX - ev.getX());
                 scrollTo(Math.max(0, Math.min(target, menuView.getMeasuredWidth())), 0);
                 lastX = ev.getX();
                 return true;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
+                if (ev.getActionMasked() == MotionEvent.ACTION_UP && !dragging) {
+                    performClick();
+                }
                 dragging = false;
                 if (getScrollX() > menuView.getMeasuredWidth() / 2) {
                     openMenu();

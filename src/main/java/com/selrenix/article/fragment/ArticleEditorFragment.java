@@ -74,6 +74,8 @@ public class ArticleEditorFragment extends BaseFragment implements IEditorCallba
     private long articleId;
     private int categoryId;
     private boolean isBold;
+    /** What the page last said through callOnPublish: title and body both filled. */
+    private boolean canPublish;
 
     @Override
     public int createViewRes() {
@@ -159,6 +161,7 @@ public class ArticleEditorFragment extends BaseFragment implements IEditorCallba
 
     @Override
     public void callOnPublish(boolean canPublish) {
+        this.canPublish = canPublish;
         mCbNext.setCanClick(canPublish);
     }
 
@@ -253,7 +256,7 @@ public class ArticleEditorFragment extends BaseFragment implements IEditorCallba
             isPublish = true;
             mEditorView.performSave();
         }
-        mCbNext.postSetClick(true, 2000L);
+        mCbNext.postDelayed(() -> mCbNext.setCanClick(canPublish), 2000L);
         return false;
     }
 

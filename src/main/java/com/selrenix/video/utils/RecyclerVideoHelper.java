@@ -2,9 +2,11 @@ package com.selrenix.video.utils;
 
 import android.graphics.Rect;
 import android.view.View;
+import android.view.ViewParent;
 import android.view.ViewTreeObserver;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.selrenix.video.listener.IVideoHolder;
 
@@ -15,7 +17,8 @@ public class RecyclerVideoHelper {
 
     /**
      * The list is back in sight: the first whole video resumes, the others pause. Rows set just now
-     * are not laid out yet, so then it judges once they are.
+     * are not laid out yet, so then it judges once they are, and again once the pager's page has
+     * settled if none was in sight then (the page may still be sliding in).
      */
     public static void judgeResume(RecyclerView recyclerView) {
         if (recyclerView != null && recyclerView.isLayoutRequested()) {
@@ -24,6 +27,8 @@ public class RecyclerVideoHelper {
                 public void onGlobalLayout() {
                     recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     judgeResume(recyclerView);
+                    ViewPager pager = pagerOf(recyclerView);
+                    if (pager != null && firstWholeVideo(recyclerView) == null) judgeWhenSettled(pager, recyclerView);
                 }
             });
             return;
@@ -31,6 +36,28 @@ public class RecyclerVideoHelper {
         IVideoHolder first = firstWholeVideo(recyclerView);
         pauseOthers(recyclerView, first);
         if (first != null) first.onResumePlay();
+    }
+
+    private static void judgeWhenSettled(ViewPager pager, RecyclerView recyclerView) {
+        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            private boolean judged;
+
+            @Override
+            public void onPageScrollStateChanged(int state) {
+                if (judged || state != ViewPager.SCROLL_STATE_IDLE) return;
+                judged = true;
+                // removed after the pager has told all its listeners
+                pager.post(() -> pager.removeOnPageChangeListener(this));
+                judgeResume(recyclerView);
+            }
+        });
+    }
+
+    private static ViewPager pagerOf(View view) {
+        for (ViewParent p = view.getParent(); p != null; p = p.getParent()) {
+            if (p instanceof ViewPager) return (ViewPager) p;
+        }
+        return null;
     }
 
     /** The list comes to rest: the first whole video plays, the others pause. */
