@@ -4,6 +4,7 @@ import static com.selsario.digit.Waits.waitFor;
 import static com.selsario.digit.Taps.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,17 +13,22 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.app.base.db.PushInfo;
 import com.app.base.utils.LoginUtils;
 import com.evil.recycler.adapter.RecyclerViewAdapter;
+import com.evil.recycler.widget.SwipeMenuLayout;
 import com.selrenix.message.adapter.ChatListAdapter;
 import com.selrenix.message.bean.ChatRecord;
 import com.selrenix.message.bean.MessageBean;
@@ -136,6 +142,7 @@ public class MessagesJobTest {
             notice.put("content", kind + " 写得真好");
             notice.put("created_at", System.currentTimeMillis() / 1000);
             notice.put("read", 0);
+            if (kind.equals("notify")) notice.put("type", 2); // a new fan: the row opens the fan's page
             server.store.insert("notices", notice);
         }
         PushInfo push = new PushInfo();
@@ -159,6 +166,18 @@ public class MessagesJobTest {
             page = shown;
             if (i == 0) notify = shown;
         }
+        // 通知 → 系统: a finger's tap on the notice opens the fan's page; its left swipe shows 删除 and the pager stays
+        // on 系统; 删除 deletes the notice.
+        View row = Taps.seen(Taps.row(notify.findViewById(R.id.recycler_view), "notify 写得真好"));
+        while (shadowOf(app).getNextStartedActivity() != null) ;
+        finger(notify, row, 0);
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertNotNull("the tap opened nothing", opened);
+        assertEquals(fan.id, opened.getStringExtra("userId"));
+        finger(notify, row, -150);
+        assertEquals(0, ((ViewPager) notify.findViewById(R.id.view_pager)).getCurrentItem());
+        tap(((SwipeMenuLayout) row).getMenuView());
+        waitFor("the notice deleted", () -> server.store.where("notices", r -> me.id.equals(r.get("to")) && "notify".equals(r.get("kind"))).isEmpty());
         // 通知: 系统 lies wholly on the screen; 推送 lists a push without a picture with no picture box.
         ViewGroup tabs = (ViewGroup) ((ViewGroup) notify.findViewById(R.id.indicator)).getChildAt(0);
         Rect sys = new Rect();
@@ -171,6 +190,22 @@ public class MessagesJobTest {
         tap(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_send));
         Activity comments = page;
         waitFor("my comment", () -> "sent 写得真好".equals(onlyRow(comments)));
+    }
+
+    /** A finger on the row, through the page's window: down, moved dx px in 6 px steps 6 ms apart (a quick swipe), up. */
+    private static void finger(Activity page, View row, int dx) {
+        int[] at = new int[2];
+        row.getLocationInWindow(at);
+        float x = at[0] + row.getWidth() * 0.75f;
+        float y = at[1] + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        int step = 1;
+        for (int moved = 6; moved <= Math.abs(dx); moved += 6, step++) {
+            page.dispatchTouchEvent(MotionEvent.obtain(t, t + step * 6, MotionEvent.ACTION_MOVE, x + Math.signum(dx) * moved, y, 0));
+        }
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t + step * 6, MotionEvent.ACTION_UP, x + dx, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The content of the one row a notices page lists, or null while it lists another count. */
