@@ -73,20 +73,6 @@ public class VideoJobTest {
 
         VideoListHolder first = firstRow(list);
         HomeListVideo player = (HomeListVideo) first.videoView();
-        // The row reads as the avatar with the name and the time beside it, and the length on the cover's picture.
-        View avatar = Taps.seen(first.itemView.findViewById(com.selrenix.home.R.id.iv_header));
-        assertTrue(Taps.seen(first.itemView.findViewById(com.selrenix.home.R.id.tv_name)).getLeft() >= avatar.getRight());
-        assertTrue(Taps.seen(first.itemView.findViewById(com.selrenix.home.R.id.tv_type)).getLeft() >= avatar.getRight());
-        ImageView cover = first.itemView.findViewById(com.selrenix.home.R.id.iv_cover);
-        waitFor("the cover", () -> cover.getDrawable() instanceof BitmapDrawable);
-        RectF picture = new RectF(cover.getDrawable().getBounds());
-        cover.getImageMatrix().mapRect(picture);
-        View time = Taps.seen(player.getTimeView());
-        int[] at = new int[2], coverAt = new int[2];
-        time.getLocationOnScreen(at);
-        cover.getLocationOnScreen(coverAt);
-        picture.offset(coverAt[0], coverAt[1]);
-        assertTrue("the length outside the picture", picture.contains(at[0], at[1], at[0] + time.getWidth(), at[1] + time.getHeight()));
         List<String> states = new ArrayList<>();
         GSYSampleCallBack recorder = new GSYSampleCallBack() {
             @Override public void onPrepared(String url, Object... objects) { states.add("prepared " + url); }
@@ -102,6 +88,20 @@ public class VideoJobTest {
             screen.draw(frame);
             return player.getCurrentState() == StandardGSYVideoPlayer.CURRENT_STATE_AUTO_COMPLETE;
         });
+        // The settled row reads as the avatar with the name and the time beside it, and the length on the cover's picture.
+        View avatar = Taps.seen(first.itemView.findViewById(com.selrenix.home.R.id.iv_header));
+        assertTrue(Taps.seen(first.itemView.findViewById(com.selrenix.home.R.id.tv_name)).getLeft() >= avatar.getRight());
+        assertTrue(Taps.seen(first.itemView.findViewById(com.selrenix.home.R.id.tv_type)).getLeft() >= avatar.getRight());
+        ImageView cover = first.itemView.findViewById(com.selrenix.home.R.id.iv_cover);
+        waitFor("the cover", () -> cover.getDrawable() instanceof BitmapDrawable);
+        RectF picture = new RectF(cover.getDrawable().getBounds());
+        cover.getImageMatrix().mapRect(picture);
+        View time = Taps.seen(player.getTimeView());
+        int[] at = new int[2], coverAt = new int[2];
+        time.getLocationOnScreen(at);
+        cover.getLocationOnScreen(coverAt);
+        picture.offset(coverAt[0], coverAt[1]);
+        assertTrue("the length outside the picture", picture.contains(at[0], at[1], at[0] + time.getWidth(), at[1] + time.getHeight()));
         assertEquals(2, states.size());
         assertTrue(states.get(0), states.get(0).startsWith("prepared https://video.example/v/"));
         assertEquals("completed", states.get(1));
