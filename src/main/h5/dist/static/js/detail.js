@@ -36,7 +36,7 @@
   var LIKE_PAGES = ["article-detail", "idle-detail", "activity-for-tail-pk-detail", "activity-for-night-club-detail",
     "test-experience-report-detail", "whale-reading-details", "whale-diary-details", "whale-article-details"];
   var likes = LIKE_PAGES.indexOf(page) >= 0;
-  if (!likes) { $("like").style.display = "none"; $("likers").style.display = "none"; }
+  if (!likes) $("like").style.display = "none";
 
   /** The like count and whether the viewer likes it now, as getData and getCommentTotal ({liketimes, is_like}) give them. */
   function showLike(o) {
@@ -233,7 +233,8 @@
   bridge.on("articleLikes", function (d) {
     var likers = bridge.state.likers = bridge.state.likers || {};
     if (flag(d.is_like)) likers[d.id] = d.avatar_path || ""; else delete likers[d.id];
-    $("likers").innerHTML = Object.keys(likers).filter(function (u) { return likers[u]; }).map(function (u) { return '<img class="liker" src="' + esc(likers[u]) + '">'; }).join("");
+    var row = $("likers");
+    if (row) row.innerHTML = Object.keys(likers).filter(function (u) { return likers[u]; }).map(function (u) { return '<img class="liker" src="' + esc(likers[u]) + '">'; }).join("");
     showLike(d);
   });
   // The live pages: getAppData names the live and the viewer ({id, user_id, token}, on live-details also roomId and
