@@ -29,7 +29,7 @@ import com.selrenix.experience.api.MyExperienceListModel;
 import com.selrenix.experience.api.SaveDraftsApiModel;
 import com.selrenix.experience.api.UpdateApiModel;
 import com.selrenix.experience.bean.ExperBean;
-import com.selrenix.network.web.BaseX5WebView;
+import com.selsario.digit.Pages;
 import com.selsario.digit.Taps;
 import com.selsario.digit.host.BackendServer;
 import com.selsario.digit.host.Store;
@@ -205,29 +205,18 @@ public class ExperienceJobTest {
         report.put("title", "降噪实测");
         String id = String.valueOf(server().store.insert("reports", report).get("id"));
         Activity page = openReport(id);
-        waitFor("the report on the page", () -> queued(page).contains("\"liketimes\":0,\"is_like\":0"));
+        waitFor("the report on the page", () -> Pages.queued(page.findViewById(R.id.web_view)).contains("\"liketimes\":0,\"is_like\":0"));
         Taps.tap(page.findViewById(R.id.bt_praise));
         waitFor("the like kept", () -> !server().store.where("content_likes", l -> "3".equals(l.get("type")) && id.equals(l.get("aid"))
                 && me.id.equals(l.get("user_id"))).isEmpty());
         Activity again = openReport(id);
-        waitFor("the like on the reopened page", () -> queued(again).contains("\"liketimes\":1,\"is_like\":1"));
+        waitFor("the like on the reopened page", () -> Pages.queued(again.findViewById(R.id.web_view)).contains("\"liketimes\":1,\"is_like\":1"));
     }
 
     private static Activity openReport(String id) throws Exception {
         ARouter.getInstance().build("/testly/TestReportDetailActivity").withInt("aid", Integer.parseInt(id))
                 .navigation(RuntimeEnvironment.getApplication());
         return startNext();
-    }
-
-    /** The calls queued for the report's page (it runs no script here). */
-    private static String queued(Activity page) {
-        try {
-            java.lang.reflect.Field queued = BaseX5WebView.class.getDeclaredField("jsList");
-            queued.setAccessible(true);
-            return String.valueOf(queued.get(page.findViewById(R.id.web_view)));
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     private static int product(String title) {

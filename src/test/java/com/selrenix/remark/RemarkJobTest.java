@@ -30,6 +30,7 @@ import com.selrenix.commonview.view.QualityView;
 import com.selrenix.network.web.BaseX5WebView;
 import com.selrenix.remark.activity.ProductDetailActivity;
 import com.selrenix.remark.activity.SearchProductActivity;
+import com.selsario.digit.Pages;
 import com.selsario.digit.Taps;
 import com.selrenix.remark.fragment.RemarkEditOwnFragment;
 import com.selsario.digit.host.BackendServer;
@@ -259,7 +260,7 @@ public class RemarkJobTest {
         BaseX5WebView page = params.findViewById(R.id.web_view);
         Taps.seen(page);
         // the page is handed the parameters, queued until it has loaded
-        waitFor("the parameters on the page", () -> queued(page).contains("麒麟 9000S"));
+        waitFor("the parameters on the page", () -> Pages.queued(page).contains("麒麟 9000S"));
     }
 
     /** The product's review list (RemarkListFragment's page): a review shown as not liked is liked by its 赞 (like_status 1), and the list then hands the page the like. */
@@ -278,21 +279,10 @@ public class RemarkJobTest {
         ARouter.getInstance().build("/remark/RemarkOtherListActivity").withInt("aid", Integer.parseInt(String.valueOf(mate.get("id"))))
                 .navigation(RuntimeEnvironment.getApplication());
         BaseX5WebView page = webView(startNext().getWindow().getDecorView());
-        waitFor("the review on the page", () -> queued(page).contains("\"is_like\":0"));
+        waitFor("the review on the page", () -> Pages.queued(page).contains("\"is_like\":0"));
         page.getWebViewClient().shouldOverrideUrlLoading(page, "selrenix4://nativeIsLikeForComment/?commentId=" + id + "&like_status=1");
         waitFor("the like kept", () -> !server().store.where("content_likes", l -> "6".equals(l.get("type")) && id.equals(l.get("aid")) && me.id.equals(l.get("user_id"))).isEmpty());
-        waitFor("the like on the page", () -> queued(page).contains("\"is_like\":1"));
-    }
-
-    /** The calls queued for the page (it runs no script here). */
-    private static String queued(BaseX5WebView page) {
-        try {
-            java.lang.reflect.Field queued = BaseX5WebView.class.getDeclaredField("jsList");
-            queued.setAccessible(true);
-            return String.valueOf(queued.get(page));
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        waitFor("the like on the page", () -> Pages.queued(page).contains("\"is_like\":1"));
     }
 
     private static BaseX5WebView webView(View view) {
