@@ -13,6 +13,7 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -20,6 +21,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.app.base.utils.LoginUtils;
 import com.selrenix.center.activity.UserCenterActivity;
 import com.selrenix.center.adapter.FollowUserAdapter;
+import com.selsario.digit.Taps;
 import com.selsario.digit.host.BackendServer;
 import com.selsario.digit.host.Store;
 
@@ -100,7 +102,7 @@ public class CenterFollowJobTest {
         waitFor("the unblock", () -> !blocked(me, peer));
     }
 
-    /** Job 32: another user's 文章, 鲸图, 闲置 and 活动 tabs each list that user's own rows of the module. */
+    /** Job 32: another user's 文章, 鲸图, 闲置, 活动 and 众测 tabs each list that user's own rows of the module. */
     @Test
     public void anotherUsersTabsListTheirOwnRows() throws Exception {
         signIn("13800000704");
@@ -109,6 +111,12 @@ public class CenterFollowJobTest {
         sign.put("aid", server.store.where("events", r -> "北京线下沙龙".equals(r.get("title"))).get(0).get("id"));
         sign.put("user_id", peer.id);
         server.store.insert("event_signs", sign);
+        Map<String, Object> report = new java.util.LinkedHashMap<>();
+        report.put("user_id", peer.id);
+        report.put("status", 1);
+        report.put("title", "夜拍实测");
+        report.put("created_at", System.currentTimeMillis() / 1000 - 2 * 3600);
+        server.store.insert("reports", report);
         ARouter.getInstance().build("/center/CenterUserActivity").withString("userId", peer.id).navigation(app());
         UserCenterActivity page = Robolectric.buildActivity(UserCenterActivity.class, shadowOf(app()).getNextStartedActivity()).setup().visible().get();
         View indicator = page.findViewById(R.id.indicator);
@@ -120,7 +128,15 @@ public class CenterFollowJobTest {
             tap(title);
             waitFor(tab[0] + " lists " + tab[1], () -> shownRows(page).contains(tab[1]));
         }
+        // a 众测 row reads the author and how long ago the report was written
+        View title = CenterJobs.find(indicator, "众测");
+        while (!title.isClickable()) title = (View) title.getParent();
+        tap(title);
+        View[] row = new View[1];
+        waitFor("众测 lists 夜拍实测", () -> (row[0] = Taps.row(page.getWindow().getDecorView(), "夜拍实测")) != null && row[0].isShown());
+        assertEquals("影像组·2小时前", ((TextView) row[0].findViewById(com.selrenix.experience.R.id.tv_time)).getText().toString());
         server.store.remove("event_signs", r -> peer.id.equals(r.get("user_id")));
+        server.store.remove("reports", r -> peer.id.equals(r.get("user_id")));
     }
 
     /** The rows the pager's shown page holds, as JSON. */

@@ -31,6 +31,10 @@ import com.app.base.utils.LoginUtils;
 import com.selrenix.interest.activity.InterestDetailActivity;
 import com.selrenix.interest.activity.TodayHotActivity;
 import com.selrenix.interest.video.activity.Video1Activity;
+import com.selrenix.interest.video.adapter.VideoPagerAdapter;
+import com.selrenix.interest.video.adapter.VideoPagerFragment;
+import com.selrenix.interest.activity.ShareInterestActivity;
+import org.robolectric.shadows.ShadowDialog;
 import com.selsario.digit.Taps;
 import fr.castorflex.android.verticalviewpager.VerticalViewPager;
 import com.selrenix.interest.adapter.InterestAdapter;
@@ -105,7 +109,7 @@ public class InterestFeedJobTest {
                 && content.getText().toString().contains("今天的键盘"));
     }
 
-    /** Jobs 9 and 11: the feed's today-hot row opens the day's hot list, and a short video's cover opens the video pager. */
+    /** Jobs 9 and 11: the feed's today-hot row opens the day's hot list, and a short video's cover opens the video pager, whose share menu reposts it. */
     @Test
     public void todayHotAndShortVideosOpenFromTheFeed() throws Exception {
         signIn("13800000813");
@@ -129,6 +133,19 @@ public class InterestFeedJobTest {
         Video1Activity pager = Robolectric.buildActivity(Video1Activity.class, intent).setup().get();
         VerticalViewPager videos = pager.findViewById(R.id.view_pager);
         waitFor("the videos after it", () -> videos.getAdapter() != null && videos.getAdapter().getCount() > 1);
+
+        // The pager's ⋯ → 尾巴兴趣 reposts the shown video to the feed: the repost is kept and the share counted.
+        VideoPagerFragment[] shown = new VideoPagerFragment[1];
+        waitFor("the shown video's page", () -> (shown[0] = ((VideoPagerAdapter) videos.getAdapter()).getItemFragment(videos.getCurrentItem())) != null
+                && shown[0].getView() != null);
+        Taps.tap(shown[0].requireView().findViewById(R.id.iv_more));
+        Taps.tap(Taps.row(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "尾巴兴趣"));
+        intent = shadowOf(app()).getNextStartedActivity();
+        assertEquals(ShareInterestActivity.class.getName(), intent.getComponent().getClassName());
+        Taps.tap(Robolectric.buildActivity(ShareInterestActivity.class, intent).setup().get().findViewById(R.id.tv_next));
+        Map<String, Object> posted = server.store.where("feeds", r -> form.get("content").equals(r.get("content"))).get(0);
+        waitFor("the repost kept and counted", () -> !server.store.where("feeds", r -> posted.get("id").equals(r.get("quoted_id"))).isEmpty()
+                && posted.get("shared") != null);
 
         InterestBean hot = null;
         for (InterestBean b : adapter.getDatas()) if (b.getType() == 29) hot = b;

@@ -194,6 +194,7 @@ public final class ExperienceHandler implements BackendServer.Module {
         Map<String, Object> m = new LinkedHashMap<>();
         for (String k : new String[]{"id", "status", "title", "content", "cover", "created_at", "updated_at"}) m.put(k, r.get(k));
         m.put("test_id", num(r.get("test_id")));
+        m.put("relativeTime", CommonHandler.relativeTime(num(r.get("created_at"))));
         m.put("author", UserHandler.author(call.store, str(r.get("user_id"))));
         CommonHandler.likesAndComments(call, m, "3", r.get("id"));
         return m;

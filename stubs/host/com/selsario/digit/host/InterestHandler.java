@@ -432,6 +432,8 @@ public final class InterestHandler implements BackendServer.Module {
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("id", intOf(id));
         m.put("_id", id);
+        // the post's own id under "aid" too: the video pager sends it as the repost's content id
+        m.put("aid", intOf(id));
         m.put("type", 0);
         m.put("status", num(row.get("status")));
         m.put("content", row.get("content"));
