@@ -85,7 +85,7 @@ public class ScrollIndicatorView extends HorizontalScrollView implements Indicat
         }
     }
 
-    /** Scrolls so the selected tab sits in the middle, as far as the row allows. */
+    /** Scrolls so the selected tab sits in the middle, as far as the row allows; not animated before the row is laid out, as its layout scrolls then. */
     private void scrollToItem(boolean anim) {
         int item = tabs.getCurrentItem();
         if (item < 0 || item >= tabs.getChildCount()) {
@@ -93,7 +93,7 @@ public class ScrollIndicatorView extends HorizontalScrollView implements Indicat
         }
         View tab = tabs.getChildAt(item);
         int x = tab.getLeft() + tab.getWidth() / 2 - getWidth() / 2;
-        if (anim) {
+        if (anim && isLaidOut()) {
             smoothScrollTo(x, 0);
         } else {
             scrollTo(x, 0);

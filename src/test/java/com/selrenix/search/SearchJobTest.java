@@ -2,6 +2,8 @@ package com.selrenix.search;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
 
@@ -13,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.app.indicator.ScrollIndicatorView;
 import com.selrenix.article.activity.ArticleDetailActivity;
 import com.selsario.digit.fragment.HotSearchFragment;
 import com.selsario.digit.host.BackendServer;
@@ -94,6 +97,23 @@ public class SearchJobTest {
         assertTrue(hot.getPaint().isFakeBoldText() && !all.getPaint().isFakeBoldText());
         waitFor("the hot results", () -> search.getSupportFragmentManager().getFragments().stream()
                 .anyMatch(f -> f instanceof HotSearchFragment && f.getView() != null && find(f.getView(), "耳机选购指南") != null));
+    }
+
+    @Test
+    public void laterTabIsInSightAndMarked() {
+        // as the second-hand home's search title opens it: on the 闲置 tab, near the strip's end
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the app has run a while, so a strip's scroll animates
+        ARouter.getInstance().build("/search/SearchActivity").withString("select", "闲置").navigation(app);
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, shadowOf(app).getNextStartedActivity()).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        View decor = search.getWindow().getDecorView(); // drawn as the screen draws a frame, which runs the strip's scroll
+        decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
+        ScrollIndicatorView strip = search.findViewById(com.selsario.digit.R.id.indicator);
+        TextView idle = (TextView) find(strip, "闲置");
+        Rect at = new Rect();
+        assertTrue("闲置 tab in sight", idle.getGlobalVisibleRect(at) && at.width() == idle.getWidth());
+        assertTrue("闲置 tab marked", idle.isSelected() && idle.getPaint().isFakeBoldText());
     }
 
     private static View find(View view, String text) {
