@@ -3,12 +3,14 @@ package com.app.home;
 import static com.selsario.digit.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -190,8 +192,10 @@ public class HomeFeedJobTest {
         // Signed in, a like counts on the pick and puts it in the liked list the shop picks open.
         LoginUtils.getInstance().setToken(server.store.openSession(server.store.userForPhone(LIKER)));
         TextView like = detail.findViewById(com.selrenix.home.R.id.tv_like);
+        int notLiked = fill(like);
         Taps.tap(like);
         waitFor("the like", like::isSelected);
+        assertNotEquals("喜欢 looks the same liked or not", notLiked, fill(like));
         assertEquals("已喜欢 1", like.getText().toString());
         list.findViewById(com.selrenix.home.R.id.iv_like).performClick();
         Intent toLiked = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -286,6 +290,11 @@ public class HomeFeedJobTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         assertNull("letting go clicks nothing", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         return started;
+    }
+
+    /** The fill colour the view's background shows in its current state. */
+    private static int fill(View view) {
+        return ((GradientDrawable) view.getBackground().getCurrent()).getColor().getDefaultColor();
     }
 
     @After

@@ -102,6 +102,24 @@ public class CommentJobTest {
         assertTrue(server().store.where("comments", r -> String.valueOf(aid).equals(String.valueOf(r.get("aid")))).isEmpty());
     }
 
+    @Test
+    public void theCommentSheetPromptsForAView() throws Exception {
+        long asked = hintsAsked();
+        Activity screen = open(route("/common/CommentActivity").withInt("aid", aid).withInt("type", 1));
+        waitFor("the screen's prompt asked", () -> hintsAsked() > asked);
+        tap(screen.findViewById(R.id.tv_pl));
+        EditText input = latestDialog().findViewById(R.id.et_input);
+        // The sheet asks for its prompt (as type 0, see BaseDialog); the answer replaces the one it opened with.
+        waitFor("the sheet's prompt asked", () -> hintsAsked() > asked + 1);
+        int[] turns = {0};
+        waitFor("the answer handed over", () -> ++turns[0] > 10);
+        assertEquals("说说你的看法吧", String.valueOf(input.getHint()));
+    }
+
+    private static long hintsAsked() {
+        return server().served().stream().filter("GET v1/setup/comment"::equals).count();
+    }
+
     /** Types the text into the comment box and sends it. */
     private static void send(Dialog box, String text) {
         EditText input = box.findViewById(R.id.et_input);

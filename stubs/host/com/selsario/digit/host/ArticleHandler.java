@@ -12,7 +12,7 @@
  * whale news (WhaleWenApi, job 23): tags G v1/news/cate, lists G v1/news/index (cate_id, page; 0 = all), one item
  * G v1/news/view/{id}, search G v1/search/news, kept ones G v1/user/favourite/14.
  * Tables in the Store: article_tags, articles, drafts (shared), topics, lotteries, lottery_codes, lives,
- * live_items, news_tags, news; and the detail pages' comment_hints (CommonHandler reads them). Seed content: article_seed.json beside this file.
+ * live_items, news_tags, news; and the comment_hints (CommonHandler reads them; type 0 is what every comment sheet asks). Seed content: article_seed.json beside this file.
  */
 package com.selsario.digit.host;
 
