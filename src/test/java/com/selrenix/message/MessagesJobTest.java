@@ -5,11 +5,14 @@ import static com.selsario.digit.Taps.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,6 +43,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -145,9 +149,11 @@ public class MessagesJobTest {
             if (kind.equals("notify")) notice.put("type", 2); // a new fan: the row opens the fan's page
             server.store.insert("notices", notice);
         }
-        PushInfo push = new PushInfo();
-        push.setTitle("无图推送");
-        push.save();
+        LitePal.deleteAll(PushInfo.class); // and from no pushes, as the first run did
+        PushInfo pictured = new PushInfo();
+        pictured.setTitle("有图推送");
+        pictured.setImage(server.url() + "files/cover.png");
+        pictured.save();
 
         FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         androidx.fragment.app.Fragment tab = (androidx.fragment.app.Fragment) ARouter.getInstance().build("/message/MessageHomeFragment").navigation();
@@ -178,12 +184,40 @@ public class MessagesJobTest {
         assertEquals(0, ((ViewPager) notify.findViewById(R.id.view_pager)).getCurrentItem());
         tap(((SwipeMenuLayout) row).getMenuView());
         waitFor("the notice deleted", () -> server.store.where("notices", r -> me.id.equals(r.get("to")) && "notify".equals(r.get("kind"))).isEmpty());
-        // 通知: 系统 lies wholly on the screen; 推送 lists a push without a picture with no picture box.
+        // 通知: 系统 lies wholly on the screen. On 推送 a right swipe over a row turns the pager back to 系统; read
+        // again, 推送 shows a push without a picture in that recycled row with no picture box.
         ViewGroup tabs = (ViewGroup) ((ViewGroup) notify.findViewById(R.id.indicator)).getChildAt(0);
         Rect sys = new Rect();
         assertTrue("系统 at the edge", Taps.seen(tabs.getChildAt(0)).getGlobalVisibleRect(sys) && sys.left > 0);
+        ViewPager pager = notify.findViewById(R.id.view_pager);
+        androidx.fragment.app.Fragment pushPage = ((FragmentActivity) notify).getSupportFragmentManager()
+                .findFragmentByTag("indicator:" + R.id.view_pager + ":1");
+        // Robolectric draws no frames: the screen's frames slide the pages in.
+        View screen = notify.getWindow().getDecorView();
+        Canvas frame = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
         tap(tabs.getChildAt(1));
-        View pushRow = Taps.row(notify.getWindow().getDecorView(), "无图推送");
+        waitFor("推送 with the push's picture", () -> {
+            screen.draw(frame);
+            View shown = Taps.row(screen, "有图推送");
+            return pager.getScrollX() == pager.getWidth() && shown != null && shown.findViewById(R.id.iv_pic).getHeight() > 0;
+        });
+        View pushRow = Taps.seen(Taps.row(screen, "有图推送"));
+        finger(notify, pushRow, 150);
+        assertEquals(0, pager.getCurrentItem());
+        waitFor("系统 slid back", () -> {
+            screen.draw(frame);
+            return pager.getScrollX() == 0 && !pushPage.getUserVisibleHint();
+        });
+        pictured.delete();
+        PushInfo push = new PushInfo();
+        push.setTitle("无图推送");
+        push.save();
+        tap(tabs.getChildAt(1));
+        waitFor("推送 read again", () -> {
+            screen.draw(frame);
+            return pager.getScrollX() == pager.getWidth() && Taps.row(screen, "无图推送") != null;
+        });
+        assertSame(pushRow, Taps.row(screen, "无图推送"));
         assertEquals(0, pushRow.findViewById(R.id.iv_pic).getHeight());
         // 评论 ▾ → 发出的评论 lists the comment I sent.
         tap(page.findViewById(R.id.tv_title));

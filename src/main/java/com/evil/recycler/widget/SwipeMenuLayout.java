@@ -10,7 +10,8 @@ import android.widget.OverScroller;
 /**
  * A list row whose content can be dragged left to show a menu laid out to its right. Released
  * past half the menu width it opens, else it closes.
- * A tap that does not drag clicks the row.
+ * A tap that does not drag clicks the row. A drag past the slop keeps the touch from the parent only
+ * when it opens the menu (leftward) or while the menu is open, so a rightward one still turns a pager.
  */
 public class SwipeMenuLayout extends ViewGroup {
 
@@ -80,7 +81,7 @@ public class SwipeMenuLayout extends ViewGroup {
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
-                if (Math.abs(ev.getX() - downX) > touchSlop) {
+                if (Math.abs(ev.getX() - downX) > touchSlop && (ev.getX() < downX || isMenuOpen())) {
                     dragging = true;
                     getParent().requestDisallowInterceptTouchEvent(true);
                 }
@@ -98,9 +99,9 @@ public class SwipeMenuLayout extends ViewGroup {
                 downX = lastX = ev.getX();
                 return true;
             case MotionEvent.ACTION_MOVE:
-                if (!dragging && Math.abs(ev.getX() - downX) > touchSlop) {
+                if (Math.abs(ev.getX() - downX) > touchSlop) {
                     dragging = true;
-                    getParent().requestDisallowInterceptTouchEvent(true);
+                    if (ev.getX() < downX || isMenuOpen()) getParent().requestDisallowInterceptTouchEvent(true);
                 }
                 int target = (int) (getScrollX() + lastX - ev.getX());
                 scrollTo(Math.max(0, Math.min(target, menuView.getMeasuredWidth())), 0);

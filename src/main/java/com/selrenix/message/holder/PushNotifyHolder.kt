@@ -7,6 +7,7 @@ import android.widget.TextView
 import com.app.base.db.PushInfo
 import com.app.base.utils.GlideUtils
 import com.app.tool.Tools
+import com.bumptech.glide.Glide
 import com.selrenix.message.R
 import com.evil.recycler.holder.SwipeRecyclerViewHolder
 
@@ -29,11 +30,14 @@ class PushNotifyHolder(itemView: View) : SwipeRecyclerViewHolder<PushInfo>(itemV
         // The time label always starts with the "系统 " prefix.
         mTvTime?.text = Tools.Strings.join(arrayOf("系统 ", data.timeString))
         mTvContent?.setText(data.title)
-        // An empty image keeps the Glide call from running. The previous image is not cleared, so
-        // a recycled row can still show it.
+        // An empty image keeps the Glide call from running; a recycled row drops its previous
+        // load and image instead, so the empty picture view takes no height.
         if (!TextUtils.isEmpty(data.image)) {
 
             GlideUtils.loadWithDefault(data.image, mIvPic)
+        } else {
+            mIvPic?.let { Glide.with(it.context).clear(it) }
+            mIvPic?.setImageDrawable(null)
         }
     }
 }
