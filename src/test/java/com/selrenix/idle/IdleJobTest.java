@@ -1,5 +1,6 @@
 package com.selrenix.idle;
 
+import static com.selsario.digit.Waits.frame;
 import static com.selsario.digit.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -11,7 +12,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -150,7 +150,7 @@ public class IdleJobTest {
         waitFor("the item's class", () -> "手机、几乎全新".equals(classic.getText().toString()));
         View screen = edit.requireActivity().getWindow().getDecorView();
         // drawn as a device draws it (the price and class rows draw their hints)
-        screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+        frame(screen);
         ((EditText) edit.requireView().findViewById(R.id.et_input)).setText("备用机转让，电池健康，送壳");
         Taps.tap(edit.requireView().findViewById(R.id.tv_next));
         waitFor("the item edited", () -> "备用机转让，电池健康，送壳".equals(row.get("content")));

@@ -1,5 +1,6 @@
 package com.selrenix.message;
 
+import static com.selsario.digit.Waits.frame;
 import static com.selsario.digit.Waits.waitFor;
 import static com.selsario.digit.Taps.tap;
 import static org.junit.Assert.assertEquals;
@@ -11,8 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
@@ -194,10 +193,9 @@ public class MessagesJobTest {
                 .findFragmentByTag("indicator:" + R.id.view_pager + ":1");
         // Robolectric draws no frames: the screen's frames slide the pages in.
         View screen = notify.getWindow().getDecorView();
-        Canvas frame = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
         tap(tabs.getChildAt(1));
         waitFor("推送 with the push's picture", () -> {
-            screen.draw(frame);
+            frame(screen);
             View shown = Taps.row(screen, "有图推送");
             return pager.getScrollX() == pager.getWidth() && shown != null && shown.findViewById(R.id.iv_pic).getHeight() > 0;
         });
@@ -205,7 +203,7 @@ public class MessagesJobTest {
         finger(notify, pushRow, 150);
         assertEquals(0, pager.getCurrentItem());
         waitFor("系统 slid back", () -> {
-            screen.draw(frame);
+            frame(screen);
             return pager.getScrollX() == 0 && !pushPage.getUserVisibleHint();
         });
         pictured.delete();
@@ -214,7 +212,7 @@ public class MessagesJobTest {
         push.save();
         tap(tabs.getChildAt(1));
         waitFor("推送 read again", () -> {
-            screen.draw(frame);
+            frame(screen);
             return pager.getScrollX() == pager.getWidth() && Taps.row(screen, "无图推送") != null;
         });
         assertSame(pushRow, Taps.row(screen, "无图推送"));

@@ -2,8 +2,6 @@ package com.selrenix.search;
 
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
 
@@ -32,6 +30,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.time.Duration;
 
 import static com.selsario.digit.Taps.tap;
+import static com.selsario.digit.Waits.frame;
 import static com.selsario.digit.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -108,7 +107,7 @@ public class SearchJobTest {
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class, shadowOf(app).getNextStartedActivity()).setup().visible().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         View decor = search.getWindow().getDecorView(); // drawn as the screen draws a frame, which runs the strip's scroll
-        decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
+        frame(decor);
         ScrollIndicatorView strip = search.findViewById(com.selsario.digit.R.id.indicator);
         TextView idle = (TextView) find(strip, "闲置");
         Rect at = new Rect();

@@ -1,6 +1,7 @@
 package com.selrenix.video;
 
 import static com.selsario.digit.Taps.tap;
+import static com.selsario.digit.Waits.frame;
 import static com.selsario.digit.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -9,8 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -83,9 +82,8 @@ public class VideoJobTest {
         // The screen's frames slide the page in; once it has settled the first video wholly on screen starts by
         // itself on Wi-Fi. The stand-in cannot read the length of a network video, so it completes right after it plays.
         View screen = activity.getWindow().getDecorView();
-        Canvas frame = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
         waitFor("the first video played", () -> {
-            screen.draw(frame);
+            frame(screen);
             return player.getCurrentState() == StandardGSYVideoPlayer.CURRENT_STATE_AUTO_COMPLETE;
         });
         // The settled row reads as the avatar with the name and the time beside it, and the length on the cover's picture.

@@ -2,7 +2,10 @@ package com.selsario.digit;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.View;
 
 import com.selsario.digit.host.BackendServer;
 
@@ -33,5 +36,10 @@ public final class Waits {
         }
         throw new AssertionError("timed out waiting for " + what + "; toast: " + ShadowToast.getTextOfLatestToast()
                 + "; served: " + BackendServer.start().served());
+    }
+
+    /** Draws the screen once, as a device draws a frame (Robolectric draws none): scrolls, page slides and hints run in draw. */
+    public static void frame(View screen) {
+        screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 }
