@@ -117,6 +117,9 @@ public class InterestFeedJobTest {
         form.put("content", "video-" + System.nanoTime());
         form.put("link", "https://video.example/feed/new.mp4");
         assertTrue(OkRequest.post(PublishInterest2Fragment.API.class).publishInterest(form).execute().body().isSuccess());
+        Map<String, String> newer = new HashMap<>(form);
+        newer.put("content", "video-newer-" + System.nanoTime());
+        assertTrue(OkRequest.post(PublishInterest2Fragment.API.class).publishInterest(newer).execute().body().isSuccess());
         AppSwitch.setInterestSettingFeedStyle(0);
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         Fragment tab = (Fragment) ARouter.getInstance().build("/interest/InterestHomeFragment").navigation();
@@ -132,7 +135,21 @@ public class InterestFeedJobTest {
         assertEquals(Video1Activity.class.getName(), intent.getComponent().getClassName());
         Video1Activity pager = Robolectric.buildActivity(Video1Activity.class, intent).setup().get();
         VerticalViewPager videos = pager.findViewById(R.id.view_pager);
-        waitFor("the videos after it", () -> videos.getAdapter() != null && videos.getAdapter().getCount() > 1);
+        waitFor("the videos before and after it", () -> videos.getAdapter() != null && videos.getAdapter().getCount() > 2);
+        // As the feed orders them: the newer video above the opened one, the earlier ones below, each once, also
+        // after turning to the first and the last page (each asks the backend once more, for none).
+        VideoPagerAdapter pages = (VideoPagerAdapter) videos.getAdapter();
+        List<InterestBean> shownFirst = new java.util.ArrayList<>(pages.getDatas());
+        long asked = server.served().stream().filter("GET v1/feeds/inst/video"::equals).count();
+        videos.setCurrentItem(0, false);
+        videos.setCurrentItem(pages.getCount() - 1, false);
+        waitFor("both ends asked again", () -> server.served().stream().filter("GET v1/feeds/inst/video"::equals).count() >= asked + 2);
+        for (int i = 0; i < 20; i++) idle();
+        assertEquals(shownFirst, pages.getDatas());
+        assertEquals(newer.get("content"), pages.getData(0).getContent());
+        assertEquals(video.getId(), pages.getData(1).getId());
+        assertEquals(pages.getCount(), pages.getDatas().stream().map(InterestBean::getId).distinct().count());
+        videos.setCurrentItem(1, false);
 
         // The pager's ⋯ → 尾巴兴趣 reposts the shown video to the feed: the repost is kept and the share counted.
         VideoPagerFragment[] shown = new VideoPagerFragment[1];
