@@ -21,6 +21,7 @@ import com.google.gson.Gson;
 import com.selrenix.common.bean.ModuleBean;
 import com.selrenix.experience.activity.ApplySuccessActivity;
 import com.selrenix.experience.activity.ExperienceDetailActivity;
+import com.selrenix.experience.activity.ExperienceListActivity;
 import com.selrenix.experience.activity.ProductDetailActivity;
 import com.selrenix.experience.activity.SelectTagActivity;
 import com.selrenix.experience.api.ExperienceApplyModel;
@@ -31,6 +32,7 @@ import com.selrenix.experience.api.UpdateApiModel;
 import com.selrenix.experience.bean.ExperBean;
 import com.selsario.digit.Pages;
 import com.selsario.digit.Taps;
+import com.selsario.digit.Waits;
 import com.selsario.digit.host.BackendServer;
 import com.selsario.digit.host.Store;
 
@@ -46,7 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** Jobs 17-19 and 38 (crowd tests): the home opens an open test and a report; apply with a new address; no application without one; a tag picked publishes a report; a report draft saved, reopened, published and listed in my records; a liked report shows its like when reopened. */
+/** Jobs 17-19 and 38 (crowd tests): the home opens an open test, a report and the reports' tabs; apply with a new address; no application without one; a tag picked publishes a report; a report draft saved, reopened, published and listed in my records; a liked report shows its like when reopened. */
 @RunWith(RobolectricTestRunner.class)
 public class ExperienceJobTest {
 
@@ -172,6 +174,11 @@ public class ExperienceJobTest {
         Activity page = startNext();
         assertEquals(ProductDetailActivity.class, page.getClass());
         assertEquals(product("华为 FreeBuds Pro 3 众测"), page.getIntent().getIntExtra("aid", 0));
+        // 更多 by the reports opens them under 精选 and 最新, whose titles meet at the centre
+        Taps.tap(home.findViewById(R.id.tv_new_more2));
+        Activity reports = startNext();
+        assertEquals(ExperienceListActivity.class, reports.getClass());
+        tabsMeetAtTheCentre(reports, "精选", "最新");
     }
 
     @Test
@@ -217,6 +224,37 @@ public class ExperienceJobTest {
         ARouter.getInstance().build("/testly/TestReportDetailActivity").withInt("aid", Integer.parseInt(id))
                 .navigation(RuntimeEnvironment.getApplication());
         return startNext();
+    }
+
+    /** Draws a frame, then checks the two tab titles meet near the screen's centre, 18dp either side of it, the first clear of the left edge. */
+    private static void tabsMeetAtTheCentre(Activity page, String first, String last) {
+        View screen = page.getWindow().getDecorView();
+        Waits.frame(screen);
+        shadowOf(Looper.getMainLooper()).idle();
+        float centre = screen.getWidth() / 2f, near = 22 * screen.getResources().getDisplayMetrics().density;
+        View tabs = page.findViewById(R.id.indicator);
+        float[] a = titleSpan(tabs, first), b = titleSpan(tabs, last);
+        assertTrue(first + " starts at " + a[0], a[0] > 0);
+        assertTrue(first + " ends at " + a[1] + ", " + last + " starts at " + b[0] + ", the centre is " + centre,
+                a[1] <= centre && centre <= b[0] && centre - a[1] <= near && b[0] - centre <= near);
+    }
+
+    /** Where on the screen the text of the tab that shows exactly that text begins and ends. */
+    private static float[] titleSpan(View view, String text) {
+        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText())) && view.isShown()) {
+            TextView title = (TextView) view;
+            int[] at = new int[2];
+            title.getLocationOnScreen(at);
+            float x = at[0] + title.getCompoundPaddingLeft() - title.getScrollX();
+            return new float[]{x + title.getLayout().getLineLeft(0), x + title.getLayout().getLineRight(0)};
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                float[] span = titleSpan(((ViewGroup) view).getChildAt(i), text);
+                if (span != null) return span;
+            }
+        }
+        return null;
     }
 
     private static int product(String title) {
