@@ -32,7 +32,6 @@ import com.selrenix.remark.activity.ProductDetailActivity;
 import com.selrenix.remark.activity.SearchProductActivity;
 import com.selsario.digit.Pages;
 import com.selsario.digit.Taps;
-import com.selsario.digit.Waits;
 import com.selrenix.remark.fragment.RemarkEditOwnFragment;
 import com.selsario.digit.host.BackendServer;
 import com.selsario.digit.host.Store;
@@ -83,7 +82,7 @@ public class RemarkJobTest {
         ARouter.getInstance().build("/remark/RemarkNewProductListActivity").navigation(RuntimeEnvironment.getApplication());
         Activity list = startNext();
         // the tabs 新品上市 and 热门机型 meet at the centre
-        tabsMeetAtTheCentre(list, "新品上市", "热门机型");
+        Taps.tabsMeetAtTheCentre(list, "新品上市", "热门机型");
         RecyclerView products = waitForList(list);
         // Listed products, the newest release first: 小米 14 (2023-10-31) is the newest of the seed.
         layout(products);
@@ -294,37 +293,6 @@ public class RemarkJobTest {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 BaseX5WebView w = webView(((ViewGroup) view).getChildAt(i));
                 if (w != null) return w;
-            }
-        }
-        return null;
-    }
-
-    /** Draws a frame, then checks the two tab titles meet near the screen's centre, 18dp either side of it, the first clear of the left edge. */
-    private static void tabsMeetAtTheCentre(Activity page, String first, String last) {
-        View screen = page.getWindow().getDecorView();
-        Waits.frame(screen);
-        shadowOf(Looper.getMainLooper()).idle();
-        float centre = screen.getWidth() / 2f, near = 22 * screen.getResources().getDisplayMetrics().density;
-        View tabs = page.findViewById(R.id.indicator);
-        float[] a = titleSpan(tabs, first), b = titleSpan(tabs, last);
-        assertTrue(first + " starts at " + a[0], a[0] > 0);
-        assertTrue(first + " ends at " + a[1] + ", " + last + " starts at " + b[0] + ", the centre is " + centre,
-                a[1] <= centre && centre <= b[0] && centre - a[1] <= near && b[0] - centre <= near);
-    }
-
-    /** Where on the screen the text of the tab that shows exactly that text begins and ends. */
-    private static float[] titleSpan(View view, String text) {
-        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText())) && view.isShown()) {
-            TextView title = (TextView) view;
-            int[] at = new int[2];
-            title.getLocationOnScreen(at);
-            float x = at[0] + title.getCompoundPaddingLeft() - title.getScrollX();
-            return new float[]{x + title.getLayout().getLineLeft(0), x + title.getLayout().getLineRight(0)};
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                float[] span = titleSpan(((ViewGroup) view).getChildAt(i), text);
-                if (span != null) return span;
             }
         }
         return null;

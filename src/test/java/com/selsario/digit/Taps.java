@@ -3,6 +3,7 @@ package com.selsario.digit;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
@@ -57,6 +58,37 @@ public final class Taps {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
         }
         return false;
+    }
+
+    /** Draws a frame, then checks the two tab titles meet near the screen's centre, 18dp either side of it, the first clear of the left edge. */
+    public static void tabsMeetAtTheCentre(Activity page, String first, String last) {
+        View screen = page.getWindow().getDecorView();
+        Waits.frame(screen);
+        shadowOf(Looper.getMainLooper()).idle();
+        float centre = screen.getWidth() / 2f, near = 22 * screen.getResources().getDisplayMetrics().density;
+        View tabs = page.findViewById(com.selsario.digit.R.id.indicator);
+        float[] a = titleSpan(tabs, first), b = titleSpan(tabs, last);
+        assertTrue(first + " starts at " + a[0], a[0] > 0);
+        assertTrue(first + " ends at " + a[1] + ", " + last + " starts at " + b[0] + ", the centre is " + centre,
+                a[1] <= centre && centre <= b[0] && centre - a[1] <= near && b[0] - centre <= near);
+    }
+
+    /** Where on the screen the text of the tab that shows exactly that text begins and ends. */
+    private static float[] titleSpan(View view, String text) {
+        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText())) && view.isShown()) {
+            TextView title = (TextView) view;
+            int[] at = new int[2];
+            title.getLocationOnScreen(at);
+            float x = at[0] + title.getCompoundPaddingLeft() - title.getScrollX();
+            return new float[]{x + title.getLayout().getLineLeft(0), x + title.getLayout().getLineRight(0)};
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                float[] span = titleSpan(((ViewGroup) view).getChildAt(i), text);
+                if (span != null) return span;
+            }
+        }
+        return null;
     }
 
     private static String name(View view) {
