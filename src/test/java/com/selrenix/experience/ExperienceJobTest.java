@@ -21,6 +21,7 @@ import com.google.gson.Gson;
 import com.selrenix.common.bean.ModuleBean;
 import com.selrenix.experience.activity.ApplySuccessActivity;
 import com.selrenix.experience.activity.ExperienceDetailActivity;
+import com.selrenix.experience.activity.ExperienceListActivity;
 import com.selrenix.experience.activity.ProductDetailActivity;
 import com.selrenix.experience.activity.SelectTagActivity;
 import com.selrenix.experience.api.ExperienceApplyModel;
@@ -46,7 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** Jobs 17-19 and 38 (crowd tests): the home opens an open test and a report; apply with a new address; no application without one; a tag picked publishes a report; a report draft saved, reopened, published and listed in my records; a liked report shows its like when reopened. */
+/** Jobs 17-19 and 38 (crowd tests): the home opens an open test, a report and the reports' tabs; apply with a new address; no application without one; a tag picked publishes a report; a report draft saved, reopened, published and listed in my records; a liked report shows its like when reopened. */
 @RunWith(RobolectricTestRunner.class)
 public class ExperienceJobTest {
 
@@ -172,6 +173,11 @@ public class ExperienceJobTest {
         Activity page = startNext();
         assertEquals(ProductDetailActivity.class, page.getClass());
         assertEquals(product("华为 FreeBuds Pro 3 众测"), page.getIntent().getIntExtra("aid", 0));
+        // 更多 by the reports opens them under 精选 and 最新, whose titles meet at the centre
+        Taps.tap(home.findViewById(R.id.tv_new_more2));
+        Activity reports = startNext();
+        assertEquals(ExperienceListActivity.class, reports.getClass());
+        Taps.tabsMeetAtTheCentre(reports, "精选", "最新");
     }
 
     @Test

@@ -81,6 +81,8 @@ public class RemarkJobTest {
     public void newProductsListOpensTheProductPage() throws Exception {
         ARouter.getInstance().build("/remark/RemarkNewProductListActivity").navigation(RuntimeEnvironment.getApplication());
         Activity list = startNext();
+        // the tabs 新品上市 and 热门机型 meet at the centre
+        Taps.tabsMeetAtTheCentre(list, "新品上市", "热门机型");
         RecyclerView products = waitForList(list);
         // Listed products, the newest release first: 小米 14 (2023-10-31) is the newest of the seed.
         layout(products);
