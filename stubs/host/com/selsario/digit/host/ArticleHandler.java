@@ -394,11 +394,8 @@ public final class ArticleHandler implements BackendServer.Module {
         String type = str(r.get("type"));
         j.put("is_favourite", u != null && !call.store.where("favourites", f -> u.id.equals(f.get("user_id"))
                 && type.equals(str(f.get("type"))) && id.equals(str(f.get("aid")))).isEmpty() ? 1 : 0);
-        j.put("commentnum", call.store.where("comments", c -> type.equals(str(c.get("type"))) && id.equals(str(c.get("aid")))).size());
         // the seed's likes and those kept since (CommonPresenter.like of the item's type)
-        List<Map<String, Object>> likes = call.store.where("content_likes", l -> type.equals(str(l.get("type"))) && id.equals(str(l.get("aid"))));
-        j.put("liketimes", num(r.get("liketimes")) + likes.size());
-        j.put("is_like", u != null && likes.stream().anyMatch(l -> u.id.equals(l.get("user_id"))) ? 1 : 0);
+        CommonHandler.likesAndComments(call, j, type, r);
         return j;
     }
 

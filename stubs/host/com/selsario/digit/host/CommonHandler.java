@@ -274,14 +274,20 @@ public final class CommonHandler implements BackendServer.Module {
         return BackendServer.result(true, message, "result", count);
     }
 
-    /** A detail's like count, the caller's like (content_likes of {type, id}) and its comment count, as BaseExtraBean reads them. */
-    static void likesAndComments(BackendServer.Call call, Map<String, Object> m, String type, Object id) {
-        String aid = str(id);
+    /** A detail's likes (see likes) and its comment count (comments of {type, row id}), as BaseExtraBean reads them. */
+    static void likesAndComments(BackendServer.Call call, Map<String, Object> m, String type, Map<String, Object> row) {
+        likes(call, m, type, row);
+        String aid = str(row.get("id"));
+        m.put("commentnum", call.store.where("comments", r -> type.equals(str(r.get("type"))) && aid.equals(str(r.get("aid")))).size());
+    }
+
+    /** A row's like count, the seed's and those kept since (content_likes of {type, row id}), and the caller's like. */
+    static void likes(BackendServer.Call call, Map<String, Object> m, String type, Map<String, Object> row) {
+        String aid = str(row.get("id"));
         List<Map<String, Object>> likes = call.store.where("content_likes", r -> type.equals(str(r.get("type"))) && aid.equals(str(r.get("aid"))));
         Store.User u = call.user();
-        m.put("liketimes", likes.size());
+        m.put("liketimes", num(row.get("liketimes")) + likes.size());
         m.put("is_like", u != null && likes.stream().anyMatch(r -> u.id.equals(r.get("user_id"))) ? 1 : 0);
-        m.put("commentnum", call.store.where("comments", r -> type.equals(str(r.get("type"))) && aid.equals(str(r.get("aid")))).size());
     }
 
     // ---- deleting one's own content (CommonPresenter.delete) and drafts ----

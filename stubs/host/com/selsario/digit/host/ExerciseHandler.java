@@ -49,11 +49,11 @@ public final class ExerciseHandler implements BackendServer.Module {
         });
         server.get("v1/activity/{cid}", call -> {
             int cid = Integer.parseInt(call.path("cid"));
-            return BackendServer.okItems(page(events(call, r -> cid == 0 || cid < TABS.size() && TABS.get(cid).contains(num(r.get("category_id")))), call.intParam("page", 1)));
+            return BackendServer.okItems(events(call, r -> cid == 0 || cid < TABS.size() && TABS.get(cid).contains(num(r.get("category_id")))));
         });
         server.get("v1/search/activity", call -> {
             String key = str(call.param("keyword"));
-            return BackendServer.okItems(page(events(call, r -> str(r.get("title")).contains(key)), call.intParam("page", 1)));
+            return BackendServer.okItems(events(call, r -> str(r.get("title")).contains(key)));
         });
         server.get("v1/activity/{kind}/{id}", call -> {
             Map<String, Object> row = call.store.find("events", call.path("id"));
@@ -96,7 +96,7 @@ public final class ExerciseHandler implements BackendServer.Module {
             Store.User u = call.user();
             if (u == null) return BackendServer.fail("请先登录");
             List<Long> tab = TABS.get(Integer.parseInt(call.path("type")) + 1);
-            return BackendServer.okItems(page(joined(call, u.id, r -> tab.contains(num(r.get("category_id")))), call.intParam("page", 1)));
+            return BackendServer.okItems(joined(call, u.id, r -> tab.contains(num(r.get("category_id")))));
         });
     }
 
@@ -107,7 +107,7 @@ public final class ExerciseHandler implements BackendServer.Module {
         return rows.isEmpty() ? null : rows.get(0);
     }
 
-    /** The events passing the test that a user voted on or signed up for, newest first. */
+    /** A page of the events passing the test that a user voted on or signed up for, newest first. */
     static List<Map<String, Object>> joined(BackendServer.Call call, String userId, Predicate<Map<String, Object>> test) {
         List<String> ids = new ArrayList<>();
         for (String table : new String[]{"event_votes", "event_signs"})
@@ -115,9 +115,10 @@ public final class ExerciseHandler implements BackendServer.Module {
         return events(call, r -> ids.contains(str(r.get("id"))) && test.test(r));
     }
 
+    /** The asked page of the events passing the test, newest first. */
     private static List<Map<String, Object>> events(BackendServer.Call call, Predicate<Map<String, Object>> test) {
         List<Map<String, Object>> out = new ArrayList<>();
-        for (Map<String, Object> r : RemarkHandler.newestFirst(call.store.where("events", test))) out.add(event(call, r));
+        for (Map<String, Object> r : page(RemarkHandler.newestFirst(call.store.where("events", test)), call.intParam("page", 1))) out.add(event(call, r));
         return out;
     }
 
@@ -126,7 +127,7 @@ public final class ExerciseHandler implements BackendServer.Module {
         Map<String, Object> m = new LinkedHashMap<>();
         for (String k : new String[]{"id", "title", "cover", "category_id", "url", "intro", "agree_point", "disagree_point"}) m.put(k, r.get(k));
         m.put("status", 1);
-        if (TYPES.containsKey(str(r.get("kind")))) CommonHandler.likesAndComments(call, m, TYPES.get(str(r.get("kind"))), r.get("id"));
+        if (TYPES.containsKey(str(r.get("kind")))) CommonHandler.likesAndComments(call, m, TYPES.get(str(r.get("kind"))), r);
         List<Map<String, Object>> votes = call.store.where("event_votes", v -> same(v.get("aid"), r.get("id")));
         int agree = 0;
         int mine = 0;

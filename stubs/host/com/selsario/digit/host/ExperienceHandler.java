@@ -179,9 +179,9 @@ public final class ExperienceHandler implements BackendServer.Module {
 
     private static List<Map<String, Object>> reports(BackendServer.Call call, Predicate<Map<String, Object>> test, int page) {
         List<Map<String, Object>> out = new ArrayList<>();
-        for (Map<String, Object> r : RemarkHandler.newestFirst(call.store.where("reports", r -> num(r.get("status")) == 1 && test.test(r))))
+        for (Map<String, Object> r : page(RemarkHandler.newestFirst(call.store.where("reports", r -> num(r.get("status")) == 1 && test.test(r))), page))
             out.add(report(call, r));
-        return page(out, page);
+        return out;
     }
 
     /** A page of a user's published reports (another user's 众测 tab, v1/user/create-info type 4). */
@@ -196,7 +196,7 @@ public final class ExperienceHandler implements BackendServer.Module {
         m.put("test_id", num(r.get("test_id")));
         m.put("relativeTime", CommonHandler.relativeTime(num(r.get("created_at"))));
         m.put("author", UserHandler.author(call.store, str(r.get("user_id"))));
-        CommonHandler.likesAndComments(call, m, "3", r.get("id"));
+        CommonHandler.likesAndComments(call, m, "3", r);
         return m;
     }
 

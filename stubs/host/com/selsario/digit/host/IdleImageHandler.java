@@ -81,9 +81,7 @@ public final class IdleImageHandler implements BackendServer.Module {
         server.get("v1/user/sale/{type}", call -> {
             Store.User u = call.user();
             if (u == null) return unauthorized();
-            boolean sold = num(call.path("type")) == 1;
-            return BackendServer.okItems(idles(call, page(newestFirst(call.store.where("sales",
-                    r -> u.id.equals(r.get("user_id")) && (!sold || num(r.get("status")) == 0))), call.intParam("page", 1)), true));
+            return salesBy(call, u.id, num(call.path("type")) == 1);
         });
         server.get("v1/sale/related/{product_id}", call -> {
             String pid = call.path("product_id");
@@ -163,10 +161,10 @@ public final class IdleImageHandler implements BackendServer.Module {
         return out;
     }
 
-    /** A page of a user's second-hand items (another user's 闲置 tab, v1/user/create-info type 6), as the own list reads them. */
-    static Object salesBy(BackendServer.Call call, String userId) {
+    /** A page of a user's second-hand items, or of those sold (status 0); all of them also on another user's 闲置 tab (v1/user/create-info type 6). */
+    static Object salesBy(BackendServer.Call call, String userId, boolean sold) {
         return BackendServer.okItems(idles(call, page(newestFirst(call.store.where("sales",
-                r -> userId.equals(r.get("user_id")))), call.intParam("page", 1)), true));
+                r -> userId.equals(r.get("user_id")) && (!sold || num(r.get("status")) == 0))), call.intParam("page", 1)), true));
     }
 
     private static List<Object> idles(BackendServer.Call call, List<Map<String, Object>> rows, boolean detail) {

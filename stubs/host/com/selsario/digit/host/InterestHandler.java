@@ -88,13 +88,13 @@ public final class InterestHandler implements BackendServer.Module {
             boolean self = u != null && u.id.equals(uid);
             // The tabs of a user's page (UserCenterActivity) ask by type; each answers its module's rows as its tab reads them.
             switch (call.intParam("type", 0)) {
-                case 1: return RemarkHandler.centreOf(call, str(uid));
-                case 2: return ArticleHandler.createdBy(call, str(uid));
-                case 4: return ExperienceHandler.reportsBy(call, str(uid));
-                case 5: return IdleImageHandler.picturesBy(call, str(uid));
-                case 6: return IdleImageHandler.salesBy(call, str(uid));
-                case 7: return BackendServer.okItems(RemarkHandler.page(ExerciseHandler.joined(call, str(uid), r -> true), call.intParam("page", 1)));
-                case 14: return ArticleHandler.newsBy(call, str(uid));
+                case 1: return RemarkHandler.centreOf(call, uid);
+                case 2: return ArticleHandler.createdBy(call, uid);
+                case 4: return ExperienceHandler.reportsBy(call, uid);
+                case 5: return IdleImageHandler.picturesBy(call, uid);
+                case 6: return IdleImageHandler.salesBy(call, uid, false);
+                case 7: return BackendServer.okItems(ExerciseHandler.joined(call, uid, r -> true));
+                case 14: return ArticleHandler.newsBy(call, uid);
                 default: return feedPage(call, posts(call, r -> String.valueOf(uid).equals(r.get("user_id")) && (self || !isPrivate(r))));
             }
         });

@@ -187,26 +187,26 @@ public final class RemarkHandler implements BackendServer.Module {
             Store.User u = call.user();
             if (u == null) return BackendServer.fail("请先登录");
             int type = Integer.parseInt(call.path("type"));
-            List<Map<String, Object>> mine = reviewsOf(call, r -> u.id.equals(r.get("user_id")));
-            if (type == 2) return BackendServer.okItems(page(flat(mine), call.intParam("page", 1)));
-            List<Object> ids = new ArrayList<>();
-            for (Map<String, Object> r : call.store.where("reviews", x -> u.id.equals(x.get("user_id"))))
-                if (num(r.get("have")) == type) ids.add(str(r.get("product_id")));
-            return BackendServer.okItems(page(products(call, p -> ids.contains(str(p.get("id")))), call.intParam("page", 1)));
+            if (type == 2) return BackendServer.okItems(page(flat(reviewsOf(call, r -> u.id.equals(r.get("user_id")))), call.intParam("page", 1)));
+            return BackendServer.okItems(page(reviewedProducts(call, u.id, type), call.intParam("page", 1)));
         });
     }
 
     /** A user's products owned and wanted and reviews, as RemarkCenterBean reads them (another user's 点评 tab, v1/user/create-info type 1). */
     static Map<String, Object> centreOf(BackendServer.Call call, String userId) {
-        List<Map<String, Object>> rows = call.store.where("reviews", r -> userId.equals(r.get("user_id")));
         Map<String, Object> out = new LinkedHashMap<>();
-        for (int have = 0; have < 2; have++) {
-            List<String> ids = new ArrayList<>();
-            for (Map<String, Object> r : rows) if (num(r.get("have")) == have) ids.add(str(r.get("product_id")));
-            out.put(have == 1 ? "have" : "want", products(call, p -> ids.contains(str(p.get("id")))));
-        }
+        out.put("want", reviewedProducts(call, userId, 0));
+        out.put("have", reviewedProducts(call, userId, 1));
         out.put("review", flat(reviewsOf(call, r -> userId.equals(r.get("user_id")))));
         return out;
+    }
+
+    /** The products a user reviewed as wanted (have 0) or owned (have 1). */
+    private static List<Map<String, Object>> reviewedProducts(BackendServer.Call call, String userId, int have) {
+        List<String> ids = new ArrayList<>();
+        for (Map<String, Object> r : call.store.where("reviews", r -> userId.equals(r.get("user_id")) && num(r.get("have")) == have))
+            ids.add(str(r.get("product_id")));
+        return products(call, p -> ids.contains(str(p.get("id"))));
     }
 
     /** A review needs text; an own (have 1) review a score of 1 to 5. */
@@ -341,10 +341,7 @@ public final class RemarkHandler implements BackendServer.Module {
         }
         m.put("tags", tags);
         // Its likes (CommonPresenter.like, type 6, kept by CommonHandler) and whether the caller likes it.
-        List<Map<String, Object>> likes = call.store.where("content_likes", l -> "6".equals(str(l.get("type"))) && str(r.get("id")).equals(str(l.get("aid"))));
-        Store.User u = call.user();
-        m.put("liketimes", likes.size());
-        m.put("is_like", u != null && likes.stream().anyMatch(l -> u.id.equals(l.get("user_id"))) ? 1 : 0);
+        CommonHandler.likes(call, m, "6", r);
         return m;
     }
 
