@@ -120,18 +120,14 @@ public class CenterFollowJobTest {
         ARouter.getInstance().build("/center/CenterUserActivity").withString("userId", peer.id).navigation(app());
         UserCenterActivity page = Robolectric.buildActivity(UserCenterActivity.class, shadowOf(app()).getNextStartedActivity()).setup().visible().get();
         View indicator = page.findViewById(R.id.indicator);
-        waitFor("the tabs", () -> CenterJobs.find(indicator, "活动") != null);
+        waitFor("the tabs", () -> Taps.text(indicator, "活动") != null);
         String[][] tabs = {{"文章", "夜景拍摄技巧"}, {"鲸图", "城市夜景"}, {"闲置", "微单相机套机"}, {"活动", "北京线下沙龙"}};
         for (String[] tab : tabs) {
-            View title = CenterJobs.find(indicator, tab[0]);
-            while (!title.isClickable()) title = (View) title.getParent();
-            tap(title);
+            Taps.tapText(indicator, tab[0]);
             waitFor(tab[0] + " lists " + tab[1], () -> shownRows(page).contains(tab[1]));
         }
         // a 众测 row reads the author and how long ago the report was written
-        View title = CenterJobs.find(indicator, "众测");
-        while (!title.isClickable()) title = (View) title.getParent();
-        tap(title);
+        Taps.tapText(indicator, "众测");
         View[] row = new View[1];
         waitFor("众测 lists 夜拍实测", () -> (row[0] = Taps.row(page.getWindow().getDecorView(), "夜拍实测")) != null && row[0].isShown());
         assertEquals("影像组·2小时前", ((TextView) row[0].findViewById(com.selrenix.experience.R.id.tv_time)).getText().toString());
@@ -142,11 +138,12 @@ public class CenterFollowJobTest {
     /** The rows the pager's shown page holds, as JSON. */
     private static String shownRows(UserCenterActivity page) {
         StringBuilder rows = new StringBuilder();
+        com.google.gson.Gson gson = new com.google.gson.Gson();
         for (androidx.fragment.app.Fragment f : page.getSupportFragmentManager().getFragments()) {
             RecyclerView list = f.getView() == null || !f.isVisible() ? null : f.getView().findViewById(R.id.recycler_view);
             if (list == null || !(list.getAdapter() instanceof com.evil.recycler.adapter.RecyclerViewAdapter) || !list.isShown()) continue;
             com.evil.recycler.adapter.RecyclerViewAdapter<?, ?> adapter = (com.evil.recycler.adapter.RecyclerViewAdapter<?, ?>) list.getAdapter();
-            for (int i = 0; i < adapter.getDataCount(); i++) rows.append(new com.google.gson.Gson().toJson(adapter.getData(i)));
+            for (int i = 0; i < adapter.getDataCount(); i++) rows.append(gson.toJson(adapter.getData(i)));
         }
         return rows.toString();
     }

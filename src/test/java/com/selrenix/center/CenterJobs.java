@@ -35,20 +35,9 @@ final class CenterJobs {
     }
 
     static void click(Dialog dialog, String text) {
-        View button = find(dialog.getWindow().getDecorView(), text);
+        View button = com.selsario.digit.Taps.text(dialog.getWindow().getDecorView(), text);
         assertTrue("no " + text + " in the dialog", button != null);
         com.selsario.digit.Taps.tap(button);
-    }
-
-    static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     static Application app() {

@@ -1,7 +1,6 @@
 package com.selrenix.common;
 
 import static com.selsario.digit.Taps.tap;
-import static com.selrenix.common.CommonJobs.findText;
 import static com.selrenix.common.CommonJobs.latestDialog;
 import static com.selrenix.common.CommonJobs.open;
 import static com.selrenix.common.CommonJobs.route;
@@ -20,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.selrenix.common.adapter.CommentAdapter;
 import com.selrenix.common.bean.CommentBean;
+import com.selsario.digit.Taps;
 import com.selsario.digit.host.Store;
 
 import org.junit.Before;
@@ -96,7 +96,7 @@ public class CommentJobTest {
         tap(row(screen));
         waitFor("the comment menu", () -> latestDialog().findViewById(R.id.tv_delete) != null);
         tap(latestDialog().findViewById(R.id.tv_delete));
-        View confirm = findText(latestDialog().getWindow().getDecorView(), "确定");
+        View confirm = Taps.text(latestDialog().getWindow().getDecorView(), "确定");
         tap(confirm);
         waitFor("the list without it", () -> comments(screen).isEmpty());
         assertTrue(server().store.where("comments", r -> String.valueOf(aid).equals(String.valueOf(r.get("aid")))).isEmpty());

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.app.base.DGApi;
 import com.selrenix.whalewen.activity.WhaleReadDetailActivity;
 import com.selrenix.whalewen.view.WhaleWorldDialog;
+import com.selsario.digit.Taps;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -68,7 +69,7 @@ public class FileShareJobTest {
                 View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.AT_MOST));
         row.layout(0, 0, 1080, row.getMeasuredHeight());
         for (int i = 0; i < row.getChildCount(); i++) {
-            if (CommonJobs.findText(row.getChildAt(i), label) != null) return row.getChildAt(i);
+            if (Taps.text(row.getChildAt(i), label) != null) return row.getChildAt(i);
         }
         throw new AssertionError("no menu entry " + label);
     }

@@ -102,7 +102,7 @@ public class ShareJobTest {
         waitFor("the share menu", () -> menu.getChildCount() > 0);
         View entry = null;
         for (int i = 0; i < menu.getChildCount(); i++)
-            if (CommonJobs.findText(menu.getChildAt(i), "尾巴兴趣") != null) entry = menu.getChildAt(i);
+            if (Taps.text(menu.getChildAt(i), "尾巴兴趣") != null) entry = menu.getChildAt(i);
         Taps.tap(entry);
         Intent intent = shadowOf(page.getApplication()).getNextStartedActivity();
         assertEquals(ShareInterestActivity.class.getName(), intent.getComponent().getClassName());
@@ -123,7 +123,7 @@ public class ShareJobTest {
                 View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.AT_MOST));
         row.layout(0, 0, 1080, row.getMeasuredHeight());
         for (int i = 0; i < row.getChildCount(); i++) {
-            View entry = CommonJobs.findText(row.getChildAt(i), label);
+            View entry = Taps.text(row.getChildAt(i), label);
             if (entry != null) {
                 row.getChildAt(i).performClick();
                 idle();

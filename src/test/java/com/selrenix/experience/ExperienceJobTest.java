@@ -146,11 +146,7 @@ public class ExperienceJobTest {
 
     @Test
     public void crowdTestHomeOpensAnOpenTestAndAReport() throws Exception {
-        Map<String, Object> report = new LinkedHashMap<>();
-        report.put("user_id", server().store.userForPhone("13800009305").id);
-        report.put("status", 1);
-        report.put("title", "降噪实测");
-        int id = Integer.parseInt(String.valueOf(server().store.insert("reports", report).get("id")));
+        int id = Integer.parseInt(publishedReport());
         // The home menu's 众测 entry (module type 2) opens the crowd-test home.
         ModuleBean.moduleGoRouter(new Gson().fromJson("{\"module_type\":2,\"name\":\"众测\"}", ModuleBean.class));
         Activity home = startNext();
@@ -205,11 +201,7 @@ public class ExperienceJobTest {
     @Test
     public void aLikedReportShowsItsLikeWhenReopened() throws Exception {
         Store.User me = signIn("13800009306");
-        Map<String, Object> report = new LinkedHashMap<>();
-        report.put("user_id", server().store.userForPhone("13800009305").id);
-        report.put("status", 1);
-        report.put("title", "降噪实测");
-        String id = String.valueOf(server().store.insert("reports", report).get("id"));
+        String id = publishedReport();
         Activity page = openReport(id);
         waitFor("the report on the page", () -> Pages.queued(page.findViewById(R.id.web_view)).contains("\"liketimes\":0,\"is_like\":0"));
         Taps.tap(page.findViewById(R.id.bt_praise));
@@ -217,6 +209,15 @@ public class ExperienceJobTest {
                 && me.id.equals(l.get("user_id"))).isEmpty());
         Activity again = openReport(id);
         waitFor("the like on the reopened page", () -> Pages.queued(again.findViewById(R.id.web_view)).contains("\"liketimes\":1,\"is_like\":1"));
+    }
+
+    /** The id of a report 降噪实测, published by another user. */
+    private static String publishedReport() {
+        Map<String, Object> report = new LinkedHashMap<>();
+        report.put("user_id", server().store.userForPhone("13800009305").id);
+        report.put("status", 1);
+        report.put("title", "降噪实测");
+        return String.valueOf(server().store.insert("reports", report).get("id"));
     }
 
     private static Activity openReport(String id) throws Exception {

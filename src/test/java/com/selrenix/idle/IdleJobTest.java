@@ -371,20 +371,7 @@ public class IdleJobTest {
 
     /** Taps the row of the latest dialog's menu that holds that label. */
     private static void tapEntry(String label) {
-        View entry = withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), label);
-        while (!entry.isClickable()) entry = (View) entry.getParent();
-        Taps.tap(entry);
-    }
-
-    private static View withText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View v = withText(((ViewGroup) root).getChildAt(i), text);
-                if (v != null) return v;
-            }
-        }
-        return null;
+        Taps.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), label);
     }
 
     private static void click(View root, String text) {

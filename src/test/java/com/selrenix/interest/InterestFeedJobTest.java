@@ -140,10 +140,10 @@ public class InterestFeedJobTest {
         // after turning to the first and the last page (each asks the backend once more, for none).
         VideoPagerAdapter pages = (VideoPagerAdapter) videos.getAdapter();
         List<InterestBean> shownFirst = new java.util.ArrayList<>(pages.getDatas());
-        long asked = server.served().stream().filter("GET v1/feeds/inst/video"::equals).count();
+        long asked = videoAsks();
         videos.setCurrentItem(0, false);
         videos.setCurrentItem(pages.getCount() - 1, false);
-        waitFor("both ends asked again", () -> server.served().stream().filter("GET v1/feeds/inst/video"::equals).count() >= asked + 2);
+        waitFor("both ends asked again", () -> videoAsks() >= asked + 2);
         for (int i = 0; i < 20; i++) idle();
         assertEquals(shownFirst, pages.getDatas());
         assertEquals(newer.get("content"), pages.getData(0).getContent());
@@ -153,7 +153,7 @@ public class InterestFeedJobTest {
 
         // The pager's ⋯ → 尾巴兴趣 reposts the shown video to the feed: the repost is kept and the share counted.
         VideoPagerFragment[] shown = new VideoPagerFragment[1];
-        waitFor("the shown video's page", () -> (shown[0] = ((VideoPagerAdapter) videos.getAdapter()).getItemFragment(videos.getCurrentItem())) != null
+        waitFor("the shown video's page", () -> (shown[0] = pages.getItemFragment(videos.getCurrentItem())) != null
                 && shown[0].getView() != null);
         Taps.tap(shown[0].requireView().findViewById(R.id.iv_more));
         Taps.tap(Taps.row(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "尾巴兴趣"));
@@ -173,6 +173,11 @@ public class InterestFeedJobTest {
         TodayHotActivity today = Robolectric.buildActivity(TodayHotActivity.class, intent).setup().get();
         RecyclerView hotList = today.findViewById(R.id.recycler_view);
         waitFor("today's hot list", () -> server.served().contains("GET v2/feeds/hot") && hotList.getAdapter().getItemCount() > 1);
+    }
+
+    /** How often the video pager has asked for the videos before or after one. */
+    private long videoAsks() {
+        return server.served().stream().filter("GET v1/feeds/inst/video"::equals).count();
     }
 
     /** The row of that item, scrolled onto the screen. */

@@ -180,7 +180,8 @@ public class MessagesJobTest {
         assertNotNull("the tap opened nothing", opened);
         assertEquals(fan.id, opened.getStringExtra("userId"));
         finger(notify, row, -150);
-        assertEquals(0, ((ViewPager) notify.findViewById(R.id.view_pager)).getCurrentItem());
+        ViewPager pager = notify.findViewById(R.id.view_pager);
+        assertEquals(0, pager.getCurrentItem());
         tap(((SwipeMenuLayout) row).getMenuView());
         waitFor("the notice deleted", () -> server.store.where("notices", r -> me.id.equals(r.get("to")) && "notify".equals(r.get("kind"))).isEmpty());
         // 通知: 系统 lies wholly on the screen. On 推送 a right swipe over a row turns the pager back to 系统; read
@@ -188,18 +189,18 @@ public class MessagesJobTest {
         ViewGroup tabs = (ViewGroup) ((ViewGroup) notify.findViewById(R.id.indicator)).getChildAt(0);
         Rect sys = new Rect();
         assertTrue("系统 at the edge", Taps.seen(tabs.getChildAt(0)).getGlobalVisibleRect(sys) && sys.left > 0);
-        ViewPager pager = notify.findViewById(R.id.view_pager);
         androidx.fragment.app.Fragment pushPage = ((FragmentActivity) notify).getSupportFragmentManager()
                 .findFragmentByTag("indicator:" + R.id.view_pager + ":1");
         // Robolectric draws no frames: the screen's frames slide the pages in.
         View screen = notify.getWindow().getDecorView();
         tap(tabs.getChildAt(1));
+        View[] shown = new View[1];
         waitFor("推送 with the push's picture", () -> {
             frame(screen);
-            View shown = Taps.row(screen, "有图推送");
-            return pager.getScrollX() == pager.getWidth() && shown != null && shown.findViewById(R.id.iv_pic).getHeight() > 0;
+            shown[0] = Taps.row(screen, "有图推送");
+            return pager.getScrollX() == pager.getWidth() && shown[0] != null && shown[0].findViewById(R.id.iv_pic).getHeight() > 0;
         });
-        View pushRow = Taps.seen(Taps.row(screen, "有图推送"));
+        View pushRow = Taps.seen(shown[0]);
         finger(notify, pushRow, 150);
         assertEquals(0, pager.getCurrentItem());
         waitFor("系统 slid back", () -> {
@@ -213,9 +214,9 @@ public class MessagesJobTest {
         tap(tabs.getChildAt(1));
         waitFor("推送 read again", () -> {
             frame(screen);
-            return pager.getScrollX() == pager.getWidth() && Taps.row(screen, "无图推送") != null;
+            return pager.getScrollX() == pager.getWidth() && (shown[0] = Taps.row(screen, "无图推送")) != null;
         });
-        assertSame(pushRow, Taps.row(screen, "无图推送"));
+        assertSame(pushRow, shown[0]);
         assertEquals(0, pushRow.findViewById(R.id.iv_pic).getHeight());
         // 评论 ▾ → 发出的评论 lists the comment I sent.
         tap(page.findViewById(R.id.tv_title));

@@ -280,22 +280,11 @@ public class RemarkJobTest {
         String id = String.valueOf(server().store.insert("reviews", row).get("id"));
         ARouter.getInstance().build("/remark/RemarkOtherListActivity").withInt("aid", Integer.parseInt(String.valueOf(mate.get("id"))))
                 .navigation(RuntimeEnvironment.getApplication());
-        BaseX5WebView page = webView(startNext().getWindow().getDecorView());
+        BaseX5WebView page = startNext().findViewById(R.id.web_view);
         waitFor("the review on the page", () -> Pages.queued(page).contains("\"is_like\":0"));
         page.getWebViewClient().shouldOverrideUrlLoading(page, "selrenix4://nativeIsLikeForComment/?commentId=" + id + "&like_status=1");
         waitFor("the like kept", () -> !server().store.where("content_likes", l -> "6".equals(l.get("type")) && id.equals(l.get("aid")) && me.id.equals(l.get("user_id"))).isEmpty());
         waitFor("the like on the page", () -> Pages.queued(page).contains("\"is_like\":1"));
-    }
-
-    private static BaseX5WebView webView(View view) {
-        if (view instanceof BaseX5WebView && view.isShown()) return (BaseX5WebView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                BaseX5WebView w = webView(((ViewGroup) view).getChildAt(i));
-                if (w != null) return w;
-            }
-        }
-        return null;
     }
 
     private static Map<String, Object> product(String title) {

@@ -83,12 +83,13 @@ public class SearchJobTest {
         assertEquals(ArticleDetailActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
         // 热门 lists what the word finds too.
-        View hotTab = find(search.findViewById(com.selsario.digit.R.id.indicator), "热门");
+        View indicator = search.findViewById(com.selsario.digit.R.id.indicator);
+        TextView hot = (TextView) find(indicator, "热门");
+        View hotTab = hot;
         while (!hotTab.hasOnClickListeners()) hotTab = (View) hotTab.getParent();
         tap(hotTab);
         // The tab labels stand apart and the chosen one is in bold.
-        TextView all = (TextView) find(search.findViewById(com.selsario.digit.R.id.indicator), "综合");
-        TextView hot = (TextView) find(search.findViewById(com.selsario.digit.R.id.indicator), "热门");
+        TextView all = (TextView) find(indicator, "综合");
         Rect allAt = new Rect(), hotAt = new Rect();
         all.getGlobalVisibleRect(allAt);
         hot.getGlobalVisibleRect(hotAt);

@@ -64,7 +64,7 @@ public class VideoJobTest {
         shadowOf(Looper.getMainLooper()).idle();
         // A tap on 视频 slides the pager to the video page, which loads the list. Robolectric draws no frames, so the
         // rows come while the page has not yet slid in, as on a slow device.
-        tap(text(tab.requireView().findViewById(com.selrenix.home.R.id.indicator), "视频"));
+        tap(Taps.text(tab.requireView().findViewById(com.selrenix.home.R.id.indicator), "视频"));
         waitFor("the video page", () -> video(tab) != null && video(tab).getView() != null);
         RecyclerView list = video(tab).requireView().findViewById(com.selrenix.home.R.id.recycler_view);
         waitFor("the video rows", () -> firstRow(list) != null);
@@ -114,16 +114,6 @@ public class VideoJobTest {
         for (int i = 0; i < list.getChildCount(); i++) {
             RecyclerView.ViewHolder holder = list.getChildViewHolder(list.getChildAt(i));
             if (holder instanceof VideoListHolder) return (VideoListHolder) holder;
-        }
-        return null;
-    }
-
-    /** The text view under root that shows that text. */
-    private static View text(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View found = text(((ViewGroup) root).getChildAt(i), text);
-            if (found != null) return found;
         }
         return null;
     }

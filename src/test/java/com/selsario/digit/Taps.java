@@ -51,6 +51,24 @@ public final class Taps {
         return null;
     }
 
+    /** The text view under root that shows exactly that text. */
+    public static TextView text(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return (TextView) root;
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            TextView found = text(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** Taps the text under root as a person does: on the text view, or the nearest view around it that takes a tap. */
+    public static void tapText(View root, String text) {
+        View view = text(root, text);
+        assertTrue("no " + text, view != null);
+        while (!view.isClickable()) view = (View) view.getParent();
+        tap(view);
+    }
+
     /** Whether a text view under the view shows that text. */
     public static boolean shows(View view, String text) {
         if (view instanceof TextView && String.valueOf(((TextView) view).getText()).contains(text)) return true;
