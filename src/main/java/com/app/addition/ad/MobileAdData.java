@@ -71,10 +71,10 @@ public class MobileAdData {
         return false;
     }
     /**
-     * Assumes the parent is a ViewGroup; a detached view with a null parent would throw here.
+     * Removes the ad view from its parent ViewGroup; a detached view is left as it is.
      */
     public void removeAdParent(){
-        if (getAdView()!=null){
+        if (getAdView()!=null && getAdView().getParent() instanceof ViewGroup){
             ((ViewGroup)getAdView().getParent()).removeView(getAdView());
         }
     }
