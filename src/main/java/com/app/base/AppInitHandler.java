@@ -39,8 +39,8 @@ public class AppInitHandler extends DefaultHandler {
     @Override
     public void characters(char[] ch, int start, int length) throws SAXException {
         if ("class".equals(nodeName) && length > 0) {
-            // characters may arrive in several chunks, so text accumulates until endElement clears
-            // it.
+            // characters may arrive in several chunks, so text accumulates until a class is loaded
+            // or endElement clears it.
             nameBuilder.append(ch, start, length);
             try {
                 String className = nameBuilder.toString().trim();
@@ -51,6 +51,7 @@ public class AppInitHandler extends DefaultHandler {
                     if (newInstance != null) {
                         // onCreate runs later on the handler, not inside parsing.
                         Tools.Handlers.post(() -> newInstance.onCreate(application));
+                        nameBuilder.setLength(0);
                     }
                 }
             } catch (Exception e) {
