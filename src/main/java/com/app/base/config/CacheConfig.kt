@@ -157,9 +157,8 @@ object CacheConfig {
         RxLitePal.where("close_at", Condition.lessThan)
                 .addWhereValue(System.currentTimeMillis() / 1000).asWhere()
                 .find(AdBean::class.java)?.forEach {
-                    // Files are only scheduled for removal when the process exits, not deleted
-                    // here.
-                    File(it.sandboxPath).deleteOnExit()
+                    // Files are deleted here, before their rows are removed.
+                    File(it.sandboxPath).delete()
                 }
         try {
             // Runs after the lookup above, because the file paths come from these rows.
