@@ -150,9 +150,9 @@ object GoRouter {
         if (matchUrl(url, "https*://.*\\.*dgtle.*/picture-activity/\\d*\\D*", "picture-activity/\\d*\\D*", "/whaleimage/WhaleImageActivityDetailActivity")) return true
         if (matchUrl(url, "https*://.*\\.*dgtle.*/articleDetail/\\d*\\D*", "articleDetail/\\d*\\D*", "/article/ArticleDetailActivity")) return true
         if (matchUrl(url, "https*://.*\\.*dgtle.*/whaleArticleDetails/\\d*\\D*", "whaleArticleDetails/\\d*\\D*", "/whalewen/WhaleDetailActivity")) return true
-        // This URL pattern takes exactly one digit after the slash, while the other path rules
-        // take any number of digits.
-        if (matchUrl(url, "https*://.*\\.*dgtle.*/whaleDailyDetails/\\d\\D*", "whaleDailyDetails/\\d*\\D*", "/whalewen/WhaleWorldDetailActivity")) return true
+        // This URL pattern takes any number of digits after the slash, like the other path
+        // rules.
+        if (matchUrl(url, "https*://.*\\.*dgtle.*/whaleDailyDetails/\\d*\\D*", "whaleDailyDetails/\\d*\\D*", "/whalewen/WhaleWorldDetailActivity")) return true
         if (matchUrl(url, "https*://.*\\.*dgtle.*/whaleReadingDetails/\\d*\\D*", "whaleReadingDetails/\\d*\\D*", "/whalewen/WhaleReadDetailActivity")) return true
         if (matchUrl(url, "https*://.*\\.*dgtle.*/interestTopicDetails/\\d*\\D*", "interestTopicDetails/\\d*\\D*", "/interest/InterestDetailActivity")) return true
         if (matchUrl(url, "https*://.*\\.*dgtle.*/crowdTestDetail/\\d*\\D*", "crowdTestDetail/\\d*\\D*", "/testly/TestProductDetailActivity")) return true
