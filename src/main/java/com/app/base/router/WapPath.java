@@ -116,10 +116,10 @@ public interface WapPath {
     String WAP_WHALE_DAY = "https*://.*\\.*example.*/news-daily/\\d*\\D*";
     String WAP_WHALE_DAY_REGEX = "news-daily/\\d*\\D*";
     /**
-     * Unlike its siblings, this pattern has "\\d" without "*", so it takes exactly one digit
+     * Like its siblings, this pattern has "\\d*", so it takes any run of digits
      * before the non-digit tail.
      */
-    String WAP_WHALE_DAY_1 = "https*://.*\\.*example.*/whaleDailyDetails/\\d\\D*";
+    String WAP_WHALE_DAY_1 = "https*://.*\\.*example.*/whaleDailyDetails/\\d*\\D*";
     String WAP_WHALE_DAY_REGEX_1 = "whaleDailyDetails/\\d*\\D*";
 
     //鲸速读
