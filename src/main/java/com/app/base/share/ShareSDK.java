@@ -1,6 +1,7 @@
 package com.app.base.share;
 
 import android.content.Context;
+import android.os.SystemClock;
 
 import com.app.tool.Tools;
 import com.sina.weibo.sdk.a_2;
@@ -57,14 +58,16 @@ public class ShareSDK {
         AuthInfo authInfo = new AuthInfo(context, WB_APP_ID, WB_CALLBACK_URI, WB_APP_SCOPE);
         IWBAPI wbAPI = WBAPIFactory.createWBAPI(context);
         wbAPI.registerApp(context, authInfo);
-        // Repeats the call until it returns without throwing. Each failure is only logged, so this
-        // method cannot return before that.
-        while (true) {
+        // Repeats the call, 100 ms apart, until it returns without throwing or 3 s have passed: the
+        // SDK may finish registering on another thread. Each failure is only logged, and this
+        // method then returns the API all the same.
+        for (int i = 0; i < 30; i++) {
             try {
                 a_2.b();
                 break;
             } catch (Exception e) {
                 e.printStackTrace();
+                SystemClock.sleep(100);
             }
         }
         return wbAPI;
