@@ -17,7 +17,9 @@ abstract class FragmentActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.fragment_container)
-        addFragment(initFragment(), "init")
+        if (savedInstanceState == null) {
+            addFragment(initFragment(), "init")
+        }
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
