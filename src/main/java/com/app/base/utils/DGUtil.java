@@ -66,7 +66,7 @@ public class DGUtil
 
                     if(a<indexList.length-1)
                     {
-                        if(indexList[a]>indexList[a+1])
+                        if(indexList[a]+tags[a].length()>indexList[a+1])
                         {
                             return null;
                         }
