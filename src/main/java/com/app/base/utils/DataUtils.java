@@ -49,7 +49,7 @@ public class DataUtils {
             double aDouble = (a * 1.0 / b) * 100;
             result = df.format(aDouble) + "%";
             while (result.equals(v + "%")) {
-                v = v + "0";
+                v = v.contains(".") ? v + "0" : v + ".0";
                 df = new DecimalFormat(v);
                 result = df.format(aDouble) + "%";
             }
