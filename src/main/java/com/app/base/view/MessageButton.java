@@ -168,6 +168,9 @@ public class MessageButton extends View implements View.OnClickListener, ISkinIt
 
     @Override
     public void onClick(View v) {
+        if (!isCanClick){
+            return;
+        }
         isCheck = !isCheck;
 
         toggleBindButtons(isCheck);
