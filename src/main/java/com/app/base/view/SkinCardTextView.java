@@ -37,12 +37,14 @@ public class SkinCardTextView extends CardTextView implements ISkinItem {
 
     @Override
     public void apply(){
-        // Requires init to have run; the single-argument constructor skips it, leaving drawableIds
-        // null here.
-        setCompoundDrawables(loadSkinDrawable(drawableIds[0]),
-                loadSkinDrawable(drawableIds[1]),
-                loadSkinDrawable(drawableIds[2]),
-                loadSkinDrawable(drawableIds[3]));
+        // The single-argument constructor skips init, leaving drawableIds null; the compound
+        // drawables are then left as they are.
+        if (drawableIds != null) {
+            setCompoundDrawables(loadSkinDrawable(drawableIds[0]),
+                    loadSkinDrawable(drawableIds[1]),
+                    loadSkinDrawable(drawableIds[2]),
+                    loadSkinDrawable(drawableIds[3]));
+        }
 
         if (this.skinObserver != null){
             this.skinObserver.apply();
