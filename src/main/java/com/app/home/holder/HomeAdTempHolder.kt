@@ -24,8 +24,10 @@ open class HomeAdTempHolder(itemView: View) : RecyclerViewHolder<HomeBean>(itemV
         val ad = (bean as HomeBean.AD).ad
         if (ad.isValid) {
             // A view can have only one parent, and addView throws if it already has one. Reattach
-            // only a detached ad view, after clearing the old children.
-            if (ad.adView.parent == null) {
+            // an ad view not already under this item view, detaching it from any other parent and
+            // clearing the old children first.
+            if (ad.adView.parent !== itemView) {
+                (ad.adView.parent as? ViewGroup)?.removeView(ad.adView)
                 (itemView as ViewGroup).removeAllViews()
                 (itemView as ViewGroup).addView(ad.adView)
             }

@@ -25,9 +25,10 @@ open class InterestAdTempHolder(itemView: View) : RecyclerViewHolder<InterestBea
     override fun onBindData(bean: InterestBean) {
         val ad = (bean as InterestBean.AD).ad
         if (ad.isValid) {
-            // The ad view is only moved in when it has no parent, since adding a view that already
-            // has a parent throws.
-            if (ad.adView.parent == null) {
+            // The ad view is moved in when it is not already under this item view, detached first
+            // from any other parent, since adding a view that already has a parent throws.
+            if (ad.adView.parent !== itemView) {
+                (ad.adView.parent as? ViewGroup)?.removeView(ad.adView)
                 (itemView as ViewGroup).removeAllViews()
                 (itemView as ViewGroup).addView(ad.adView)
             }
