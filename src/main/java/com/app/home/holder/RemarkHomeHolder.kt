@@ -18,6 +18,7 @@ class RemarkHomeHolder(itemView: View) : BaseHomeHolder(itemView) {
         super.onBindData(homeBean)
         // Only the first three URLs are loaded, one per image view; any further ones are counted
         // but not shown.
+        listOf(ivPic1, ivPic2, ivPic3).forEach { it?.setImageDrawable(null) }
         homeBean.imgs_url?.forEachIndexed { index, s ->
             when (index) {
                 0 -> GlideUtils.loadWithDefault(s, ivPic1)
