@@ -72,9 +72,9 @@ public class HtmlNode implements INode {
 	}
 
 	String getNodeName(String notation){
-		// Takes the first run of lowercase letters or digits, so "</div>" gives "div". A tag with
-		// no such run, such as "<DIV>", gives null.
-		Matcher matcher = Pattern.compile("[a-z0-9]+").matcher(notation);
+		// Takes the first run of letters or digits, so "</div>" gives "div". A tag with
+		// no such run gives null.
+		Matcher matcher = Pattern.compile("[a-zA-Z0-9]+").matcher(notation);
 		if(matcher.find()){
 			return matcher.group();
 		}
@@ -151,9 +151,9 @@ public class HtmlNode implements INode {
 
 	@Override
 	public boolean isSameNodeName(String node) {
-		// Matches by substring, so name "b" is found in any closing tag holding a 'b', such as
-		// "</blockquote>". Throws when nodeName is null.
-		return node.contains(nodeName);
+		// Compares the tag name of the given tag with this node's name, ignoring case.
+		// Throws when nodeName is null.
+		return nodeName.equalsIgnoreCase(getNodeName(node));
 	}
 
 	void setStart(int startIndex, String nodeStart){
