@@ -58,9 +58,9 @@ public class HtmlParser {
 				nodeNotation = htmlContent.substring(start, end + 1);
 				if(Pattern.matches(nodeRegex, nodeNotation)){
 					addNode(start, nodeNotation);
+					vernier = end+1;
 				}
-				// The cursor moves past every bracketed span, even one the regex rejects.
-				vernier = end+1;
+				// The cursor moves only past spans the regex accepts; rejected spans stay as text.
 				start = end = -1;
 			}	
 		}
@@ -70,8 +70,24 @@ public class HtmlParser {
 			HtmlNode textNode = new HtmlNode();
 			textNode.setTextNode(0, htmlContent);
 			parserNode.add(textNode);
+		}else if(vernier < chars.length){
+			HtmlNode textNode = new HtmlNode();
+			textNode.setTextNode(vernier, htmlContent.substring(vernier));
+			if(nodesTemp.size() > 0){
+				nodesTemp.getLast().addChildNode(textNode);
+			}else{
+				parserNode.add(textNode);
+			}
 		}
 		
+		//未闭合的节点挂到父节点, 最外层放入结果.
+		while(nodesTemp.size() > 1){
+			HtmlNode openNode = nodesTemp.removeLast();
+			nodesTemp.getLast().addChildNode(openNode);
+		}
+		if(nodesTemp.size() == 1){
+			parserNode.add(nodesTemp.removeLast());
+		}
 		nodesTemp.clear();
 		return this;
 	}
@@ -161,7 +177,7 @@ public class HtmlParser {
 			}else{
 				HtmlNode iNode = new HtmlNode();
 				iNode.setIndepNode(startIndex, node);
-				nodesTemp.add(iNode);
+				parserNode.add(iNode);
 			}
 		}else{
 			if(nodesTemp.size() > 0){
