@@ -46,9 +46,9 @@ object FileUtil {
     }
 
     fun copyDir(srcDir: File, destDir: File): Boolean {
-        val fileList = srcDir.listFiles()
+        val fileList = srcDir.listFiles() ?: return false
         var isSuccess: Boolean
-        // listFiles may return null, and Kotlin does not check that platform type before the loop.
+        // listFiles may return null, and the copy then fails with false.
         for (file in fileList) {
             if (file.isFile) {
                 val fileName = file.name
