@@ -131,6 +131,9 @@ object RxView {
                     MotionEvent.ACTION_DOWN -> {
                         fired = false
                         v.postDelayed(fire, triggerTime)
+                        // the view still sees the press; taking it keeps the release coming here
+                        v.onTouchEvent(event)
+                        return@setOnTouchListener true
                     }
                     MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                         v.removeCallbacks(fire)
