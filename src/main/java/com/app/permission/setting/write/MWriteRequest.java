@@ -76,8 +76,13 @@ public class MWriteRequest implements WriteRequest {
         Context context = mSource.getContext();
         final Application app = (Application) context.getApplicationContext();
         app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            private boolean mPaused;
+
             @Override
             public void onActivityResumed(Activity activity) {
+                if (!mPaused) {
+                    return;
+                }
                 app.unregisterActivityLifecycleCallbacks(this);
                 dispatch(canWrite());
             }
@@ -92,6 +97,7 @@ public class MWriteRequest implements WriteRequest {
 
             @Override
             public void onActivityPaused(Activity activity) {
+                mPaused = true;
             }
 
             @Override
