@@ -19,10 +19,10 @@ class ClassUtils {
      * @return 返回该类构造函数
      */
     public static Constructor getConstructor(Class clz, Class<?>... parameterTypes) {
-        // getConstructor only finds public constructors, so setAccessible does not reach private
-        // or protected ones; any failure is printed and turned into null.
+        // getDeclaredConstructor finds constructors of any visibility, and setAccessible opens
+        // private or protected ones; any failure is printed and turned into null.
         try {
-            Constructor constructor = clz.getConstructor(parameterTypes);
+            Constructor constructor = clz.getDeclaredConstructor(parameterTypes);
             constructor.setAccessible(true);
             return constructor;
         } catch (Exception e) {
@@ -41,7 +41,7 @@ class ClassUtils {
      * @return 返回类示例
      */
     public static <T> T newInstance(Class clazz, Class<?>[] parameterTypes, Object[] parameters) {
-        // Returns null both when no public constructor matches the exact parameterTypes and when
+        // Returns null both when no constructor matches the exact parameterTypes and when
         // the constructor itself throws.
         Constructor constructor = getConstructor(clazz, parameterTypes);
         if (constructor != null) {
