@@ -23,8 +23,8 @@ class CompareUtils {
         } else {
             if (Ts != null) {
                 for (T item : Ts) {
-                    // Compares by reference, not equals, unlike orEquals and equals below.
-                    if (T == item) return false;
+                    // Compares by equals, like orEquals and equals below.
+                    if (T.equals(item)) return false;
                 }
                 return true;
             }
