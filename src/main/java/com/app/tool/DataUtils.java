@@ -16,11 +16,11 @@ class DataUtils {
      */
     public static String percent(double num, int decimals) {
         // Grouping and separators follow the default locale.
-        NumberFormat numberFormat = NumberFormat.getNumberInstance();
+        NumberFormat numberFormat = NumberFormat.getPercentInstance();
         numberFormat.setMaximumFractionDigits(decimals);
-        // num is divided by 100 but no percent sign is added: percent(1234.5, 1) gives "12.3" in a
-        // locale that uses a dot.
-        return numberFormat.format(num / 100d);
+        // num is a ratio and is shown with a percent sign: percent(0.25, 1) gives "25%" in a
+        // locale that puts the sign after the number.
+        return numberFormat.format(num);
     }
 
     /**
