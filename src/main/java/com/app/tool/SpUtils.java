@@ -68,8 +68,7 @@ class SpUtils extends Util {
 			editor.putString(args[i], args[i + 1]);
 		}
 		editor.commit();
-		// Clearing the cache here means the next call reopens the file, so a name set by trans
-		// takes effect only after this method runs or before the first access.
+		// Clearing the cache here means the next call reopens the file.
 		sp = null;
 	}
 
@@ -141,8 +140,9 @@ class SpUtils extends Util {
 	}
 
 	public static void trans(String sName) {
-		// Only changes the name used for the next open; a preferences object already cached keeps
-		// pointing at the old file until save(String...) resets it.
+		// Changes the name used for the next open and drops any cached preferences object so the
+		// new file is used from the next access.
 		SpUtils.sName = sName;
+		sp = null;
 	}
 }
