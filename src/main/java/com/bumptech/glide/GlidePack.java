@@ -110,7 +110,7 @@ public final class GlidePack {
         }
 
         private void fetch(String url, File file) {
-            File tmp = new File(file.getPath() + ".tmp");
+            File tmp = new File(file.getPath() + "." + Thread.currentThread().getId() + ".tmp");
             try (Response response = OkDownload.client().newCall(new Request.Builder().url(url).build()).execute()) {
                 ResponseBody body = response.body();
                 if (!response.isSuccessful() || body == null) {
