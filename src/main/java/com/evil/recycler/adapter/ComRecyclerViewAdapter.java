@@ -71,7 +71,8 @@ public abstract class ComRecyclerViewAdapter<T, V extends RecyclerViewHolder<T>>
         if (mFooterLayouts == null) {
             mFooterLayouts = newRowLayout(view);
         }
-        mFooterLayouts.addView(view);
+        // a footer view added again (a holder reused for a new result) stays where it is
+        if (view.getParent() != mFooterLayouts) mFooterLayouts.addView(view);
         notifyDataSetChanged();
     }
 
