@@ -70,8 +70,9 @@ public abstract class RecyclerViewAdapter<T, V extends RecyclerViewHolder<T>> ex
             RecyclerViewHolder<T> itemHolder = (RecyclerViewHolder<T>) holder;
             holder.itemView.setOnClickListener(v -> {
                 int dataPosition = itemHolder.getDataPosition();
-                if (dataPosition >= 0 && dataPosition < getDataCount()) {
-                    onItemClickListener.onItemClick(v, itemHolder, dataPosition);
+                OnAdapterItemClickListener<T> listener = onItemClickListener;
+                if (listener != null && dataPosition >= 0 && dataPosition < getDataCount()) {
+                    listener.onItemClick(v, itemHolder, dataPosition);
                 }
             });
         }
