@@ -297,7 +297,7 @@ public class RecyclerHelper {
                     return;
                 }
             }
-            int[] s = typeSpace.size() > 0 ? typeSpace.get(viewType) : space;
+            int[] s = typeSpace.get(viewType, space);
             if (s == null) {
                 return;
             }
