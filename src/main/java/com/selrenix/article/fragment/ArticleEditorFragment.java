@@ -229,7 +229,11 @@ public class ArticleEditorFragment extends BaseFragment implements IEditorCallba
     private void goPreview() {
         isPreview = false;
         Bundle bundle = new Bundle();
-        bundle.putInt("draftsId", draftsId);
+        if (isUpdateArticle) {
+            bundle.putString("json", ArticleBean.buildJson(drafts(mEditorView.getEditorCover(), mEditorView.getEditorTitle(), mEditorView.getEditorContent())));
+        } else {
+            bundle.putInt("draftsId", draftsId);
+        }
         openActivity(ArticlePreDetailActivity.class, bundle);
     }
 
@@ -249,7 +253,7 @@ public class ArticleEditorFragment extends BaseFragment implements IEditorCallba
 
     @Override
     public boolean canClick() {
-        if (mEditorView.isSaveData()) {
+        if (isUpdateArticle || mEditorView.isSaveData()) {
             goPublish();
         } else {
             getProvider(RxProgressDialog.class).style2().message("正在保存草稿").show();
