@@ -27,13 +27,13 @@ class ChoicenessArticleHolder constructor(itemView: View) :
         mTvTitle?.text = data.title
         mTvContent?.text = data.summary
         // Only the first image is shown; falls back to imgs_url, then to the cover
-        data.img?.forEachIndexed { index, s ->
+        data.img?.takeIf { it.isNotEmpty() }?.forEachIndexed { index, s ->
             if (index == 0){
                 GlideUtils.loadWithDefault(s,mIvPic1)
             }
         } ?: run {
-            // Reached only when data.img is null; an empty img list loads no image at all.
-            data.imgs_url?.forEachIndexed { index, path ->
+            // Reached when data.img is null or empty.
+            data.imgs_url?.takeIf { it.isNotEmpty() }?.forEachIndexed { index, path ->
                 if (index == 0){
                     GlideUtils.loadWithDefault(path.path,mIvPic1)
                 }
