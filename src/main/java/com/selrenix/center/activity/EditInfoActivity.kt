@@ -348,8 +348,8 @@ class EditInfoActivity : ToolbarActivity(), IEventBusInit {
                 else -> "保密"
             }
             tvGender.text = s
-            // This dereferences profile without a null check, unlike the safe calls just above it.
-            tvBirthday.text = SimpleDateFormat("yyyy-MM-dd").format(Date(t.profile.birthday * 1000))
+            // With no profile the birthday is left empty, like the safe calls just above it.
+            tvBirthday.text = t.profile?.let { SimpleDateFormat("yyyy-MM-dd").format(Date(it.birthday * 1000)) } ?: ""
 
             val address = if (t.profile != null) {
                 val province = t.profile.province
@@ -387,7 +387,7 @@ class EditInfoActivity : ToolbarActivity(), IEventBusInit {
                     Tools.Views.hideView(vVerify)
                 }
             }
-            tvSynopsis.text = t.profile.introduce ?: ""
+            tvSynopsis.text = t.profile?.introduce ?: ""
         } else {
             showToast("加载失败")
         }
