@@ -219,7 +219,7 @@ class CenterHomeFragment : BaseFragment(), IEventBusInit, IFragmentLazyInit, IFr
             // picture is not left on screen.
             ivHead?.setImageResource(R.drawable.blank_profile)
             Views.showView(tvTip)
-            Views.hideView(layoutV, layoutTest)
+            Views.hideView(layoutV, layoutXing, layoutTest)
         }
     }
 
