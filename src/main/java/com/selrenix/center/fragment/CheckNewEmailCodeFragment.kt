@@ -48,7 +48,7 @@ class CheckNewEmailCodeFragment : BaseFragment(), IFragmentInit, OnErrorView, On
         // screen opened.
         btVerify.sendSuccess()
         // Fires once every digit is entered; the dialog is not cancelable, so it stays up until
-        // onError dismisses it or a success finishes the activity.
+        // onError or onResponse dismisses it.
         verificationCode.setOnCompleteListener { code ->
             getProvider(RxProgressDialog::class)
                     .style2().message("正在设置").cancelable(false).show()
@@ -101,6 +101,7 @@ class CheckNewEmailCodeFragment : BaseFragment(), IFragmentInit, OnErrorView, On
     }
 
     override fun onResponse(isMore: Boolean, data: BaseResult<Any>?) {
+        getProvider(RxProgressDialog::class).dismiss()
         if (data != null && data.isSuccess) {
             activity?.finish()
         }
