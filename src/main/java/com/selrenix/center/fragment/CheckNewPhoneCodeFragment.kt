@@ -104,13 +104,15 @@ class CheckNewPhoneCodeFragment : BaseFragment(), IFragmentInit, OnErrorView, On
 
     override fun onError(code: Int, isLoadMore: Boolean, message: String?) {
         showToast(message)
-        // The progress dialog is only dismissed on error; success closes the whole activity.
+        // The progress dialog is dismissed on failure; success closes the whole activity.
         getProvider(RxProgressDialog::class).dismiss()
     }
 
     override fun onResponse(isMore: Boolean, data: BaseResult<Any>?) {
         if (data != null && data.isSuccess) {
             activity?.finish()
+        } else {
+            getProvider(RxProgressDialog::class).dismiss()
         }
         showToast(data?.errorMessage)
     }
