@@ -83,11 +83,10 @@ class MyFollowUserHolder(itemView: View) : RecyclerViewHolder<FollowUserInfo>(it
                         .bindView { isCache, result ->
                             if (result?.isSuccess == true) {
                                 bean.isChangeFoucus = false
-                                // Visibility is driven by mutual: with mutual 1 the cancel view
-                                // returns with the mutual label, otherwise the follow button stays
-                                // visible.
-                                Tools.Views.showView(tvFocus, bean.mutual != 1)
-                                Tools.Views.showView(tvCancelFocus, bean.mutual == 1)
+                                // The cancel view returns in place of the follow button, with the
+                                // label chosen by mutual.
+                                Tools.Views.hideView(tvFocus)
+                                Tools.Views.showView(tvCancelFocus)
                                 tvCancelFocus?.text = if (bean.mutual == 1) "互相关注" else "取消关注"
                             }
                             // Shown whether or not the request succeeded; the result decides if
