@@ -131,6 +131,9 @@ public class VerificationCodeInput extends ViewGroup implements View.OnClickList
             view.setLayoutParams(layoutParams);
             view.setGravity(Gravity.CENTER);
             view.setFilters(new InputFilter[]{new InputFilter.LengthFilter(1)});
+            if (TYPE_PASSWORD.equals(inputType)) {
+                view.setTransformationMethod(PasswordTransformationMethod.getInstance());
+            }
             // Index i + 1 puts the boxes after the EditText at index 0.
             addView(view, i + 1);
             mTextViews[i] = view;
