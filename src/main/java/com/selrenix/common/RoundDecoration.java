@@ -93,6 +93,9 @@ public class RoundDecoration extends RecyclerView.ItemDecoration {
         for (int i = 0; i < childCount; i++) {
             final View child = parent.getChildAt(i);
             final int adapterPostion = parent.getChildAdapterPosition(child);
+            if (adapterPostion == RecyclerView.NO_POSITION) {
+                continue;
+            }
             int type = adapter.getItemViewType(adapterPostion);
             // Any type at or above this bound counts as content and gets a background.
             // getItemOffsets uses a strict > bound, so a type equal to it is drawn here without
