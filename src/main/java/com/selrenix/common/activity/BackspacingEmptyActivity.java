@@ -116,8 +116,8 @@ public abstract class BackspacingEmptyActivity extends BaseActivity implements I
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // getLast throws NoSuchElementException if no fragment has been added yet.
-        Fragment fragment = fragments.getLast();
+        // peekLast returns null if no fragment has been added yet.
+        Fragment fragment = fragments.peekLast();
         if (fragment instanceof BaseFragment && ((BaseFragment) fragment).onKeyDown(keyCode, event)) {
             return true;
         }
