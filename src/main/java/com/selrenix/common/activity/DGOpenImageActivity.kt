@@ -177,9 +177,8 @@ class DGOpenImageActivity : StandardOpenImageActivity() {
                         file.absolutePath
                     }
                     // A GIF is shared as an emoji rather than an image; the check runs on the
-                    // share path, which from Android 11 on is the value returned by
-                    // ShareWX.getFileUri rather than the file path.
-                    if (Tools.ImageType.isGif(fileUri)) {
+                    // downloaded file's path, not on the share path.
+                    if (Tools.ImageType.isGif(file.absolutePath)) {
                         ShareWX.shareEmoji(fileUri)
                             .thumbData(icon)
                             .start(ctx)
