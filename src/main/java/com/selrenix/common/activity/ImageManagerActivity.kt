@@ -96,8 +96,14 @@ class ImageManagerActivity : BaseActivity(), IFullScreen, IActivityInitWithBack 
                 // The pager shows only entries not yet removed, so its current item indexes this
                 // filtered list, not mURLs.
                 val list = mURLs.filter { !it.removed }
-                val model = list[mViewPager!!.currentItem]
+                val index = mViewPager!!.currentItem
+                val model = list[index]
                 model.removed = true
+                if (index < mCoverPosition) {
+                    mCoverPosition--
+                } else if (index == mCoverPosition) {
+                    mCoverPosition = 0
+                }
                 mDeleteIds.add(model.url)
                 // The list size is taken before the flag is set, so a size of 1 means the last
                 // image was just deleted and the screen closes.
