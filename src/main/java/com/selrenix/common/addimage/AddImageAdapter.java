@@ -257,9 +257,9 @@ public class AddImageAdapter extends RecyclerViewAdapter<AddImageModel, ImageVie
                         }
                     }
                     if (isHasCover) {
-                        // The cover model is read from the old list at the new index, and then the
+                        // The cover model is read from the kept list at the new index, and then the
                         // list is replaced.
-                        this.coverModel = getData(coverPosition);
+                        this.coverModel = coverPosition < temp.size() ? temp.get(coverPosition) : null;
                     }
                     if (onCoverChangeListener != null) {
                         onCoverChangeListener.onCoverChange(coverPosition);
@@ -320,6 +320,7 @@ public class AddImageAdapter extends RecyclerViewAdapter<AddImageModel, ImageVie
         if (index < 0 || index >= getDataCount()) {
             return;
         }
+        if (coverModel == null) onDragStart();
         remove(index);
         // Run before the removal is notified so the cover index is already fixed when observers
         // react.
@@ -343,7 +344,7 @@ public class AddImageAdapter extends RecyclerViewAdapter<AddImageModel, ImageVie
                 }
             }
         } else {
-            coverPosition = 0;
+            resetCoverPosition();
         }
         if (onCoverChangeListener != null) {
             onCoverChangeListener.onCoverChange(coverPosition);
