@@ -63,7 +63,7 @@ public class CommentApiModel extends PostRequestServer<CommonApi, BaseResult, Co
             }
 
         } else {
-            if ("reply" == model.getCommentType()) {
+            if ("reply".equals(model.getCommentType())) {
                 if (isChat) {
                     // For live replies this overrides the numeric type put above with "chat" or
                     // "comment".
@@ -72,9 +72,9 @@ public class CommentApiModel extends PostRequestServer<CommonApi, BaseResult, Co
                     map.put("type", toRequestBody("comment"));
                 }
                 return api.liveReplyComment(map);
-            } else if ("chat" == model.getCommentType()) {
+            } else if ("chat".equals(model.getCommentType())) {
                 return api.liveChat(map);
-            } else if ("dynamic" == model.getCommentType()) {
+            } else if ("dynamic".equals(model.getCommentType())) {
                 // Dynamic posts reuse the aid as topic_id.
                 map.put("topic_id", toRequestBody(model.getAid()));
                 map.put("content", toRequestBody(model.getContent()));
