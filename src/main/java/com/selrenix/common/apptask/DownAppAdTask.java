@@ -52,10 +52,10 @@ public class DownAppAdTask implements ServerTask {
                         final File adFile = CacheConfig.INSTANCE.createADFile(md5 + urlSuffix);
                         adBean.setSandboxPath(adFile.getAbsolutePath());
                         if (!adFile.exists()) {
-                            // This returns from the whole callback, not just the item: one type 2
-                            // ad off Wi-Fi stops every later ad in the list from being handled.
+                            // A type 2 ad off Wi-Fi is skipped; later ads in the list are still
+                            // handled.
                             if (adBean.getType() == 2 && !wifiConnected) {
-                                return;
+                                continue;
                             }
                             OkDownload.download(adBean.getPath())
                                     .setSaveFile(adFile)
@@ -69,10 +69,9 @@ public class DownAppAdTask implements ServerTask {
 
                                         @Override
                                         public void onFailure(DownloadExecutor executor) {
-                                            // The partial file is removed only when the process
-                                            // exits, so until then it exists and a later run in
-                                            // the same process takes the cached-file branch.
-                                            adFile.deleteOnExit();
+                                            // The partial file is removed at once, so a later run
+                                            // does not take the cached-file branch for it.
+                                            adFile.delete();
                                         }
                                     }).start();
                         } else {
