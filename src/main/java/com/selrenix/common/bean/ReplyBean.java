@@ -104,6 +104,9 @@ public class ReplyBean extends BaseExtraBean implements IRecyclerData, Parcelabl
         // The boolean travels as one byte, 1 for true and 0 for false, matching writeByte below.
         isMoreType = in.readByte() != 0;
         moreNumber = in.readInt();
+        is_author = in.readInt();
+        to_is_author = in.readInt();
+        location = in.readString();
 
         is_like = in.readInt();
         is_favourite = in.readInt();
@@ -163,6 +166,9 @@ public class ReplyBean extends BaseExtraBean implements IRecyclerData, Parcelabl
         // reader treats any non-zero byte as true.
         dest.writeByte((byte) (isMoreType ? 1 : 0));
         dest.writeInt(moreNumber);
+        dest.writeInt(is_author);
+        dest.writeInt(to_is_author);
+        dest.writeString(location);
 
         dest.writeInt(is_like);
         dest.writeInt(is_favourite);
