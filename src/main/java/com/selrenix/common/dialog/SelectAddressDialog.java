@@ -166,13 +166,16 @@ public class SelectAddressDialog {
 
         @Override
         public void onClick(View view) {
-            mHolder.mCbSheng.setChecked(position == 0);
-            mHolder.mCbShi.setChecked(position == 1);
-            mHolder.mCbQu.setChecked(position == 2);
-            // Opening the city or district tab before choosing its parent leaves province or city
-            // at -1, which makes getCount index out of range.
-            if(mAdapter.selectPosition != position){
-                mAdapter.selectPosition = position;
+            int target = position;
+            if(target == 2 && mAdapter.city == -1) target = 1;
+            if(target == 1 && mAdapter.province == -1) target = 0;
+            mHolder.mCbSheng.setChecked(target == 0);
+            mHolder.mCbShi.setChecked(target == 1);
+            mHolder.mCbQu.setChecked(target == 2);
+            // Opening the city or district tab before choosing its parent falls back to the
+            // deepest level whose parent is chosen.
+            if(mAdapter.selectPosition != target){
+                mAdapter.selectPosition = target;
                 mAdapter.notifyDataSetChanged();
             }
         }
