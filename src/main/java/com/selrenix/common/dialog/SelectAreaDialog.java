@@ -179,14 +179,14 @@ public class SelectAreaDialog {
 
 
         /**
-         * In the city tab province must already be a valid index, otherwise get(province) throws.
+         * In the city tab the list stays empty until a province has been chosen.
          */
         @Override
         public int getCount() {
             if (mData == null) {
                 return 0;
             } else if (selectPosition == 1) {
-                return getData().get(province).getCity().size();
+                return province < 0 ? 0 : getData().get(province).getCity().size();
             } else {
                 return getData().size();
             }
@@ -303,8 +303,8 @@ public class SelectAreaDialog {
 
     /**
      * Tab header click: position 0 shows provinces, 1 cities, 2 the hidden district tab. Opening
-     * the city tab before a province is picked leaves province at -1, which getCount does not
-     * guard against.
+     * the city tab before a province is picked leaves province at -1, so getCount reports an
+     * empty list.
      */
     private class MyOnClickListener implements View.OnClickListener {
 
