@@ -246,6 +246,7 @@ public class PublishWindow implements View.OnClickListener {
      */
     public void show(View view) {
         isShowingExitAnimation = false;
+        viewHolder.rootView.setVisibility(View.VISIBLE);
 
         viewHolder.mLDynamic.setAlpha(0f);
         viewHolder.mLArticle.setAlpha(0f);
