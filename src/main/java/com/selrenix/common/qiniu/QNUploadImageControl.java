@@ -2,6 +2,8 @@ package com.selrenix.common.qiniu;
 
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.app.base.config.CacheConfig;
 import com.app.kotlin.CharsUtilKt;
@@ -117,9 +119,9 @@ public class QNUploadImageControl {
                 boolean outDate = System.currentTimeMillis() - time >= 24 * 60 * 60 * 1000;
                 if(!outDate){
                     // Called inside the emitter, so this result does not pass through
-                    // observeOnMain.
+                    // observeOnMain and is posted to the main thread here.
                     if(callback != null){
-                        callback.onUploadSuccess(model);
+                        new Handler(Looper.getMainLooper()).post(() -> callback.onUploadSuccess(model));
                     }
                     emitter.onComplete();
                     return;
@@ -139,6 +141,7 @@ public class QNUploadImageControl {
                 UriUtils.moveUriToFile(Uri.parse(filePath), file);
 
                 Info info = new Info(file.getAbsolutePath(), key, fileTag);
+                info.temp = true;
                 int[] w = getImageWH(file.getAbsolutePath());
                 info.width = w[0];
                 info.height = w[1];
@@ -165,6 +168,9 @@ public class QNUploadImageControl {
                     @Override
                     public void onError(Throwable e) {
                         e.fillInStackTrace();
+                        if (callback != null) {
+                            callback.onUploadError("图片上传失败:" + e.getMessage());
+                        }
                     }
                 });
     }
@@ -179,6 +185,7 @@ public class QNUploadImageControl {
         int width;
         int height;
         long size;
+        boolean temp;
 
         public Info(String path, String key, String fileTag) {
             this.path = path;
@@ -228,7 +235,7 @@ public class QNUploadImageControl {
 
         @Override
         public void complete(String key, ResponseInfo info, JSONObject response) {
-            // Success without a callback or response still clears temp files but saves nothing.
+            // Success without a callback or response still deletes its temp file but saves nothing.
             if (info.isOK()) {
                 if (callback != null && response != null) {
                     try {
@@ -249,8 +256,10 @@ public class QNUploadImageControl {
                         callback.onUploadError("图片上传失败:" + e.getMessage());
                     }
                 }
-                // Clears the whole temp directory after any successful upload.
-                Tools.Files.deleteDir(CacheConfig.INSTANCE.getTEMP_DIR());
+                // Deletes this upload's own temp file after a successful upload.
+                if (vInfo.temp) {
+                    new File(vInfo.path).delete();
+                }
             } else {
                 if (callback != null) {
                     callback.onUploadError("图片上传失败:" + info.error);

@@ -90,6 +90,13 @@ public class QNUploadVideoControl implements UpCancellationSignal, UpCompletionH
                     public void onNext(String s) {
                         upload(s, md5, token);
                     }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        if (callback != null) {
+                            callback.onUploadError("上传失败:" + e.getMessage());
+                        }
+                    }
                 });
     }
 
