@@ -37,7 +37,7 @@ class UploadImageManager private constructor(val images: List<AddImageModel>) {
     }
 
     fun setIsComment(isComment: Boolean): UploadImageManager {
-        mQNUploader.isComment(false)
+        mQNUploader.isComment(isComment)
         return this
     }
 
