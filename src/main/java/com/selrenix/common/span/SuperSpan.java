@@ -19,6 +19,7 @@ import android.text.style.AbsoluteSizeSpan;
 import android.text.style.BackgroundColorSpan;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.ImageSpan;
+import android.text.style.MaskFilterSpan;
 import android.text.style.RelativeSizeSpan;
 import android.text.style.ScaleXSpan;
 import android.text.style.StrikethroughSpan;
@@ -226,11 +227,11 @@ public class SuperSpan {
     }
 
     public SuperSpan blurMask(float radius, BlurMaskFilter.Blur blur) {
-        return setSpan(new BlurMaskFilter(radius, blur));
+        return setSpan(new MaskFilterSpan(new BlurMaskFilter(radius, blur)));
     }
 
     public SuperSpan embossMask(float[] direction, float ambient, float specular, float blurRadius) {
-        return setSpan(new EmbossMaskFilter(direction, ambient, specular, blurRadius));
+        return setSpan(new MaskFilterSpan(new EmbossMaskFilter(direction, ambient, specular, blurRadius)));
     }
 
     public SuperSpan strikethrough() {
@@ -435,8 +436,8 @@ public class SuperSpan {
     }
 
     /**
-     * Same as setSpan(PaintSpan) but accepts any span object, including mask filters, over the
-     * whole current text.
+     * Same as setSpan(PaintSpan) but accepts any span object, including mask filter spans, over
+     * the whole current text.
      */
     public SuperSpan setSpan(Object span) {
         builder.setSpan(span, 0, builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
