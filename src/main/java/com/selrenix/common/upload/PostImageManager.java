@@ -120,12 +120,15 @@ public class PostImageManager implements PostCallback {
     public void onResponse(Response response) {
         if (response.isSuccessful()) {
             if (listener != null) {
-                // Counted before parsing; a bad response body throws here after the counter has
-                // moved.
-                counter++;
+                // Counted only after a usable result has been parsed.
                 BaseResult<ImageResult> data = GsonUtils.get(response.getResponse(), new TypeToken<BaseResult<ImageResult>>() {
                 }.getType());
-                ImageResult imageResult = data.getResult();
+                ImageResult imageResult = data == null ? null : data.getResult();
+                if (imageResult == null) {
+                    listener.onError(response.getFileId(), BaseErrorFilter.byNetErrorMessage(response));
+                    return;
+                }
+                counter++;
                 ImageModel imageModel = new ImageModel(response.getFilePath())
                         .setImageId(imageResult.getId())
                         .setUrl(imageResult.getImg_url());
