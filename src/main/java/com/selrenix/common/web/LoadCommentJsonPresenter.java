@@ -57,7 +57,24 @@ public class LoadCommentJsonPresenter implements
      */
     public void refreshCurrentComment() {
         RetrofitUtils.newCreate(CommonApi.class, this)
-                .getCommentList(type, aid, page).enqueue(this);
+                .getCommentList(type, aid, page).enqueue(new Callback<BaseResult<CommentBean>>() {
+                    @Override
+                    public void onResponse(Call<BaseResult<CommentBean>> call,
+                                           Response<BaseResult<CommentBean>> response) {
+                        if (response.isSuccessful()) {
+                            if (mCommentsListener != null) {
+                                mCommentsListener.loadComment(isRefresh, response.body());
+                            }
+                        } else {
+                            LogUtils.e("noah", "LoadCommentJsonPresenter onResponse : " + BaseErrorFilter.byNetErrorMessage(call, response));
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(Call<BaseResult<CommentBean>> call, Throwable t) {
+                        LogUtils.e("noah", "LoadCommentJsonPresenter onFailure : " + BaseErrorFilter.byThrowableMessage(t));
+                    }
+                });
     }
 
     public void onLoadMore() {
