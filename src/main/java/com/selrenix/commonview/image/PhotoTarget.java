@@ -17,11 +17,11 @@ public class PhotoTarget extends CustomViewTarget<ScaleImageView, Drawable> {
     }
 
     /**
-     * Empty on purpose: clearing the request leaves the current drawable on the view.
+     * Clearing the request replaces the current drawable on the view with the placeholder.
      */
     @Override
     protected void onResourceCleared(Drawable placeholder) {
-
+        view.setImageDrawable(placeholder);
     }
 
     @Override
