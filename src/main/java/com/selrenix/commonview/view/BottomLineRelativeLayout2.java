@@ -57,7 +57,7 @@ public class BottomLineRelativeLayout2 extends RelativeLayout {
         if (!isHide) {
             // Runs from height - 1 to height, so for a 100 px tall view it covers the last pixel
             // row, y 99 to 100.
-            canvas.drawLine(0, getMeasuredHeight() - 1, getMeasuredWidth(), getMeasuredHeight(), mPaint);
+            canvas.drawRect(0, getMeasuredHeight() - 1, getMeasuredWidth(), getMeasuredHeight(), mPaint);
         }
     }
 
