@@ -211,11 +211,11 @@ public class QualityView extends View implements ISkinItem {
     @Override
     public void apply() {
         if (SkinManager.getInstance().isHasSkin()) {
-            // With a skin active the empty star is tinted dark gray. Without one it is tinted with
-            // transparent black.
+            // With a skin active the empty star is tinted dark gray. Without one its tint is
+            // cleared.
             drawable2.setTint(0xff48484b);
         } else {
-            drawable2.setTint(0);
+            drawable2.setTintList(null);
         }
         postInvalidate();
     }
