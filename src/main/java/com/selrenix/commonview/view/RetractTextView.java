@@ -36,13 +36,14 @@ public class RetractTextView extends BoldTextView {
         final TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.RetractTextView);
         retractValue = a.getDimensionPixelSize(R.styleable.RetractTextView_indentation_line, 0);
         a.recycle();
+        setText(getText());
     }
 
     @Override
     public void setText(CharSequence text, TextView.BufferType type) {
         // Every setText call rebuilds the span, so the indent follows text changes, including
         // calls from the superclass constructor.
-        SpannableString spannableString = SpannableString.valueOf(text);
+        SpannableString spannableString = SpannableString.valueOf(text == null ? "" : text);
         LeadingMarginSpan span = new LeadingMarginSpan.Standard(retractValue, 0);
         // Inclusive flags let the margin grow over text later inserted at either end of the span.
         spannableString.setSpan(span, 0, spannableString.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
