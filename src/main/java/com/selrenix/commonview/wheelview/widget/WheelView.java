@@ -35,6 +35,7 @@ public class WheelView<T> extends ListView implements AbsListView.OnScrollListen
     private BaseWheelAdapter<T> adapter;
     private OnWheelItemSelectedListener<T> listener;
     private int current = -1;
+    private int pendingSelection = -1;
 
     public WheelView(Context context) {
         this(context, null);
@@ -81,6 +82,7 @@ public class WheelView<T> extends ListView implements AbsListView.OnScrollListen
     @Override
     public void setSelection(int position) {
         setSelectionFromTop(position, getPaddingTop());
+        pendingSelection = getHeight() == 0 ? position : -1;
         current = -1;
         post(this::refreshRows);
     }
@@ -99,6 +101,10 @@ public class WheelView<T> extends ListView implements AbsListView.OnScrollListen
         // The padding lets the first and the last row reach the middle.
         int pad = Math.max(0, (h - itemHeight) / 2);
         setPadding(getPaddingLeft(), pad, getPaddingRight(), pad);
+        if (pendingSelection >= 0) {
+            setSelectionFromTop(pendingSelection, pad);
+            pendingSelection = -1;
+        }
     }
 
     private int middleRow() {
