@@ -72,7 +72,8 @@ class EditAddressActivity : ToolbarActivity(), InitTitle {
                     if (result.isSuccess) {
                         mAddressModel.toAddressInfo().save()
                         // With no routed message only the address is saved and the progress dialog
-                        // stays open, since only the apply response or a failed save dismisses it.
+                        // is dismissed here; otherwise the apply response dismisses it.
+                        if (message == null) getProvider(RxProgressDialog::class).dismiss()
                         message?.let {
                             getProvider(ExperienceApplyModel::class)
                                     .setContent(it)
@@ -96,10 +97,13 @@ class EditAddressActivity : ToolbarActivity(), InitTitle {
                         startActivity(Intent(this, ApplySuccessActivity::class.java))
                         finish()
                     } else {
-                        showToast(result.errorMessage)
+                        result?.let { showToast(it.errorMessage) }
                     }
                 }
-                .bindErrorView { _, _, s -> showToast(s) }
+                .bindErrorView { _, _, s ->
+                    getProvider(RxProgressDialog::class).dismiss()
+                    showToast(s)
+                }
     }
 
     private fun initAddress(info: AddressInfo?) {
