@@ -267,9 +267,9 @@ public class ExperienceEditorActivity extends BaseActivity implements IActivityI
                         .setTest_id(aid);
                 Bundle bundle = new Bundle();
                 bundle.putInt("draftsId", draftsId);
-                openActivity(ExperiencePreviewActivity.class, bundle);
-                // The JSON is added after openActivity has already received the bundle.
+                // The JSON is added before openActivity receives the bundle.
                 bundle.putString("json", ExperBean.buildJson(drafts));
+                openActivity(ExperiencePreviewActivity.class, bundle);
             }
         }
     }
@@ -372,9 +372,9 @@ public class ExperienceEditorActivity extends BaseActivity implements IActivityI
 
     @Override
     public boolean canClick() {
-        // This branch is the reverse of previewDrafts and onBackPressed: it publishes at once when
-        // isSaveData() is false and saves first when it is true.
-        if (!mEditorView.isSaveData()) {
+        // Like previewDrafts, this publishes at once when isSaveData() is true or the report is an
+        // edit, and saves first otherwise.
+        if (isUpdateArticle || mEditorView.isSaveData()) {
             goPublish();
         } else {
             getProvider(RxProgressDialog.class).style2().message("正在保存草稿").show();
