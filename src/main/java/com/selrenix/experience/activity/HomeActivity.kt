@@ -65,6 +65,11 @@ class HomeActivity : ToolbarActivity(), InitTitle, IUiInitView, IUiInitData, IIn
         mViewPager = findViewById(R.id.view_pager)
     }
 
+    override fun initData() {
+        // Runs once the pager has its adapter; the indicator follows the page change.
+        mViewPager?.setCurrentItem(position, false)
+    }
+
     private inner class HomePagerAdapter(fragmentManager: FragmentManager) : IndicatorViewPager.IndicatorFragmentPagerAdapter(fragmentManager) {
         private val mTitle = intArrayOf(R.string.testly_home, R.string.my_testly)
 
