@@ -96,8 +96,8 @@ class ArticleSelectTagActivity : ToolbarActivity(), OnCanClickListener, OnErrorV
             .bindView(this@ArticleSelectTagActivity)
             .execute()
 
-        // Returning false keeps the button from re-enabling itself; onResponse re-enables it only
-        // when submission fails, while onError leaves it as is.
+        // Returning false keeps the button from re-enabling itself; onResponse re-enables it
+        // when submission fails, and onError on a request error.
         return false
     }
 
@@ -116,6 +116,7 @@ class ArticleSelectTagActivity : ToolbarActivity(), OnCanClickListener, OnErrorV
     override fun onError(code: Int, isLoadMore: Boolean, message: String?) {
         getProvider(RxProgressDialog::class).dismiss()
         showToast(message)
+        mTvNext?.setCanClick(true)
     }
 
     override fun onResponse(isLoadMore: Boolean, data: BaseResult<Any>?) {

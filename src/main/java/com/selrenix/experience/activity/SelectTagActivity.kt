@@ -88,6 +88,7 @@ class SelectTagActivity : ToolbarActivity(), OnCanClickListener {
                 .bindErrorView { _, b, s ->
                     showToast(s)
                     getProvider(RxProgressDialog::class).dismiss()
+                    mTvNext?.setCanClick(true)
                 }
                 .bindView { b, data ->
                     getProvider(RxProgressDialog::class).dismiss()
@@ -124,7 +125,7 @@ class SelectTagActivity : ToolbarActivity(), OnCanClickListener {
         getProvider(UpdateApiModel::class)
                 .setData(drafts).execute()
         // Returning false leaves the button unclickable while the request runs; initData
-        // re-enables it only on an unsuccessful response.
+        // re-enables it on an unsuccessful response or a request error.
         return false
     }
 }
