@@ -33,6 +33,8 @@ class MyExperienceListFragment : BaseWebFragment(), IEventBusInit {
                     webView?.loadJs(H5_NAME, "getData", data)
                 }
             }.bindErrorView { _: Int, _: Boolean, msg: String ->
+                Tools.Views.hideView(mProgress)
+                webView?.finishLoad()
                 showToast(msg)
             }
     }

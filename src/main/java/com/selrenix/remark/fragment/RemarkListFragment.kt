@@ -122,11 +122,11 @@ class RemarkListFragment : BaseWebFragment(), IEventBusInit,
     }
 
     /**
-     * The error does not end the web view's refresh or load-more state, so only the progress view
-     * is hidden.
+     * The error hides the progress view and ends the web view's refresh or load-more state.
      */
     override fun onError(code: Int, isLoadMore: Boolean, message: String?) {
         showToast(message)
         Tools.Views.hideView(mProgress)
+        webView?.finishLoad()
     }
 }
