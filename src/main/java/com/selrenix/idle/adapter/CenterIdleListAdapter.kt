@@ -118,8 +118,12 @@ class CenterIdleListAdapter(recyclerView: RecyclerView, smartRefreshLayout: Base
                     View.INVISIBLE
             )
             // Only indexes 0 to 2 are shown; any further URLs are ignored. The first two image
-            // views are never cleared, so a recycled holder whose new item has fewer images keeps
-            // the old pictures and click listeners.
+            // views are cleared first, so a recycled holder whose new item has fewer images does
+            // not keep the old pictures and click listeners.
+            ivPic1?.setImageDrawable(null)
+            ivPic1?.setOnClickListener(null)
+            ivPic2?.setImageDrawable(null)
+            ivPic2?.setOnClickListener(null)
             data?.imgs_url?.forEachIndexed { index, url1 ->
                 when (index) {
                     0 -> {
