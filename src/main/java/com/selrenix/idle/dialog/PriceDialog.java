@@ -349,9 +349,9 @@ public class PriceDialog implements View.OnClickListener {
         @Override
         public boolean onLongClick(View view) {
             clearPrice();
-            // Returning false leaves the long press unconsumed, so the dot's normal click may
-            // still be handled afterwards.
-            return false;
+            // Returning true consumes the long press, so the dot's normal click is not handled
+            // afterwards.
+            return true;
         }
     }
 
