@@ -86,11 +86,12 @@ class ShareInterestActivity : ToolbarActivity() {
                 finish()
             } else {
                 // On failure the button is enabled again so the user can retry.
+                getProvider(RxProgressDialog::class).dismiss()
                 tvNext.setCanClick(true)
             }
         }.bindErrorView { code, success, errorMessage ->
             showToast(errorMessage)
-            // The progress dialog is closed here on error only; on success the activity finishes.
+            // The progress dialog is closed here and on a failed result; on success the activity finishes.
             getProvider(RxProgressDialog::class).dismiss()
             tvNext.setCanClick(true)
         }
