@@ -231,8 +231,8 @@ class PublishInterest2Fragment : BaseFragment(), IFragmentInit, IFragmentReturn,
                 mInputMethodManager.showSoftInput(editText, 0)
             }
         } else { // 隐藏键盘
-            // Outside text input the bottom tab is shown unless the emoji board flag is still set.
-            setVisibleBottomTab(!mIsShowEmojiBoard)
+            // Outside text input the bottom tab is always shown, since the board is hidden too.
+            setVisibleBottomTab(true)
             mInputMethodManager.hideSoftInputFromWindow(editText.windowToken, 0)
             mKeyboardToolbarHolder.toolbar.isVisible = false
             mEmojiBoardLayout.isVisible = false
