@@ -280,6 +280,7 @@ class PublishInterestFragment : BaseFragment(), OnResponseView<BaseResult<Publis
                     override fun onError(index: Int, message: String?) {
                         ToastUtils.showShort(message)
                         progress.dismiss()
+                        vPublish.setCanClick(true)
                     }
 
                     override fun onSuccess(index: Int, model: ImageModel?) {
