@@ -88,7 +88,7 @@ open class BaseInterestHolder(itemView: View, var positionType: Int) : RecyclerV
     }
 
     override fun onBindData(bean: InterestBean) {
-        // A non-empty tag list gets clickable tags; a null list falls through to an empty adapter
+        // A non-empty tag list gets clickable tags; a null or empty list gets an empty adapter
         // so a recycled row does not keep the previous item's tags.
         bean.tag_id?.run {
             if (!Tools.Empty.isEmpty(this)) {
@@ -102,6 +102,8 @@ open class BaseInterestHolder(itemView: View, var positionType: Int) : RecyclerV
                     // Returning true marks the tag click as consumed.
                     true
                 }
+            } else {
+                flowLayout?.adapter = SelectTagsAdapter.addInterestLable(context, listOf())
             }
         } ?: run {
             flowLayout?.adapter = SelectTagsAdapter.addInterestLable(context, listOf())
@@ -132,9 +134,12 @@ open class BaseInterestHolder(itemView: View, var positionType: Int) : RecyclerV
         tvTimeLabel?.text = timeLabel(bean)
 
         // Only type 4 items route a comment-count click to the interest detail screen; other types
-        // leave any earlier subscription in place.
+        // clear an earlier subscription, so the click falls through to the row as on a new view.
         if (bean.type == 4) {
             RxView.debounceClick(tvPl).subscribe { goInterestDetail(bean) }
+        } else {
+            tvPl?.setOnClickListener(null)
+            tvPl?.isClickable = false
         }
 
         // When the adapter reports no more data the more button is made invisible, not gone, so
