@@ -81,12 +81,16 @@ class InterestLiveHolder(itemView: View, positionType: Int) : BaseInterestHolder
             else -> {
                 tvStatus?.text = "直播结束"
                 tvStatus?.setBackgroundColor(Tools.Resource.getResources().getColor(R.color.colorE96565))
-                // end_time is likewise seconds scaled to milliseconds.
-                val time = bean.extra!!.end_time * 1000
-                if (Tools.Time.isThisYear(time)) {
-                    tvNum?.text = Tools.Time.formatTime(time, "于 MM 月 dd 日结束")
+                if (extra == null) {
+                    tvNum?.text = ""
                 } else {
-                    tvNum?.text = Tools.Time.formatTime(time, "于 yyyy 年 MM 月 dd 日结束")
+                    // end_time is likewise seconds scaled to milliseconds.
+                    val time = extra.end_time * 1000
+                    if (Tools.Time.isThisYear(time)) {
+                        tvNum?.text = Tools.Time.formatTime(time, "于 MM 月 dd 日结束")
+                    } else {
+                        tvNum?.text = Tools.Time.formatTime(time, "于 yyyy 年 MM 月 dd 日结束")
+                    }
                 }
             }
         }
