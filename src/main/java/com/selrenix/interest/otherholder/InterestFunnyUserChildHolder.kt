@@ -43,8 +43,10 @@ class InterestFunnyUserChildHolder(itemView: View) : RecyclerViewHolder<Recommen
         }
 
         // Only the first three entries are shown; extra entries are ignored. A shorter or null
-        // list leaves the remaining thumbnails unchanged, so a recycled holder can still show
-        // images from an earlier user.
+        // list leaves the remaining thumbnails empty.
+        ivThumb0?.setImageDrawable(null)
+        ivThumb1?.setImageDrawable(null)
+        ivThumb2?.setImageDrawable(null)
         data.ins?.forEachIndexed { index, s ->
             when (index) {
                 0 -> GlideUtils.loadWithDefault(s, ivThumb0)
