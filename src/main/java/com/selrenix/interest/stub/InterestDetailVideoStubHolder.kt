@@ -137,7 +137,8 @@ class InterestDetailVideoStubHolder {
     }
 
     fun onPause() {
-        // Cancels a pending resume so it cannot start playback after the screen has paused.
+        // Cancels a pending autoplay or resume so neither can start playback after the screen has paused.
+        listVideo.removeCallbacks(mRunnable)
         listVideo.removeCallbacks(mResumeRunnable)
         listVideo.onVideoPause()
     }
