@@ -71,9 +71,9 @@ public class FeedConstraintView  extends ViewGroup {
                 measureChild(childAt, widthMeasureSpec, heightMeasureSpec);
             }
 
-            // One child or counts above 9 leave h at 0, so under a non-exact spec only padding
+            // Counts above 9 leave h at 0, so under a non-exact spec only padding
             // remains.
-            if (childCount == 2 || childCount == 3) {
+            if (childCount == 1 || childCount == 2 || childCount == 3) {
                 h = w9;
             } else if (childCount == 4 || childCount == 6) {
                 h = (w9 * 2) + mSpaceWidth;
