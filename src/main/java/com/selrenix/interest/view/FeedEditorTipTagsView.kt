@@ -108,8 +108,8 @@ class FeedEditorTipTagsView : FrameLayout {
             mAPI.searchTags(text)
         }
 
-        // Responses are not matched to the latest search. A slow reply for "ab" that arrives after
-        // "abc" overwrites mState.tags while mState.search stays "abc".
+        // Responses are cached under their own text, but only the one for the latest search
+        // updates mState.tags.
         call.enqueue(object : Callback<BaseResult<TypeBean>> {
 
             override fun onResponse(
@@ -126,12 +126,11 @@ class FeedEditorTipTagsView : FrameLayout {
                 call: Call<BaseResult<TypeBean>>,
                 t: Throwable
             ) {
-                // A failure is cached as an empty list under this text, so later searches for it
-                // or for anything that starts with it return no tags without retrying.
-                searchBlock(
-                    text,
-                    emptyList()
-                )
+                // A failure is not cached, so a later search for this text asks the server again.
+                if (text == mState.search) {
+                    mState.tags = emptyList()
+                    updateUI()
+                }
             }
         })
     }
@@ -141,9 +140,10 @@ class FeedEditorTipTagsView : FrameLayout {
         typeBeans: List<TypeBean>
     ) {
         val list = typeBeans.map { it.cate_name }
+        cache.put(text, list)
+        if (text != mState.search) return
         mState.tags = list
         updateUI()
-        cache.put(text, list)
     }
 
     private fun updateUI() {
