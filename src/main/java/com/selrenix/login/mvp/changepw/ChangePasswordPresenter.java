@@ -1,7 +1,7 @@
 package com.selrenix.login.mvp.changepw;
 
 /**
- * Holds the view until recycler(); callbacks after that would hit a null view.
+ * Holds the view until recycler(); callbacks after that are ignored.
  */
 public class ChangePasswordPresenter implements ChangePasswordMvp.Presenter, ChangePasswordMvp.Callback {
 
@@ -30,12 +30,16 @@ public class ChangePasswordPresenter implements ChangePasswordMvp.Presenter, Cha
 
     @Override
     public void success(String message) {
-        view.success(message);
+        if (view != null) {
+            view.success(message);
+        }
     }
 
     @Override
     public void error(String message) {
-        view.error(message);
+        if (view != null) {
+            view.error(message);
+        }
     }
 
     /**
