@@ -169,6 +169,9 @@ public class CheckAccountHandler implements FindPasswordMvp.View {
 
     @Override
     public void checkSuccess(String message) {
+        if (activity == null) {
+            return;
+        }
         Intent intent = new Intent(activity, ChangePasswordActivity.class);
         // The token from the check is forwarded as the "token" extra read by
         // ChangePasswordActivity.

@@ -309,7 +309,9 @@ public class LoginHandler implements View.OnClickListener, LoginMvp.View {
         // The push registration here runs again even though LoginModel.getInfo already registers
         // once on success.
         dialog.dismiss();
-        activity.finish();
+        if (activity != null) {
+            activity.finish();
+        }
     }
 
     @Override
