@@ -156,7 +156,7 @@ public class LoginHandler implements View.OnClickListener, LoginMvp.View {
         etCode.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if (keyCode == KeyEvent.KEYCODE_ENTER) {
+                if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
                     if (isAgreePrivacy()) {
                         // Same gate as the text watcher below: the phone field is longer than 5
                         // and the code is exactly 6 characters.
@@ -222,8 +222,8 @@ public class LoginHandler implements View.OnClickListener, LoginMvp.View {
             @Override
             public void onGt(boolean isNeedProgress, GtResult result) {
                 // Calls that arrive within 3000 ms of the previous accepted one are dropped. In
-                // that case only the login button's enabled state is restored. For example, a
-                // callback 1200 ms after the last send does nothing else.
+                // that case the login button's enabled state and the send-code button are
+                // restored. For example, a callback 1200 ms after the last send sends nothing.
                 if (System.currentTimeMillis() - sendTime >= 3000) {
                     sendTime = System.currentTimeMillis();
                     if (Tools.Net.isConnected()) {
@@ -235,9 +235,19 @@ public class LoginHandler implements View.OnClickListener, LoginMvp.View {
                         }
                     } else {
                         ToastUtils.showShort("网络请求失败,请检查网络配置");
+                        if (!isAccountLoginMode) {
+                            verify.sendFailure();
+                            Tools.Views.showView(verify);
+                            Tools.Views.hideView(loading);
+                        }
                     }
                 } else {
                     cbLogin.setCanClick(etAccount.length() > 0 && etPassword.length() > 0);
+                    if (!isAccountLoginMode) {
+                        verify.sendFailure();
+                        Tools.Views.showView(verify);
+                        Tools.Views.hideView(loading);
+                    }
                 }
             }
         }).cancelListener(new CancelGtListener() {
