@@ -78,10 +78,12 @@ public class SelectLinkmanAdapter extends RecyclerViewAdapter<LinkmanBean, Selec
             RxView.debounceClick(itemView).subscribe(new OnAction<View>() {
                 @Override
                 public void action(View v) {
+                    // Like the avatar load, nothing happens when the followed author is null.
+                    if (data.getFollowed_author() == null) {
+                        return;
+                    }
                     // NewChatEvent is posted before navigation so subscribers see it first.
                     EventBus.getDefault().post(new NewChatEvent());
-                    // Unlike the avatar load, this does not check for a null followed author and
-                    // would throw on click if it is null.
                     ARouter.getInstance()
                             .build("/message/ChatActivity")
                             .withString("targetUserID", data.getFollowed_author().getId())
