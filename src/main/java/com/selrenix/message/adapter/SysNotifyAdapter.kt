@@ -37,10 +37,9 @@ class SysNotifyAdapter : SwipeRecyclerViewAdapter<SystemNotifyBean, SwipeRecycle
         fun disposeContent(textView: TextView?, content: String?) {
             if (content == null) return
             val spannableStringBuilder = SpannableStringBuilder(content)
-            // The star is greedy, so one match runs from the first opening tag to the last closing
-            // tag and swallows any text between separate pairs. The newline alternative allows a
-            // match across lines.
-            val pattern = Pattern.compile("(<strong>)(.|\\n)*(</strong>)")
+            // The star is lazy, so each match ends at the nearest closing tag. The newline
+            // alternative allows a match across lines.
+            val pattern = Pattern.compile("(<strong>)(.|\\n)*?(</strong>)")
             val matcher = pattern.matcher(spannableStringBuilder)
             while (matcher.find()) {
                 val group = matcher.group(0)!!
@@ -48,10 +47,10 @@ class SysNotifyAdapter : SwipeRecyclerViewAdapter<SystemNotifyBean, SwipeRecycle
                     SpannableStringBuilder(it).let { spl ->
                         spl.setSpan(ForegroundColorSpan(SkinManager.getInstance().getColor(R.color.color00131C)), 0, spl.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                         spl.setSpan(BoldSpan(), 0, spl.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-                        // The replacement shortens the builder, yet the matcher was built over
-                        // that same builder; after a replace the next find may run against text
-                        // that has moved.
+                        // The replacement shortens the builder, so the matcher is reset over the
+                        // edited text before the next find.
                         spannableStringBuilder.replace(matcher.start(), matcher.end(), spl)
+                        matcher.reset(spannableStringBuilder)
                     }
                 }
             }
@@ -66,7 +65,7 @@ class SysNotifyAdapter : SwipeRecyclerViewAdapter<SystemNotifyBean, SwipeRecycle
         fun disposeTitle(textView: TextView?, content: String?) {
             if (content == null) return
             val spannableStringBuilder = SpannableStringBuilder(content)
-            val pattern = Pattern.compile("(<strong>)(.|\\n)*(</strong>)")
+            val pattern = Pattern.compile("(<strong>)(.|\\n)*?(</strong>)")
             val matcher = pattern.matcher(spannableStringBuilder)
             while (matcher.find()) {
                 val group = matcher.group(0)!!
@@ -75,6 +74,7 @@ class SysNotifyAdapter : SwipeRecyclerViewAdapter<SystemNotifyBean, SwipeRecycle
                         spl.setSpan(ForegroundColorSpan(SkinManager.getInstance().getColor(R.color.color649BE1)), 0, spl.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                         spl.setSpan(BoldSpan(), 0, spl.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                         spannableStringBuilder.replace(matcher.start(), matcher.end(), spl)
+                        matcher.reset(spannableStringBuilder)
                     }
                 }
             }
