@@ -159,12 +159,14 @@ class CommentHolder(itemView: View) : RecyclerViewHolder<MessageBean>(itemView) 
         val spannableStringBuilder = SpannableStringBuilder(revisesEmotionToString)
         // The span covers the name plus the following ": ". For example, with the name "ab" the
         // name sits at 3..4 and ": " at 5..6, so the span is 3 to 7.
-        spannableStringBuilder.setSpan(
-            GoLookUserClickable(userId, R.color.color649BE1),
-            3,
-            5 + (userName?.length ?: 0),
-            Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
-        )
+        if (userName != null) {
+            spannableStringBuilder.setSpan(
+                GoLookUserClickable(userId, R.color.color649BE1),
+                3,
+                5 + (userName?.length ?: 0),
+                Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
+            )
+        }
         return spannableStringBuilder
     }
 
