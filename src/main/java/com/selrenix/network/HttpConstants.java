@@ -9,5 +9,5 @@ public interface HttpConstants {
     //http本地缓存的大小
     long HTTP_CACHE_MAX_SIZE = ByteUnit.MB.toB(100);
 
-    long MAX_CACHE_TIME = -1702967296L;
+    long MAX_CACHE_TIME = 30L * 24 * 60 * 60 * 1000;
 }
