@@ -31,6 +31,19 @@ public class RetrofitUtils {
     private static RetrofitOption sOption = RetrofitOption.Builder.Option().build();
 
     /**
+     * One disk cache for the directory, shared by every client built here and by OkRequest's.
+     */
+    private static Cache sCache;
+
+    public static synchronized Cache sharedCache() {
+        if (sCache == null) {
+            sCache = new Cache(CacheConfig.INSTANCE.getOKHTTP_DIR(),
+                    HttpConstants.HTTP_CACHE_MAX_SIZE);
+        }
+        return sCache;
+    }
+
+    /**
      * Rebuilds the defaults if the field is null. Synchronized so that only one instance is
      * created.
      */
@@ -70,8 +83,7 @@ public class RetrofitUtils {
         if (sOption.isNeedSaveCache()) {
             // The disk cache size is HttpConstants.HTTP_CACHE_MAX_SIZE, not the option's
             // httpCacheMaxSize.
-            client.cache(new Cache(CacheConfig.INSTANCE.getOKHTTP_DIR(),
-                    HttpConstants.HTTP_CACHE_MAX_SIZE));
+            client.cache(sharedCache());
         }
         if (sOption.isOpenLog()) {
             client.addInterceptor(new HttpLogInterceptor(
