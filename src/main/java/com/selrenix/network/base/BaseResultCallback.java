@@ -27,8 +27,8 @@ public class BaseResultCallback<T>  implements Callback<BaseResult> {
             if(response.body() != null && response.body().isSuccess()){
                 onSuccess();
             }else {
-                // Reached with a null body too, which throws here.
-                onFailure(response.body().getMessage());
+                // Reached with a null body too, which reports an empty message.
+                onFailure(response.body() != null ? response.body().getMessage() : "");
             }
             // The server message is toasted after both success and failure on a 2xx response.
             try {
