@@ -175,7 +175,10 @@ public abstract class BaseRequestServer<API, BODY, T extends BaseRequestServer>
 
     @Override
     public final void onFailure(Call<BODY> call, Throwable t) {
-        isLoading = false;
+        final boolean current = call == netCall;
+        if (current) {
+            isLoading = false;
+        }
         // Failures whose message contains "failed to" are dropped silently, but loading state is
         // still reset. Other failures report code -1.
         String msg = BaseErrorFilter.byThrowableMessage(t);
@@ -183,7 +186,9 @@ public abstract class BaseRequestServer<API, BODY, T extends BaseRequestServer>
         if (!msg.contains("failed to")) {
             error(-1, false, msg);
         }
-        netCall = null;
+        if (current) {
+            netCall = null;
+        }
     }
 
     /**
