@@ -2,6 +2,7 @@ package com.selrenix.network.request;
 
 import com.app.base.Api;
 import com.app.base.config.CacheConfig;
+import com.selrenix.network.RetrofitUtils;
 import com.selrenix.network.converter.RetrofitConverter;
 import com.selrenix.network.converter.RetrofitConverterFactory;
 import com.selrenix.network.interceptor.HttpAddHeaderInterceptor;
@@ -82,8 +83,8 @@ public class OkRequest {
         // HTTP_CACHE_MAX_SIZE.
         if (option.isNeedSaveCache()) {
             //设置缓存地址
-            builder.cache(new Cache(CacheConfig.INSTANCE.getOKHTTP_DIR(),
-                    HttpConstants.HTTP_CACHE_MAX_SIZE));
+            // RetrofitUtils' cache, since a cache directory must have a single owner.
+            builder.cache(RetrofitUtils.sharedCache());
         }
         if (Api.logDebugs) {
             builder.addInterceptor(new HttpLogInterceptor(HttpLogInterceptor.Level.BODY));
