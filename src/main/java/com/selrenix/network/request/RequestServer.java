@@ -129,7 +129,7 @@ public class RequestServer<API, BODY> extends LifecycleState  {
         if (cacheApi == null) {
             cacheApi = OkRequest.newRetrofit(null).create(apiClass);
         }
-        if (!judge()) {
+        if (judge()) {
             return this;
         }
         method.call(cacheApi).enqueue(new Callback<BODY>() {
