@@ -103,7 +103,17 @@ public class PostFileHelper {
             @Override
             public void onResponse(Call c, okhttp3.Response r) throws IOException {
                 Response response = new Response().setTag(tag).setFilePath(filePath).setFileId(fileId).setCode(r.code());
-                String text = r.body() == null ? null : r.body().string();
+                String text;
+                try {
+                    text = r.body() == null ? null : r.body().string();
+                } catch (IOException e) {
+                    r.close();
+                    finish();
+                    if (!c.isCanceled()) {
+                        Tools.Handlers.post(() -> callback.onError(information, e));
+                    }
+                    return;
+                }
                 r.close();
                 if (r.isSuccessful()) {
                     response.setResponse(text);
