@@ -2,6 +2,9 @@ package com.selrenix.network.web;
 
 import android.graphics.Bitmap;
 
+import java.io.IOException;
+import java.net.URL;
+
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.app.base.DGVersion;
 import com.app.base.router.GoRouter;
@@ -42,7 +45,11 @@ public class BaseWebViewClient extends WebViewClient {
     public WebResourceResponse shouldInterceptRequest(WebView webView, String s) {
         if ("https://www.site.example/js/live/DPlayer.min.js".equals(s)) {
             s = "http://down.site.example/app/dplay2.js";
-            return super.shouldInterceptRequest(webView, s);
+            try {
+                return new WebResourceResponse("application/javascript", "UTF-8", new URL(s).openStream());
+            } catch (IOException e) {
+                return super.shouldInterceptRequest(webView, s);
+            }
         }
         return super.shouldInterceptRequest(webView, s);
     }
@@ -113,7 +120,7 @@ public class BaseWebViewClient extends WebViewClient {
         } else if (url.startsWith("file://")) {
             return true;
         } else if (ShopAppUtils.openIntent(webView.getContext(), url)) {
-            return false;
+            return true;
         } else {
             if (url.startsWith("http")) {
                 GoRouter.INSTANCE.goBrowser(url);
