@@ -218,7 +218,7 @@ public class BaseX5WebView extends WebView implements ISkinItem, Runnable {
         // Name must match the "window.java_obj" calls made in onPageFinished.
         addJavascriptInterface(new InJavaScriptLocalObj(), "java_obj");
 
-        settings.setMixedContentMode(0);
+        settings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
     }
 
     /**
