@@ -462,6 +462,7 @@ public class RefreshScrollDelegate {
                     mScroller.start(startVelocityY, DRAG_BACK_DURATION, sDragBackPathPointsHolder);
                     setState(OS_SPRING_BACK);
                     mStyle.overScrollTouchUp(mView,mLoadState);
+                    mLoadState = LOAD_NONE;
 
                     mView.invalidate();
                 }
