@@ -36,9 +36,12 @@ public abstract class SelectCheckAdapter<T extends IRecyclerData, V extends Sele
                 int index = holder1.getAdapterPosition() - getHeaderCount();
 
                 // With cancel-select enabled, tapping the selected item again clears the
-                // selection.
+                // selection, and the listener is told with a null item.
                 if (isCancelSelect && selectIndex == index) {
                     selectNone();
+                    if (tOnSelectChangeListener != null) {
+                        tOnSelectChangeListener.onSelectChange(-1, null);
+                    }
                 } else
                     setSelect(index);
             });

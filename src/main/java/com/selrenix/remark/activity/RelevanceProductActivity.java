@@ -131,7 +131,7 @@ public class RelevanceProductActivity extends BaseActivity implements IActivityI
             public void onSelectChange(int position, ProductBean item) {
                 // Only the id is kept; it is matched again after each reload so the selection
                 // survives brand switches and load-more.
-                productId = item.getId();
+                productId = item != null ? item.getId() : 0;
             }
         });
         mCbNext.setOnCanClickListener(new OnCanClickListener() {
