@@ -23,9 +23,9 @@ class RemarkSelectTagActivity : ToolbarActivity(), OnCanClickListener {
         mTvNext = findViewById(R.id.tv_next)
         mFlowLayout = findViewById(R.id.flow_layout)
         selectList = ArrayList()
-        // Overwrites the empty list from the line above; when the caller sends no "data" extra
-        // this leaves selectList null, and the listener and result then carry no selection.
-        selectList = intent.getParcelableArrayListExtra("data")
+        // Takes the caller's prior selection; when the caller sends no "data" extra an empty
+        // list is kept so the listener and result still carry the selection.
+        selectList = intent.getParcelableArrayListExtra<TagsBean>("data") ?: ArrayList()
         product_id = intent.getIntExtra("id", 0)
     }
 
