@@ -40,7 +40,7 @@ public class RelevanceApiModel extends RequestMoreDataServer<RemarkApi, BaseResu
     @Override
     protected void result(BaseResult<ProductBean> result) {
         // In the all view the default product is removed from wherever it appears and pinned at
-        // index 0. This happens on every page, so it is inserted again on each page.
+        // index 0. Removal happens on every page; it is inserted only on the first page.
         if (isAll && defaultBean != null){
             List<ProductBean> items = result.getItems();
             Tools.Lists.delete(items, new Comparator<ProductBean>() {
@@ -49,7 +49,9 @@ public class RelevanceApiModel extends RequestMoreDataServer<RemarkApi, BaseResu
                     return defaultBean.getId() == obj.getId();
                 }
             });
-            items.add(0,defaultBean);
+            if (isRefresh) {
+                items.add(0,defaultBean);
+            }
             result.setItems(items);
         }
         super.result(result);
