@@ -26,9 +26,9 @@ public class ScreenBean implements ILabelData,ITag {
     @Override
     public String getLabelName() {
         try {
-            // The "null" text check is redundant next to isEmpty, so an empty min goes straight to
+            // An empty min or the text "null" goes straight to
             // the "below max" label.
-            if (TextUtils.isEmpty(min) && !"null".equals(min)) {
+            if (TextUtils.isEmpty(min) || "null".equals(min)) {
                 return Tools.Strings.join(max, " 英寸以下");
             } else if (Float.valueOf(min) == 0) {
                 return Tools.Strings.join(max, " 英寸以下");
@@ -41,7 +41,7 @@ public class ScreenBean implements ILabelData,ITag {
             // An empty max returns "above min", even if min is also empty.
             if (TextUtils.isEmpty(max)) {
                 return Tools.Strings.join(min, " 英寸以上");
-            } else if (Float.valueOf(max) == 0 || "null".equals(max)) {
+            } else if ("null".equals(max) || Float.valueOf(max) == 0) {
                 return Tools.Strings.join(min, " 英寸以上");
             }
         } catch (Exception e) {
