@@ -56,6 +56,7 @@ class RemarkEditOwnFragment : BaseFragment(), QualityView.OnScrollChangeListener
     private var score = 0
     private var content = ""
     private var isUpdate = false
+    private var updateImages: List<ImagePath>? = null
     var aid = 0
     var productId = 0
     var drafts: RemarkDraft? = null
@@ -68,7 +69,7 @@ class RemarkEditOwnFragment : BaseFragment(), QualityView.OnScrollChangeListener
     }
 
     override fun initView(rootView: View) {
-        selectList = ArrayList()
+        selectList = selectList ?: ArrayList()
         mTvQuality = rootView.findViewById(R.id.tv_quality)
         mQualityView = rootView.findViewById(R.id.quality_view)
         mTvApprise = rootView.findViewById(R.id.tv_apprise)
@@ -105,6 +106,7 @@ class RemarkEditOwnFragment : BaseFragment(), QualityView.OnScrollChangeListener
             mTvApprise?.visibility = View.GONE
             mQualityView?.setQuality(score)
             mEtInput?.setText(content)
+            mAddImageAdapter?.addHttpImage(updateImages)
         } else {
             mTvQuality?.visibility = View.GONE
             mTvApprise?.visibility = View.VISIBLE
@@ -168,6 +170,8 @@ class RemarkEditOwnFragment : BaseFragment(), QualityView.OnScrollChangeListener
                 type = 1
             }
             addTagBean()
+        } else if (!selectList.isNullOrEmpty()) {
+            mIdFlowLayout?.adapter = SelectTagsAdapter.addLable(context, selectList)
         } else {
             addTagBean()
         }
@@ -290,7 +294,9 @@ class RemarkEditOwnFragment : BaseFragment(), QualityView.OnScrollChangeListener
         if (isUpdate) {
             mTvApprise?.visibility = View.GONE
             mQualityView?.setQuality(this.score)
-            mEtInput?.setText(Tools.Strings.replaceAll(content, "<\\s?br\\s?\\/?>", "\r\n"))
+            this.content = Tools.Strings.replaceAll(content, "<\\s?br\\s?\\/?>", "\r\n") ?: ""
+            mEtInput?.setText(this.content)
+            updateImages = images
             mAddImageAdapter?.clear()
             mAddImageAdapter?.addHttpImage(images)
         } else {

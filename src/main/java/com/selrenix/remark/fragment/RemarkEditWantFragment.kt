@@ -53,7 +53,7 @@ class RemarkEditWantFragment : BaseFragment(), IFragmentInit {
     }
 
     override fun initView(rootView: View) {
-        selectList = ArrayList()
+        selectList = selectList ?: ArrayList()
         mEtInput = rootView.findViewById(R.id.et_input)
         mIdFlowlayout = rootView.findViewById(R.id.id_flowlayout)
         mNestedScrollView = rootView.findViewById(R.id.nested_scroll_view)
@@ -128,7 +128,11 @@ class RemarkEditWantFragment : BaseFragment(), IFragmentInit {
                 this.drafts?.aid = (activity as RemarkEditActivity).productId
                 this.drafts?.type = 0
             }
-            addTagBean()
+            if (selectList.isNullOrEmpty()) {
+                addTagBean()
+            } else {
+                mIdFlowlayout?.adapter = SelectTagsAdapter.addLable(context, selectList)
+            }
         }
         initSynchronizationView()
     }
