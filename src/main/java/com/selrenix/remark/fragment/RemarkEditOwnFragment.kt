@@ -343,9 +343,9 @@ class RemarkEditOwnFragment : BaseFragment(), QualityView.OnScrollChangeListener
                             selectList?.forEach {
                                 stringBuilder.append(it.id).append(",")
                             }
-                            // Drops the trailing comma left by the loop. If the returned list is
-                            // empty, the builder is empty and this index is -1, which throws.
-                            stringBuilder.deleteCharAt(stringBuilder.length - 1)
+                            // Drops the trailing comma left by the loop. An empty returned list
+                            // leaves no trailing comma to delete.
+                            if (stringBuilder.isNotEmpty()) stringBuilder.deleteCharAt(stringBuilder.length - 1)
                             drafts?.tag = GsonUtils.toJson(selectList)
                             selectTagId = stringBuilder.toString()
                             mIdFlowLayout?.adapter = SelectTagsAdapter.addLable(context, selectList)

@@ -185,9 +185,8 @@ class RemarkEditWantFragment : BaseFragment(), IFragmentInit {
                     sb.append(bean.id)
                     sb.append(",")
                 }
-                // Throws if the returned list is empty, because there is no trailing comma to
-                // delete.
-                sb.deleteCharAt(sb.length - 1)
+                // An empty returned list leaves no trailing comma to delete.
+                if (sb.isNotEmpty()) sb.deleteCharAt(sb.length - 1)
                 drafts?.tag = GsonUtils.toJson(selectList)
                 selectTagId = sb.toString()
                 mIdFlowlayout?.adapter = SelectTagsAdapter.addLable(
