@@ -69,8 +69,8 @@ class WhalePictureActivityDetailsActivity : ToolbarActivity(), IImmerse, IIndica
     var aid = 0
     private lateinit var swipeRefreshLayout: BaseSmartRefreshLayout
     private lateinit var mTvNumber: TextView
-    override fun onCreate(savedInstanceState: Bundle?, persistentState: PersistableBundle?) {
-        super.onCreate(savedInstanceState, persistentState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         initTransparentToolbar()
     }
 
