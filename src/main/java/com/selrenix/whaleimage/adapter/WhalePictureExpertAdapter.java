@@ -45,13 +45,17 @@ public class WhalePictureExpertAdapter extends ComRecyclerViewAdapter<PictureIte
             mTvNo.setText(String.valueOf(getDataPosition() + 4));
             mTvPower.setText(String.valueOf(bean.getTotal()));
             AuthorInfo info = bean.getAuthor();
-            // With no author the row keeps the header, name and click listener of whatever it last
-            // bound, since recycled views are not reset.
+            // With no author the header, name and click listener are cleared, since recycled views
+            // would otherwise keep whatever they last bound.
             if (info != null) {
                 GlideUtils.INSTANCE.loadUserHeader(getContext(), info.getAvatar_path(), mIvHeader);
                 mTvUsername.setText(info.getUsername());
                 OnClickUserHeaderListener listener = new OnClickUserHeaderListener(info.getId());
                 itemView.setOnClickListener(listener);
+            } else {
+                GlideUtils.INSTANCE.loadUserHeader(getContext(), null, mIvHeader);
+                mTvUsername.setText("");
+                itemView.setOnClickListener(null);
             }
         }
 
