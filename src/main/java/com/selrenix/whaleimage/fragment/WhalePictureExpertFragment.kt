@@ -105,12 +105,13 @@ class WhalePictureExpertFragment : RecyclerViewFragment(), Callback<BaseResult<P
             }
 
         }
-        // This runs for both successful and unsuccessful HTTP responses, but not from onFailure.
+        // This runs for both successful and unsuccessful HTTP responses; onFailure also finishes.
         smartRefreshLayout.finishRefresh()
     }
 
     override fun onFailure(call: Call<BaseResult<PictureItemsBean>>, t: Throwable) {
         ToastUtils.showShort(BaseErrorFilter.byThrowableMessage(t))
+        smartRefreshLayout.finishRefresh()
     }
 
     override fun initRefreshLayout(layout: BaseSmartRefreshLayout) {
