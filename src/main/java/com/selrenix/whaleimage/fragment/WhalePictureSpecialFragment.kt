@@ -1,5 +1,6 @@
 package com.selrenix.whaleimage.fragment
 
+import android.os.Bundle
 import androidx.recyclerview.widget.RecyclerView
 
 import com.app.base.intface.IEventBusInit
@@ -49,6 +50,10 @@ class WhalePictureSpecialFragment : RecyclerViewFragment(), IEventBusInit {
     }
 
     override fun onFragmentCreated() {
+        arguments?.let {
+            isDigest = it.getBoolean(ARG_IS_DIGEST, isDigest)
+            aid = it.getInt(ARG_AID, aid)
+        }
         getProvider(ImageListApi::class)
                 .special(isDigest, aid)
                 .bindRefreshView(smartRefreshLayout)
@@ -84,7 +89,7 @@ class WhalePictureSpecialFragment : RecyclerViewFragment(), IEventBusInit {
     }
 
     /**
-     * Set by newConstructor before the fragment is used; onFragmentCreated passes them to the
+     * Set by newConstructor and restored from the arguments; onFragmentCreated passes them to the
      * special request.
      */
     private var isDigest = false
@@ -95,10 +100,17 @@ class WhalePictureSpecialFragment : RecyclerViewFragment(), IEventBusInit {
     }
 
     companion object {
+        private const val ARG_IS_DIGEST = "isDigest"
+        private const val ARG_AID = "aid"
+
         fun newConstructor(id: Int, isDigest: Boolean): WhalePictureSpecialFragment {
             val fragment: WhalePictureSpecialFragment = WhalePictureSpecialFragment()
             fragment.isDigest = isDigest
             fragment.aid = id
+            val args = Bundle()
+            args.putBoolean(ARG_IS_DIGEST, isDigest)
+            args.putInt(ARG_AID, id)
+            fragment.arguments = args
             return fragment
         }
     }
