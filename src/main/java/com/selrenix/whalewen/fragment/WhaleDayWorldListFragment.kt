@@ -81,9 +81,9 @@ internal class WhaleDayWorldListFragment : RecyclerViewFragment(), OnReloadListe
     }
 
     override fun lazyToLoad() {
-        // This branch is the reverse of WhaleListFragment: existing data gets the loading view and
-        // a silent refresh, while an empty list goes through onRefresh.
-        if (mAdapter?.isNotRealEmpty == true) {
+        // An empty list gets the loading view and a silent refresh, while existing data goes
+        // through onRefresh.
+        if (mAdapter?.isNotRealEmpty != true) {
             mAdapter?.showLoadingView()
             smartRefreshLayout.quietnessRefresh()
         } else {
