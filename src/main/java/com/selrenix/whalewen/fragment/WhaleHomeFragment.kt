@@ -65,8 +65,8 @@ class WhaleHomeFragment : BaseFragment(), IIndicatorPagerImpl, IFragmentSearch,
     override fun initEvent() {
         mIvSizer?.setOnClickListener {
             if (mSelectLabView == null) {
-                // The selector is built once with the tab list present at the first tap and reused
-                // after that.
+                // The selector is built with the current tab list and reused until that list is
+                // replaced.
                 mSelectLabView = OneSelectLabView(context, mData)
             }
             mSelectLabView?.let {
@@ -87,6 +87,7 @@ class WhaleHomeFragment : BaseFragment(), IIndicatorPagerImpl, IFragmentSearch,
             bean.cate_name = "全部"
             mData.add(0, bean)
             this.mData = mData
+            mSelectLabView = null
             // Before setIndicator runs, only mData is stored; the pager reads it when built.
             // Afterwards the pager is told the data changed and reset to the first tab without
             // animation.
