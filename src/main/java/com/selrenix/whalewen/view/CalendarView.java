@@ -174,7 +174,7 @@ public class CalendarView extends View {
                 if (pagerList != null) {
                     for (DispatchViewPager pager : pagerList) {
                         // Parent pagers stop swiping while the finger is down so horizontal drags
-                        // stay in this view. They are re-enabled on UP.
+                        // stay in this view. They are re-enabled on UP or CANCEL.
                         pager.setScanScroll(false);
                     }
                 }
@@ -240,6 +240,17 @@ public class CalendarView extends View {
                         }
                     }
 
+                }
+                downTime = 0;
+                isTouchChangePosition = false;
+                return true;
+            case MotionEvent.ACTION_CANCEL:
+                anOffset = 0;
+                invalidate();
+                if (pagerList != null) {
+                    for (DispatchViewPager pager : pagerList) {
+                        pager.setScanScroll(true);
+                    }
                 }
                 downTime = 0;
                 isTouchChangePosition = false;
