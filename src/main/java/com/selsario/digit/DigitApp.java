@@ -283,7 +283,7 @@ public class DigitApp extends Application
           return;
         }
         File f = new File(path);
-        if (f.isDirectory())
+        if (f.isDirectory() && f.listFiles() != null)
           for (File file : f.listFiles()) {
             if ((file != null) && (file.isDirectory()) && (!file.isHidden())) {
               if (FileUtil.isFileCanReadAndWrite(file.getPath())) {
@@ -884,7 +884,7 @@ public class DigitApp extends Application
     SophixManager.getInstance().setContext(this)
             .setAppVersion(getAppVersion())
             .setAesKey("AES_KEY_16_CHARS")
-            .setEnableDebug(true)
+            .setEnableDebug(false)
             .setPatchLoadStatusStub(new PatchLoadStatusListener() {
               @Override
               public void onload(int mode, int code, String info, int handlePatchVersion) {
