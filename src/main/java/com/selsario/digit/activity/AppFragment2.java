@@ -164,6 +164,8 @@ public class AppFragment2 extends BaseFragment {
                 // Positions count the home_head header, so it is subtracted before indexing
                 // thread2s; with one header, tapping the first thread gives position 1, then 0.
                 position -= AppFragment2.this.lv_list.getHeaderViewsCount();
+                if (position < 0 || position >= AppFragment2.this.thread2s.size())
+                    return;
                 Intent intent = new Intent(context, ContentActivity.class);
                 Thread2 thread = AppFragment2.this.thread2s.get(position);
                 Article article = new Article();

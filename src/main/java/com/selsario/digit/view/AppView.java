@@ -113,6 +113,8 @@ public class AppView extends BaseView {
                 // The list has a header view (the gallery head added in initView), so list
                 // positions are shifted by the header count before indexing thread2s.
                 int p = position - lv_list.getHeaderViewsCount();
+                if (p < 0 || p >= thread2s.size())
+                    return;
                 Intent intent = new Intent(context, ContentActivity.class);
                 Thread2 thread2 = thread2s.get(p);
                 Article article = new Article();
