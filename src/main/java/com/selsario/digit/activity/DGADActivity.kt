@@ -61,13 +61,19 @@ class DGADActivity : BaseActivity(), IFullScreen {
         time = bean.leap_time
         setTimeText()
         runTime()
-        AdStatisticsModel().id(bean.adId).counter(1).execute()
+        if (bean.type != 2 || bean.sandboxPath != null) {
+            AdStatisticsModel().id(bean.adId).counter(1).execute()
+        }
         // A video ad without a local file is not shown at all and goes straight to the home
         // screen.
         if (bean.type == 2) {
             bean.sandboxPath?.let {
                 playVideo(it)
-            } ?: openActivity(HomeActivity::class.java, true)
+            } ?: run {
+                isStop = true
+                saveCount()
+                openActivity(HomeActivity::class.java, true)
+            }
             return
         }
         saveCount()
