@@ -16,6 +16,9 @@ public class FavouriteFragment extends Fragment {
     private FavouriteView favouriteView;
     private Context context;
     	
+    public FavouriteFragment(){
+    }
+
     public FavouriteFragment(Context context){
         this.context=context;
         favouriteView=new FavouriteView(context);
@@ -26,7 +29,7 @@ public class FavouriteFragment extends Fragment {
 			ViewGroup container, Bundle savedInstanceState) {
     	
     	if (favouriteView == null) {
-            favouriteView = new FavouriteView(context); 	
+            favouriteView = new FavouriteView(context != null ? context : getActivity());
     	}
         
         // A reused view may still be attached to its previous container, and adding it to a new

@@ -18,6 +18,9 @@ public class MessageFragment extends Fragment {
     private Context context;
     private Intent intent;
     	
+    public MessageFragment(){
+    }
+
     public MessageFragment(Context context,Intent intent){
         this.context=context;
         this.intent=intent;
@@ -29,7 +32,7 @@ public class MessageFragment extends Fragment {
 			ViewGroup container, Bundle savedInstanceState) {
     	
     	if (messageView == null) {
-            messageView = new MessageView(context,intent); 	
+            messageView = new MessageView(context != null ? context : getActivity(),intent);
     	}
         
         // The view is reused, so it is detached from any old parent first; otherwise returning it
