@@ -298,9 +298,10 @@ public class HotFragment2 extends BaseFragment {
                 // Switching tabs always starts again from page 1. The list is refetched for the
                 // new tab.
                 currentIndex = index;
+                mAdapter.notifyDataSetChanged();
                 Logger.getLogger().d("currentIndex " + currentIndex);
                 pullListView.setCurrentPage(1);
-                // The adapter is not notified here. Until the fetch returns, rows are built from
+                // The adapter is notified right away. Until the fetch returns, rows are built from
                 // the new tab's list as it was last filled, which is empty before the first load.
                 getCurrentList();
             }
