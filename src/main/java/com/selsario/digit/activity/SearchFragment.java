@@ -151,9 +151,8 @@ public class SearchFragment extends BaseFragment{
 			
 			@Override
 			public void afterTextChanged(Editable arg0) {
-				// keyWord always mirrors the field, so the search button, refresh and tab switch
-				// all read the latest text without touching the view.
-				keyWord = et_search.getText().toString();
+				// keyWord is taken from the field only when the search button is pressed, so
+				// refresh, load-more and tab switch keep using the searched text.
 			}
 		});
 		
@@ -162,6 +161,7 @@ public class SearchFragment extends BaseFragment{
 			
 			@Override
 			public void onClick(View arg0) {
+				keyWord = et_search.getText().toString();
 				// An empty keyword never reaches the API. The user only gets a toast.
 				if(keyWord.equals("")){
 					Toast.makeText(context, "关键字不能为空", Toast.LENGTH_SHORT).show();
@@ -554,8 +554,8 @@ public class SearchFragment extends BaseFragment{
 				if(result.containsKey("articlelist")){
 					ArrayList<Article> articles = (ArrayList<Article>)result.get("articlelist");
 					if(articles != null && articles.size() > 0){
-						// Page 1 replaces the list and later pages append to it. An empty page
-						// leaves the list as it is and reports false, meaning no data.
+						// Page 1 replaces the list and later pages append to it. An empty first
+						// page empties the list, and an empty page reports false, meaning no data.
 						if(pullListView.getCurrentPage() == 1){
 							SearchFragment.this.articles = articles;
 						}else{
@@ -564,6 +564,7 @@ public class SearchFragment extends BaseFragment{
 						pullListView.onRefreshComplete(true);
 					}else {
 						int currentPage = pullListView.getCurrentPage();
+						if(currentPage == 1) SearchFragment.this.articles.clear();
 						pullListView.onRefreshComplete(false);
 					}
 				}else if(result.containsKey("threadlist")){
@@ -577,6 +578,7 @@ public class SearchFragment extends BaseFragment{
 						pullListView.onRefreshComplete(true);
 					}else {
 						int currentPage = pullListView.getCurrentPage();
+						if(currentPage == 1) SearchFragment.this.thread2s.clear();
 						pullListView.onRefreshComplete(false);
 					}
 				}else if(result.containsKey("userlist")){
@@ -589,6 +591,7 @@ public class SearchFragment extends BaseFragment{
 						}
 						pullListView.onRefreshComplete(true);
 					}else {
+						if(pullListView.getCurrentPage() == 1) SearchFragment.this.follows.clear();
 						pullListView.onRefreshComplete(false);
 					}
 				}else{
