@@ -32,7 +32,7 @@ class WallpaperActivity : BaseActivity(), IActivityInit, IFullScreen {
     lateinit var mIvCover: ImageView
     lateinit var mIvDown: ImageView
     /**
-     * Set when the cover click has already sent the user to the browser, so a pending timer or
+     * Set when the cover click has already sent the user to the browser or the user pressed back, so a pending timer or
      * video completion must not open another screen.
      */
     var isStop = false
@@ -167,9 +167,12 @@ class WallpaperActivity : BaseActivity(), IActivityInit, IFullScreen {
                 mPlayVideo.visibility = View.VISIBLE
                 mPlayVideo.initVideo()
                 mPlayVideo.setVideoAllCallBack(object : GSYSampleCallBack() {
-                    // A video advances only when playback finishes; a video that never finishes
-                    // never moves on from here.
+                    // A video advances when playback finishes or when playback fails.
                     override fun onAutoComplete(url: String?, vararg objects: Any?) {
+                        goNext()
+                    }
+
+                    override fun onPlayError(url: String?, vararg objects: Any?) {
                         goNext()
                     }
                 })
@@ -207,6 +210,7 @@ class WallpaperActivity : BaseActivity(), IActivityInit, IFullScreen {
         // Clears the callback first so the completion of an interrupted video cannot call goNext()
         // after a back press.
         mPlayVideo.setVideoAllCallBack(null)
+        isStop = true
         finish()
     }
 
