@@ -167,8 +167,8 @@ public class ActivityItemView extends RelativeLayout {
     }
 
     /**
-     * Returning false leaves the long press unconsumed after falling back to itemClick. Returning
-     * true only happens when text was handed to the drag helper.
+     * The long press is consumed whether text was handed to the drag helper or itemClick ran, so
+     * no click follows it on release.
      */
     private boolean longClickContent(View v) {
         boolean handle = false;
@@ -177,6 +177,7 @@ public class ActivityItemView extends RelativeLayout {
             handle = true;
         } else {
             itemClick();
+            handle = true;
         }
         return handle;
     }

@@ -451,6 +451,7 @@ public class ArticleItemView extends RelativeLayout {
             handle = true;
         } else {
             itemClick();
+            handle = true;
         }
         return handle;
     }
@@ -506,6 +507,7 @@ public class ArticleItemView extends RelativeLayout {
                 handle = true;
             } else {
                 itemClick();
+                handle = true;
             }
         }
         return handle;
