@@ -184,13 +184,15 @@ public class ArticleSubjectViewHolder extends RecyclerView.ViewHolder {
     }
 
     private class GetDataTaskArticle extends AsyncTask<Object, Object, ArrayList<Article>> {
+        private final Subject taskSubject = subject;
+        private final PullToRefreshUtil taskLoader = pullToRefreshUtil;
 
         @Override
         protected ArrayList<Article> doInBackground(Object... params) {
             ArrayList<Article> result = null;
             // Runs off the main thread and reads the current page at run time, so the loader must
             // not change page until this task completes.
-            result = ApiCaller.getSubjectArticleList(subject.getCid(), pullToRefreshUtil.getCurrentPage());
+            result = ApiCaller.getSubjectArticleList(taskSubject.getCid(), taskLoader.getCurrentPage());
             return result;
         }
 
@@ -198,6 +200,9 @@ public class ArticleSubjectViewHolder extends RecyclerView.ViewHolder {
 
         @Override
         protected void onPostExecute(ArrayList<Article> result) {
+            if (taskSubject != subject || taskLoader != pullToRefreshUtil) {
+                return;
+            }
             if (result != null && result.size() > 0) {
                 // Page one replaces the list; later pages append to it.
                 if (pullToRefreshUtil.getCurrentPage() == 1) {
