@@ -440,9 +440,9 @@ public class CommentItemView extends LinearLayout{
                                 }
                             });
                     builder.show();
-                    // Returning false leaves the long press unconsumed, so the framework may still
-                    // deliver a click after the dialog opens.
-                    return false;
+                    // Returning true consumes the long press, so no click follows after the dialog
+                    // opens.
+                    return true;
                 }
             });
         }
@@ -744,7 +744,7 @@ public class CommentItemView extends LinearLayout{
                             }
                         });
                 builder.show();
-                return false;
+                return true;
             }
         });
     }

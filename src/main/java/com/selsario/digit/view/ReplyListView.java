@@ -613,9 +613,9 @@ public class ReplyListView extends LinearLayout {
 								}
 							});
 					builder.show();
-					// Returning false lets the ordinary click also fire after a long press, so the
-					// reply popup can open as well as the copy dialog.
-					return false;
+					// Returning true consumes the long press, so no click follows after the copy
+					// dialog opens.
+					return true;
 				}
 			});
 		}
