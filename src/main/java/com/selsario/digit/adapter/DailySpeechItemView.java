@@ -246,12 +246,13 @@ public class DailySpeechItemView extends RelativeLayout {
     private boolean longClickContent(View v) {
         boolean result = false;
         // When the one-step panel is open a long press drags the share text into it and consumes
-        // the event; otherwise it acts like a normal tap and returns false.
+        // the event; otherwise it acts like a normal tap and also consumes the event.
         if (mOneStepHelper != null && mOneStepHelper.isOneStepShowing()) {
             mOneStepHelper.dragText(v, shareString());
             result = true;
         } else {
             itemClick();
+            result = true;
         }
         return result;
     }
