@@ -37,6 +37,7 @@ import java.util.HashMap;
  */
 public class GroupActivityView extends LinearLayout implements Controllable {
     ArrayList<Block> activities = new ArrayList<>();
+    final ArrayList<Block> storedBlocks = new ArrayList<>();
     Context context;
     LayoutInflater inflater;
     RecyclerView rvActivity;
@@ -82,6 +83,7 @@ public class GroupActivityView extends LinearLayout implements Controllable {
         if (blocks != null && !blocks.isEmpty()) {
             Collections.sort(blocks, comparator);
             activities.addAll(blocks);
+            storedBlocks.addAll(blocks);
         }
         rvActivity = (RecyclerView) findViewById(R.id.rv_group_activity);
         rvActivity.setLayoutManager(new LinearLayoutManager(context,
@@ -135,14 +137,18 @@ public class GroupActivityView extends LinearLayout implements Controllable {
                 ArrayList<Block> result = (ArrayList<Block>) resultmap.get("block");
                 if (result != null) {
                     Collections.sort(result, comparator);
-                    // Only the blocks currently shown are deleted from storage, and then the fresh
-                    // list is inserted. If the server sends a null list, storage is left
+                    // Only the blocks last stored by this view are deleted from storage, and then
+                    // the fresh list is inserted. If the server sends a null list, storage is left
                     // unchanged.
-                    for (int i = 0; i < activities.size(); i++) {
-                        LogicControl.deleteBlock(activities.get(i));
-                    }
-                    for (int i = 0; i < result.size(); i++) {
-                        LogicControl.insertBlock(result.get(i));
+                    synchronized (storedBlocks) {
+                        for (int i = 0; i < storedBlocks.size(); i++) {
+                            LogicControl.deleteBlock(storedBlocks.get(i));
+                        }
+                        for (int i = 0; i < result.size(); i++) {
+                            LogicControl.insertBlock(result.get(i));
+                        }
+                        storedBlocks.clear();
+                        storedBlocks.addAll(result);
                     }
                 }
             }
