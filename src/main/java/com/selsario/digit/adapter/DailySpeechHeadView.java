@@ -849,6 +849,7 @@ public class DailySpeechHeadView extends RelativeLayout {
                 consumeEvent = true;
             } else {
                 imageClick(revisesImgUrl);
+                consumeEvent = true;
             }
         }
         return consumeEvent;

@@ -1288,11 +1288,11 @@ public class GroupArticleView extends RelativeLayout{
 	}
 	
 	/**
-	 * Returns true, consuming the long press, only when the text is dragged into the One Step
-	 * panel. When copy is false, the long press acts as a normal item click.
+	 * Returns true, consuming the long press, so the tap listener does not also fire. When copy
+	 * is false, the long press acts as a normal item click.
 	 */
 	private boolean longClick_Content(View v, boolean copy){
-	    boolean isIntercept = false;
+	    boolean isIntercept = true;
         if (mOneStepHelper != null && mOneStepHelper.isOneStepShowing()) {
             String content = shareString();
             mOneStepHelper.dragText(v, content);
@@ -1330,8 +1330,8 @@ public class GroupArticleView extends RelativeLayout{
 	}
 
 	/**
-	 * Returns true only when an image was handed to the One Step panel. An empty URL returns
-	 * false, so the click listener can still fire.
+	 * Returns true when an image was handed to the One Step panel or opened in the image browser.
+	 * An empty URL returns false, so the click listener can still fire.
 	 */
 	private boolean longClick_Img(View v, String imgUrl, int index){
 		boolean isIntercept = false;
@@ -1399,6 +1399,7 @@ public class GroupArticleView extends RelativeLayout{
 	    	intent.putExtra("url", url);
 	    	intent.putExtra("index", index);
 	    	context.startActivity(intent);
+	    	isIntercept = true;
 		}
         return isIntercept;
 	}
@@ -1732,8 +1733,11 @@ public class GroupArticleView extends RelativeLayout{
 			tv_praise.setTextColor(Color.parseColor("#fb9a9a"));
 			
 			String recommend_add = article.getRecommend_add();
-			// A count that is not numeric throws an exception here, on the UI thread.
-			int recommendNum = Integer.parseInt(recommend_add) + 1;
+			// A count that is not numeric is treated as zero, as binding does.
+			int recommendNum = 1;
+			try{
+				recommendNum = Integer.parseInt(recommend_add) + 1;
+			}catch (Exception e) {};
 			article.setRecommend_add("" + recommendNum);
 			tv_praise.setText("" + recommendNum);
 		}
@@ -1777,7 +1781,10 @@ public class GroupArticleView extends RelativeLayout{
 			tv_praise.setTextColor(Color.rgb(154, 154, 154));
 			
 			String recommend_add = article.getRecommend_add();
-			int recommendNum = Integer.parseInt(recommend_add) - 1;
+			int recommendNum = 0;
+			try{
+				recommendNum = Integer.parseInt(recommend_add) - 1;
+			}catch (Exception e) {};
 			article.setRecommend_add("" + recommendNum);
 			if(recommendNum == 0){
 				tv_praise.setText("赞");

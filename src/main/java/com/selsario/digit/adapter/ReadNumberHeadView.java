@@ -700,7 +700,7 @@ public class ReadNumberHeadView extends RelativeLayout {
     /**
      * The original URL's cached file is tried first, then the resized one. The MIME type always
      * comes from the original URL. Without the OneStep sidebar, a long press opens the image
-     * browser but still returns false.
+     * browser and also returns true.
      */
     private boolean longClickImg(View v,String imgUrl,String revisesImgUrl){
         boolean isLongClicked = false;
@@ -725,6 +725,7 @@ public class ReadNumberHeadView extends RelativeLayout {
                 isLongClicked = true;
             } else {
                 imageClick(revisesImgUrl);
+                isLongClicked = true;
             }
         }
         return isLongClicked;

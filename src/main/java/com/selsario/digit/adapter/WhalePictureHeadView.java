@@ -1073,9 +1073,9 @@ public class WhalePictureHeadView extends LinearLayout {
     }
 
     /**
-     * Returns true only when an image was dragged to the OneStep panel. It tries the cached file
+     * Returns true when an image was dragged to the OneStep panel. It tries the cached file
      * for the original URL, then for the resized one. When the panel is not showing, it opens the
-     * image browser and returns false.
+     * image browser and also returns true.
      */
     private boolean longClick_Img(View v, String url, String revisesImgUrl) {
         boolean res = false;
@@ -1102,6 +1102,7 @@ public class WhalePictureHeadView extends LinearLayout {
             res = true;
         } else {//图片点击
             imageClick(revisesImgUrl);
+            res = true;
         }
         return res;
     }

@@ -833,7 +833,7 @@ public class TopicView extends LinearLayout{
             intent.putExtra("index", index);
             context.startActivity(intent);
         }
-        return false;
+        return true;
     }
 
     /**
