@@ -216,6 +216,8 @@ public class GroupFollowView extends LinearLayout implements Controllable {
                 }
             } else if (groups.size() < 1) {
                 setNoData();
+            } else {
+                setData();
             }
             // The listener and the broadcast are reached on both success and failure.
             if (listener != null) {
