@@ -367,14 +367,14 @@ public class HomeNewsItemView extends RelativeLayout {
 
     private boolean longClickContent(View v) {
         boolean consumed = false;
-        // With OneStep showing, the long press drags share text and is consumed; otherwise it
-        // opens the article and returns false so normal long-press handling continues.
+        // With OneStep showing, the long press drags share text; otherwise it opens the article.
+        // Either way it is consumed, so no click follows it on release.
         if (mOneStepHelper != null && mOneStepHelper.isOneStepShowing()) {
             mOneStepHelper.dragText(v, shareString());
             consumed = true;
         } else {
             itemClick();
-            consumed = false;
+            consumed = true;
         }
 
         return consumed;
@@ -433,7 +433,7 @@ public class HomeNewsItemView extends RelativeLayout {
                 consumed = true;
             } else {
                 itemClick();
-                consumed = false;
+                consumed = true;
             }
         }
 

@@ -253,15 +253,15 @@ public class HomeTopicView extends RelativeLayout {
     }
 
     /**
-     * An empty or null list returns before resetImagesView, so any pictures from a recycled
+     * resetImagesView runs before an empty or null list returns, so no pictures from a recycled
      * previous topic stay visible.
      */
     public void setImage(ArrayList<String> picAttachList) {
+        resetImagesView();
         if (picAttachList == null || picAttachList.size() < 1){
             return;
         }
 
-        resetImagesView();
         int size = picAttachList.size();
         if (size == 1) {
             String imageUrl = HtmlParseUtil.revisesRemoteImageURLToMatchPx(picAttachList.get(0));
@@ -322,9 +322,8 @@ public class HomeTopicView extends RelativeLayout {
     }
 
     /**
-     * The long click is only consumed when the one-step panel is showing and the share text is
-     * dragged. Otherwise the topic opens and false is returned, so the long press is not marked as
-     * handled.
+     * When the one-step panel is showing, the share text is dragged. Otherwise the topic opens.
+     * Either way the long press is marked as handled.
      */
     private boolean longClickContent(View parentView) {
         boolean isHandle = false;
@@ -333,7 +332,7 @@ public class HomeTopicView extends RelativeLayout {
             isHandle = true;
         } else {
             itemClick();
-            isHandle = false;
+            isHandle = true;
         }
         return isHandle;
     }
