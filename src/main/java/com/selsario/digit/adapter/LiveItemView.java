@@ -182,8 +182,8 @@ public class LiveItemView extends RelativeLayout{
 	}
 
 	/**
-	 * Returns true only when the text was dragged into the one-step panel. Otherwise the stream
-	 * opens and false is returned.
+	 * Drags the text into the one-step panel when it is showing. Otherwise the stream opens.
+	 * Both cases consume the long press.
 	 */
 	private boolean longClickContent(View parentView) {
 		boolean isHandle = false;
@@ -192,7 +192,7 @@ public class LiveItemView extends RelativeLayout{
 			isHandle = true;
 		} else {
 			itemClick();
-			isHandle = false;
+			isHandle = true;
 		}
 		return isHandle;
 	}
