@@ -428,10 +428,14 @@ public class PersonalThreadItemView extends RelativeLayout {
                     ivPraise.setImageResource(R.drawable.ic_favorite_grey_24dp);
                     tvPraise.setTextColor(Color.rgb(154, 154,154));
                     String recommendAdd = article.getRecommend_add();
-                    // Throws NumberFormatException if recommend_add is not numeric, although
-                    // handleRecommend accepted such a value as 0. Example: "3" becomes 2; reaching
-                    // 0 shows the placeholder label again.
-                    int recommendNum = Integer.parseInt(recommendAdd) - 1;
+                    // A count that is not numeric gives 0, as handleRecommend shows it. Example: "3"
+                    // becomes 2; reaching 0 shows the placeholder label again.
+                    int recommendNum = 0;
+                    try {
+                        recommendNum = Integer.parseInt(recommendAdd) - 1;
+                    } catch (Exception e) {
+
+                    }
                     article.setRecommend_add("" + recommendNum);
                     if (recommendNum == 0) {
                         tvPraise.setText("赞");
@@ -485,7 +489,12 @@ public class PersonalThreadItemView extends RelativeLayout {
                     String recommendAdd = article.getRecommend_add();
                     // Example: "0" becomes 1. The count is always shown as a number here, because
                     // it is at least 1 after a successful like.
-                    int recommendNum = Integer.parseInt(recommendAdd) + 1;
+                    int recommendNum = 1;
+                    try {
+                        recommendNum = Integer.parseInt(recommendAdd) + 1;
+                    } catch (Exception e) {
+
+                    }
                     article.setRecommend_add("" + recommendNum);
                     tvPraise.setText("" + recommendNum);
                 } else {
