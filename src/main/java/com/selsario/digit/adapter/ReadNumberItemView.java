@@ -376,7 +376,7 @@ public class ReadNumberItemView extends RelativeLayout {
 
     /**
      * While the drag panel is showing, a long press drags the share text and consumes the event.
-     * Otherwise it opens the article like a tap and returns false.
+     * Otherwise it opens the article like a tap and also consumes the event.
      */
     private boolean longClickContent(View v) {
         if (mOneStepHelper != null && mOneStepHelper.isOneStepShowing()) {
@@ -384,7 +384,7 @@ public class ReadNumberItemView extends RelativeLayout {
             return true;
         } else {
             itemClick();
-            return false;
+            return true;
         }
     }
 
