@@ -237,13 +237,13 @@ public class RecommendGroupTopicViewHolder extends RecyclerView.ViewHolder {
             return true;
         } else {
             itemClick();
-            return false;
+            return true;
         }
     }
 
     /**
      * Returns false without acting when no image URL is set. When the panel is not showing, it
-     * opens the topic and returns false.
+     * opens the topic and returns true.
      */
     private boolean longClickImg(View v) {
         if (url == null || url.equals("")) {
@@ -292,7 +292,7 @@ public class RecommendGroupTopicViewHolder extends RecyclerView.ViewHolder {
                 itemClick();
             }
         }
-        return false;
+        return true;
     }
 
     /**

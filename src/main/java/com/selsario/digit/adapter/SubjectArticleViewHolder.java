@@ -186,7 +186,7 @@ public class SubjectArticleViewHolder extends RecyclerView.ViewHolder {
 			}
 		} else {
 			itemClick();
-			return false;
+			return true;
 		}
 	}
 }

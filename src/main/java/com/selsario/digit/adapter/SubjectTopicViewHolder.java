@@ -319,6 +319,7 @@ public class SubjectTopicViewHolder extends RecyclerView.ViewHolder{
                 handled = true;
             } else {
                 itemClick();
+                handled = true;
             }
         }
         return handled;
