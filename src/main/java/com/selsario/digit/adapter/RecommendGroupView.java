@@ -376,6 +376,7 @@ public class RecommendGroupView extends LinearLayout{
     }
 
     private class GetDataCloseRecommendGroup extends AsyncTask<Object, Object, String> {
+        private final RecommendGroup group = recommendGroup;
 
         @Override
         protected void onPreExecute() {
@@ -388,7 +389,7 @@ public class RecommendGroupView extends LinearLayout{
 
         @Override
         protected String doInBackground(Object... params) {
-            String result = ApiCaller.getCloseRecommendGroupResult(recommendGroup.getGroup().getFid());
+            String result = ApiCaller.getCloseRecommendGroupResult(group.getGroup().getFid());
             return result;
         }
 
@@ -401,7 +402,7 @@ public class RecommendGroupView extends LinearLayout{
                     if(recommendGroupDataListener!=null){
                         // Removing the group from the list is left to the listener. With no
                         // listener set, a successful close changes nothing on screen.
-                        recommendGroupDataListener.closeRecommendGroup(recommendGroup);
+                        recommendGroupDataListener.closeRecommendGroup(group);
                     }
                 }else{
                     Toast.makeText(context, result, Toast.LENGTH_SHORT).show();
@@ -425,6 +426,7 @@ public class RecommendGroupView extends LinearLayout{
      * 加入小组任务
      */
     private class GetDataJoinGroup extends AsyncTask<Object, Object, String> {
+        private final RecommendGroup group = recommendGroup;
 
         @Override
         protected void onPreExecute() {
@@ -436,7 +438,7 @@ public class RecommendGroupView extends LinearLayout{
 
         @Override
         protected String doInBackground(Object... params) {
-            String result = ApiCaller.postJoinOrOutGroup(recommendGroup.getGroup().getFid(), true);
+            String result = ApiCaller.postJoinOrOutGroup(group.getGroup().getFid(), true);
             return result;
         }
 
@@ -446,9 +448,11 @@ public class RecommendGroupView extends LinearLayout{
                 // Here success is the literal "1", unlike the close call. Local join state is
                 // updated and the my-group list is told to refresh by broadcast.
                 if(result.equals("1")){
-                    cvJoin.setVisibility(GONE);
-                    ivClose.setVisibility(GONE);
-                    UserDataUtil.joinGroup(recommendGroup.getGroup().getFid());
+                    if(group==recommendGroup){
+                        cvJoin.setVisibility(GONE);
+                        ivClose.setVisibility(GONE);
+                    }
+                    UserDataUtil.joinGroup(group.getGroup().getFid());
 
                     context.sendBroadcast(new Intent("refresh_mygroup"));
 
