@@ -299,7 +299,7 @@ public class SecondHandSingleItemView extends RelativeLayout {
 			return true;
 		} else {
 			itemClick();
-			return false;
+			return true;
 		}
 	}
 
