@@ -354,8 +354,8 @@ public class ThreadItemView extends RelativeLayout {
     }
 
     /**
-     * Returns true only when the share text was dragged into OneStep. Otherwise the press opens
-     * the thread and reports the long click as unhandled.
+     * Drags the share text into OneStep when it is showing. Otherwise the press opens the thread.
+     * Either way the long click is reported as handled.
      */
     private boolean longClickContent(View v)
     {
@@ -367,6 +367,7 @@ public class ThreadItemView extends RelativeLayout {
         else
         {
             itemClick();
+            handled = true;
         }
         return handled;
     }
