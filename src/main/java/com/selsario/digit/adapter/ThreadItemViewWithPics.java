@@ -390,7 +390,7 @@ public class ThreadItemViewWithPics extends RelativeLayout
 
 	/**
 	 * While the one-step panel is showing, a long press drags the share text and consumes the
-	 * event. Otherwise it opens the thread like a normal click and returns false.
+	 * event. Otherwise it opens the thread like a normal click and also consumes the event.
 	 */
 	private boolean longClickContent(View v) {
 		if (mOneStepHelper != null && mOneStepHelper.isOneStepShowing()) {
@@ -398,7 +398,7 @@ public class ThreadItemViewWithPics extends RelativeLayout
 			return true;
 		} else {
 			itemClick();
-			return false;
+			return true;
 		}
 	}
 
