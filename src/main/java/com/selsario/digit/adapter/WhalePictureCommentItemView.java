@@ -385,7 +385,7 @@ public class WhalePictureCommentItemView extends LinearLayout {
                         }
                     });
                     builder.show();
-                    return false;
+                    return true;
                 }
             });
         }
@@ -660,7 +660,7 @@ public class WhalePictureCommentItemView extends LinearLayout {
                     }
                 });
                 builder.show();
-                return false;
+                return true;
             }
         });
     }

@@ -573,9 +573,9 @@ public class WhalePictureReplyListView extends RelativeLayout {
 						}
 					});
 					builder.show();
-					// Returning false leaves the long press unconsumed, so the normal click that
-					// opens the reply popup can also fire on release.
-					return false;
+					// Returning true consumes the long press, so no click follows after the copy
+					// dialog opens.
+					return true;
 				}
 			});
 		}
