@@ -343,7 +343,7 @@ public class WhalePictureItemView extends LinearLayout {
 
     /**
      * When the one-step panel is open, the long press drags the share text and consumes the event.
-     * Otherwise it opens the detail page and returns false.
+     * Otherwise it opens the detail page and also consumes the event.
      */
     private boolean longClickContent(View v) {
         if (mOneStepHelper != null && mOneStepHelper.isOneStepShowing()) {
@@ -351,7 +351,7 @@ public class WhalePictureItemView extends LinearLayout {
             return true;
         } else {
             itemClick();
-            return false;
+            return true;
         }
     }
 
@@ -422,7 +422,7 @@ public class WhalePictureItemView extends LinearLayout {
             return true;
         } else {
             itemClick();
-            return false;
+            return true;
         }
     }
 }
