@@ -35,6 +35,9 @@ public class HotSearchApiModel extends RequestMoreDataServer<MainApi, List<HomeB
         }.getType());
         List<SearchBean> items = result.getItems();
         List<HomeBean> mData = new ArrayList<>();
+        if (items == null) {
+            return mData;
+        }
         for (SearchBean searchBean : items) {
             HomeBean homeBean = new HomeBean();
             // The string id is converted to an int, and aid is given the same value.
