@@ -147,6 +147,33 @@ public class HomeFeedJobTest {
         assertFalse(page.isFinishing());
     }
 
+    /** Job 3: the feed's PK card shows each side's share of the votes, a share below 1% too. */
+    @Test
+    public void pkCardShowsASmallShare() throws Exception {
+        Map<String, Object> pk = new LinkedHashMap<>();
+        pk.put("type", HomeAdapter.HOME_PK_TYPE);
+        pk.put("aid", 1);
+        pk.put("title", "PK");
+        pk.put("agree_num", 1);
+        pk.put("disagree_num", 999);
+        pk.put("send_at", server.store.table("home_feed").stream().mapToLong(r -> ((Number) r.get("send_at")).longValue()).max().getAsLong() + 1);
+        Map<String, Object> row = server.store.insert("home_feed", pk);
+        try {
+            FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+            Fragment tab = (Fragment) ARouter.getInstance().build("/home/HomeFragment").navigation();
+            host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+            waitFor("the home page", () -> tab.requireView().findViewById(com.selrenix.home.R.id.recycler_view) != null);
+            RecyclerView feed = tab.requireView().findViewById(com.selrenix.home.R.id.recycler_view);
+            HomeAdapter adapter = (HomeAdapter) feed.getAdapter();
+            waitFor("the PK card", () -> adapter.getDataCount() > 0 && adapter.getData(0).getType() == HomeAdapter.HOME_PK_TYPE
+                    && feed.findViewHolderForAdapterPosition(adapter.getHeaderCount()) != null);
+            View card = feed.findViewHolderForAdapterPosition(adapter.getHeaderCount()).itemView;
+            assertEquals("0.1%", ((TextView) card.findViewById(com.selrenix.home.R.id.tv_square)).getText().toString());
+        } finally {
+            server.store.remove("home_feed", r -> r == row);
+        }
+    }
+
     /** Job 26: the feed's shop card opens the shop picks; a pick opens its detail (its button opens the shop), a like lists it. */
     @Test
     public void shopCardOpensAPickAndItsShop() throws Exception {

@@ -4,6 +4,7 @@ import static com.selsario.digit.Waits.frame;
 import static com.selsario.digit.Waits.waitFor;
 import static com.selsario.digit.Taps.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
@@ -29,6 +30,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.app.base.db.PushInfo;
 import com.app.base.utils.LoginUtils;
+import com.app.base.view.MessageButton;
 import com.evil.recycler.adapter.RecyclerViewAdapter;
 import com.evil.recycler.widget.SwipeMenuLayout;
 import com.selrenix.message.adapter.ChatListAdapter;
@@ -118,6 +120,24 @@ public class MessagesJobTest {
         tap(chat.findViewById(R.id.iv_more));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_add_black));
         waitFor("the block", () -> !server.store.where("blacklist", r -> me.id.equals(r.get("user_id")) && peer.id.equals(r.get("ban_id"))).isEmpty());
+    }
+
+    /** Job 46: with all notices turned off, the switches under it are greyed out, and a tap on one turns nothing. */
+    @Test
+    public void greyedOutSwitchIgnoresATap() throws Exception {
+        BackendServer server = BackendServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        Store.User me = server.store.userForPhone("13800004601");
+        LoginUtils.getInstance().setToken(server.store.openSession(me));
+        ARouter.getInstance().build("/message/MessageSettingActivity").navigation(app);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        Activity page = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+        MessageButton all = page.findViewById(R.id.bt_sys_notify), like = page.findViewById(R.id.bt_like);
+        waitFor("the settings", () -> all.isCheck() && like.isCheck() && like.isCanClick());
+        tap(page.findViewById(R.id.layout_sys_notify));
+        assertFalse(like.isCanClick());
+        tap(page.findViewById(R.id.layout_like));
+        assertTrue("the greyed-out 点赞 switch turned", like.isCheck());
     }
 
     private static String rows(Activity chat) {
