@@ -89,6 +89,13 @@ public class CenterFollowJobTest {
         RecyclerView list = tab("/center/MyFollowUserFragment").findViewById(R.id.recycler_view);
         waitFor("my follows", () -> list.getAdapter() != null && ((FollowUserAdapter) list.getAdapter()).getDataCount() == 1);
         assertEquals(peer.id, ((FollowUserAdapter) list.getAdapter()).getData(0).getFollowed_author().getId());
+        // in my follows, 取消关注 then 关注 again: the row offers 取消关注 again
+        waitFor("the row", () -> list.getChildCount() == 1);
+        View row = list.getChildAt(0);
+        tap(row.findViewById(R.id.tv_cancel_focus));
+        waitFor("the unfollow", () -> row.findViewById(R.id.tv_focus).isShown());
+        tap(row.findViewById(R.id.tv_focus));
+        waitFor("the follow again", () -> row.findViewById(R.id.tv_cancel_focus).isShown() && !row.findViewById(R.id.tv_focus).isShown());
 
         tap(page.findViewById(R.id.iv_more));
         idle();

@@ -22,12 +22,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.app.base.event.MainRefreshEvent;
 import com.app.base.utils.LoginUtils;
 import com.selrenix.center.activity.EditInfoActivity;
 import com.selrenix.center.activity.InputActivity;
 import com.selsario.digit.host.BackendServer;
 import com.selsario.digit.host.Store;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -93,6 +95,11 @@ public class CenterJobTest {
         tap(edit.findViewById(R.id.v_address));
         ListView regions = ShadowDialog.getLatestDialog().findViewById(R.id.lv);
         waitFor("the regions", () -> regions.getChildCount() > 0);
+        // the city tab tapped before a province lists no city; the province tab lists the provinces again
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.cb_shi));
+        assertEquals(0, regions.getAdapter().getCount());
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.cb_sheng));
+        waitFor("the regions", () -> regions.getChildCount() > 0);
         assertFalse(regions.getChildAt(0).findViewById(R.id.cb_address).isClickable());
         tap(regions.getChildAt(0));
         tap(regions.getChildAt(0));
@@ -120,7 +127,10 @@ public class CenterJobTest {
 
     @Test
     public void logOutFromTheSettings() throws Exception {
-        signIn("13800000704");
+        Store.User me = signIn("13800000704");
+        me.identification = 1;
+        View centre = tab("/center/CenterFragment");
+        waitFor("the badge", () -> centre.findViewById(R.id.layout_xing).isShown());
         View settings = tab("/center/CenterSettingFragment");
         tap(settings.findViewById(R.id.tv_logout));
         idle();
@@ -129,6 +139,9 @@ public class CenterJobTest {
         assertFalse(LoginUtils.isHasLogin());
         TextView name = tab("/center/CenterFragment").findViewById(R.id.tv_user_name);
         assertEquals("点击登录账号", name.getText().toString());
+        // the centre shown before is selected again: no badge of the account that left
+        EventBus.getDefault().post(new MainRefreshEvent(4));
+        assertFalse(centre.findViewById(R.id.layout_xing).isShown());
     }
 
 }
