@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.app.base.bean.BaseResult;
+import com.app.base.db.AddressInfo;
 import com.app.base.db.ExperDrafts;
 import com.app.base.utils.LoginUtils;
 import com.google.gson.Gson;
@@ -30,6 +31,7 @@ import com.selrenix.experience.api.MyExperienceListModel;
 import com.selrenix.experience.api.SaveDraftsApiModel;
 import com.selrenix.experience.api.UpdateApiModel;
 import com.selrenix.experience.bean.ExperBean;
+import com.selrenix.network.web.EditorWebView;
 import com.selsario.digit.Pages;
 import com.selsario.digit.Taps;
 import com.selsario.digit.host.BackendServer;
@@ -43,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -102,6 +105,22 @@ public class ExperienceJobTest {
         assertEquals(me.id, applied.get("user_id"));
         assertEquals("通勤每天用耳机", applied.get("content"));
         assertEquals("王五", server().store.table("test_addresses").get(0).get("name"));
+    }
+
+    /** The address form opened on its own (no application to send) closes its spinner once the address is kept. */
+    @Test
+    public void anAddressSavedOnItsOwnLeavesNoSpinner() throws Exception {
+        signIn("13800009307");
+        // no address kept on the phone either
+        AddressInfo.deleteAll();
+        ARouter.getInstance().build("/testly/EditAddressActivity").navigation(RuntimeEnvironment.getApplication());
+        Activity form = startNext();
+        idle();
+        ((EditText) form.findViewById(R.id.et_address_name)).setText("赵六");
+        ((EditText) form.findViewById(R.id.et_phone)).setText("13800009307");
+        Taps.tap(form.findViewById(R.id.tv_save));
+        waitFor("the address kept", () -> !server().store.table("test_addresses").isEmpty());
+        waitFor("the spinner closed", () -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -195,6 +214,26 @@ public class ExperienceJobTest {
         Map<String, Object> report = server().store.find("reports", id);
         assertEquals("1", String.valueOf(report.get("status")));
         assertEquals("耳机", server().store.find("report_tags", report.get("tag_id")).get("cate_name"));
+    }
+
+    /** "Next" on a new report with unsaved writing keeps it as a draft first, and the tag screen goes on with that draft. */
+    @Test
+    public void nextKeepsANewReportBeforeItsTagIsPicked() throws Exception {
+        signIn("13800009308");
+        ARouter.getInstance().build("/testly/TestEditActivity").withInt("aid", product("华为 FreeBuds Pro 3 众测"))
+                .navigation(RuntimeEnvironment.getApplication());
+        Activity editor = startNext();
+        EditorWebView page = editor.findViewById(R.id.editor_view);
+        // What the editor page hands the app as the person writes; "next" is tapped before the page's own save.
+        page.callOnPublish(true);
+        page.callOnEditorChange("", "通勤降噪", "<p>地铁里很安静</p>");
+        Taps.tap(editor.findViewById(R.id.cb_next));
+        Intent[] tags = new Intent[1];
+        waitFor("the tag screen", () -> (tags[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(SelectTagActivity.class.getName(), tags[0].getComponent().getClassName());
+        ExperDrafts draft = tags[0].getParcelableExtra("draft");
+        assertTrue(draft.getDraftsId() > 0);
+        assertEquals("通勤降噪", server().store.find("reports", draft.getDraftsId()).get("title"));
     }
 
     /** A report liked by its 赞 button is handed to its page, when opened again, with the like count and the viewer's like. */

@@ -13,7 +13,10 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -175,6 +178,25 @@ public class IdleJobTest {
         idleFor(1000);
         assertTrue(mine(me, "没有标价的耳机").isEmpty());
         assertEquals(sent, creates());
+    }
+
+    /** A long press on the price pad's dot clears the price being typed, and leaves no dot behind. */
+    @Test
+    public void aLongPressOnTheDotClearsThePrice() throws Exception {
+        signIn("13800001305");
+        PublishIdleFragment form = openPublish();
+        Taps.tap(form.requireView().findViewById(R.id.tv_price));
+        Dialog pad = ShadowDialog.getLatestDialog();
+        Taps.tap(pad.findViewById(R.id.tv_num8));
+        // a finger held on the dot past the long-press time, then lifted
+        View dot = Taps.seen(pad.findViewById(R.id.tv_point));
+        long down = SystemClock.uptimeMillis();
+        dot.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        idleFor(ViewConfiguration.getLongPressTimeout() + 100);
+        dot.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        Taps.tap(pad.findViewById(R.id.tv_sure));
+        assertEquals("请输入价格", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

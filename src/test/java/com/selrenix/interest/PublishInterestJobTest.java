@@ -2,6 +2,8 @@ package com.selrenix.interest;
 
 import static com.selsario.digit.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -13,6 +15,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.app.base.bean.BaseResult;
 import com.app.base.db.ImageModel;
+import com.app.base.keyboard.SmartKeyboardManager;
 import com.app.base.utils.LoginUtils;
 import com.selrenix.interest.api.InterestApi;
 import com.selrenix.interest.bean.InterestBean;
@@ -34,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -88,6 +92,37 @@ public class PublishInterestJobTest {
         assertEquals(2, inFeed.getImgs_url().size());
         InterestBean onTag = find(OkRequest.post(LabelApi.class).getLabelInterestList(tagId, 0, 1, 1).execute().body(), postId);
         assertEquals(tag, onTag.getTag_id().get(0).getTitle());
+    }
+
+    /** As the publish page does, the host hides its bottom tabs while the writing keyboard or emoji board is up. */
+    public static class TabsHost extends FragmentActivity implements SmartKeyboardManager.OnShowEmotionListener {
+        boolean tabsHidden;
+
+        @Override
+        public void onShow(boolean show) {
+            tabsHidden = show;
+        }
+    }
+
+    /** The toolbar's hide button, tapped while the emoji board is up, puts the board away and brings the tabs back. */
+    @Test
+    public void hidingTheEmojiBoardBringsTheTabsBack() throws Exception {
+        TabsHost host = Robolectric.buildActivity(TabsHost.class).setup().get();
+        Fragment page = (Fragment) ARouter.getInstance().build("/interest/InterestPublish2Fragment").navigation();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        idle();
+        View root = page.requireView();
+        // a tap on the text field
+        ((FeedEditorTextView) root.findViewById(R.id.editor_text_view)).getEditText().requestFocusFromTouch();
+        idle();
+        assertTrue(host.tabsHidden);
+        Taps.tap(root.findViewById(R.id.iv_emoji));
+        // the board comes up once the keyboard is down
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(root.findViewById(R.id.emoji_board_layout).isShown());
+        Taps.tap(root.findViewById(R.id.iv_hide));
+        assertFalse(root.findViewById(R.id.emoji_board_layout).isShown());
+        assertFalse(host.tabsHidden);
     }
 
     private static InterestBean find(BaseResult<InterestBean> page, int id) {
