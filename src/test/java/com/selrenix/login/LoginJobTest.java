@@ -26,6 +26,8 @@ import com.app.base.share.SharePlat;
 import com.app.base.utils.LoginUtils;
 import com.selrenix.center.activity.SafeActivity;
 import com.selrenix.center.fragment.SafeFragment;
+import com.selrenix.login.activity.ChangePasswordActivity;
+import com.selrenix.login.activity.FindPasswordActivity;
 import com.selsario.digit.host.BackendServer;
 import com.selsario.digit.host.Store;
 
@@ -36,10 +38,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Jobs 27 and 28: log in on /login/LoginActivity with a phone and the code the server sent, or with a password; recover a
@@ -150,6 +155,42 @@ public class LoginJobTest {
         ((EditText) change.findViewById(R.id.et_password2)).setText("new-secret");
         tap(change.findViewById(R.id.cb_submit));
         waitFor("the new password", () -> "new-secret".equals(user.password));
+    }
+
+    /** Leaving the recovery screen while the code is checked closes it quietly. */
+    @Test
+    public void recoveryScreenLeftWhileTheCodeIsChecked() throws Exception {
+        server.store.userForPhone("13800000407");
+        ActivityController<FindPasswordActivity> screen = Robolectric.buildActivity(FindPasswordActivity.class).setup();
+        Activity find = screen.get();
+        ((EditText) find.findViewById(R.id.et_account)).setText("13800000407");
+        tap(find.findViewById(R.id.verify_button));
+        waitFor("the code", () -> server.store.lastCode("13800000407") != null);
+        idle(500);
+        ((EditText) find.findViewById(R.id.et_code)).setText(server.store.lastCode("13800000407"));
+        // the screen is left at once, before the main thread runs anything more
+        seen(find.findViewById(R.id.cb_check)).performClick();
+        screen.pause().stop().destroy();
+        waitFor("the check", () -> server.served().contains("POST v1/user/forget-password-first"));
+        settle();
+    }
+
+    /** Leaving the new-password screen before the server answers keeps the new password and closes quietly. */
+    @Test
+    public void newPasswordScreenLeftBeforeTheAnswer() throws Exception {
+        Store.User user = server.store.userForPhone("13800000408");
+        Map<String, Object> first = new HashMap<>();
+        first.put("token", "first-" + user.id);
+        first.put("user_id", user.id);
+        server.store.insert("first_tokens", first);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChangePasswordActivity.class).putExtra("token", "first-" + user.id);
+        ActivityController<ChangePasswordActivity> screen = Robolectric.buildActivity(ChangePasswordActivity.class, intent).setup();
+        ((EditText) screen.get().findViewById(R.id.et_password1)).setText("new-secret");
+        ((EditText) screen.get().findViewById(R.id.et_password2)).setText("new-secret");
+        seen(screen.get().findViewById(R.id.cb_submit)).performClick();
+        screen.pause().stop().destroy();
+        waitFor("the new password", () -> "new-secret".equals(user.password));
+        settle();
     }
 
     @Test
@@ -263,6 +304,14 @@ public class LoginJobTest {
         Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
         idle(0);
         return activity;
+    }
+
+    /** Runs on the main thread what the answers under way hand it (here they come within half a second). */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(50);
+            idle(0);
+        }
     }
 
     private static void idle(long ms) {
