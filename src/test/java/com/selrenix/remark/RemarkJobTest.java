@@ -33,6 +33,7 @@ import com.selrenix.remark.activity.SearchProductActivity;
 import com.selsario.digit.Pages;
 import com.selsario.digit.Taps;
 import com.selrenix.remark.fragment.RemarkEditOwnFragment;
+import com.selrenix.remark.fragment.RemarkEditWantFragment;
 import com.selsario.digit.host.BackendServer;
 import com.selsario.digit.host.Store;
 
@@ -191,6 +192,20 @@ public class RemarkJobTest {
                 .bindView((more, result) -> owned[0] = new Gson().toJson(result.getItems())).execute();
         waitFor("my owned products", () -> owned[0] != null);
         assertTrue(owned[0], owned[0].contains("华为 Mate 60 Pro"));
+    }
+
+    @Test
+    public void wantReviewTakesAnEmptyTagPick() throws Exception {
+        signIn("13800009102");
+        ARouter.getInstance().build("/remark/RemarkEditActivity").withInt("productId", Integer.parseInt(String.valueOf(product("小米 14").get("id"))))
+                .withBoolean("have", false).navigation(RuntimeEnvironment.getApplication());
+        FragmentActivity editor = (FragmentActivity) startNext();
+        RemarkEditWantFragment want = null;
+        for (Fragment f : editor.getSupportFragmentManager().getFragments()) if (f instanceof RemarkEditWantFragment) want = (RemarkEditWantFragment) f;
+        // The tag screen confirmed with no tag picked returns an empty list.
+        want.onActivityResult(2097, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("data", new ArrayList<TagsBean>()));
+        idle();
+        assertEquals("", want.getSelectTagId());
     }
 
     @Test
