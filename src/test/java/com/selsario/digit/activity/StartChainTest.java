@@ -158,6 +158,25 @@ public class StartChainTest {
         assertEquals(HomeActivity.class.getName(), next().getComponent().getClassName());
     }
 
+    /** Back on the server's image wallpaper leaves the start: its timer opens no screen afterwards. */
+    @Test
+    public void backOnTheImageWallpaperOpensNothingLater() throws Exception {
+        com.app.base.config.AppSwitch.offFirstOpenApp();
+        PrivacyControl.changeAgreePolicy(RuntimeEnvironment.getApplication(), true);
+        PrivacyControl.isAgreePolicy = true;
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        for (int i = 0; i < 50 && RxLitePal.count(AppWallpaper.class) == 0; i++) {
+            idle(1);
+            Thread.sleep(100);
+        }
+        assertTrue(RxLitePal.findLast(AppWallpaper.class).isImage());
+        while (next() != null) ;
+        WallpaperActivity wallpaper = Robolectric.buildActivity(WallpaperActivity.class).setup().get();
+        wallpaper.onBackPressed();
+        idle(5);
+        assertNull(next());
+    }
+
     /** With the server's splash and feed ad switch on, the next start sets up the ad SDK and goes on without an ad. */
     @Test
     public void adSwitchOnStillReachesHome() throws Exception {
