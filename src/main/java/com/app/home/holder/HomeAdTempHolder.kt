@@ -27,7 +27,7 @@ open class HomeAdTempHolder(itemView: View) : RecyclerViewHolder<HomeBean>(itemV
             // an ad view not already under this item view, detaching it from any other parent and
             // clearing the old children first.
             if (ad.adView.parent !== itemView) {
-                (ad.adView.parent as? ViewGroup)?.removeView(ad.adView)
+                ad.removeAdParent()
                 (itemView as ViewGroup).removeAllViews()
                 (itemView as ViewGroup).addView(ad.adView)
             }

@@ -2,8 +2,6 @@ package com.selrenix.common.qiniu;
 
 import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.app.base.config.CacheConfig;
 import com.app.kotlin.CharsUtilKt;
@@ -121,7 +119,7 @@ public class QNUploadImageControl {
                     // Called inside the emitter, so this result does not pass through
                     // observeOnMain and is posted to the main thread here.
                     if(callback != null){
-                        new Handler(Looper.getMainLooper()).post(() -> callback.onUploadSuccess(model));
+                        Tools.Handlers.post(() -> callback.onUploadSuccess(model));
                     }
                     emitter.onComplete();
                     return;

@@ -28,7 +28,7 @@ open class InterestAdTempHolder(itemView: View) : RecyclerViewHolder<InterestBea
             // The ad view is moved in when it is not already under this item view, detached first
             // from any other parent, since adding a view that already has a parent throws.
             if (ad.adView.parent !== itemView) {
-                (ad.adView.parent as? ViewGroup)?.removeView(ad.adView)
+                ad.removeAdParent()
                 (itemView as ViewGroup).removeAllViews()
                 (itemView as ViewGroup).addView(ad.adView)
             }

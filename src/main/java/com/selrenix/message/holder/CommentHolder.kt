@@ -163,7 +163,7 @@ class CommentHolder(itemView: View) : RecyclerViewHolder<MessageBean>(itemView) 
             spannableStringBuilder.setSpan(
                 GoLookUserClickable(userId, R.color.color649BE1),
                 3,
-                5 + (userName?.length ?: 0),
+                5 + userName.length,
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
             )
         }

@@ -1,7 +1,6 @@
 package com.selrenix.network.request;
 
 import com.app.base.Api;
-import com.app.base.config.CacheConfig;
 import com.selrenix.network.RetrofitUtils;
 import com.selrenix.network.converter.RetrofitConverter;
 import com.selrenix.network.converter.RetrofitConverterFactory;
@@ -22,7 +21,6 @@ import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.X509TrustManager;
 
-import okhttp3.Cache;
 import okhttp3.OkHttpClient;
 
 import retrofit2.Converter;

@@ -108,10 +108,7 @@ public class PostFileHelper {
                     text = r.body() == null ? null : r.body().string();
                 } catch (IOException e) {
                     r.close();
-                    finish();
-                    if (!c.isCanceled()) {
-                        Tools.Handlers.post(() -> callback.onError(information, e));
-                    }
+                    onFailure(c, e);
                     return;
                 }
                 r.close();
