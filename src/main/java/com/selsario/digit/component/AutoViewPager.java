@@ -159,10 +159,12 @@ public class AutoViewPager extends ViewPager {
       }
     }
 
-    // Any page change, user or automatic, cancels the pending tick so that exactly one stays
-    // queued.
-    handler.removeMessages(WHAT);
-    handler.next();
+    // Any page change, user or automatic, resets a pending tick so that exactly one stays
+    // queued. When no tick is pending, as after onStop, none is queued.
+    if (handler.hasMessages(WHAT)) {
+      handler.removeMessages(WHAT);
+      handler.next();
+    }
   }
 
   private void notifyFirstPosition() {
