@@ -143,10 +143,8 @@ public class CommentPopup {
 		this.notice = notice;
 		tv_title.setText(notice.getAuthor());
 		UrlImageViewHelper.setUrlDrawable(iv_icon, Define.avatarsmall + notice.getAuthorid(), R.drawable.user_default);
-		// Because of operator precedence, this passes whenever "showmessage" is present, even if
-		// "showmessage_val" is missing; showmessage is then null and the contains call below
-		// throws.
-		if (result != null && (result.containsKey("showmessage_val") && result.containsKey("showmessage") || result.containsKey("showmessage"))) {
+		// This passes only when both "showmessage" and "showmessage_val" are present.
+		if (result != null && (result.containsKey("showmessage_val") && result.containsKey("showmessage"))) {
 
 			String showmessage = (String) result.get("showmessage_val");
 			String replymessage = (String) result.get("showmessage");
