@@ -36,7 +36,7 @@ public class ErrorEditText extends LinearLayout {
     private View vSep;
     private TextView tvError;
 
-    private int textColorError;
+    private int textColorError = TEXT_COLOR_ERROR;
 
     public ErrorEditText(Context context) {
         super(context);
@@ -90,7 +90,7 @@ public class ErrorEditText extends LinearLayout {
         });
         // Colours, sizes, focus handling and the initial divider colour are set only when attrs
         // are given. The one-argument constructor skips all of this, which leaves textColorError
-        // at 0.
+        // at its default.
         if (attrs != null) {
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ErrorEditText);
             if (a != null) {
