@@ -82,7 +82,7 @@ public class FITEditText extends EditText {
                 if (iCursorEnd == iCursorStart) {
                     getText().insert(iCursorEnd, ssb);
                 } else {
-                    getText().replace(iCursorStart, iCursorEnd, ssb);
+                    getText().replace(Math.min(iCursorStart, iCursorEnd), Math.max(iCursorStart, iCursorEnd), ssb);
                 }
             }
             // Paste is always reported as handled, even when the clipboard has no text, so the

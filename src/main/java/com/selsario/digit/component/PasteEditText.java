@@ -44,7 +44,7 @@ public class PasteEditText extends EditText {
 				if (iCursorEnd == iCursorStart) {
 					getText().insert(iCursorEnd, ssb);
 				}else {
-					getText().replace(iCursorStart, iCursorEnd, ssb);
+					getText().replace(Math.min(iCursorStart, iCursorEnd), Math.max(iCursorStart, iCursorEnd), ssb);
 				}
 			}
 			// Paste is always reported as handled, even on an empty clipboard, so the default
