@@ -294,8 +294,8 @@ public class GestureViewFlipper extends ViewFlipper {
 			timer.cancel();
 			timer =  null;
 		}
-		// Clears and recycles the bitmap of the child on screen. The timer stays stopped unless
-		// animEnable restarts it.
+		// Loads the image for the new index into the child on screen and recycles its old bitmap.
+		// The timer stays stopped unless animEnable restarts it.
 		int tag = indexOfChild(getCurrentView());
 		if (tag>=getChildCount()) {
 			tag = 0;
@@ -304,7 +304,7 @@ public class GestureViewFlipper extends ViewFlipper {
 		ImageView iv = (ImageView) a.findViewById(IMAGE_VIEW_ID);
 		
 		BitmapDrawable drawable = (BitmapDrawable)iv.getDrawable();
-		iv.setImageDrawable(null);
+		iv.setImageBitmap(listener.getView(index));
 		if(drawable != null){
 			Bitmap current = drawable.getBitmap();
 			if(current != null && !current.isRecycled()){
