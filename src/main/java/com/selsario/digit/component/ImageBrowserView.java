@@ -171,12 +171,14 @@ public class ImageBrowserView extends BaseView {
 	 					{
 	 						
 	 						ContentResolver cr  =context.getContentResolver();
-	 						// The context-menu save decodes the cached file for the whole url
-	 						// extra, scaled to screen size, and does not use the current page's
-	 						// URL.
-	 						Bitmap bitmap=UrlImageViewHelper.loadBitmapFromStream(context,UrlImageViewHelper.getFilenameForUrl(url),Define.widthPx, Define.heightPx);
-	 			         MediaStore.Images.Media.insertImage(cr, bitmap, "", "");
-	 			         Toast.makeText(context, "已保存到相册", Toast.LENGTH_SHORT).show();
+	 						// The context-menu save decodes the cached file for the current
+	 						// page's URL, scaled to screen size.
+	 						String saveUrl=(list!=null&&list.size()>index)?list.get(index):url;
+	 						Bitmap bitmap=UrlImageViewHelper.loadBitmapFromStream(context,UrlImageViewHelper.getFilenameForUrl(saveUrl),Define.widthPx, Define.heightPx);
+	 			         if (MediaStore.Images.Media.insertImage(cr, bitmap, "", "")!=null)
+	 			         {
+	 			         	Toast.makeText(context, "已保存到相册", Toast.LENGTH_SHORT).show();
+	 			         }
 	 						
 	 						return true;
 	 					}
@@ -223,7 +225,8 @@ public class ImageBrowserView extends BaseView {
 							         // returned content URI is then used to stamp the taken and
 							         // added times with the current time, so the image sorts as
 							         // new in the gallery.
-							         Uri murl=Uri.parse(MediaStore.Images.Media.insertImage(cr, bitmap, null, null)); 
+							         String savedUri=MediaStore.Images.Media.insertImage(cr, bitmap, null, null);
+							         Uri murl=savedUri!=null?Uri.parse(savedUri):null; 
 							         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);  
 							         Uri contentUri = Uri.fromFile(new File(fileString1200px));  
 							         intent.setData(contentUri);  
@@ -274,7 +277,8 @@ public class ImageBrowserView extends BaseView {
 											// having written that cache file.
 											Bitmap bitmap = BitmapUtils.loBitmap1200(context,UrlImageViewHelper.getFilenameForUrl(urlString));
 											ContentResolver cr = context.getContentResolver();  
-										         Uri murl=Uri.parse(MediaStore.Images.Media.insertImage(cr, bitmap, null, null)); 
+										         String savedUri=MediaStore.Images.Media.insertImage(cr, bitmap, null, null);
+										         Uri murl=savedUri!=null?Uri.parse(savedUri):null; 
 										         //更改记录时间
 										         if (murl!=null)
 										         {
@@ -304,7 +308,8 @@ public class ImageBrowserView extends BaseView {
 									{
 										Bitmap bitmap = BitmapUtils.loBitmap1200(context,UrlImageViewHelper.getFilenameForUrl(urlString));
 											ContentResolver cr = context.getContentResolver();  
-									         Uri murl=Uri.parse(MediaStore.Images.Media.insertImage(cr, bitmap, null, null)); 
+									         String savedUri=MediaStore.Images.Media.insertImage(cr, bitmap, null, null);
+									         Uri murl=savedUri!=null?Uri.parse(savedUri):null; 
 									         //更改记录时间
 									         if (murl!=null)
 									         {
