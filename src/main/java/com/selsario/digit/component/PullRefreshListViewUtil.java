@@ -35,6 +35,7 @@ public class PullRefreshListViewUtil
      */
     private boolean refreshToLoadMore = false;
     private boolean loadingData;
+    private boolean pageAdvanced;
 
     /**
      * The end-of-list text is set only when the list holds more than this many rows.
@@ -161,6 +162,7 @@ public class PullRefreshListViewUtil
         if (!loadingData)
         {
             loadingData = true;
+            pageAdvanced = refreshToLoadMore;
             if (refreshToLoadMore)
             {
                 currentPage++;
@@ -191,6 +193,7 @@ public class PullRefreshListViewUtil
             // The page number is advanced before the fetch. A failed fetch rolls it back in
             // refreshLoadMore, for example page 3 returns to page 2.
             currentPage++;
+            pageAdvanced = true;
             loadingData = true;
             if (callback != null)
             {
@@ -245,7 +248,7 @@ public class PullRefreshListViewUtil
             }
         }
 
-        if (!success)
+        if (!success && pageAdvanced)
         {
             // The page never drops below 1, so a failed refresh of page 1 stays on page 1.
             currentPage--;
@@ -299,6 +302,7 @@ public class PullRefreshListViewUtil
             {
                 currentPage = 1;
             }
+            pageAdvanced = false;
             loadingData = true;
             if (callback != null)
             {
@@ -312,6 +316,7 @@ public class PullRefreshListViewUtil
         if (!loadingData)
         {
             loadingData = true;
+            pageAdvanced = false;
             if (callback != null)
             {
                 callback.execute(getCurrentPage(), getPageSize(), true);
