@@ -221,6 +221,14 @@ public class ReplyInputViewPopup {
             if (popupWindow == null) {
                 popupWindow = new PopupWindow(view,
                         LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+                popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+                    @Override
+                    public void onDismiss() {
+                        DigitApp.getInstance().persistLoad();
+                        DigitApp.getInstance().appSettings.reply_draft = et_reply_input.getText().toString();
+                        DigitApp.getInstance().persistSave();
+                    }
+                });
             }
             popupWindow.setFocusable(true);
             popupWindow.showAtLocation(parentView, Gravity.BOTTOM, 0, 0);

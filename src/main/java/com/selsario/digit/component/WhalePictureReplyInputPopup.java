@@ -230,6 +230,14 @@ public class WhalePictureReplyInputPopup {
         try {
             if(popupWindow == null) {
                 popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+                popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+                    @Override
+                    public void onDismiss() {
+                        DigitApp.getInstance().persistLoad();
+                        DigitApp.getInstance().appSettings.reply_draft = et_reply_input.getText().toString();
+                        DigitApp.getInstance().persistSave();
+                    }
+                });
             }
             popupWindow.setFocusable(true);
             popupWindow.showAtLocation(parentView, Gravity.BOTTOM, 0, 0);
