@@ -74,7 +74,7 @@ public class ShareScreenshotViewPopup {
 	 */
 	private ArrayList<String> isPicDownloaded;
 
-	private boolean isCancel = false;
+	private volatile boolean isCancel = false;
 	/**
 	 * Written on the UI thread and read by callers after dismissal; 1 means the PNG was saved.
 	 */
@@ -286,12 +286,12 @@ public class ShareScreenshotViewPopup {
 													if (bitmap != null) {
 														getAttachImageView(position).setImageBitmap(bitmap);
 													}
-													isPicDownloaded.set(position, "1");
+													synchronized (isPicDownloaded) { isPicDownloaded.set(position, "1"); }
 												}  else {
 													// If the loaded URL left no file on disk, the slot
 													// is marked failed and the whole screenshot is
 													// aborted.
-													isPicDownloaded.set(position, "2");
+													synchronized (isPicDownloaded) { isPicDownloaded.set(position, "2"); }
 												}
 											}
 										});
@@ -451,6 +451,7 @@ public class ShareScreenshotViewPopup {
 					hasDone = false ;
 				}
 		        int i;
+				synchronized (isPicDownloaded) {
 				for ( i = 0; i < size; i++) {
 					// A "0" slot ends this pass early, and the outer loop starts the scan again.
 					if (!isPicDownloaded.get(i).equals("0")) {
@@ -469,6 +470,7 @@ public class ShareScreenshotViewPopup {
 					} else {
 			            break ;
 					}
+				}
 				}
 			}
 			return isSuccess;
