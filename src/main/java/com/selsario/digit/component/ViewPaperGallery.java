@@ -50,6 +50,7 @@ public class ViewPaperGallery extends LinearLayout {
     private int animInterval = 5000;
 
     ViewPaperGalleryCallback callback;
+    private final MyListener pageListener = new MyListener();
     private Handler handler = new AnimHandler(this);
     private boolean play = false;
     private boolean autoPlay = true;
@@ -214,9 +215,9 @@ public class ViewPaperGallery extends LinearLayout {
         MyAdapter adapter = new MyAdapter();
 
         viewPager.setAdapter(adapter);
-        // A new listener is added on every reload, so after several setData calls each page change
-        // runs several listeners.
-        viewPager.addOnPageChangeListener(new MyListener());
+        // The same listener is registered again on every reload, so each page change runs it once.
+        viewPager.removeOnPageChangeListener(pageListener);
+        viewPager.addOnPageChangeListener(pageListener);
 
         viewPager.setCurrentItem(0);
         title.setText(list2.get(c_id));
@@ -278,6 +279,7 @@ public class ViewPaperGallery extends LinearLayout {
 
         @Override
         public void destroyItem(View arg0, int arg1, Object arg2) {
+            ((ViewPager) arg0).removeView((View) arg2);
         }
 
         @Override

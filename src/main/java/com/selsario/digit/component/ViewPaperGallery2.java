@@ -35,6 +35,7 @@ public class ViewPaperGallery2 extends LinearLayout {
 
 	Context context;
 	ViewPaperGalleryCallback callback;
+	private final MyListener pageListener = new MyListener();
 	HackyViewPager viewPager;
 	ArrayList<String> list;
 
@@ -75,8 +76,8 @@ public class ViewPaperGallery2 extends LinearLayout {
 	}
 	
 	public void setData(ArrayList<String> list) {
-		// The list is replaced and a new adapter is set each time, but a further page listener is
-		// added on every call, so repeated calls fire onPageSelected more than once.
+		// The list is replaced and a new adapter is set each time; the same page listener is
+		// registered again, so onPageSelected fires once per page change.
 		viewPager.removeAllViews();
 		// Null or empty input becomes an empty list, so getCount returns 0 and no page is built.
 		if (list == null || list.size() < 1)
@@ -84,7 +85,8 @@ public class ViewPaperGallery2 extends LinearLayout {
 		this.list = list;
 
 		viewPager.setAdapter(new MyAdapter());
-		viewPager.addOnPageChangeListener(new MyListener());
+		viewPager.removeOnPageChangeListener(pageListener);
+		viewPager.addOnPageChangeListener(pageListener);
 
 		viewPager.setCurrentItem(0);
 	}

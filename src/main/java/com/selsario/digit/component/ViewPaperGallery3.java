@@ -37,6 +37,7 @@ public class ViewPaperGallery3 extends LinearLayout {
 	Context context;
 	View main, group;
 	ViewPaperGalleryCallback callback;
+	private final MyListener pageListener = new MyListener();
 	HackyViewPager viewPager;
 	ArrayList<String> list;
 	ArrayList<String> list2;
@@ -151,9 +152,9 @@ public class ViewPaperGallery3 extends LinearLayout {
 		}
 
 		viewPager.setAdapter(new MyAdapter());
-		// Each call adds one more listener, so earlier listeners keep running after repeated
-		// setData calls.
-		viewPager.addOnPageChangeListener(new MyListener());
+		// The same listener is registered again on every call, so each page change runs it once.
+		viewPager.removeOnPageChangeListener(pageListener);
+		viewPager.addOnPageChangeListener(pageListener);
 
 		viewPager.setCurrentItem(0);
 	}

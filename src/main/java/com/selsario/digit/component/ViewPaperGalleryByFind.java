@@ -29,6 +29,7 @@ import java.util.ArrayList;
 public class ViewPaperGalleryByFind extends LinearLayout {
 
 	ViewPaperGalleryByFindCallback callback;
+	private final MyListener pageListener = new MyListener();
 
 	Context context;
 	HackyViewPager viewPager;
@@ -163,9 +164,9 @@ public class ViewPaperGalleryByFind extends LinearLayout {
 			group.addView(imageView);
 		}
 		viewPager.setAdapter(new MyAdapter());
-		// Each call adds another listener without removing the old one, so after repeated loads
-		// onPageSelected runs once per load.
-		viewPager.addOnPageChangeListener(new MyListener());
+		// The same listener is registered again on every load, so onPageSelected runs once.
+		viewPager.removeOnPageChangeListener(pageListener);
+		viewPager.addOnPageChangeListener(pageListener);
 		viewPager.setCurrentItem(0);
 	}
 

@@ -39,6 +39,7 @@ public class ViewPaperGalleryMyGroup extends LinearLayout {
 
     int pagesize;
     MyAdapter mAdapter;
+    private final MyListener pageListener = new MyListener();
 
     ImageView[] imageViews;
 
@@ -146,8 +147,9 @@ public class ViewPaperGalleryMyGroup extends LinearLayout {
         }
         mAdapter = new MyAdapter();
         viewPager.setAdapter(mAdapter);
-        // Each call to loadData adds one more page listener, and the earlier ones stay attached.
-        viewPager.addOnPageChangeListener(new MyListener());
+        // The same page listener is registered again on every call, so it runs once per change.
+        viewPager.removeOnPageChangeListener(pageListener);
+        viewPager.addOnPageChangeListener(pageListener);
         viewPager.setCurrentItem(0);
         ViewTreeObserver vto = viewPager.getViewTreeObserver();
         // After the first layout, the measured size is written back into the pager's layout params
