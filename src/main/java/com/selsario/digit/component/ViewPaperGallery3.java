@@ -3,6 +3,7 @@ package com.selsario.digit.component;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Message;
 import android.os.Parcelable;
@@ -242,15 +243,20 @@ public class ViewPaperGallery3 extends LinearLayout {
 
 				if (view instanceof ImageView) {
 					ImageView iv_page = (ImageView) view;
-					// The drawable is cast to BitmapDrawable without a check, so any other
-					// drawable type throws here.
-					BitmapDrawable mBitmapDrawable = ((BitmapDrawable) iv_page
-							.getDrawable());
+					// Only a BitmapDrawable has a bitmap to recycle; any other drawable type,
+					// such as a shape placeholder, is left alone.
+					Drawable pageDrawable = iv_page.getDrawable();
+					BitmapDrawable mBitmapDrawable = pageDrawable instanceof BitmapDrawable
+							? (BitmapDrawable) pageDrawable : null;
 					if (mBitmapDrawable != null) {
 						Bitmap bitmap = mBitmapDrawable.getBitmap();
-						if (bitmap != null && (!bitmap.isRecycled())) {
-							// Recycling is safe only while this bitmap is not shared; each page
-							// decodes its own copy from disk.
+						Drawable placeholder = context.getResources()
+								.getDrawable(R.drawable.article_default);
+						boolean shared = placeholder instanceof BitmapDrawable
+								&& ((BitmapDrawable) placeholder).getBitmap() == bitmap;
+						if (bitmap != null && (!bitmap.isRecycled()) && !shared) {
+							// Recycling is safe only while this bitmap is not shared; the
+							// placeholder bitmap is shared and skipped, decoded copies are not.
 							bitmap.recycle();
 							System.gc();
 						}
