@@ -205,10 +205,11 @@ public class ViewPaperGalleryByFind extends LinearLayout {
 		}
 
 		/**
-		 * Left empty, so pages are not removed from the pager when scrolled out of range.
+		 * Removes the page from the pager when it is scrolled out of range.
 		 */
 		@Override
 		public void destroyItem(View container, int position, Object object) {
+			((ViewPager) container).removeView((View) object);
 
 		}
 
