@@ -173,10 +173,11 @@ public class ViewPaperGalleryByFindGroup extends LinearLayout {
         }
 
         /**
-         * When article is null, the earlier image, title and click listener of a recycled card
-         * stay in place.
+         * When article is null, the slot is hidden, so a recycled card shows none of its earlier
+         * image, title or click action.
          */
         public void setArticle1(final Article article) {
+            ll_topic1.setVisibility(article != null ? View.VISIBLE : View.INVISIBLE);
             if (article != null) {
                 String url = HtmlParseUtil.revisesRemoteImageURLTo320px(article.getPic());
                 Glide.with(context).load(url).dontAnimate().placeholder(R.drawable.article_default).into(iv_topic1);
@@ -195,9 +196,10 @@ public class ViewPaperGalleryByFindGroup extends LinearLayout {
         }
 
         /**
-         * Same as setArticle1 for the second slot; a null article keeps the recycled contents.
+         * Same as setArticle1 for the second slot.
          */
         public void setArticle2(final Article article) {
+            ll_topic2.setVisibility(article != null ? View.VISIBLE : View.INVISIBLE);
             if (article != null) {
                 String url = HtmlParseUtil.revisesRemoteImageURLTo320px(article.getPic());
                 Glide.with(context).load(url).dontAnimate().placeholder(R.drawable.article_default).into(iv_topic2);
