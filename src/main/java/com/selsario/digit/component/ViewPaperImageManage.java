@@ -28,6 +28,7 @@ public class ViewPaperImageManage extends LinearLayout {
     private ArrayList<String> list;
     private MyAdapter myadapter;
     private ViewPaperImageManageCallback callback;
+    private final MyListener pageListener = new MyListener();
 
     public ViewPaperImageManage(Context context, AttributeSet attr) {
         super(context, attr);
@@ -63,9 +64,9 @@ public class ViewPaperImageManage extends LinearLayout {
         this.list = (list == null || list.size() < 1) ? new ArrayList<String>() : list;
         myadapter = new MyAdapter();
         viewPager.setAdapter(myadapter);
-        // Each call to setData adds another listener, so the callback fires once for each setData
-        // call made so far.
-        viewPager.addOnPageChangeListener(new MyListener());
+        // The same listener is registered only once, so the callback fires once per page change.
+        viewPager.removeOnPageChangeListener(pageListener);
+        viewPager.addOnPageChangeListener(pageListener);
         viewPager.setCurrentItem(0);
     }
 
