@@ -196,13 +196,13 @@ public class DatabaseOpenHelper extends OrmLiteSqliteOpenHelper {
     }
 
     /**
-     * Each step matches only an exact one-version jump, so an upgrade spanning several versions,
-     * such as 5 to 8, matches none of them and creates no tables. Adding version 9 needs both its
+     * Each step runs whenever the upgrade crosses its version, so an upgrade spanning several
+     * versions, such as 5 to 8, runs every step in order. Adding version 9 needs both its
      * own step here and the matching table in onCreate.
      */
     @Override
     public void onUpgrade(SQLiteDatabase db, ConnectionSource connectionSource, int oldVersion, int newVersion) {
-        if (oldVersion == 5 && newVersion == 6) {
+        if (oldVersion < 6 && newVersion >= 6) {
             try {
                 TableUtils.createTable(connectionSource, Group.class);
             } catch (SQLException e) {
@@ -211,7 +211,7 @@ public class DatabaseOpenHelper extends OrmLiteSqliteOpenHelper {
                 Log.d("digit", "数据库升级失败(ver.5->6)", e);
             }
         }
-        if (oldVersion == 6 && newVersion == 7) {
+        if (oldVersion < 7 && newVersion >= 7) {
             try {
                 TableUtils.createTable(connectionSource, Draft.class);
             } catch (SQLException e) {
@@ -221,7 +221,7 @@ public class DatabaseOpenHelper extends OrmLiteSqliteOpenHelper {
         }
         // Version 8 adds the WhalePicture table; failures are logged and the version still
         // advances, so the step is not retried.
-        if (oldVersion == 7 && newVersion == 8) {
+        if (oldVersion < 8 && newVersion >= 8) {
             try {
                 TableUtils.createTable(connectionSource, WhalePicture.class);
             } catch (SQLException e) {
