@@ -418,7 +418,7 @@ public class Define {
      */
     public static String getNameForUrl(String url) {
         if (url == null || "".equals(url) || url.startsWith("http")) {
-            return url.hashCode() + "";
+            return (url == null ? 0 : url.hashCode()) + "";
         }
         return url;
     }
