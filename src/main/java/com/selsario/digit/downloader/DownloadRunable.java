@@ -108,7 +108,11 @@ public class DownloadRunable implements Runnable {
 					// Cancellation is only checked between 4 KB reads, so a cancel can take effect
 					// up to one buffer late.
 					if(state==DownloadRunable.STATE_CANCEL){
-						break;
+						out.close();
+						file.delete();
+						in.close();
+						res.getClientConnectionManager().shutdown();
+						return;
 					}
 					out.write(temp, 0, count);
 					downloadSize += count;
