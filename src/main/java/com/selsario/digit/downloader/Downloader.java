@@ -233,7 +233,7 @@ public class Downloader {
 							}
 						} else {
 							if (threads[i] != null && threads[i].isFinish()) {
-								notFinish = false;
+								continue;
 							} else {
 								return;
 							}
