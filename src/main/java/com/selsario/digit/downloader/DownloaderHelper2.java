@@ -75,6 +75,7 @@ public class DownloaderHelper2 implements DownloadRunable.DownloadRunableCallBac
         mHandler.removeMessages(3);
         mHandler.removeMessages(4);
         service.shutdownNow();
+        downloaders.clear();
 
     }
 
