@@ -139,6 +139,7 @@ public class DownloaderMagazine2 implements
 			// Cancels the article in progress and inserts the new one at the current index, so it
 			// is downloaded next and the cancelled one follows it.
 			setCancle();
+			data.remove(threads.get(threadFinishedCount).getId());
 			threads.add(threadFinishedCount, article);
 			startDownload();
 		}
