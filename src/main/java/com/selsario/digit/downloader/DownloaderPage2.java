@@ -93,11 +93,13 @@ public class DownloaderPage2 implements
 						if (threadFinishedCount >= threads.size()) {
 							threadFinishedCount = threads.size();
 						}
-						// callback is used here without a null check, unlike the other calls.
-						callback.DownloaderArticleProgress(article,
-								(double) (threadFinishedCount / (threads.size() * 1.0)),
-								threadFinishedCount, threads.size(),
-								t, 1, 1, 1);
+						// callback is checked for null here, as in the other calls.
+						if (callback != null) {
+							callback.DownloaderArticleProgress(article,
+									(double) (threadFinishedCount / (threads.size() * 1.0)),
+									threadFinishedCount, threads.size(),
+									t, 1, 1, 1);
+						}
 						Message message = new Message();
 						message.what = THREAD_BEGIN;
 						myHandler.sendMessage(message);
