@@ -126,7 +126,7 @@ public abstract class AbstractAccountFragment extends BaseFragment implements Vi
 
                     @Override
                     public void onError(Throwable e) {
-
+                        eetAccount.showError("请求失败, 请检查网络后重试");
                     }
 
                     @Override

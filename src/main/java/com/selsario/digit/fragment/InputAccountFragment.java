@@ -78,7 +78,7 @@ public class InputAccountFragment extends com.selsario.digit.base.BaseFragment i
             final String account = eetAccount.getContent();
             if (checkAccount(account)) {
                 // The lookup runs on the io scheduler and delivers its result on the main thread,
-                // because the callbacks touch views. Errors are ignored without any feedback.
+                // because the callbacks touch views. An error is shown on the field.
                 Subscription subscription = ApiCaller.isAccountAvailableO(account)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
@@ -90,7 +90,7 @@ public class InputAccountFragment extends com.selsario.digit.base.BaseFragment i
 
                             @Override
                             public void onError(Throwable e) {
-
+                                eetAccount.showError("请求失败, 请检查网络后重试");
                             }
 
                             @Override
