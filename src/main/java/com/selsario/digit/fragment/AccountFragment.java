@@ -146,6 +146,11 @@ public class AccountFragment extends com.selsario.digit.base.BaseFragment implem
                     public void call(HashMap<String, String> stringStringHashMap) {
                         refreshBindStatus();
                     }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        // Keep the bind state already shown from the stored settings.
+                    }
                 });
         // The filter uses the same action string that WechatBindReceiver checks; if one is
         // renamed, the other must be renamed too, or the Wechat bind result is lost.
