@@ -70,8 +70,12 @@ public class HomeTabFragment extends BaseFragment {
 
             @Override
             public Object instantiateItem(ViewGroup container, int position) {
-                ((ViewPager) container).addView(viewContainter.get(position));
-                return viewContainter.get(position);
+                View page = viewContainter.get(position);
+                if (page.getParent() instanceof ViewGroup) {
+                    ((ViewGroup) page.getParent()).removeView(page);
+                }
+                ((ViewPager) container).addView(page);
+                return page;
             }
 
             @Override
