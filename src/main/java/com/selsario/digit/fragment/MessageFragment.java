@@ -62,7 +62,11 @@ public class MessageFragment extends BaseFragment {
             //这个方法用来实例化页卡
             @Override
             public Object instantiateItem(ViewGroup container, int position) {
-                ((ViewPager) container).addView(viewContainter.get(position));
+                View page = viewContainter.get(position);
+                if (page.getParent() instanceof ViewGroup) {
+                    ((ViewGroup) page.getParent()).removeView(page);
+                }
+                ((ViewPager) container).addView(page);
                 // The same stored View is returned and matched by identity in isViewFromObject.
                 return viewContainter.get(position);
             }
