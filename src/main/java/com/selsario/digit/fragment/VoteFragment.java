@@ -280,9 +280,8 @@ public class VoteFragment extends BaseFragment implements GT.Callback {
                 .subscribe(new Observer<Boolean>() {
                     @Override
                     public void onCompleted() {
-                        // The dialog is only dismissed on completion. The onError path calls
-                        // onNext and never reaches onCompleted, so the dialog stays up in that
-                        // case.
+                        // The dialog is dismissed on completion. The onError path calls onNext
+                        // and then this method, so the dialog is closed in that case too.
                         if (progressDialog != null) {
                             progressDialog.dismiss();
                             progressDialog = null;
@@ -294,6 +293,7 @@ public class VoteFragment extends BaseFragment implements GT.Callback {
                         // Any failure of the check is treated as "check needed", so a network
                         // error still sends the user through GT instead of skipping it.
                         onNext(true);
+                        onCompleted();
                     }
 
                     @Override
@@ -889,7 +889,7 @@ public class VoteFragment extends BaseFragment implements GT.Callback {
                 public void OnItemClick(int index) {
                     // This ignores the -1 index of an empty second slot as well as any
                     // out-of-range index.
-                    if (index < categories.size()) {
+                    if (index >= 0 && index < categories.size()) {
                         selectedType = index;
                         notifyDataSetChanged();
                         llCategoryContainer.postDelayed(new Runnable() {
