@@ -1144,7 +1144,7 @@ public class Article extends BaseModel implements Serializable{
                 mtemp = ptemp.matcher(url);
                 int index = url.indexOf("src");
                 if (!mtemp.find()) {
-                    contentString = contentString.replace(url, url.substring(0, index) + " id=\"digitail\" " + url.substring(index));
+                    contentString = contentString.replace(url, url.substring(0, index) + " id=\"digitail" + elementArray.size() + "\" " + url.substring(index));
                     Log.d("digit", "no id on id digitail digitail" + url);
                 }
 
@@ -1232,8 +1232,7 @@ public class Article extends BaseModel implements Serializable{
                         // the page address each image. The URL goes through
                         // escapeJsStringInAttribute, so it cannot break out of the onclick
                         // attribute.
-                        String newIdString = "id=\"%1$s\" onclick=\"" + function + "\"";
-                        newIdString = String.format(newIdString, name);
+                        String newIdString = "id=\"" + name + "\" onclick=\"" + function + "\"";
                         contentString = contentString.replace(idString, newIdString);
 
                         imageIdDic.put(urlString, name);
@@ -1378,11 +1377,13 @@ public class Article extends BaseModel implements Serializable{
                 public int compare(Article lhs, Article rhs) {
                     long lhsDate = 0;
                     long rhsDate = 0;
-                    // If either dateline fails to parse, both values fall back to 0 unless already
-                    // set. This makes the comparison inconsistent, and Collections.sort may then
-                    // throw an IllegalArgumentException.
+                    // A dateline that fails to parse falls back to 0 on its own side only.
                     try {
                         lhsDate = Long.parseLong(lhs.getDateline());
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    try {
                         rhsDate = Long.parseLong(rhs.getDateline());
                     } catch (Exception e) {
                         e.printStackTrace();
