@@ -309,13 +309,16 @@ public class Block extends BaseModel {
                                     public int compare(Block b1, Block b2){
                                             long order1 = 0;
                                             long order2 = 0;
-                                            // If either value fails to parse, both orders stay 0
-                                            // and the pair compares equal, so for example "5" and
-                                            // "x" are treated as a tie.
+                                            // If a value fails to parse, its order stays 0, so for
+                                            // example "x" is treated as if it were "0".
                                             try{
                                                     // A long is used here so orders beyond the int range
                                                     // still parse, for example "3000000000".
                                                     order1 = Long.parseLong(b1.getDisplayorder());
+                                            }catch(Exception e){
+                                                    e.printStackTrace();
+                                            }
+                                            try{
                                                     order2 = Long.parseLong(b2.getDisplayorder());
                                             }catch(Exception e){
                                                     e.printStackTrace();

@@ -1,5 +1,6 @@
 package com.selsario.digit.modle;
 
+import com.app.tool.Tools;
 import com.selsario.digit.component.MyJSONObject;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
@@ -444,10 +445,9 @@ public class HotArticle extends BaseHot {
 				try {
 					// A null element compares as equal to everything instead of throwing.
 					if(lhs!=null&&rhs!=null){
-						// Empty or non-numeric display orders throw NumberFormatException here; it
-						// is caught below, and the pair counts as equal.
-						int lh = Integer.parseInt(lhs.getDisplayorder());
-						int rlh = Integer.parseInt(rhs.getDisplayorder());
+						// An empty or non-numeric display order counts as 0.
+						int lh = Tools.Strings.toInt(lhs.getDisplayorder());
+						int rlh = Tools.Strings.toInt(rhs.getDisplayorder());
 						// Smaller display order sorts first, so "1" goes ahead of "3".
 						if(lh>rlh){
 							bool = 1;

@@ -1,5 +1,6 @@
 package com.selsario.digit.modle;
 
+import com.app.tool.Tools;
 import com.selsario.digit.component.MyJSONObject;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
@@ -388,7 +389,8 @@ public class HotNews extends BaseHot {
 
 	/**
 	 * Sorts in place by displayorder in ascending order. For example, "3", "1", "2" becomes "1",
-	 * "2", "3". A null element or a non-numeric displayorder makes the pair compare as equal.
+	 * "2", "3". A null element makes the pair compare as equal; a non-numeric displayorder counts
+	 * as 0.
 	 */
 	public static void sortHotNews(ArrayList<HotNews> hotArticles) {
 		Collections.sort(hotArticles, new Comparator<HotNews>() {
@@ -400,8 +402,8 @@ public class HotNews extends BaseHot {
 					if (lhs != null && rhs != null) {
 						String lhsDisplayorder = lhs.getDisplayorder();
 						String rhsDisplayorder = rhs.getDisplayorder();
-						int lhsIndex = Integer.parseInt(lhsDisplayorder);
-						int rhsIndex = Integer.parseInt(rhsDisplayorder);
+						int lhsIndex = Tools.Strings.toInt(lhsDisplayorder);
+						int rhsIndex = Tools.Strings.toInt(rhsDisplayorder);
 						if (lhsIndex > rhsIndex) {
 							rtn = 1;
 						} else if (lhsIndex < rhsIndex) {
