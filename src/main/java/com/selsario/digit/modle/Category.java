@@ -202,15 +202,17 @@ public class Category extends BaseModel{
                                     public int compare(Category c1, Category c2){
                                             int order1 = 0;
                                             int order2 = 0;
-                                            // If either value fails to parse, both orders stay 0
-                                            // and the pair counts as equal. This can make the
-                                            // order inconsistent across mixed lists, for example
-                                            // "2", "x" and "1".
+                                            // Each value is parsed on its own; one that fails to
+                                            // parse keeps an order of 0.
                                             try{
                                                     // Parsed as an int, unlike the long in Block, so a
                                                     // value such as "3000000000" fails and is treated as
                                                     // 0.
                                                     order1 = Integer.parseInt(c1.getDisplayorder());
+                                            }catch(Exception e){
+                                                    e.printStackTrace();
+                                            }
+                                            try{
                                                     order2 = Integer.parseInt(c2.getDisplayorder());
                                             }catch(Exception e){
                                                     e.printStackTrace();

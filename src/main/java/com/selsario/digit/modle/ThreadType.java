@@ -104,8 +104,8 @@ public class ThreadType extends BaseModel{
 	}
 	
 	/**
-	 * Sorts in ascending numeric order. If either order fails to parse, both keep whatever was
-	 * parsed so far (0 if the first failed), so bad values sort together near the front.
+	 * Sorts in ascending numeric order. An order that fails to parse counts as 0, so bad values
+	 * sort together near the front.
 	 */
 	public static void sortThreadType(ArrayList<ThreadType> list){
 		if (list != null && list.size() >= 2) {
@@ -115,6 +115,10 @@ public class ThreadType extends BaseModel{
 					int valueTwo = 0;
 					try {
 						valueOne = Integer.parseInt(c1.getOrder());
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+					try {
 						valueTwo = Integer.parseInt(c2.getOrder());
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -139,6 +143,10 @@ public class ThreadType extends BaseModel{
 					int valueTwo = 0;
 					try {
 						valueOne = Integer.parseInt(c1.getTypeId());
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+					try {
 						valueTwo = Integer.parseInt(c2.getTypeId());
 					} catch (Exception e) {
 						e.printStackTrace();
