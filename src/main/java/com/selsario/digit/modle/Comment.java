@@ -557,13 +557,16 @@ public class Comment extends BaseModel implements Serializable {
 
                 @Override
                 public int compare(Comment comment0, Comment comment1) {
-                    // If either position is not an integer, both values stay 0, or position0 keeps
-                    // its parsed value when only position1 fails. Such items compare as 0, which
-                    // can break the comparator's consistency.
+                    // A position that is not an integer is treated as 0 on its own, so each item
+                    // always maps to the same value and the ordering stays consistent.
                     int position0 = 0;
                     int position1 = 0;
                     try {
                         position0 = Integer.parseInt(comment0.getPosition());
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    try {
                         position1 = Integer.parseInt(comment1.getPosition());
                     } catch (Exception e) {
                         e.printStackTrace();
