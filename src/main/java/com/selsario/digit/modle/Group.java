@@ -215,6 +215,10 @@ public class Group extends BaseModel {
 				int time1 = 0, time2 = 0;
 				try {
 					time1 = Integer.parseInt(group1.getFid());
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				try {
 					time2 = Integer.parseInt(group2.getFid());
 				} catch (Exception e) {
 					e.printStackTrace();
