@@ -43,12 +43,16 @@ public class Liker{
 				@Override
 				public int compare(Liker lhs, Liker rhs) {
 					
-					// Both values start at 0. If lhs fails to parse, both stay 0. If only rhs
-					// fails, rhs stays 0 while lhs keeps its parsed value.
+					// Both values start at 0, and a value that fails to parse stays 0 on its own
+					// side.
 					long lhsValue = 0;
 					long rhsValue = 0;
 					try {
 						lhsValue = Long.parseLong(lhs.getThumbDate());
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+					try {
 						rhsValue = Long.parseLong(rhs.getThumbDate());
 					} catch (Exception e) {
 						e.printStackTrace();

@@ -398,12 +398,15 @@ public class Notice extends BaseModel {
                 Notice notice2 = o2;
                 long time1 = 0;
                 long time2 = 0;
-                // If either dateline is not a number, both times fall back to whatever was parsed
-                // before the failure, or 0. For example, if the first dateline is "100" and the
-                // second is "abc", the result compares 100 with 0, and the bad entry sorts as
-                // oldest.
+                // A dateline that is not a number counts as 0 on its own side. For example, if
+                // the first dateline is "100" and the second is "abc", the result compares 100
+                // with 0, and the bad entry sorts as oldest.
                 try {
                     time1 = Long.parseLong(notice1.getDateline());
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                try {
                     time2 = Long.parseLong(notice2.getDateline());
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -575,11 +575,14 @@ public class Thread2 extends BaseModel{
 				public int compare(Thread2 t1, Thread2 t2) {
 					long timeOne = 0;
 					long timeTwo = 0;
-					// When either dateline fails to parse, both sides keep whatever was parsed so
-					// far (0 if the first one failed), so items with bad dates compare as equal or
-					// sort as the oldest.
+					// A dateline that fails to parse counts as 0, so items with bad dates sort as
+					// the oldest.
 					try {
 						timeOne = Long.parseLong(t1.getDateline());
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+					try {
 						timeTwo = Long.parseLong(t2.getDateline());
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -593,8 +596,8 @@ public class Thread2 extends BaseModel{
 	}
 	
 	/**
-	 * Sorts by displayorder in ascending order, for example 1, 3, 7. If either value is not an
-	 * integer, the pair compares as equal, and a null list throws.
+	 * Sorts by displayorder in ascending order, for example 1, 3, 7. A value that is not an
+	 * integer counts as 0, and a null list throws.
 	 */
 	public static void sort2(ArrayList<Thread2> hotArticles) {
 		Collections.sort(hotArticles, new Comparator<Thread2>() {
@@ -605,14 +608,18 @@ public class Thread2 extends BaseModel{
 				int result = 0;
 				try{
 					o1 = Integer.parseInt(lhs.getDisplayorder());
-					o2 = Integer.parseInt(rhs.getDisplayorder());
-					if(o1 > o2){
-						result = 1;
-					}else if(o1 < o2){
-						result = -1;
-					}
 				} catch (Exception e){
 					
+				}
+				try{
+					o2 = Integer.parseInt(rhs.getDisplayorder());
+				} catch (Exception e){
+					
+				}
+				if(o1 > o2){
+					result = 1;
+				}else if(o1 < o2){
+					result = -1;
 				}
 				return result;
 			}
