@@ -85,7 +85,7 @@ public class Router {
 
     private static void openGroup(Activity context, String url) {
         // GroupActivity
-        String fid = url.split("fid=")[1];
+        String fid = url.substring(url.indexOf("fid=") + 4).split("[&#]")[0];
         Intent intent = new Intent(context, GroupActivity.class);
         intent.putExtra("fid", fid);
         intent.putExtra("groupname", "");

@@ -396,7 +396,7 @@ public class ContentViewOld extends LinearLayout {
 
     }
     private void openGroup(String url) {
-        String fid = url.split("fid=")[1];
+        String fid = url.substring(url.indexOf("fid=") + 4).split("[&#]")[0];
         Intent intent = new Intent(activity,GroupActivity.class);
         intent.putExtra("fid",fid);
         intent.putExtra("groupname","");
