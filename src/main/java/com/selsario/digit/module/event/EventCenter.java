@@ -114,9 +114,9 @@ public class EventCenter {
     private void postInternal(String id, Object[] params) {
         ArrayList<Observer> observers = idToObservers.get(id);
         if (observers != null) {
-            // An observer that adds or removes itself for this id during onEvent causes
-            // ConcurrentModificationException.
-            for (Observer observer : observers) {
+            // Iterates over a snapshot; observers added or removed for this id during onEvent
+            // take effect from the next post.
+            for (Observer observer : new ArrayList<Observer>(observers)) {
                 observer.onEvent(id, params);
             }
         }
