@@ -34,7 +34,9 @@ class ContentTask extends PostTask {
     public ContentTask(@NonNull Draft draft) {
         this.draft = draft;
         // One progress step per image; subclasses add their own post steps to this count.
-        stepAll += draft.getImageList().size();
+        if (draft.getImageList() != null) {
+            stepAll += draft.getImageList().size();
+        }
     }
 
     @Override
@@ -75,8 +77,10 @@ class ContentTask extends PostTask {
     protected void onSuccess() {
         // History entries are dropped only on success, so a failed draft resent later reuses its
         // uploads.
-        for (String item : draft.getImageList()) {
-            UploadHistory.remove(item);
+        if (draft.getImageList() != null) {
+            for (String item : draft.getImageList()) {
+                UploadHistory.remove(item);
+            }
         }
         Handler handler = new Handler();
         // The success notification stays for 2000 ms before being cancelled; the Handler binds to

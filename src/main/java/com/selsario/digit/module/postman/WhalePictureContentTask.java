@@ -32,8 +32,10 @@ class WhalePictureContentTask extends WhalePicturePostTask {
 
     public WhalePictureContentTask(@NonNull Draft draft) {
         this.draft = draft;
-        // Assumes the image list is non-null here, though onRun() checks for null.
-        stepAll += draft.getImageList().size();
+        // The image list may be null when the draft has no images, as onRun() also allows.
+        if (null != draft.getImageList()) {
+            stepAll += draft.getImageList().size();
+        }
     }
 
     @Override
@@ -74,8 +76,10 @@ class WhalePictureContentTask extends WhalePicturePostTask {
     protected void onSuccess() {
         // History entries are dropped only after success, so a failed post keeps them for the
         // retry.
-        for (String image : draft.getImageList()) {
-            WhalePictureUploadHistory.remove(image);
+        if (null != draft.getImageList()) {
+            for (String image : draft.getImageList()) {
+                WhalePictureUploadHistory.remove(image);
+            }
         }
 
         // Leaves the success notification visible for two seconds, then clears it; the Handler
