@@ -29,18 +29,18 @@ class UploadHistory {
         load();
     }
 
-    public static void put(String pathAtLocal, String nameAtServer) {
+    public static synchronized void put(String pathAtLocal, String nameAtServer) {
         history.put(pathAtLocal, nameAtServer);
         save();
     }
 
-    public static void remove(String pathAtLocal) {
+    public static synchronized void remove(String pathAtLocal) {
         history.remove(pathAtLocal);
         save();
     }
 
     @Nullable
-    public static String get(String pathAtLocal) {
+    public static synchronized String get(String pathAtLocal) {
         return history.get(pathAtLocal);
     }
 
@@ -62,7 +62,7 @@ class UploadHistory {
         return DigitApp.getInstance().getSharedPreferences("dgtel_preference", Context.MODE_PRIVATE);
     }
 
-    static boolean contain(String pathAtLocal) {
+    static synchronized boolean contain(String pathAtLocal) {
         return history.containsKey(pathAtLocal);
     }
 }
