@@ -84,6 +84,10 @@ public class PagedDragDropGrid extends ViewGroup {
             downX = ev.getX();
             downY = ev.getY();
         }
+        if (dragged != null && ev.getAction() == MotionEvent.ACTION_UP) {
+            onTouchEvent(ev);
+            return true;
+        }
         return dragged != null;
     }
 
