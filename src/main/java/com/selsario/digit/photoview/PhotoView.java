@@ -69,6 +69,7 @@ public class PhotoView extends AppCompatImageView {
     @Override
     public void setImageDrawable(Drawable drawable) {
         super.setImageDrawable(drawable);
+        if (zoom == null) return; // called from the parent constructor before fields exist
         zoom.reset();
         fit();
     }
