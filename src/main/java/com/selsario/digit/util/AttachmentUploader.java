@@ -137,6 +137,7 @@ public class AttachmentUploader {
                 callback.onSendPost(prepareServerPaths());
             } else if (!uploadInProcess) {
                 callback.onStartUpload(prepareUploadingPaths());
+                uploadInProcess = true;
             }
         }
     }
