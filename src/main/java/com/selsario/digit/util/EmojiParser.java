@@ -308,7 +308,7 @@ public class EmojiParser {
     }
 
     public static SpannableStringBuilder revisesEmotionToSSBuilder(String emoString, int width, int height) {
-        SpannableStringBuilder sb = new SpannableStringBuilder(emoString);
+        SpannableStringBuilder sb = new SpannableStringBuilder(emoString == null ? "" : emoString);
         if (emoString != null) {
             if (emojiStringToCodes == null)
                 emojiStringToCodes = getEmojiStringToCodes();
@@ -350,7 +350,7 @@ public class EmojiParser {
     }
 
     public static SpannableStringBuilder revisesEmotionNumToSSBuilder(String emoString, int width, int height) {
-        SpannableStringBuilder sb = new SpannableStringBuilder(emoString);
+        SpannableStringBuilder sb = new SpannableStringBuilder(emoString == null ? "" : emoString);
         if (emoString != null) {
             if (emojiStringToCodes == null)
                 emojiStringToCodes = getEmojiStringToCodes();
