@@ -44,7 +44,7 @@ public class HtmlParseUtil {
 			returnString = returnString.replace(match, "");
 		}
 		//去除[b][/b]
-		reg = "\\[b\\](.+)\\[\\/b\\]";
+		reg = "\\[b\\](.+?)\\[\\/b\\]";
 		pattern = Pattern.compile(reg);
 		matcher = pattern.matcher(returnString);
 		while (matcher.find()) {
