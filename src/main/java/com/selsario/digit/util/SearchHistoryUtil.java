@@ -39,13 +39,15 @@ public class SearchHistoryUtil {
     }
 
     public static void remove(String keyword) {
-        ArrayList<String> list = load();
+        ArrayList<String> list = getHistorylist();
         list.remove(keyword);
         save(list);
     }
 
     public static void clear() {
-        save(new ArrayList<String>());
+        ArrayList<String> list = getHistorylist();
+        list.clear();
+        save(list);
     }
 
     private static ArrayList<String> load() {
