@@ -78,7 +78,7 @@ public class ShareScreenshotViewPopup {
 	/**
 	 * Written on the UI thread and read by callers after dismissal; 1 means the PNG was saved.
 	 */
-	private int isDone = 0 ;//0:初始状态 1：dismiss 2:取消 3:截图失败
+	private volatile int isDone = 0 ;//0:初始状态 1：dismiss 2:取消 3:截图失败
 	/**
 	 * Stays -1 until setImage runs; the background wait loop depends on it being 0 or more.
 	 */

@@ -155,7 +155,7 @@ public class ShareTopicUtil {
          * Written from the Back key listener and from the download callback while the background
          * loop reads it, so each write is what ends the wait.
          */
-        int state = 0;
+        volatile int state = 0;
         ProgressDialog dialog;
         String isSuccess = "0";
         String filePathString = DigitApp.getInstance().getShareTempDir() + "share_temp.png";
