@@ -74,9 +74,9 @@ public class UrlHandleUtil {
             threadClick(url, context);
             return true;
         } else if (url.startsWith("http://news.digit.example/thread-")) {
-            // This branch falls through to the final return false, so a news thread is opened
-            // natively but the caller is still told it was not handled.
+            // A news thread is opened natively and the caller is told it was handled.
             threadClick(url, context);
+            return true;
         } else if (url.startsWith("http://trade.digit.example/thread-")) {
             secondhandClick(url, context);
             return true;
@@ -92,7 +92,6 @@ public class UrlHandleUtil {
         } else {
             return false;
         }
-        return false;
     }
 
     /**
