@@ -94,8 +94,8 @@ public class ContentView extends LinearLayout {
 	String aid;
 	String id;
 	String idtype;
-	boolean loading = false;
-	boolean breakwhie = false;
+	volatile boolean loading = false;
+	volatile boolean breakwhie = false;
 	boolean hiding = false;
 	private boolean menuShow = true;
 	boolean needRefresh = false;
@@ -470,7 +470,9 @@ public class ContentView extends LinearLayout {
 					}
 					else {
 						ArrayList<Category> category2 = LogicControl.getCategoryWithId(category.get(0).getUpid());
-						catename = category2.get(0).getCatname();
+						if (category2!=null&&category2.size()>0) {
+							catename = category2.get(0).getCatname();
+						}
 					}
 				}				
 			}
@@ -746,7 +748,7 @@ public class ContentView extends LinearLayout {
 				}
 				else {
 					String newIdString = String.format("id=\"%1$s\" onclick=\"" + function + "\"" ,name);
-					content = content.replace(idString, newIdString);
+					content = content.replaceFirst(Pattern.quote(idString), Matcher.quoteReplacement(newIdString));
 					imageIdDic.put(imageUrl, name);
 				}
 			}
@@ -1463,6 +1465,9 @@ public class ContentView extends LinearLayout {
 		@Override
 		protected HashMap<String, Object> doInBackground(Object... params) {
 			   HashMap<String, Object> res = null;
+			   if (article == null) {
+				   return null;
+			   }
 			   if (article.getArticletype().equals("bbs")) {
 					res  = ApiCaller.getArticleWithTid(id);
 			   }

@@ -1412,8 +1412,8 @@ public class ContentViewOld extends LinearLayout {
             super.onPostExecute(result);
         }
     }
-    boolean loading = false;
-    boolean breakwhie = false;
+    volatile boolean loading = false;
+    volatile boolean breakwhie = false;
 
     void loadArticleImages(){
         if( imageUrlArray == null || imageUrlArray.size() == 0 ){
@@ -2222,6 +2222,9 @@ public class ContentViewOld extends LinearLayout {
 
         protected HashMap<String, Object> doInBackground(Object... params) {
             HashMap<String, Object> result;
+            if( article == null ){
+                return null;
+            }
 
             if( article.getArticletype().equals("bbs")){
                 String contact =  ApiCaller.getThreadContactWithTid(id);
