@@ -731,15 +731,15 @@ public class ContentViewOld extends LinearLayout {
                             String key = jsonObject.getString("optionid");
                             String value = jsonObject.getString("value");
                             if(key.equals("price")||key.equals("PRange")){
-                                priceString = priceString.replace("<!-- price -->", "￥" + value);
+                                priceString = priceString.replace("<!-- price -->", "￥" + escapeHtml(value));
                             }else if(key.equals("PAmount")){
-                                priceString = priceString.replace("<!-- PAmount -->", value);
+                                priceString = priceString.replace("<!-- PAmount -->", escapeHtml(value));
                             }else if(key.equals("PFineness")){
-                                priceString = priceString.replace("<!-- PFineness -->", value);
+                                priceString = priceString.replace("<!-- PFineness -->", escapeHtml(value));
                             }else if(key.equals("PTime")){
-                                priceString = priceString.replace("<!-- PTime -->",value);
+                                priceString = priceString.replace("<!-- PTime -->",escapeHtml(value));
                             }else if(key.equals("PAdd")){
-                                priceString = priceString.replace("<!-- PAdd -->", value);
+                                priceString = priceString.replace("<!-- PAdd -->", escapeHtml(value));
                             }else if(key.equals("PTradeTarget")){
                                 String rep = String.format("<div style=\"font-size:13px;color:#69707a;text-align:left;padding-left:10px;\"><strong>想换物品：%s</strong></div>",escapeHtml(value));
                                 priceString = priceString.replace("<!-- _article.tradeTarget -->",rep);
@@ -953,13 +953,13 @@ public class ContentViewOld extends LinearLayout {
                             else if (key.equals("App_size")) {
                                 // App 大小
                                 String app_size = value;
-                                html2 = html2.replace("<!-- app size -->",app_size);
+                                html2 = html2.replace("<!-- app size -->",escapeHtml(app_size));
 
                             }
                             else if (key.equals("App_url")) {
                                 // App 下载地址
                                 String app_url = value;
-                                html2 = html2.replace("<!-- app url -->",app_url);
+                                html2 = html2.replace("<!-- app url -->",escapeHtml(app_url));
 
                             }else if (key.equals("App_platform")) {
                                 // App 系统类型
@@ -972,10 +972,10 @@ public class ContentViewOld extends LinearLayout {
                                 }
                             }else if (key.equals("App_ver")) {
                                 // App 版本号
-                                html2 = html2.replace("<!-- app ver -->",value);
+                                html2 = html2.replace("<!-- app ver -->",escapeHtml(value));
                             }else if (key.equals("App_price")) {
                                 // App 价格
-                                html2 = html2.replace("<!-- app price -->",value);
+                                html2 = html2.replace("<!-- app price -->",escapeHtml(value));
                             }
                             else if (key.equals("App_brief")) {
                                 // App 简介
@@ -985,7 +985,7 @@ public class ContentViewOld extends LinearLayout {
                                 }
                                 Logger.getLogger().d(String.format("brief.length :%1$s %2$s", brief.length(), brief));
 
-                                html2 = html2.replace("<!-- app brief -->",brief);
+                                html2 = html2.replace("<!-- app brief -->",escapeHtml(brief));
                             }
                         }
                     }
@@ -997,7 +997,7 @@ public class ContentViewOld extends LinearLayout {
             html2 = html2.replace("<!-- title image -->", titleImageString);
             html2 = html2.replace("<!-- article info -->", articleInfo);
 
-            if( article.getFid().equals("46") && !(article.getThreadsortshow()==null | article.getThreadsortshow().equals("")) ){
+            if( article.getFid().equals("46") && !(article.getThreadsortshow()==null || article.getThreadsortshow().equals("")) ){
                 html2 = html2.replace("<!-- article priceInfo-->", priceString);
             }
             if(!(article.getSpecial_poll()==null ) && !article.getSpecial_poll().equals("")){
