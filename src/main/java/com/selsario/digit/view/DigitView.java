@@ -339,8 +339,8 @@ public class DigitView extends LinearLayout {
 					}
 				});
 				builder.show();
-				// Returning false lets the tap still reach the click handler after the long press.
-				return false;
+				// Returning true consumes the long press, so the click handler does not also fire.
+				return true;
 			}
 		});
 
