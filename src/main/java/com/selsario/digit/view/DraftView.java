@@ -237,7 +237,7 @@ public class DraftView extends LinearLayout{
                 draft.setFid(article.getFid());
                 draft.setImageList(getImages(article));
 
-                if (TextUtils.equals(draft.getFid(), "2") || TextUtils.equals(draft.getFid(), "36") || TextUtils.equals(draft.getFid(), "38") || TextUtils.equals(draft.getFid(), "49")) {
+                if (TextUtils.equals(draft.getFid(), "2") || TextUtils.equals(draft.getFid(), "36") || TextUtils.equals(draft.getFid(), "38") || TextUtils.equals(draft.getFid(), "41") || TextUtils.equals(draft.getFid(), "49")) {
                     draft.setType(2);
                 } else if (TextUtils.equals(draft.getFid(), "46")) {
                     draft.setType(2);
@@ -302,15 +302,15 @@ public class DraftView extends LinearLayout{
         try {
             JSONObject jsonObject = new JSONObject(article.getThreadsortshow());
             HashMap<String, String> extra = new HashMap<>();
-            extra.put("name", jsonObject.getString("name"));
-            extra.put("price", jsonObject.getString("price"));
-            extra.put("amount", jsonObject.getString("amount"));
-            extra.put("fineness", jsonObject.getString("fineness"));
-            extra.put("address", jsonObject.getString("address"));
-            extra.put("contact", jsonObject.getString("contant"));
-            extra.put("postage", jsonObject.getString("postage"));
+            extra.put("name", jsonObject.optString("name"));
+            extra.put("price", jsonObject.optString("price"));
+            extra.put("amount", jsonObject.optString("amount"));
+            extra.put("fineness", jsonObject.optString("fineness"));
+            extra.put("address", jsonObject.optString("address"));
+            extra.put("contact", jsonObject.optString("contant"));
+            extra.put("postage", jsonObject.optString("postage"));
             extra.put("commodity_type", article.getArticletype());
-            extra.put("link", jsonObject.getString("link"));
+            extra.put("link", jsonObject.optString("link"));
             draft.setExtraMap(extra);
         } catch (JSONException e) {
             e.printStackTrace();
