@@ -485,6 +485,7 @@ public class EditMyGroupView extends LinearLayout{
     private class GetDataJoinGroup extends AsyncTask<Object,Object,String>{
     	Group group;
     	View itemView;
+    	ArrayList<Group> sortedGroups;
     	private GetDataJoinGroup(Group group,View itemView) {
     		this.group = group;
     		this.itemView = itemView;
@@ -532,12 +533,9 @@ public class EditMyGroupView extends LinearLayout{
 							LogicControl.insertGroup(group);
 						}
 					}
-					// This reassigns myGroups from the background thread; the adapters are only
-					// notified later in onPostExecute.
-					myGroups = UserDataUtil.updateMyGroupFidListAndSortGroup(mygrouplist);
-					if (!isEdit && !myGroups.contains(groupGoAll)) {
-						myGroups.add(groupGoAll);
-					}
+					// The sorted list is only built here; myGroups is replaced on the main thread
+					// in onPostExecute.
+					sortedGroups = UserDataUtil.updateMyGroupFidListAndSortGroup(mygrouplist);
 				}				
 			}
 			return result;
@@ -552,6 +550,12 @@ public class EditMyGroupView extends LinearLayout{
 						// Removing by object relies on this being the same Group instance that is
 						// held in lookedGroups.
 						lookedGroups.remove(group);
+						if (sortedGroups != null) {
+							myGroups = sortedGroups;
+							if (!isEdit && !myGroups.contains(groupGoAll)) {
+								myGroups.add(groupGoAll);
+							}
+						}
 						lookedGroupAdapter.notifyDataSetChanged();
 						myGroupAdapter.notifyDataSetChanged();
 					}
