@@ -166,8 +166,8 @@ public class FavouriteArticleView extends LinearLayout {
 
 		@Override
 		protected void onPostExecute(ArrayList<Article> result) {
-			// An empty or null result leaves the current list unchanged and only ends the refresh
-			// as failed.
+			// An empty or null result ends the refresh as failed. While connected, an empty first
+			// page also clears the list; otherwise the current list is left unchanged.
 			if(result!=null&&result.size()>0){
 				if(pullListViewUtil.getCurrentPage()==1){
 					// Page 1 replaces the list with the result instance. Later pages append to it,
@@ -183,6 +183,10 @@ public class FavouriteArticleView extends LinearLayout {
 					Toast.makeText(context,"网络没连接", Toast.LENGTH_SHORT).show();
 					pullListViewUtil.onRefreshComplete(false);
 				}else{
+					if(pullListViewUtil.getCurrentPage()==1){
+						articles.clear();
+						mAdapter.notifyDataSetChanged();
+					}
 					pullListViewUtil.onRefreshComplete(false);
 				}
 			}

@@ -184,8 +184,8 @@ public class FavouriteThreadView extends LinearLayout {
 
 		@Override
 		public void doSuccess(ArrayList<Article> result) {
-			// Page 1 replaces the list and later pages append to it. A null or empty result leaves
-			// the list unchanged and tells the pager there is no more.
+			// Page 1 replaces the list and later pages append to it. A null or empty result tells
+			// the pager there is no more; on page 1 it also clears the list.
 			if (result != null && result.size() > 0) {
 				if (pullListViewUtil.getCurrentPage() == 1) {
 					threadList = result;
@@ -195,6 +195,10 @@ public class FavouriteThreadView extends LinearLayout {
 				threadAdapter.notifyDataSetChanged();
 				pullListViewUtil.onRefreshComplete(true);
 			} else {
+				if (pullListViewUtil.getCurrentPage() == 1) {
+					threadList.clear();
+					threadAdapter.notifyDataSetChanged();
+				}
 				pullListViewUtil.onRefreshComplete(false);
 				// 没有更多了
 			}

@@ -183,6 +183,11 @@ public class FavouriteTopicView extends LinearLayout {
 				Toast.makeText(context, "网络没连接", Toast.LENGTH_SHORT).show();
 				pullListViewUtil.onRefreshComplete(false);
 			} else {
+				// While connected, an empty first page clears the list.
+				if (pullListViewUtil.getCurrentPage() == 1) {
+					topics.clear();
+					topicAdapter.notifyDataSetChanged();
+				}
 				pullListViewUtil.onRefreshComplete(false);
 				// 没有更多了
 			}

@@ -332,18 +332,22 @@ public class FavouriteView extends LinearLayout {
 	}
 
 	/**
-	 * The popup choice sets curThreadListOrder and the adapter but not selectedIndex, so isPost()
-	 * and the tab markers keep their previous state.
+	 * The popup choice sets curThreadListOrder, the adapter and selectedIndex, so isPost() and the
+	 * tab markers follow the choice.
 	 */
 	private class ItemListener implements FavouritePopup.FavouriteViewPopupCallBack {
 		public void FavouriteViewPopupOnItemClick(int index) {
 			if (list.get(index).equals("帖子")) {
 				curThreadListOrder = "帖子";
+				selectedIndex = 1;
+				refreshTabs();
 				displayPost();
 				pullListViewUtil.setCurrentPage(1);
 				pullListViewUtil.loadCurrent();
 			} else {
 				curThreadListOrder = "文章";
+				selectedIndex = 0;
+				refreshTabs();
 				displayArticle();
 				pullListViewUtil.setCurrentPage(1);
 				pullListViewUtil.loadCurrent();
@@ -694,7 +698,8 @@ public class FavouriteView extends LinearLayout {
 		
 		/**
 		 * On page 1 the list is replaced by the result, and on later pages the result is appended.
-		 * An empty or null result leaves the current list untouched.
+		 * An empty result on page 1 while connected clears the list; otherwise an empty or null
+		 * result leaves the current list untouched.
 		 */
 		protected void onPostExecute(ArrayList<Article> result) {
 			if (result != null && result.size() > 0) {
@@ -720,6 +725,7 @@ public class FavouriteView extends LinearLayout {
 				pullListViewUtil.onRefreshComplete(false);
 			} else {
 				if (pullListViewUtil.getCurrentPage() == 1) {
+					articles.clear();
 					if (articles == null || articles.size() < 1) {
 						iv_nodata.setVisibility(View.VISIBLE);
 					} else {
@@ -795,6 +801,7 @@ public class FavouriteView extends LinearLayout {
 					pullListViewUtil.onRefreshComplete(false);
 			} else {
 				if (pullListViewUtil.getCurrentPage() == 1) {
+					thread2s.clear();
 					if (thread2s == null || thread2s.size() < 1) {
 						iv_nodata.setVisibility(View.VISIBLE);
 					} else {
