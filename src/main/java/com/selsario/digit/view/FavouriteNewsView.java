@@ -181,8 +181,8 @@ public class FavouriteNewsView extends LinearLayout {
 
 		@Override
 		public void doSuccess(ArrayList<Article> result) {
-			// An empty or null page is reported as a load-more error, and the existing list is
-			// left unchanged.
+			// An empty or null page is reported as a load-more error. On page 1 the list is
+			// cleared; on later pages it is left unchanged.
 			if (result != null && result.size() > 0) {
 				if (pullToRefreshUtil.getCurrentPage() == 1) {
 					newsList = result;
@@ -192,6 +192,10 @@ public class FavouriteNewsView extends LinearLayout {
 				newsAdapter.notifyDataSetChanged();
 				pullToRefreshUtil.loadMoreComplete();
 			} else {
+				if (pullToRefreshUtil.getCurrentPage() == 1) {
+					newsList.clear();
+					newsAdapter.notifyDataSetChanged();
+				}
 				pullToRefreshUtil.loadMoreError();
 			}
 			loadComplete();

@@ -197,7 +197,12 @@ public class FavouriteSecondhandView extends LinearLayout {
                 secondHandAdapter.notifyDataSetChanged();
                 pullToRefreshUtil.loadMoreComplete();
             } else {
-                // An empty or missing page ends load-more the same way a failure does.
+                // An empty or missing page ends load-more the same way a failure does; on page 1
+                // it also clears the list.
+                if (pullToRefreshUtil.getCurrentPage() == 1) {
+                    threadList.clear();
+                    secondHandAdapter.notifyDataSetChanged();
+                }
                 pullToRefreshUtil.loadMoreError();
             }
             loadComplete();

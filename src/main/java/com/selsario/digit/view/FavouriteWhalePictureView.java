@@ -194,9 +194,13 @@ public class FavouriteWhalePictureView extends LinearLayout {
 
         @Override
         public void doSuccess(ArrayList<WhalePicture> data) {
-            // An empty or missing list counts as a load-more error, so the list is left as it was
-            // and the footer shows the error state.
+            // An empty or missing list counts as a load-more error, so the footer shows the error
+            // state; on page 1 the list is cleared, on later pages it is left as it was.
             if (data == null || data.size() <= 0) {
+                if (pullToRefreshUtil.getCurrentPage() == 1) {
+                    whalePictureList.clear();
+                    whalePictureAdapter.notifyDataSetChanged();
+                }
                 pullToRefreshUtil.loadMoreError();
             } else {
                 // Page 1 replaces the list object, so a refresh drops earlier pages; later pages
