@@ -506,7 +506,8 @@ public class FindCommunityView extends LinearLayout {
                 updateCategoryMenu();
             }
 
-            // A null or empty result is reported as loadMoreError, and the current list is kept.
+            // A null or empty result is reported as loadMoreError. The current list is kept, except
+            // that an empty first page clears it.
             if (resultList != null && resultList.size() > 0) {
                 // Page 1 replaces the whole list, for example after a refresh or a filter change;
                 // any other page appends to it.
@@ -518,6 +519,10 @@ public class FindCommunityView extends LinearLayout {
                 communityAdapter.notifyDataSetChanged();
                 pullToRefreshUtil.loadMoreComplete();
             } else {
+                if (resultList != null && pullToRefreshUtil.getCurrentPage() == 1) {
+                    threadList = resultList;
+                    communityAdapter.notifyDataSetChanged();
+                }
                 pullToRefreshUtil.loadMoreError();
             }
 

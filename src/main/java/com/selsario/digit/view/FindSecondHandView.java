@@ -558,8 +558,8 @@ public class FindSecondHandView extends LinearLayout {
             if (isCategoryUpdate) {
                 updateCategoryMenu();
             }
-            // An empty or null result counts as a load error even on a refresh, and the list on
-            // screen is left as it was.
+            // An empty or null result counts as a load error even on a refresh. The list on screen
+            // is left as it was, except that an empty first page clears it.
             if (result != null && result.size() > 0) {
                 if (pullToRefreshUtil.getCurrentPage() == 1) {
                     // Page 1 replaces the whole list, and later pages append to it. The page
@@ -572,6 +572,10 @@ public class FindSecondHandView extends LinearLayout {
                 secondHandAdapter.notifyDataSetChanged();
                 pullToRefreshUtil.loadMoreComplete();
             } else {
+                if (result != null && pullToRefreshUtil.getCurrentPage() == 1) {
+                    threadList = result;
+                    secondHandAdapter.notifyDataSetChanged();
+                }
                 pullToRefreshUtil.loadMoreError();
             }
             // This runs on both the success and error paths so the pull-to-refresh spinner always
