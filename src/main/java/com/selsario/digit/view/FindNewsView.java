@@ -209,11 +209,13 @@ public class FindNewsView extends LinearLayout {
         pullToRefreshUtil.setPullToRefreshUtilCallback(new PullToRefreshUtil.PullToRefreshUtilCallback() {
             @Override
             public void execute(int currentPage, int pageSize, boolean refresh) {
-                // When offline, only a refresh has a spinner to stop. A load-more attempt just
-                // shows the toast.
+                // When offline, a refresh stops its spinner and a load-more attempt stops its
+                // footer. Both show the toast.
                 if (!DigitApp.getInstance().isConnectNet()) {
                     if (refresh) {
                         pullToRefreshUtil.refreshComplete();
+                    } else {
+                        pullToRefreshUtil.loadMoreError();
                     }
                     Toast.makeText(context, "没有网络", Toast.LENGTH_SHORT).show();
                 } else {
