@@ -46,7 +46,7 @@ public class Router {
 
     private static void openSubject(Activity context, String url) {
         /* ZhuanTiActivity */
-        String tid = url.split("-")[3];
+        String tid = url.split("-", -1)[3];
         if (!TextUtils.isEmpty(tid)) {
             Intent intent = new Intent(context, ZhuanTiActivity.class);
             intent.putExtra("topicid", tid);

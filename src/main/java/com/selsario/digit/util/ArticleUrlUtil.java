@@ -24,7 +24,7 @@ public class ArticleUrlUtil {
         if (!TextUtils.isEmpty(url)) {
             if (url.startsWith("http://www.selrenix.com/zt-group-topic-") ||
                     url.startsWith("http://www.selrenix.com/zt-article-topic-")) {
-                String topicId = url.split("-")[3];
+                String topicId = url.split("-", -1)[3];
                 if (topicId != null && !"".equals(topicId)) {
                     Intent subject = new Intent(context, ZhuanTiActivity.class);
                     subject.putExtra("topicid", topicId);

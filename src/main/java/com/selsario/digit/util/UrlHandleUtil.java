@@ -111,7 +111,7 @@ public class UrlHandleUtil {
     }
 
     public static void subjectClick(String url, Context context) {
-        String[] urls = url.split("-");
+        String[] urls = url.split("-", -1);
         String topicId = urls[3];
         if (topicId == null || "".equals(topicId)) {
             if (url.startsWith("http")) {

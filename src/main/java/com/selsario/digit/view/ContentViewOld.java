@@ -2071,7 +2071,7 @@ public class ContentViewOld extends LinearLayout {
                 }
 
             }else if(url.startsWith(String.format("%1$szt-group-topic-", "http://www.gadgetsite.example/")) || url.startsWith(String.format("%1$szt-article-topic-","http://www.gadgetsite.example/"))){
-                String  topicid = url.split("-")[3];
+                String  topicid = url.split("-", -1)[3];
                 if(topicid == null || topicid.equals(""))
                 {
                     if (url.startsWith("http")){

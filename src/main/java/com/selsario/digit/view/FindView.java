@@ -569,27 +569,32 @@ public class FindView extends BaseView {
 		 * is checked at once and again after every global layout, because line counts are known
 		 * only after measurement.
 		 */
+		private boolean lineListenersAdded = false;
+
 		private void handleTextviewLine() {
-			ViewTreeObserver vto1 = tv_title1.getViewTreeObserver();
-			vto1.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
-				public void onGlobalLayout() {
-					if (tv_title1.getLineCount() == 1 && tv_title2.getLineCount() == 1) {
-						tv_title1.setLines(1);
-						tv_title2.setLines(1);
+			if (!lineListenersAdded) {
+				lineListenersAdded = true;
+				ViewTreeObserver vto1 = tv_title1.getViewTreeObserver();
+				vto1.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+					public void onGlobalLayout() {
+						if (tv_title1.getLineCount() == 1 && tv_title2.getLineCount() == 1) {
+							tv_title1.setLines(1);
+							tv_title2.setLines(1);
+						}
 					}
-				}
 
-			});
+				});
 
-			ViewTreeObserver vto2 = tv_title2.getViewTreeObserver();
-			vto2.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
-				public void onGlobalLayout() {
-					if (tv_title1.getLineCount() == 1 && tv_title2.getLineCount() == 1) {
-						tv_title1.setLines(1);
-						tv_title2.setLines(1);
+				ViewTreeObserver vto2 = tv_title2.getViewTreeObserver();
+				vto2.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+					public void onGlobalLayout() {
+						if (tv_title1.getLineCount() == 1 && tv_title2.getLineCount() == 1) {
+							tv_title1.setLines(1);
+							tv_title2.setLines(1);
+						}
 					}
-				}
-			});
+				});
+			}
 
 			// Before the first layout pass getLineCount may be 0, so this check alone usually has
 			// no effect. The listeners above handle the later passes.
@@ -647,7 +652,7 @@ public class FindView extends BaseView {
 		if (!url.equals("")) {
 			// /zt-group-topic-2
 			if (url.startsWith(String.format("%1$szt-group-topic-", "http://www.app.example/"))) {
-				String[] array = url.split("-");
+				String[] array = url.split("-", -1);
 				String topicid = array[3];
 				// An empty topic id falls back to the in-app browser, and only for http(s) URLs.
 				// Otherwise nothing opens.

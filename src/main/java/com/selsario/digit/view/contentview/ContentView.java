@@ -1212,7 +1212,7 @@ public class ContentView extends LinearLayout {
                         }
                     } else if (content.startsWith(String.format("%1$szt-group-topic-", "http://www.selrenix.com/"))
                             || content.startsWith(String.format("%1$szt-article-topic-", "http://www.selrenix.com/"))) {
-                        String id = content.split("-")[3];
+                        String id = content.split("-", -1)[3];
                         if (id != null && !id.equals("")) {
                             openGroupTopic(id);
                         } else {
