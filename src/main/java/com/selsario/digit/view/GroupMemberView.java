@@ -74,12 +74,13 @@ public class GroupMemberView extends LinearLayout {
         pullRefreshListViewUtil.setPullRefreshListViewUtilCallback(new PullRefreshListViewUtil.PullRefreshListViewUtilCallback() {
             @Override
             public void execute(int currentPage, int pageSize, boolean refresh) {
-                // Lists are cleared only on refresh, before the new task starts. A load-more keeps
-                // what is shown and appends to it.
+                // Lists are cleared only on refresh, and the adapter told at once, before the new
+                // task starts. A load-more keeps what is shown and appends to it.
                 if (refresh) {
                     Leaders.clear();
                     Follows.clear();
                     Starfollows.clear();
+                    mAdater.notifyDataSetChanged();
                 }
                 // Each call starts a separate task on the thread pool. Overlapping loads are not
                 // serialised, so results can be applied in the order they finish.
