@@ -934,6 +934,8 @@ public class GroupView extends LinearLayout {
 
 	// 获取数据
 	private class GetDataTask extends AsyncTask<Object, Object, ArrayList<Article>> {
+		// The tab this task was started for; a result for another tab is dropped.
+		private final int tabIndex = selectIndex;
 		@Override
 		protected ArrayList<Article> doInBackground(Object... params) {
 			ArrayList<Article> result;
@@ -951,7 +953,7 @@ public class GroupView extends LinearLayout {
 
 		@Override
 		protected void onPostExecute(ArrayList<Article> result) {
-			if (!isDestroy) {
+			if (!isDestroy && tabIndex == selectIndex) {
 				if (result != null && result.size() > 0) {
 
 					Article.sortArticles(result);
