@@ -100,7 +100,7 @@ public class HomeView extends LinearLayout {
 
 	/**
 	 * what 0 reloads categories. what 1 shows the system message if one is loaded, otherwise
-	 * fetches it first. GetSystemTaskWithShow re-sends what 1 once it finishes.
+	 * fetches it first. GetSystemTaskWithShow re-sends what 1 once it has loaded one.
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -1013,7 +1013,9 @@ public class HomeView extends LinearLayout {
 				}
 			}
 			isSystemMsgLoading = false;
-			handler.sendEmptyMessage(WHAT_LOAD_CATEGORY + 1);
+			if (msgArticle != null) {
+				handler.sendEmptyMessage(WHAT_LOAD_CATEGORY + 1);
+			}
 			super.onPostExecute(result);
 		}
 	}
