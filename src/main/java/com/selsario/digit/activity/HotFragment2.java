@@ -386,10 +386,14 @@ public class HotFragment2 extends BaseFragment {
                     @SuppressWarnings("unchecked")
                     ArrayList<HotArticle> list = (ArrayList<HotArticle>) result.get("list");
                     // An empty or null list keeps the previous contents of models instead of
-                    // clearing them. Only a non-empty reply replaces the list.
+                    // clearing them. A non-empty first page replaces the list; later pages append.
                     if (list != null && list.size() > 0) {
                         HotArticle.sortHotArticles(list);
-                        models = (ArrayList<HotArticle>) list;
+                        if (pullListView.getCurrentPage() <= 1) {
+                            models = (ArrayList<HotArticle>) list;
+                        } else {
+                            models.addAll(list);
+                        }
                         pullListView.onRefreshComplete(true);
                     } else {
                         pullListView.onRefreshComplete(false);
@@ -398,8 +402,12 @@ public class HotFragment2 extends BaseFragment {
                     @SuppressWarnings("unchecked")
                     ArrayList<HotNews> list = (ArrayList<HotNews>) result.get("list");
                     if (list != null && list.size() > 0) {
-                        models2 = (ArrayList<HotNews>) list;
-                        HotNews.sortHotNews(models2);
+                        HotNews.sortHotNews(list);
+                        if (pullListView.getCurrentPage() <= 1) {
+                            models2 = (ArrayList<HotNews>) list;
+                        } else {
+                            models2.addAll(list);
+                        }
                         pullListView.onRefreshComplete(true);
                     } else {
                         pullListView.onRefreshComplete(false);

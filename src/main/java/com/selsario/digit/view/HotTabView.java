@@ -294,9 +294,13 @@ public class HotTabView extends BaseView {
 						// nothing new was loaded. The same holds for the other branches.
 						if (temp != null && temp.size() > 0) {
 							HotArticle.sortHotArticles(temp);
-							// The list is replaced, not appended, so each page replaces the rows
-							// that were shown before.
-							models = temp;
+							// The first page replaces the rows that were shown before, and later
+							// pages are appended to them.
+							if (pullListView.getCurrentPage() <= 1) {
+								models = temp;
+							} else {
+								models.addAll(temp);
+							}
 							pullListView.onRefreshComplete(true);
 						} else {
 							pullListView.onRefreshComplete(false);
@@ -305,8 +309,12 @@ public class HotTabView extends BaseView {
 						@SuppressWarnings("unchecked")
 						ArrayList<HotNews> temp = (ArrayList<HotNews>) map.get("list");
 						if (temp != null && temp.size() > 0) {
-							models2 = temp;
-							HotNews.sortHotNews(models2);
+							HotNews.sortHotNews(temp);
+							if (pullListView.getCurrentPage() <= 1) {
+								models2 = temp;
+							} else {
+								models2.addAll(temp);
+							}
 							pullListView.onRefreshComplete(true);
 						} else {
 							pullListView.onRefreshComplete(false);

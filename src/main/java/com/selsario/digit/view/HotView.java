@@ -1005,10 +1005,13 @@ public class HotView extends BaseView {
 						// The rows are sorted before they are shown.
 						HotArticle.sortHotArticles(temphotars);
 
-						// A non-empty response replaces the whole list and is not appended to it.
-						// Each page therefore shows only that page's rows. An empty or missing
-						// list leaves the old rows in place.
-						models = temphotars;
+						// A non-empty first page replaces the whole list, and later pages are
+						// appended to it. An empty or missing list leaves the old rows in place.
+						if (pullListView.getCurrentPage() <= 1) {
+							models = temphotars;
+						} else {
+							models.addAll(temphotars);
+						}
 						pullListView.onRefreshComplete(true);
 					} else {
 						pullListView.onRefreshComplete(false);
@@ -1019,8 +1022,12 @@ public class HotView extends BaseView {
 					ArrayList<HotNews> temphotars = (ArrayList<HotNews>) result
 					.get("list");
 					if (temphotars != null && temphotars.size() > 0) {
-						models2 = temphotars;
-						HotNews.sortHotNews(models2);
+						HotNews.sortHotNews(temphotars);
+						if (pullListView.getCurrentPage() <= 1) {
+							models2 = temphotars;
+						} else {
+							models2.addAll(temphotars);
+						}
 						pullListView.onRefreshComplete(true);
 					} else {
 						pullListView.onRefreshComplete(false);
