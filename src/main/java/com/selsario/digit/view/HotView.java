@@ -306,7 +306,9 @@ public class HotView extends BaseView {
 	 */
 	public void loadData() {
 
-		indicatorView.setData(titles);
+		if (indicatorView != null) {
+			indicatorView.setData(titles);
+		}
 		lv_list.setAdapter(mAdapter);
 	}
 
