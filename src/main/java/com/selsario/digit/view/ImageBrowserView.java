@@ -298,6 +298,9 @@ public class ImageBrowserView extends BaseView {
 						}
 					});
 		} else {
+			if (dialog != null && dialog.isShowing()) {
+				dialog.dismiss();
+			}
 			// This else is reached only when there is no connection, so the inner check always
 			// takes its first branch.
 			if (!DigitApp.getInstance().isConnectNet()) {
