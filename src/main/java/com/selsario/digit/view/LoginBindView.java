@@ -74,7 +74,7 @@ public class LoginBindView extends LinearLayout {
 	     			return;
 	     		}
 	     		// The Sina login page opens in LoginSinaActivity with the URL passed as an extra.
-	     		String url="http://www.forum.example/api/forum_api/v1/api.php?apikeys=YOUR_API_KEY&modules=plugin&sina_login=1";
+	     		String url="https://www.forum.example/api/forum_api/v1/api.php?apikeys=YOUR_API_KEY&modules=plugin&sina_login=1";
 	     		Intent localIntent = new Intent(context, LoginSinaActivity.class);
 				localIntent.putExtra("URL", url);
 				localIntent.putExtra("title", "微博登录");

@@ -46,7 +46,7 @@ public class LoginSinaView extends LinearLayout {
     private Toolbar tb_login_sina;
     private Button btn_back;
 
-    private String URL = "http://www.forum.example/api/app_api/v1/api.php?apikeys=YOUR_API_KEY&modules=plugin&sina_login=1";
+    private String URL = "https://www.forum.example/api/app_api/v1/api.php?apikeys=YOUR_API_KEY&modules=plugin&sina_login=1";
     private ProgressDialog dialog;
 
     public LoginSinaView(Context context) {
@@ -226,7 +226,7 @@ public class LoginSinaView extends LinearLayout {
                     cookiesItem.trim();
                     cookiesItem.trim();
                     if (cookiesItem != null && cookiesItem.length() > 0) {
-                        String name_value[] = cookiesItem.split("=");
+                        String name_value[] = cookiesItem.split("=", 2);
                         if (name_value != null && name_value.length > 1) {
 
                             MyCookie myCookie = new MyCookie();
@@ -260,7 +260,6 @@ public class LoginSinaView extends LinearLayout {
         return super.onKeyDown(keyCode, event);
     }
 
-    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if ((requestCode == 100 && resultCode == 100) || (requestCode == 101 && resultCode == 101)) {
             setWebviewCookie();

@@ -74,7 +74,7 @@ public class LoginView extends LinearLayout {
                     Toast.makeText(context, "网络没连接", Toast.LENGTH_SHORT).show();
                 } else {
 
-                    String url = "http://www.forum.example/api/app_api/v1/api.php?apikeys=YOUR_API_KEY&modules=plugin&sina_login=1";
+                    String url = "https://www.forum.example/api/app_api/v1/api.php?apikeys=YOUR_API_KEY&modules=plugin&sina_login=1";
                     DigitApp.getInstance().clearCookie();
                     CookieSyncManager.createInstance(DigitApp.getInstance());
                     CookieManager cookieManager = CookieManager.getInstance();
