@@ -196,7 +196,6 @@ public class LoginView extends LinearLayout {
 
     }
 
-    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if ((requestCode == 100 && resultCode == 100)) {
             InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
