@@ -616,8 +616,11 @@ public class LoginViewNew extends LinearLayout implements GT.Callback {
             } else {
                 if (hashMap.containsKey("message")) {
                     if ("register".equals(hashMap.get("message"))) {
-                        // auth is not read from this response; it holds whatever an earlier
-                        // WeiboLoginTask32 set, or "" if none did.
+                        // auth is read from this response when present; otherwise it keeps its
+                        // earlier value, or "" if none was set.
+                        if (hashMap.containsKey("auth")) {
+                            auth = hashMap.get("auth");
+                        }
                         LoginWeiboActivity.start((Activity) context, auth, 0x1555);
                     } else {
                         // Any message other than "register" or success leaves the dialog dismissed
