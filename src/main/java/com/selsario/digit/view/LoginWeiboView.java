@@ -186,8 +186,8 @@ public class LoginWeiboView extends LinearLayout{
         @Override
         protected void onPostExecute(HashMap<String, String> result) {
     		super.onPostExecute(result);
-    		// Unlike WeiboBindTask, a missing resultid shows the failure toast, while a resultid
-    		// other than "001" shows nothing and the screen stays loading.
+    		// A resultid other than "001" shows the failure toast and returns to the bind options;
+    		// a missing resultid shows only the failure toast.
     		if (result.containsKey("resultid")) {
     			String resultid = result.get("resultid");
     			if ("001".equals(resultid)) {
@@ -199,6 +199,10 @@ public class LoginWeiboView extends LinearLayout{
     				Activity activity = (Activity) context;
     				activity.setResult(5461);
     				activity.finish();
+    			} else {
+    				Toast.makeText(context, "绑定失败", Toast.LENGTH_SHORT).show();
+    				ll_loading.setVisibility(View.GONE);
+    				ll_bind.setVisibility(View.VISIBLE);
     			}
     		} else {
     			Toast.makeText(context, "绑定失败", Toast.LENGTH_SHORT).show();
