@@ -322,8 +322,9 @@ public class MessageChatView extends LinearLayout {
                         tv_content.setText(content);
                     }
                     // The click listener is replaced on every bind. A recycled view never keeps
-                    // the previous row's handler. A system row gets no long-click handler here, so
-                    // one left from an earlier private-message row can still fire.
+                    // the previous row's handler. A system row has its long-click handler cleared,
+                    // so one left from an earlier private-message row cannot fire.
+                    cv_message_item.setOnLongClickListener(null);
                     cv_message_item.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -352,9 +353,9 @@ public class MessageChatView extends LinearLayout {
                         @Override
                         public boolean onLongClick(View v) {
                             deletePm();
-                            // Returning false leaves the long press unconsumed, so the view can
+                            // Returning true consumes the long press, so the view does not
                             // also handle it as a normal click.
-                            return false;
+                            return true;
                         }
                     });
 
