@@ -220,6 +220,7 @@ public class MessageNoticeView extends LinearLayout {
         if(noticeFilterPopupMenu != null){
             noticeFilterPopupMenu.setCurrentFilter(getInitialFilter());
         }
+        currentFilter = getInitialFilter();
         checkFilterState();
         getReceiveCommentNotice();
     }
@@ -314,6 +315,7 @@ public class MessageNoticeView extends LinearLayout {
      * hidden until loadComplete decides again.
      */
     private void changeData(){
+        cancelTask();
         notices.clear();
         mAdapter.notifyDataSetChanged();
         pullToRefreshUtil.setNoMore(false);
