@@ -875,8 +875,8 @@ public class ModuleShuaiView extends LinearLayout {
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if (action.equals("thread_write")) {
-                // A new post triggers a reload of whatever page is current, which appends that
-                // page if it is not 1.
+                // A new post resets to page 1 and reloads it, so the fresh result replaces the list.
+                pullListView.setCurrentPage(1);
                 new GetDataTask().execute();
             } else if (action.equals("thread_ok")) {
                 final String message = intent.getExtras().getString("value");
