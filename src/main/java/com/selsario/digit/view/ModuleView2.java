@@ -387,9 +387,9 @@ public class ModuleView2 extends LinearLayout{
 				position = position - lv_threads.getHeaderViewsCount();
 				if(position >= 0)
 				{
-                    // Taps only open the content screen when the current sort id is not "27"; with
-                    // "27" a plain tap on a row does nothing here.
-                    if(!sortId.equals("27"))
+                    // Taps only open the content screen when the one-column adapter is in use; with
+                    // the two-column trade adapter a plain tap on a row does nothing here.
+                    if(!(sortId.equals("27") && isPayType))
                     {
                         Intent intent = new Intent(context,ContentActivity.class);
                         Thread2 thread2 = thread2s.get(position);
@@ -887,12 +887,14 @@ public class ModuleView2 extends LinearLayout{
                         }
                     });
         			
-                    // The result is filled in only when the response has thread types. Without
-                    // them the map stays empty, and onPostExecute treats the load as failed even
-                    // if threads came back.
+                    resultHashMap.put("threadtypes", threadTypeList);
+                }
+                // The thread list and page count are returned whenever the response has a thread
+                // list, with or without thread types.
+                if(hashMap.containsKey("threadlist"))
+                {
                     resultHashMap.put("threadlist", thread2sTemp);
                     resultHashMap.put("pageallnum", totalPageTemp);
-                    resultHashMap.put("threadtypes", threadTypeList);
                 }
             }
             return resultHashMap;
