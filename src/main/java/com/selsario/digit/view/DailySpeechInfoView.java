@@ -156,11 +156,13 @@ public class DailySpeechInfoView extends RelativeLayout {
         pullToRefreshUtil.setPullToRefreshUtilCallback(new PullToRefreshUtil.PullToRefreshUtilCallback() {
             @Override
             public void execute(int currentPage, int pageSize, boolean refresh) {
-                // With no network, only a pull-down refresh has a spinner to stop. A load-more
-                // request just shows the toast.
+                // With no network, a pull-down refresh stops its spinner and a load-more request
+                // is ended as failed. Both show the toast.
                 if (!DigitApp.getInstance().isConnectNet()) {
                     if (refresh)
                         pullToRefreshUtil.refreshComplete();
+                    else
+                        pullToRefreshUtil.loadMoreError();
                     Toast.makeText(context, "没有网络", Toast.LENGTH_SHORT).show();
                 } else {
                     if (refresh) {

@@ -115,6 +115,8 @@ public class FavouriteNewsView extends LinearLayout {
 				if(!DigitApp.getInstance().isConnectNet()){
 					if(isRefresh)
 						pullToRefreshUtil.refreshComplete();
+					else
+						pullToRefreshUtil.loadMoreError();
 					Toast.makeText(context,"没有网络", Toast.LENGTH_SHORT).show();
 				}else{
 					if(isRefresh){

@@ -115,11 +115,13 @@ public class FavouriteSecondhandView extends LinearLayout {
         pullToRefreshUtil.setPullToRefreshUtilCallback(new PullToRefreshUtil.PullToRefreshUtilCallback() {
             @Override
             public void execute(int currentPage, int pageSize, boolean isPullToRefresh) {
-                // With no network, only a pull-to-refresh has a spinner to stop. A load-more just
-                // shows the toast.
+                // With no network, a pull-to-refresh stops its spinner and a load-more is ended
+                // as failed. Both show the toast.
                 if (!DigitApp.getInstance().isConnectNet()) {
                     if (isPullToRefresh) {
                         pullToRefreshUtil.refreshComplete();
+                    } else {
+                        pullToRefreshUtil.loadMoreError();
                     }
                     Toast.makeText(context, "没有网络", Toast.LENGTH_SHORT).show();
                     return;

@@ -107,10 +107,12 @@ public class FavouriteWhalePictureView extends LinearLayout {
             @Override
             public void execute(int currentPage, int pageSize, boolean isRefresh) {
                 if(!DigitApp.getInstance().isConnectNet()){
-                    // Only a pull-to-refresh shows a spinner that must be stopped here; a
-                    // load-more attempt just gets the toast.
+                    // A pull-to-refresh stops its spinner here and a load-more attempt is ended
+                    // as failed; both get the toast.
                     if(isRefresh) {
                         pullToRefreshUtil.refreshComplete();
+                    } else {
+                        pullToRefreshUtil.loadMoreError();
                     }
                     Toast.makeText(context,"没有网络",Toast.LENGTH_SHORT).show();
                 }else {

@@ -108,10 +108,12 @@ public class FindCommunityView extends LinearLayout {
             @Override
             public void execute(int currentPage, int pageSize, boolean refresh) {
                 // Without a network, a pull-to-refresh must still be ended here, or the indicator
-                // would keep spinning. A load-more gets only the toast.
+                // would keep spinning. A load-more is ended as failed. Both get the toast.
                 if (!DigitApp.getInstance().isConnectNet()) {
                     if (refresh) {
                         pullToRefreshUtil.refreshComplete();
+                    } else {
+                        pullToRefreshUtil.loadMoreError();
                     }
                     Toast.makeText(context, "没有网络", Toast.LENGTH_SHORT).show();
                     return;

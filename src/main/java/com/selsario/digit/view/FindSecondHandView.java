@@ -117,11 +117,13 @@ public class FindSecondHandView extends LinearLayout {
         pullToRefreshUtil.setPullToRefreshUtilCallback(new PullToRefreshUtil.PullToRefreshUtilCallback() {
             @Override
             public void execute(int currentPage, int pageSize, boolean isFirst) {
-                // With no network, a pull-to-refresh is ended right away. A load-more gets only
-                // the toast, and its footer state is left to the helper.
+                // With no network, a pull-to-refresh is ended right away and a load-more is ended
+                // as failed. Both show the toast.
                 if (!DigitApp.getInstance().isConnectNet()) {
                     if (isFirst) {
                         pullToRefreshUtil.refreshComplete();
+                    } else {
+                        pullToRefreshUtil.loadMoreError();
                     }
                     Toast.makeText(context, "没有网络", Toast.LENGTH_SHORT).show();
                 } else if (isFirst) {

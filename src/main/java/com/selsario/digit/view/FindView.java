@@ -115,13 +115,17 @@ public class FindView extends BaseView {
 			@Override
 			public void execute(int currentPage, int pageSize, boolean refresh) {
 
-				// Refresh requests made while offline stop the spinner at once. No tasks are
-				// started, so the completion flags would never be set.
+				// Requests made while offline stop the spinner or end the load-more at once. No
+				// tasks are started, so the completion flags would never be set.
 				boolean connectnet = DigitApp.getInstance().isConnectNet();
 				if (!connectnet) {
 					if(refresh)
 					{
 						pullToRefreshUtil.refreshComplete();
+					}
+					else
+					{
+						pullToRefreshUtil.loadMoreError();
 					}
 					Toast.makeText(context, "没有网络", Toast.LENGTH_SHORT).show();
 					return;

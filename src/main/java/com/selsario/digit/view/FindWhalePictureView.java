@@ -108,10 +108,11 @@ public class FindWhalePictureView extends LinearLayout{
         pullToRefreshUtil.setPullToRefreshUtilCallback(new PullToRefreshUtil.PullToRefreshUtilCallback() {
             @Override
             public void execute(int currentPage, int pageSize, boolean refresh) {
-                // With no network the refresh spinner is stopped at once; a load-more is simply
-                // not sent.
+                // With no network the refresh spinner is stopped at once; a load-more is not sent
+                // and is ended as failed.
                 if (!DigitApp.getInstance().isConnectNet()) {
                     if (refresh) pullToRefreshUtil.refreshComplete();
+                    else pullToRefreshUtil.loadMoreError();
                     Toast.makeText(context,"没有网络",Toast.LENGTH_SHORT).show();
                     return;
                 }

@@ -95,11 +95,13 @@ public class GroupPopularView extends BaseView {
         pullToRefreshUtil.setPullToRefreshUtilCallback(new PullToRefreshUtil.PullToRefreshUtilCallback() {
             @Override
             public void execute(int currentPage, int pageSize, boolean isRefresh) {
-                // Without a network nothing is fetched; a pending refresh spinner is cleared so it
-                // does not hang.
+                // Without a network nothing is fetched; a pending refresh spinner or load-more
+                // footer is cleared so it does not hang.
                 if (!DigitApp.getInstance().isConnectNet()) {
                     if (isRefresh) {
                         pullToRefreshUtil.refreshComplete();
+                    } else {
+                        pullToRefreshUtil.loadMoreError();
                     }
                     Toast.makeText(context, "没有网络", Toast.LENGTH_SHORT).show();
                     return;

@@ -153,6 +153,8 @@ public class MessageNoticeView extends LinearLayout {
                 if(!DigitApp.getInstance().isConnectNet()){
                     if(refresh){
                         pullToRefreshUtil.refreshComplete();
+                    }else{
+                        pullToRefreshUtil.loadMoreError();
                     }
                     Toast.makeText(context,"没有网络", Toast.LENGTH_SHORT).show();
                 }else if(refresh){

@@ -105,9 +105,10 @@ public class MessagePraiseView extends LinearLayout {
 					startLoadDataTask();
 				} else {
 					if (isPullToRefresh) {
-						// The load-more path has no refresh indicator to stop, so only a pull ends
-						// the spinner here.
+						// A pull ends the spinner here; a load-more is ended as failed.
 						pullToRefreshUtil.refreshComplete();
+					} else {
+						pullToRefreshUtil.loadMoreError();
 					}
 					Toast.makeText(context, "没有网络", Toast.LENGTH_SHORT).show();
 				}

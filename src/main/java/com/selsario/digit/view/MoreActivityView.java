@@ -111,6 +111,8 @@ public class MoreActivityView extends LinearLayout {
                 if (!DigitApp.getInstance().isConnectNet()) {
                     if (refresh) {
                         pullToRefreshUtil.refreshComplete();
+                    } else {
+                        pullToRefreshUtil.loadMoreError();
                     }
                     Toast.makeText(context, "没有网络", Toast.LENGTH_SHORT).show();
                 } else {

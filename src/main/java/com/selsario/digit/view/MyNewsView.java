@@ -112,11 +112,13 @@ public class MyNewsView extends FrameLayout {
         pullToRefreshUtil.setPullToRefreshUtilCallback(new PullToRefreshUtil.PullToRefreshUtilCallback() {
             @Override
             public void execute(int currentPage, int pageSize, boolean refresh) {
-                // With no network the request is skipped; a pull-down refresh must still be ended
-                // here or its spinner keeps turning.
+                // With no network the request is skipped; a pull-down refresh or a load-more must
+                // still be ended here or its spinner keeps turning.
                 if (!DigitApp.getInstance().isConnectNet()) {
                     if (refresh) {
                         pullToRefreshUtil.refreshComplete();
+                    } else {
+                        pullToRefreshUtil.loadMoreError();
                     }
                     Toast.makeText(context, "没有网络", Toast.LENGTH_SHORT).show();
                     return;

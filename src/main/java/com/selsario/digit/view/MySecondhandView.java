@@ -104,11 +104,13 @@ public class MySecondhandView extends LinearLayout {
         pullToRefreshUtil.setPullToRefreshUtilCallback(new PullToRefreshUtil.PullToRefreshUtilCallback() {
             @Override
             public void execute(int currentPage, int pageSize, boolean refresh) {
-                // Offline, the request is skipped and only a refresh spinner is ended; a load-more
-                // attempt just shows the toast.
+                // Offline, the request is skipped, the refresh or load-more state is ended and a
+                // toast is shown.
                 if (!DigitApp.getInstance().isConnectNet()) {
                     if (refresh) {
                         pullToRefreshUtil.refreshComplete();
+                    } else {
+                        pullToRefreshUtil.loadMoreError();
                     }
                     Toast.makeText(context, "没有网络", Toast.LENGTH_SHORT).show();
                 }

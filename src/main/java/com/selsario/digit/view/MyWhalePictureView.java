@@ -101,10 +101,12 @@ public class MyWhalePictureView extends FrameLayout {
         pullToRefreshUtil.setPullToRefreshUtilCallback(new PullToRefreshUtil.PullToRefreshUtilCallback() {
             @Override
             public void execute(int currentPage, int pageSize, boolean isPullRefresh) {
-                // A pull refresh is completed even without network so the spinner stops.
+                // A pull refresh or load-more is ended even without network so the spinner stops.
                 if (!DigitApp.getInstance().isConnectNet()) {
                     if (isPullRefresh) {
                         pullToRefreshUtil.refreshComplete();
+                    } else {
+                        pullToRefreshUtil.loadMoreError();
                     }
                     Toast.makeText(context, "没有网络", Toast.LENGTH_SHORT).show();
                     return;

@@ -136,6 +136,7 @@ public class PersonalGroupView extends FrameLayout {
             public void execute(int currentPage, int pageSize, boolean isUpToRefresh) {
                 if (!DigitApp.getInstance().isConnectNet()) {
                     Toast.makeText(context, "没有网络", Toast.LENGTH_SHORT).show();
+                    pullToRefreshUtil.loadMoreError();
                     return;
                 }
                 // Paging fetches only topics; the group task is not rerun, so groupListTaskFinish

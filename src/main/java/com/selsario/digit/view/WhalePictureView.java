@@ -150,10 +150,12 @@ public class WhalePictureView extends RelativeLayout {
             @Override
             public void execute(int currentPage, int pageSize, boolean refresh) {
                 // Without a network the request is not sent. On a refresh the spinner is stopped
-                // at once so it does not keep spinning, and on load-more only the toast is shown.
+                // at once so it does not keep spinning, and a load-more is ended as failed.
                 if (!DigitApp.getInstance().isConnectNet()) {
                     if (refresh) {
                         pullToRefreshUtil.refreshComplete();
+                    } else {
+                        pullToRefreshUtil.loadMoreError();
                     }
                     Toast.makeText(context, "没有网络", Toast.LENGTH_SHORT).show();
                 } else {
