@@ -70,8 +70,8 @@ public class MyTopicView extends LinearLayout {
 
 	private void initialize() {
 		mOneStepHelper = OneStepHelper.getInstance(context);
-		// Settings are loaded before the uid is read; the uid is captured once here and reused by
-		// every later request.
+		// Settings are loaded before the uid is read; the uid is read again when the first load
+		// starts.
 		DigitApp.getInstance().persistLoad();
 		myUid = DigitApp.getInstance().appSettings.uid;
 		initView();
@@ -131,6 +131,7 @@ public class MyTopicView extends LinearLayout {
 		// set so a later call can still load.
 		if (isFirstTimeLoad && DigitApp.getInstance().IsLogin()) {
 			isFirstTimeLoad = false;
+			myUid = DigitApp.getInstance().appSettings.uid;
 			loadData();
 		}
 	}
