@@ -137,6 +137,9 @@ public class PersonInfoArticleView extends LinearLayout {
 				// Header rows count as list positions, so they are subtracted before indexing
 				// threadList.
 				position = position - lv_artic.getHeaderViewsCount();
+				if (position < 0 || position >= threadList.size()) {
+					return;
+				}
 				Intent intent = new Intent(context, ContentActivity.class);
 				Thread2 thread = threadList.get(position);
 				Article temparticle = new Article();
@@ -278,19 +281,18 @@ public class PersonInfoArticleView extends LinearLayout {
 
 	// 动态的异步下载类,加载更多
 	private class GetMoreThreadTask extends AsyncTask<Integer, Void, Boolean> {
+		private ArrayList<Thread2> tempList;
+
+		@Override
+		protected void onPreExecute() {
+			isLoadingMore = true;
+		}
+
 		@Override
 		protected Boolean doInBackground(Integer... params) {
-			// The flag is set on the background thread, so two quick load-more events can still
-			// both start a task.
-			isLoadingMore = true;
 			int page = params[0];
-			ArrayList<Thread2> tempList = ApiCaller.getOtherPeoplePosts(page,
+			tempList = ApiCaller.getOtherPeoplePosts(page,
 					10, String.valueOf(params[1]));
-			if (tempList != null) {
-				// threadList is changed off the UI thread, and the adapter is only notified
-				// afterwards in onPostExecute.
-				threadList.addAll(tempList);
-			}
 			// An empty or failed page reports no more data and leaves the adapter unnotified.
 			return (tempList != null) && (tempList.size() > 0) ? true : false;
 		}
@@ -298,6 +300,8 @@ public class PersonInfoArticleView extends LinearLayout {
 		@Override
 		protected void onPostExecute(Boolean result) {
 			if (result) {
+				// threadList is changed on the UI thread, right before the adapter is notified.
+				threadList.addAll(tempList);
 				pullListViewUtil.loadMore();
 				pullListViewUtil.onRefreshComplete(true);
 				mAdapter.notifyDataSetChanged();
@@ -311,17 +315,16 @@ public class PersonInfoArticleView extends LinearLayout {
 
 	// 动态的异步下载类,下载首页文章
 	private class GetThreadTask extends AsyncTask<Integer, Void, Boolean> {
+		private ArrayList<Thread2> templList;
 
 		@Override
 		protected Boolean doInBackground(Integer... params) {
 			isLoading = true;
 			int page = params[0];
-			ArrayList<Thread2> templList = ApiCaller.getOtherPeoplePosts(page,
+			templList = ApiCaller.getOtherPeoplePosts(page,
 					10, String.valueOf(params[1]));
-			// The list is replaced rather than appended to. A null response would throw here after
-			// the clear.
-			threadList.clear();
-			threadList.addAll(templList);
+			// The list is replaced rather than appended to, in onPostExecute. A null response
+			// would throw below.
 
 			// Nine or more of the requested 10 items count as having a further page; fewer hides
 			// the bottom load-more footer.
@@ -339,6 +342,8 @@ public class PersonInfoArticleView extends LinearLayout {
 			}
 
 			pullListViewUtil.setCurrentPage(1);
+			threadList.clear();
+			threadList.addAll(templList);
 			mAdapter.notifyDataSetChanged();
 
 			// 没有文章时，显示无数据提示

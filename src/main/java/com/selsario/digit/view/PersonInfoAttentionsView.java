@@ -39,7 +39,7 @@ public class PersonInfoAttentionsView extends LinearLayout {
 	private Context context;
 	private Follow follow;	
 	/**
-	 * Set on the worker thread and cleared in onPostExecute, so a second load-more request is
+	 * Set in onPreExecute and cleared in onPostExecute, so a second load-more request is
 	 * dropped while one is in flight.
 	 */
 	private boolean isLoadingMore = false;
@@ -111,6 +111,8 @@ public class PersonInfoAttentionsView extends LinearLayout {
 				// The pull-to-refresh header takes list positions, so subtract it before indexing
 				// follows; a header tap gives a negative index.
 				position -= lv_follow.getHeaderViewsCount();
+				if(position < 0 || position >= follows.size())
+					return;
 				Follow follow = follows.get(position);
 				Intent intent = new Intent(context, PersonInfoSlideActivity.class);
 				intent.putExtra("follow", follow);
@@ -208,18 +210,15 @@ public class PersonInfoAttentionsView extends LinearLayout {
 	}
 	
 	private class GetFollowTask extends AsyncTask<Integer, Void, Boolean> {
+		private ArrayList<Follow> templList;
 		
 		@Override
 		protected Boolean doInBackground(Integer... params) {
-			// Both flags are plain fields written off the main thread and read on it.
+			// isLoading is a plain field written off the main thread and read on it.
 			isLoading = true;
 			int page = params[0];
 			int uid = params[1];
-			ArrayList<Follow> templList = ApiCaller.getAttentions(page, String.valueOf(uid));
-			// The list the adapter reads is cleared and refilled on the worker thread, before
-			// notifyDataSetChanged runs on the main thread.
-			follows.clear();
-			follows.addAll(templList);
+			templList = ApiCaller.getAttentions(page, String.valueOf(uid));
 			// A full page of 10 or more means more may follow; fewer hides the load-more footer.
 			if(templList.size() >= 10 )
 				return true;
@@ -229,6 +228,10 @@ public class PersonInfoAttentionsView extends LinearLayout {
 		
 		@Override
 		protected void onPostExecute(Boolean result) {
+			// The list the adapter reads is cleared and refilled on the main thread, before
+			// notifyDataSetChanged runs.
+			follows.clear();
+			follows.addAll(templList);
 			if(result) {
 				pullRefreshListViewUtil.onRefreshComplete(true);
 			} else {
@@ -249,14 +252,18 @@ public class PersonInfoAttentionsView extends LinearLayout {
 	}
 	
 	private class GetMoreFollowTask extends AsyncTask<Integer, Void, Boolean> {
+		private ArrayList<Follow> tempList;
+		
+		@Override
+		protected void onPreExecute() {
+			isLoadingMore = true;
+		}
 		
 		@Override
 		protected Boolean doInBackground(Integer... params) {
-			isLoadingMore = true;
 			int page = params[0];
 			int uid = params[1];
-			ArrayList<Follow> tempList = ApiCaller.getAttentions(page, String.valueOf(uid));
-			follows.addAll(tempList);
+			tempList = ApiCaller.getAttentions(page, String.valueOf(uid));
 			// An empty page ends paging; the page counter is advanced by loadMore only on success.
 			if(tempList != null && tempList.size()>0)
 				return true;
@@ -267,6 +274,7 @@ public class PersonInfoAttentionsView extends LinearLayout {
 		@Override
 		protected void onPostExecute(Boolean result) {
 			if(result) {
+				follows.addAll(tempList);
 				pullRefreshListViewUtil.loadMore();
 				pullRefreshListViewUtil.onRefreshComplete(true);
 				followAdapter.notifyDataSetChanged();
