@@ -103,6 +103,8 @@ public class PersonInfoFavouriteView extends LinearLayout {
 				// List positions include the pull-to-refresh header, so it is subtracted before
 				// indexing thread2s.
 				position -= lv_favourite.getHeaderViewsCount();
+				if(position < 0 || position >= thread2s.size())
+					return;
 				postItemClick(position);
 			}
 		});
@@ -235,6 +237,7 @@ public class PersonInfoFavouriteView extends LinearLayout {
 	}
 	
 	private class GetPostTask extends AsyncTask<Integer, Void, Boolean> {
+		private ArrayList<Thread2> loaded;
 		
 		@Override
 		protected void onPreExecute() {
@@ -247,8 +250,7 @@ public class PersonInfoFavouriteView extends LinearLayout {
 			int page = params[0];
 			int uid = params[1];
 			ArrayList<Thread2> templList = ApiCaller.getFavoritePost(page, String.valueOf(uid));
-			thread2s.clear();
-			thread2s.addAll(templList);
+			loaded = templList;
 			// 10 or more results counts as a full page; fewer hides the load-more footer.
 			if(templList.size() >= 10 )
 				return true;
@@ -265,6 +267,8 @@ public class PersonInfoFavouriteView extends LinearLayout {
 				pullListViewUtil.setBottomViewVisibility(false);
 			}
 			pullListViewUtil.setCurrentPage(1);
+			thread2s.clear();
+			thread2s.addAll(loaded);
 			postAdapter.notifyDataSetChanged();
 			
 			// Always true, since the page was set to 1 just above; the empty-state image follows
@@ -283,23 +287,22 @@ public class PersonInfoFavouriteView extends LinearLayout {
 	}
 	
 	private class GetMorePostTask extends AsyncTask<Integer, Void, Boolean> {
+		private ArrayList<Thread2> loadedMore;
 		
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
+			isLoadingMore = true;
 		}
 
 		@Override
 		protected Boolean doInBackground(Integer... params) {
-			// Set on the worker thread, so a load-more arriving before this line runs can start a
-			// second task.
-			isLoadingMore = true;
 			int page = params[0];
 			int uid = params[1];
 			ArrayList<Thread2> tempList = ApiCaller.getFavoritePost(page, String.valueOf(uid));
-			thread2s.addAll(tempList);
-			// The results are appended before this check, and an empty page leaves the page
-			// counter unchanged.
+			loadedMore = tempList;
+			// The results are appended in onPostExecute only when this check passes, and an empty
+			// page leaves the page counter unchanged.
 			if(tempList != null && tempList.size()>0)
 				return true;
 			else
@@ -311,6 +314,7 @@ public class PersonInfoFavouriteView extends LinearLayout {
 			if(result) {
 				pullListViewUtil.loadMore();
 				pullListViewUtil.onRefreshComplete(true);
+				thread2s.addAll(loadedMore);
 				postAdapter.notifyDataSetChanged();
 			} else {
 				pullListViewUtil.onRefreshComplete(false);
