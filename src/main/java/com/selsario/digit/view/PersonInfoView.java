@@ -70,6 +70,8 @@ public class PersonInfoView extends LinearLayout {
 	private PersonInfoFavouriteView personInfoFavouriteView;
 	private PersonInfoAttentionsView personInfoAttentionsView;
 	private Context context;
+	private MyBroadcastReceive receive;
+	private IntentFilter receiveFilter;
 
 	public PersonInfoView(Context context, Intent intent) {
 		super(context);
@@ -96,7 +98,7 @@ public class PersonInfoView extends LinearLayout {
 	/**
 	 * Order matters. initView must create the tab views before setContent uses them. initButton
 	 * must bind the widgets before loadData writes to them. The receiver is registered on the
-	 * context with no matching unregister in this class.
+	 * context here, released when the view leaves the window and registered again on return.
 	 */
 	private void initialize() {
 		initView();
@@ -107,8 +109,27 @@ public class PersonInfoView extends LinearLayout {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("login_sucess");
 		filter.addAction("logout");
-		MyBroadcastReceive receive = new MyBroadcastReceive();
+		receive = new MyBroadcastReceive();
 		context.registerReceiver(receive, filter);
+		receiveFilter = filter;
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (receive == null && receiveFilter != null) {
+			receive = new MyBroadcastReceive();
+			context.registerReceiver(receive, receiveFilter);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if (receive != null) {
+			context.unregisterReceiver(receive);
+			receive = null;
+		}
+		super.onDetachedFromWindow();
 	}
 
 	/**
