@@ -100,10 +100,11 @@ public class PersonalArticleView extends FrameLayout {
         pullToRefreshUtil.setPullToRefreshUtilCallback(new PullToRefreshUtil.PullToRefreshUtilCallback() {
             @Override
             public void execute(int currentPage, int pageSize, boolean isUpToRefresh) {
-                // With no network the request is skipped and the load-more state is left
-                // untouched.
+                // With no network the request is skipped and the load is ended as failed.
                 if (!DigitApp.getInstance().isConnectNet()) {
                     Toast.makeText(context, "没有网络", Toast.LENGTH_SHORT).show();
+                    pullToRefreshUtil.loadMoreError();
+                    loadComplete();
                     return;
                 }
                 loadData();
