@@ -118,6 +118,8 @@ public class PersonalNewsView extends FrameLayout {
             public void execute(int currentPage, int pageSize, boolean refresh) {
                 if (!DigitApp.getInstance().isConnectNet()) {
                     Toast.makeText(PersonalNewsView.this.context, "没有网络", Toast.LENGTH_SHORT).show();
+                    pullToRefreshUtil.loadMoreError();
+                    loadComplete();
                 } else {
                     loadData();
                 }
