@@ -108,6 +108,8 @@ public class PersonalSecondhandView extends FrameLayout {
             public void execute(int currentPage, int pageSize, boolean refresh) {
                 if (!DigitApp.getInstance().isConnectNet()) {
                     Toast.makeText(PersonalSecondhandView.this.context, "没有网络", Toast.LENGTH_SHORT).show();
+                    pullToRefreshUtil.loadMoreError();
+                    pullToRefreshUtil.refreshComplete();
                 } else {
                     loadData();
                 }
