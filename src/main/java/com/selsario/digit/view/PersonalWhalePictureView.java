@@ -117,10 +117,15 @@ public class PersonalWhalePictureView extends FrameLayout {
         pullToRefreshUtil.setPullToRefreshUtilCallback(new PullToRefreshUtil.PullToRefreshUtilCallback() {
             @Override
             public void execute(int currentPage, int pageSize, boolean isPullRefresh) {
-                // Offline pulls only show a toast; no request is sent and refreshComplete is never
-                // called for that pull.
+                // Offline pulls only show a toast; no request is sent and the pull is completed
+                // right away.
                 if(!DigitApp.getInstance().isConnectNet()){
                     Toast.makeText(context,"没有网络",Toast.LENGTH_SHORT).show();
+                    if(isPullRefresh){
+                        pullToRefreshUtil.refreshComplete();
+                    }else{
+                        pullToRefreshUtil.loadMoreError();
+                    }
                 }else{
                         loadData();
                 }
