@@ -223,9 +223,11 @@ public class PingCeView extends BaseView {
 		                if(aList != null && aList.size() > 0){
                         // 加载数据、刷新
 		                	HotArticle.sortHotArticles(aList);
-		                    // Each successful page replaces models instead of appending, so only
-		                    // the latest page is shown.
-		                    models = aList;
+		                    // The first page replaces models; later pages are appended to it.
+		                    if (pullListView.getCurrentPage() <= 1) {
+		                        models.clear();
+		                    }
+		                    models.addAll(aList);
 		                    pullListView.onRefreshComplete(true);
 		                }else{
 		                    // 加载下一页失败
