@@ -537,7 +537,7 @@ public class DigitView extends LinearLayout {
 					if (DocumentsContract.isDocumentUri(context, originalUri)) {
 						String wholeID = DocumentsContract.getDocumentId(originalUri);
 						// Split at colon, use second item in the array
-						String id = wholeID.split(":")[1];
+						String id = wholeID.substring(wholeID.indexOf(':') + 1);
 						String[] column = {MediaStore.Images.Media.DATA};
 						// where id is equal to
 						String sel = MediaStore.Images.Media._ID + "=?";
@@ -1104,9 +1104,9 @@ public class DigitView extends LinearLayout {
 
 		@Override
 		protected void onPostExecute(String result) {
-			// Success is judged by the response text containing "true". A null response would
-			// throw here.
-			if (result.contains("true")) {
+			// Success is judged by the response text containing "true". A null response counts
+			// as a failure.
+			if (result != null && result.contains("true")) {
 				Bitmap bitmap = BitmapUtils.loadBitmap(context, path);
 				ivHead.setImageBitmap(bitmap);
 				Toast.makeText(context, "头像更改成功", Toast.LENGTH_SHORT).show();

@@ -998,7 +998,7 @@ public class PersonalInfoView extends LinearLayout {
 				if (path == null) {
 					if (DocumentsContract.isDocumentUri(context, originalUri)) {
 					    String wholeID = DocumentsContract.getDocumentId(originalUri);
-					    String id = wholeID.split(":")[1];
+					    String id = wholeID.substring(wholeID.indexOf(':') + 1);
 					    String[] column = {MediaStore.Images.Media.DATA};
 					    String sel = MediaStore.Images.Media._ID + "=?";
 					    cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, column, sel, new String[]{id}, null);  

@@ -378,6 +378,8 @@ public class RegisterView1 extends LinearLayout implements TextView.OnEditorActi
 
                     @Override
                     public void onError(Throwable e) {
+                        dismissDialog();
+                        Toast.makeText(context, "发送验证码失败，请稍后重试", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -778,7 +780,7 @@ public class RegisterView1 extends LinearLayout implements TextView.OnEditorActi
                         String wholeID = DocumentsContract.getDocumentId(originalUri);
 
                         // 使用':'分割
-                        String id = wholeID.split(":")[1];
+                        String id = wholeID.substring(wholeID.indexOf(':') + 1);
 
                         String[] column = {MediaStore.Images.Media.DATA};
 
@@ -1286,6 +1288,9 @@ public class RegisterView1 extends LinearLayout implements TextView.OnEditorActi
                 hideSoftKeyboard();
                 break;
             case R.id.tv_resend_verify_code:
+                if (timer != null) {
+                    break;
+                }
                 showDialog();
                 if (Define.needGeetest) {
                     gt = new GT(context).start(RegisterView1.this);

@@ -683,7 +683,7 @@ public class RegisterViewNew extends LinearLayout {
 						// The document id has the form "type:id". The part after the colon is used
 						// as the media _ID, for example "image:42" gives 42.
 						String wholeID = DocumentsContract.getDocumentId(originalUri);
-						String id = wholeID.split(":")[1];
+						String id = wholeID.substring(wholeID.indexOf(':') + 1);
 
 						String[] column = { MediaStore.Images.Media.DATA };
 
