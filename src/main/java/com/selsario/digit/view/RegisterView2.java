@@ -137,6 +137,9 @@ public class RegisterView2 extends LinearLayout {
 					public boolean onMenuItemClick(MenuItem item) {
 						// This opens the configured start URL in an outside browser. NEW_TASK is
 						// needed because the application context is used, not an Activity.
+						if (URL == null) {
+							return true;
+						}
 						Uri webUri = Uri.parse(URL);
 						Intent intent = new Intent(Intent.ACTION_VIEW, webUri);
 	                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
