@@ -1117,8 +1117,8 @@ public class PersonalInfoView extends LinearLayout {
 		@Override
 		protected void onPostExecute(String result) {
 			// Success is detected by "true" appearing anywhere in the response. A null response
-			// throws here.
-			if (result.contains("true")) {
+			// counts as a failure.
+			if (result != null && result.contains("true")) {
 				Bitmap bitmap = BitmapUtils.loadBitmap(context, path);
 				ivUserIcon.setImageBitmap(bitmap);
 				String url = Define.avatarbig + DigitApp.getInstance().appSettings.uid;

@@ -1045,9 +1045,9 @@ public class RegisterView1 extends LinearLayout implements TextView.OnEditorActi
 
         @Override
         protected void onPostExecute(String result) {
-            // result is assumed non-null here; contains("true") also matches any response text
+            // A null result counts as a failure; contains("true") also matches any response text
             // that merely includes that word.
-            if (result.contains("true")) {
+            if (result != null && result.contains("true")) {
                 ib_chosepic.setVisibility(View.GONE);
                 iv_userpic.setVisibility(View.VISIBLE);
                 Bitmap image = BitmapUtils.loadBitmap(context, path);

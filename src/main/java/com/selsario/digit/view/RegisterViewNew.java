@@ -1096,7 +1096,7 @@ public class RegisterViewNew extends LinearLayout {
 		@Override
 		protected void onPostExecute(String result) {
 			// Any reply containing "true" counts as a successful upload.
-			if (result.contains("true")) {
+			if (result != null && result.contains("true")) {
 				ib_chosepic.setVisibility(View.GONE);
 				iv_userpic.setVisibility(View.VISIBLE);
 				Bitmap bitmap = BitmapUtils.loadBitmap(context, path);
