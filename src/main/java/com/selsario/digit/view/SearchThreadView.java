@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.AsyncTask;
+import android.os.Build;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -95,7 +96,8 @@ public class SearchThreadView extends LinearLayout {
 		receive = new MyBroadcastReceive();
 		// The receiver stays registered until onDestroy unregisters it, so the owner must call
 		// onDestroy.
-		context.registerReceiver(receive, filter);
+		if (Build.VERSION.SDK_INT >= 26) context.registerReceiver(receive, filter, Context.RECEIVER_NOT_EXPORTED);
+		else context.registerReceiver(receive, filter);
 	}
 
 	private void initData() {
@@ -438,8 +440,8 @@ public class SearchThreadView extends LinearLayout {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
-			String msg = intent.getExtras().getString("msg");
-			if (action.equals("update_history") && msg != null) {
+			String msg = intent.getStringExtra("msg");
+			if ("update_history".equals(action) && msg != null) {
 				// Broadcasts sent by this page are skipped because its history list was already
 				// updated in place.
 				if (!msg.equals("thread")) {
