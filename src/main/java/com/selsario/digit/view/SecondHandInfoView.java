@@ -610,10 +610,9 @@ public class SecondHandInfoView extends LinearLayout {
         contentString = StringUtil.removeAMP(EmojiParser.revisesEmotionImageToTag(contentString, false));
 
         // Pass 2 runs after the BBCode has been turned into HTML, so it catches images that only
-        // exist as tags at this point, and it keeps the plain src. Because [\s\S]* is greedy, one
-        // match runs from the first "<img" to the last '>' in the text, and all of that span is
-        // removed.
-        m = Pattern.compile("<img[^>]+src=\"([^>]+?)\"[\\s\\S]*>").matcher(contentString);
+        // exist as tags at this point, and it keeps the plain src. Each match runs from "<img" to
+        // the '>' that closes that tag, and only the tag is removed.
+        m = Pattern.compile("<img[^>]+src=\"([^>]+?)\"[^>]*>").matcher(contentString);
         while (m.find()) {
 
             String htmlString = m.group(0);
