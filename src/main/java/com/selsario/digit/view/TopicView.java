@@ -174,7 +174,7 @@ public class TopicView extends LinearLayout{
 		initView();
 		if (article != null) initHead(false);
 		lvComments.setAdapter(mAdapter);
-		loadData();
+		if (article != null) loadData();
 		IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("comments_ok");
         intentFilter.addAction("comment_erro");
@@ -1248,6 +1248,10 @@ public class TopicView extends LinearLayout{
 							LogicControl.insertComment(tempComments.get(i));
 						}
 						comments = tempComments;
+						Comment.sortComments(comments);
+						if (comments.get(0).getPosition().equals("1")) {
+							comments.remove(0);
+						}
 					}else{
 						// Later pages are appended in memory only and are not written to the local
 						// store.
