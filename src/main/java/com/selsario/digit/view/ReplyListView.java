@@ -152,10 +152,9 @@ public class ReplyListView extends LinearLayout {
 		ib_reply_send=(ImageButton)findViewById(R.id.ib_reply_send);
 		// Replies are capped at 600 characters at input time.
 		et_reply_input.setFilters(new InputFilter[]{new InputFilter.LengthFilter(600)});
-		// The Comment passed in is required here and in initData and the load tasks; the
-		// one-argument constructor leaves it null, so those calls fail with a
-		// NullPointerException.
-		et_reply_input.setHint("回复"+comment.getAuthor());
+		// The one-argument constructor leaves the Comment null; the hint then names no one,
+		// initData seeds no replies and GetDataTask fetches nothing.
+		et_reply_input.setHint("回复"+(comment!=null?comment.getAuthor():""));
 		et_reply_input.addTextChangedListener(new TextWatcher() {
 			
 			@Override
@@ -322,7 +321,7 @@ public class ReplyListView extends LinearLayout {
 	 */
 	private void initData()
 	{
-		replyList=comment.getReplyList();
+		replyList=comment!=null?comment.getReplyList():null;
 		if(replyList==null) replyList = new ArrayList<Reply>();
 		Reply.sortReply(replyList);
 		
@@ -646,6 +645,7 @@ public class ReplyListView extends LinearLayout {
 		protected HashMap<String, Object> doInBackground(Object... params) {
 			// Converts the 1-based page into an item offset: page 3 with a page size of 30 gives
 			// offset 60.
+			if(comment==null) return null;
 			int page=(pullListView.getCurrentPage()-1)*pullListView.getPageSize();
 			HashMap<String, Object> result =  ApiCaller.getReplysWithPid(comment.getTid(), comment.getPid(), page,pullListView.getPageSize());
 			return result;

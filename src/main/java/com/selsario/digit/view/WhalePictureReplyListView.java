@@ -150,7 +150,7 @@ public class WhalePictureReplyListView extends RelativeLayout {
 		ib_reply_send = (ImageButton) findViewById(R.id.ib_reply_send);
 		// Replies longer than 600 characters are cut off while the user types.
 		et_reply_input.setFilters(new InputFilter[] { new InputFilter.LengthFilter(600) });
-		et_reply_input.setHint("回复" + comment.getAuthor());
+		et_reply_input.setHint("回复" + (comment != null ? comment.getAuthor() : ""));
 		et_reply_input.addTextChangedListener(new TextWatcher() {
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 			}
@@ -314,17 +314,21 @@ public class WhalePictureReplyListView extends RelativeLayout {
 	private void initData() {
 		// The first list view comes from the replies already in the passed comment, shown before
 		// the network result arrives. An empty list stands in when there are none.
-		replyList = comment.getReplyList();
+		replyList = comment != null ? comment.getReplyList() : null;
 		if (replyList == null) {
 			replyList = new ArrayList<WhalePictureReply>();
 		}
 		mAdapter = new ReplyListAdapter();
 		lvReply.setAdapter(mAdapter);
-		total = comment.getReplyCount();
+		total = comment != null ? comment.getReplyCount() : 0;
 		tb_reply_more.setTitle("评论回复 " + total);
 	}
 
 	private void loadData() {
+		if (comment == null) {
+			pullListView.onRefreshComplete(false);
+			return;
+		}
 		// The first page, or a missing cursor, starts from "0". Later pages send back the dateline
 		// returned by the previous response.
 		if (TextUtils.isEmpty(dateline) || pullListView.getCurrentPage() == 1) {
