@@ -181,6 +181,12 @@ public class WriteThreadBaseView extends LinearLayout implements AttachmentUploa
 
         type_id = 0;
         fid = "0";
+        ArrayList<Forum> list = LogicControl.getForumWithId(fid);
+        if (list != null && list.size() > 0)
+            forum = list.get(0);
+
+        if (forum == null)
+            forum = new Forum();
         Random random = new Random();
         // Picks a per-instance notification id so several posts in flight do not overwrite each
         // other's status. For example, a random value whose absolute value is 123456 gives 3456 +
@@ -1056,6 +1062,7 @@ public class WriteThreadBaseView extends LinearLayout implements AttachmentUploa
     private boolean checkWriteThreadVoteView() {
         if (((WriteThreadVoteView) view).getItemCount() < 2) {
             Toast.makeText(context, "抱歉，您至少应当填写2个投票选项", Toast.LENGTH_LONG).show();
+            return false;
         }
         return true;
     }
@@ -1472,7 +1479,7 @@ public class WriteThreadBaseView extends LinearLayout implements AttachmentUploa
             postData.put("message", message);
             postData.put("fid", fid);
             postData.put("typeid", typid);
-            String ret = ApiCaller.postThread(postData, params[0], fid, null);
+            String ret = ApiCaller.postThread(postData, params[0], fid, gtParams);
             return ret;
         }
 
