@@ -179,7 +179,8 @@ public class WriteThreadHuanView extends ThreadBaseView {
 				et_transfer_name.setText(jsonObject.getString("targetProduct"));
 				// The stored fineness is used directly as a FINENESS index; a value outside the
 				// array throws ArrayIndexOutOfBoundsException, which is not a JSONException.
-				et_fineness.setText(Define.FINENESS[Integer.valueOf((jsonObject.getString("fineness")))]);
+				fineness_id = Integer.valueOf((jsonObject.getString("fineness")));
+				et_fineness.setText(Define.FINENESS[fineness_id]);
 				et_time.setText(jsonObject.getString("time"));
 				// "contant" matches the key written by generalParamHashMap; both must change
 				// together.
