@@ -1007,6 +1007,7 @@ public class WriteThreadBaseView extends LinearLayout implements AttachmentUploa
                     public void onError(Throwable e) {
                         // A failed check is treated as "verification needed", so a network error
                         // never skips verification.
+                        onCompleted();
                         onNext(true);
                     }
 

@@ -382,6 +382,7 @@ public class WriteThreadShuaiViewNew extends LinearLayout implements GT.Callback
 					public void onError(Throwable e) {
 						// If the check fails, the captcha path is taken, as if the server had
 						// answered true.
+						onCompleted();
 						onNext(true);
 					}
 
