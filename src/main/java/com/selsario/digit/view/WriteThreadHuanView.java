@@ -48,9 +48,9 @@ public class WriteThreadHuanView extends ThreadBaseView {
 	private Context context;
 	private WriteThreadBaseViewPopup popup;
 	/**
-	 * Index into Define.FINENESS; 0 is used for the default text in initData.
+	 * 1-based, as the popup callback below sets it; FINENESS is indexed with fineness_id - 1.
 	 */
-	private int fineness_id = 0;// 成色ID
+	private int fineness_id = 1;// 成色ID
 
 	private int type_id = 2;// 默认创建换的帖子
 	private Article article = null;
@@ -111,7 +111,7 @@ public class WriteThreadHuanView extends ThreadBaseView {
 					List<String> list = new ArrayList<String>();
 					list.addAll(Arrays.asList(Define.FINENESS));
 					popup = new WriteThreadBaseViewPopup(context, list,
-							fineness_id, 1);
+							fineness_id - 1, 1);
 					popup.setWriteThreadBaseViewPopupCallBack(new WriteThreadBaseViewPopup.WriteThreadBaseViewPopupCallBack() {
 
 						@Override
@@ -168,7 +168,7 @@ public class WriteThreadHuanView extends ThreadBaseView {
 
 	@Override
 	public void initData() {
-		et_fineness.setText(Define.FINENESS[fineness_id]);
+		et_fineness.setText(Define.FINENESS[fineness_id - 1]);
 		if (article != null) { 
 			et_title.setText(article.getTitle());
 			try {
@@ -177,10 +177,10 @@ public class WriteThreadHuanView extends ThreadBaseView {
 				JSONObject jsonObject = new JSONObject(article.getThreadsortshow()); 
 				et_name.setText(jsonObject.getString("ownProduct"));
 				et_transfer_name.setText(jsonObject.getString("targetProduct"));
-				// The stored fineness is used directly as a FINENESS index; a value outside the
-				// array throws ArrayIndexOutOfBoundsException, which is not a JSONException.
-				fineness_id = Integer.valueOf((jsonObject.getString("fineness")));
-				et_fineness.setText(Define.FINENESS[fineness_id]);
+				// The stored fineness is 1-based, as the popup sets it; an older draft's 0 stood
+				// for the first entry.
+				fineness_id = Math.max(1, Integer.valueOf((jsonObject.getString("fineness"))));
+				et_fineness.setText(Define.FINENESS[fineness_id - 1]);
 				et_time.setText(jsonObject.getString("time"));
 				// "contant" matches the key written by generalParamHashMap; both must change
 				// together.

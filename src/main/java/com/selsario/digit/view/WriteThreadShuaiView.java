@@ -222,9 +222,10 @@ public class WriteThreadShuaiView extends ThreadBaseView {
 				et_name.setText(jsonObject.getString("name"));
 				et_price.setText(jsonObject.getString("price"));
 				et_count.setText(jsonObject.getString("amount"));
-				// The stored fineness is used directly as an array index here, while the add-one
-				// offset is used elsewhere.
-				et_fineness.setText(Define.FINENESS[Integer.valueOf(jsonObject.getString("fineness"))]);
+				// The stored fineness is 1-based, as the popup sets it, and is kept for saving and
+				// sending.
+				fineness_id = Integer.valueOf(jsonObject.getString("fineness"));
+				et_fineness.setText(Define.FINENESS[fineness_id - 1]);
 				et_time.setText(jsonObject.getString("time"));
 				et_address.setText(jsonObject.getString("address"));
 				et_contact.setText(jsonObject.getString("contant"));

@@ -38,10 +38,10 @@ public class WriteThreadTaoView extends ThreadBaseView {
 
 	private Context context;
 	/**
-	 * fineness_id starts at 0 here and indexes FINENESS directly in initData, while the popup
-	 * callback below uses it as 1-based.
+	 * fineness_id is 1-based, as the popup callback below sets it; FINENESS is indexed with
+	 * fineness_id - 1.
 	 */
-	private int fineness_id = 0, type_id = 1;
+	private int fineness_id = 1, type_id = 1;
 	private Article article = null;
 	private WriteThreadBaseViewPopup popup;
 
@@ -89,8 +89,8 @@ public class WriteThreadTaoView extends ThreadBaseView {
 				if (null == popup) {
 					List<String> list = new ArrayList<>();
 					list.addAll(Arrays.asList(Define.FINENESS));
-					// The index is passed unchanged, unlike the other form, which subtracts one.
-					popup = new WriteThreadBaseViewPopup(context, list, fineness_id, 1);
+					// The index is passed 0-based, as in the other form, which subtracts one.
+					popup = new WriteThreadBaseViewPopup(context, list, fineness_id - 1, 1);
 					popup.setWriteThreadBaseViewPopupCallBack(new WriteThreadBaseViewPopup.WriteThreadBaseViewPopupCallBack() {
 						@Override
 						public void writeThreadBaseViewPopupOnItemClick(int fineness_id) {
@@ -110,7 +110,7 @@ public class WriteThreadTaoView extends ThreadBaseView {
 
 	@Override
 	public void initData() {
-		et_fineness.setText(Define.FINENESS[fineness_id]);
+		et_fineness.setText(Define.FINENESS[fineness_id - 1]);
 		if(article!=null){
 			et_title.setText(article.getTitle());
 			try {
@@ -118,7 +118,8 @@ public class WriteThreadTaoView extends ThreadBaseView {
 				et_name.setText(jsonObject.getString("name"));
 				// The price field is stored and sent under the name "range".
 				et_price.setText(jsonObject.getString("range"));
-				et_fineness.setText(Define.FINENESS[Integer.valueOf(jsonObject.getString("fineness"))]);
+				fineness_id = Math.max(1, Integer.valueOf(jsonObject.getString("fineness")));
+				et_fineness.setText(Define.FINENESS[fineness_id - 1]);
 				et_contact.setText(jsonObject.getString("contant"));
 			} catch (JSONException e) {
 				e.printStackTrace();
