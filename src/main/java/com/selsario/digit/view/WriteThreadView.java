@@ -229,6 +229,11 @@ public class WriteThreadView extends LinearLayout implements GT.Callback {
 	public void onDestroy() {
 		if (emoji_keyboard != null)
 			emoji_keyboard.saveHistoryEmoji();
+		subscriptions.unsubscribe();
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+			progressDialog = null;
+		}
 	}
 
 	@Override
@@ -290,6 +295,7 @@ public class WriteThreadView extends LinearLayout implements GT.Callback {
 					public void onError(Throwable e) {
 						// A failed check is handled as if verification were required, so posting
 						// never skips verification because of a network error.
+						onCompleted();
 						onNext(true);
 					}
 
@@ -713,7 +719,7 @@ public class WriteThreadView extends LinearLayout implements GT.Callback {
 		draft.setExtraMap(extraMap);
 		draft.setTitle(et_title.getText().toString());
 		draft.setContent(mContentEditText.getText().toString());
-		draft.setImageList(images);
+		draft.setImageList(new ArrayList<>(images));
 		long time = System.currentTimeMillis() / 1000;
 		// The draft id falls back to the current epoch second, matching the default used for the
 		// "aid" extra in the constructor.
@@ -755,15 +761,6 @@ public class WriteThreadView extends LinearLayout implements GT.Callback {
 			threadTypes = LogicControl.getThreadTypeWithFid(forum.getFid());
 			if (threadTypes == null) 
 				threadTypes = new ArrayList<>();
-			// When the forum has no thread types, a single "无分类" entry with type id "0" is added.
-			// It is also preselected as category, so isComplete never blocks on it.
-			if (threadTypes.isEmpty()) {
-				ThreadType threadType = new ThreadType();
-				threadType.setName("无分类");
-				threadType.setTypeId("0");
-				threadTypes.add(threadType);
-				category = threadType;
-			}
 			// Entries named "活动", "全部" and "公告" are removed in place. The index steps back after
 			// each removal so the element that shifts into slot i is still checked.
 			for(int i = 0; i < threadTypes.size(); i ++) {
@@ -773,6 +770,15 @@ public class WriteThreadView extends LinearLayout implements GT.Callback {
 					threadTypes.remove(i);
 					i--;
 				}
+			}
+			// When the forum has no thread types, a single "无分类" entry with type id "0" is added.
+			// It is also preselected as category, so isComplete never blocks on it.
+			if (threadTypes.isEmpty()) {
+				ThreadType threadType = new ThreadType();
+				threadType.setName("无分类");
+				threadType.setTypeId("0");
+				threadTypes.add(threadType);
+				category = threadType;
 			}
 			
 			ThreadType.getReOrderThreadTypes(threadTypes);
