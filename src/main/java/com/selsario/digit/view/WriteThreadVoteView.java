@@ -338,13 +338,16 @@ public class WriteThreadVoteView extends ThreadBaseView {
 		final View view = LayoutInflater.from(context).inflate(
 				R.layout.write_thread_vote_item, null);
 
-		// -1 means append: the index becomes the current child count, so after a removal a new row
-		// can reuse a key still held by another row in ietmMap and replace that entry.
+		// -1 means append: the index starts at the current child count and moves past any key
+		// still held by another row in ietmMap, so no existing entry is replaced.
 		if (index == -1) {
 			index = ll_item_container.getChildCount();
 			// at most 20 options
 			if (index >= 20) {
 				return;
+			}
+			while (ietmMap.containsKey(index)) {
+				index++;
 			}
 		}
 
