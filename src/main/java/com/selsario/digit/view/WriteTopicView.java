@@ -318,8 +318,8 @@ public class WriteTopicView extends LinearLayout implements GT.Callback {
                 .doOnNext(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean aBoolean) {
-                        // The dialog is dismissed on each result; on error onNext is not reached
-                        // this way, so onError goes through onNext below.
+                        // The dialog is dismissed on each result; on error this is not reached,
+                        // so onError dismisses it below.
                         if (progressDialog != null) {
                             progressDialog.dismiss();
                             progressDialog = null;
@@ -335,6 +335,10 @@ public class WriteTopicView extends LinearLayout implements GT.Callback {
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
+                        if (progressDialog != null) {
+                            progressDialog.dismiss();
+                            progressDialog = null;
+                        }
                         // A failed check is treated as needing verification, so sending never
                         // skips GT because of a network error.
                         onNext(true);
