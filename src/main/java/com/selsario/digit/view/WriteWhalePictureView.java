@@ -216,7 +216,8 @@ public class WriteWhalePictureView extends LinearLayout {
     /**
      * Categories come from local storage first; only when none are stored is a network request
      * made, and its success handler calls this method again once the new list is saved, so the
-     * draft is loaded only after tags exist to select.
+     * draft is loaded after tags exist to select, or without tags when the request fails or
+     * returns nothing.
      */
     private void initCategoryData() {
         // The list is cleared and then replaced by whatever the lookup returns, which may be null;
@@ -585,12 +586,14 @@ public class WriteWhalePictureView extends LinearLayout {
         public void doSuccess(ArrayList<ThreadType> result) {
             if (result != null && !result.isEmpty()) {
                 initCategoryData();
+            } else {
+                loadDraft();
             }
         }
 
         @Override
         public void doFail(Exception e) {
-
+            loadDraft();
         }
     };
 
