@@ -67,9 +67,9 @@ public class CacheManager {
 
         String regex = "<img[^>]+src=\"([^>]+?)\"[^>]*>";
         Pattern pattern = Pattern.compile(regex);
-        // The matcher runs over the builder while replace edits it, so every length change moves
-        // later text in front of the matcher.
-        Matcher matcher = pattern.matcher(builder);
+        // The matcher runs over the original content while replace edits the builder, so length
+        // changes in the builder do not move text in front of the matcher.
+        Matcher matcher = pattern.matcher(content);
 
         String idReg = "id\\s*=\\s*\"([^\"]+)\"";
         Pattern idPattern = Pattern.compile(idReg);
