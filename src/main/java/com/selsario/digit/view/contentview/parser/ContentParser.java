@@ -74,7 +74,7 @@ class ContentParser extends Parser {
                 }
 
                 tempArray.add(matcher.group(1));
-                contentString = contentString.replaceAll(matcher.group(1), HtmlParseUtil.revisesRemoteImageURLToMatchPx(matcher.group(1)));
+                contentString = contentString.replace(matcher.group(1), HtmlParseUtil.revisesRemoteImageURLToMatchPx(matcher.group(1)));
             }
 
             ArrayList<String> imageUrlArray = new ArrayList<String>(tempArray);
