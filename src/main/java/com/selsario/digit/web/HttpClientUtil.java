@@ -85,13 +85,14 @@ public class HttpClientUtil {
     }
 
     /**
-     * contentLength() is -1 when the server sends no length, and the body is left open here.
+     * contentLength() is -1 when the server sends no length, and the response is closed here.
      */
     public static long getSynContentLength(String url) throws IOException {
         Response response = getSyn(url);
         ResponseBody body = response.body();
         long len = 0;
         if (body != null) len = body.contentLength();
+        response.close();
         return len;
     }
 
