@@ -36,7 +36,7 @@ public class XRecyclerView extends RecyclerView {
     public static final int STYLE_SYS_PROGRESS = 0;
 
     private static final int TYPE_HEADER_BASE = -0x6000_0000;
-    private static final int TYPE_FOOTER = -0x5FFF_FFFF;
+    private static final int TYPE_FOOTER = TYPE_HEADER_BASE - 1;
 
     private final List<View> headers = new ArrayList<>();
     private final LinearLayout footer;
