@@ -165,7 +165,9 @@ public class StartChainTest {
         PrivacyControl.changeAgreePolicy(RuntimeEnvironment.getApplication(), true);
         PrivacyControl.isAgreePolicy = true;
         Robolectric.buildActivity(HomeActivity.class).setup();
-        for (int i = 0; i < 50 && RxLitePal.count(AppWallpaper.class) == 0; i++) {
+        // until its picture and the own ad's are stored too, so no download of this start ends in a later test
+        for (int i = 0; i < 50 && (RxLitePal.count(AppWallpaper.class) == 0 || RxLitePal.findLast(AppWallpaper.class).getLocalPath() == null
+                || RxLitePal.count(AdBean.class) == 0); i++) {
             idle(1);
             Thread.sleep(100);
         }
