@@ -203,13 +203,7 @@ public class CalendarView extends View {
                 invalidate();
                 return true;
             case MotionEvent.ACTION_UP:
-                anOffset = 0;
-                invalidate();
-                if (pagerList != null) {
-                    for (DispatchViewPager pager : pagerList) {
-                        pager.setScanScroll(true);
-                    }
-                }
+                releaseTouch();
                 // The listener fires once on release, not on every step during the drag.
                 if (mSelectListListener != null && isTouchChangePosition) {
                     mSelectListListener.select(selectPosition, list.get(selectPosition));
@@ -245,18 +239,23 @@ public class CalendarView extends View {
                 isTouchChangePosition = false;
                 return true;
             case MotionEvent.ACTION_CANCEL:
-                anOffset = 0;
-                invalidate();
-                if (pagerList != null) {
-                    for (DispatchViewPager pager : pagerList) {
-                        pager.setScanScroll(true);
-                    }
-                }
+                releaseTouch();
                 downTime = 0;
                 isTouchChangePosition = false;
                 return true;
             default:
                 return super.onTouchEvent(event);
+        }
+    }
+
+    /** Ends a touch, released or cancelled: the offset is dropped and the parent pagers swipe again. */
+    private void releaseTouch() {
+        anOffset = 0;
+        invalidate();
+        if (pagerList != null) {
+            for (DispatchViewPager pager : pagerList) {
+                pager.setScanScroll(true);
+            }
         }
     }
 

@@ -98,13 +98,8 @@ public class ReplyInputViewPopup {
         view.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                // Any touch that reaches the root view (the dimmed area around the input) saves
-                // the text as a draft and closes the popup. Loading first keeps other settings
-                // current before saving the whole settings object.
-                DigitApp.getInstance().persistLoad();
-                DigitApp.getInstance().appSettings.reply_draft = et_reply_input.getText().toString();
-                DigitApp.getInstance().persistSave();
-
+                // Any touch that reaches the root view (the dimmed area around the input) closes
+                // the popup; its dismiss listener saves the text as a draft.
                 disMiss();
                 return true;
             }
@@ -114,9 +109,6 @@ public class ReplyInputViewPopup {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
-                    DigitApp.getInstance().persistLoad();
-                    DigitApp.getInstance().appSettings.reply_draft = et_reply_input.getText().toString();
-                    DigitApp.getInstance().persistSave();
                     disMiss();
                 }
 
@@ -224,6 +216,8 @@ public class ReplyInputViewPopup {
                 popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
                     @Override
                     public void onDismiss() {
+                        // Loading first keeps other settings current before the whole settings
+                        // object is saved.
                         DigitApp.getInstance().persistLoad();
                         DigitApp.getInstance().appSettings.reply_draft = et_reply_input.getText().toString();
                         DigitApp.getInstance().persistSave();

@@ -95,18 +95,11 @@ public class WhalePictureReplyInputPopup {
         // replaces the previous one.
         this.ntm_number = Math.abs(rand.nextInt())%20000+16001;
 
-        // Touching the dimmed backdrop closes the popup. The typed text is saved first so the next
-        // popup can restore it in initViews.
+        // Touching the dimmed backdrop closes the popup. Its dismiss listener saves the typed text
+        // so the next popup can restore it in initViews.
         view.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-
-                // The settings are loaded before the draft is changed, so saving them does not
-                // overwrite other settings with stale values.
-                DigitApp.getInstance().persistLoad();
-                DigitApp.getInstance().appSettings.reply_draft = et_reply_input.getText().toString();
-                DigitApp.getInstance().persistSave();
-
                 disMiss();
 
                 return true;
@@ -118,11 +111,6 @@ public class WhalePictureReplyInputPopup {
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 switch (keyCode) {
                     case KeyEvent.KEYCODE_BACK:
-
-                        DigitApp.getInstance().persistLoad();
-                        DigitApp.getInstance().appSettings.reply_draft = et_reply_input.getText().toString();
-                        DigitApp.getInstance().persistSave();
-
                         disMiss();
                 }
                 return false;
@@ -233,6 +221,8 @@ public class WhalePictureReplyInputPopup {
                 popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
                     @Override
                     public void onDismiss() {
+                        // Loading first keeps other settings current before the whole settings
+                        // object is saved.
                         DigitApp.getInstance().persistLoad();
                         DigitApp.getInstance().appSettings.reply_draft = et_reply_input.getText().toString();
                         DigitApp.getInstance().persistSave();

@@ -71,7 +71,6 @@ public class PersonInfoView extends LinearLayout {
 	private PersonInfoAttentionsView personInfoAttentionsView;
 	private Context context;
 	private MyBroadcastReceive receive;
-	private IntentFilter receiveFilter;
 
 	public PersonInfoView(Context context, Intent intent) {
 		super(context);
@@ -98,28 +97,24 @@ public class PersonInfoView extends LinearLayout {
 	/**
 	 * Order matters. initView must create the tab views before setContent uses them. initButton
 	 * must bind the widgets before loadData writes to them. The receiver is registered on the
-	 * context here, released when the view leaves the window and registered again on return.
+	 * context when the view enters the window and released when it leaves.
 	 */
 	private void initialize() {
 		initView();
 		initButton();
 		loadData();
 		setContent(personInfoArticleView);
-
-		IntentFilter filter = new IntentFilter();
-		filter.addAction("login_sucess");
-		filter.addAction("logout");
-		receive = new MyBroadcastReceive();
-		context.registerReceiver(receive, filter);
-		receiveFilter = filter;
 	}
 
 	@Override
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
-		if (receive == null && receiveFilter != null) {
+		if (receive == null) {
+			IntentFilter filter = new IntentFilter();
+			filter.addAction("login_sucess");
+			filter.addAction("logout");
 			receive = new MyBroadcastReceive();
-			context.registerReceiver(receive, receiveFilter);
+			context.registerReceiver(receive, filter);
 		}
 	}
 
