@@ -100,11 +100,8 @@ public class HomeFeedJobTest {
         card.put("cover", server.store.table("home_feed").get(0).get("cover"));
         card.put("send_at", server.store.table("home_feed").stream().mapToLong(r -> ((Number) r.get("send_at")).longValue()).min().getAsLong() - 1);
         server.store.insert("home_feed", card);
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        Fragment tab = (Fragment) ARouter.getInstance().build("/home/HomeFragment").navigation();
+        Fragment tab = homeTab();
         assertTrue(tab instanceof HomeTabFragment);
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
-        waitFor("the home page", () -> tab.requireView().findViewById(com.selrenix.home.R.id.recycler_view) != null);
         RecyclerView list = tab.requireView().findViewById(com.selrenix.home.R.id.recycler_view);
         HomeAdapter adapter = (HomeAdapter) list.getAdapter();
         waitFor("the first page", () -> adapter.getDataCount() == 10);
@@ -159,10 +156,7 @@ public class HomeFeedJobTest {
         pk.put("send_at", server.store.table("home_feed").stream().mapToLong(r -> ((Number) r.get("send_at")).longValue()).max().getAsLong() + 1);
         Map<String, Object> row = server.store.insert("home_feed", pk);
         try {
-            FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-            Fragment tab = (Fragment) ARouter.getInstance().build("/home/HomeFragment").navigation();
-            host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
-            waitFor("the home page", () -> tab.requireView().findViewById(com.selrenix.home.R.id.recycler_view) != null);
+            Fragment tab = homeTab();
             RecyclerView feed = tab.requireView().findViewById(com.selrenix.home.R.id.recycler_view);
             HomeAdapter adapter = (HomeAdapter) feed.getAdapter();
             waitFor("the PK card", () -> adapter.getDataCount() > 0 && adapter.getData(0).getType() == HomeAdapter.HOME_PK_TYPE
@@ -177,10 +171,7 @@ public class HomeFeedJobTest {
     /** Job 26: the feed's shop card opens the shop picks; a pick opens its detail (its button opens the shop), a like lists it. */
     @Test
     public void shopCardOpensAPickAndItsShop() throws Exception {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        Fragment tab = (Fragment) ARouter.getInstance().build("/home/HomeFragment").navigation();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
-        waitFor("the home page", () -> tab.requireView().findViewById(com.selrenix.home.R.id.recycler_view) != null);
+        Fragment tab = homeTab();
         RecyclerView feed = tab.requireView().findViewById(com.selrenix.home.R.id.recycler_view);
         HomeAdapter adapter = (HomeAdapter) feed.getAdapter();
         waitFor("the first page", () -> adapter.getDataCount() == 10);
@@ -236,10 +227,7 @@ public class HomeFeedJobTest {
     public void menuIconAndBannerOpenTheirScreens() throws Exception {
         String aid = String.valueOf(server.store.table("banners").get(0).get("aid"));
         assertNotNull(server.store.find("articles", aid));
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        Fragment tab = (Fragment) ARouter.getInstance().build("/home/HomeFragment").navigation();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
-        waitFor("the home page", () -> tab.requireView().findViewById(com.selrenix.home.R.id.recycler_view) != null);
+        Fragment tab = homeTab();
         HomeAdapter feed = (HomeAdapter) ((RecyclerView) tab.requireView().findViewById(com.selrenix.home.R.id.recycler_view)).getAdapter();
         waitFor("the first page", () -> feed.getDataCount() == 10);
         waitFor("the module menu", () -> tab.requireView().findViewById(com.selrenix.home.R.id.tv_0) != null
@@ -307,6 +295,15 @@ public class HomeFeedJobTest {
     }
 
     /** Holds the view down 3.1 s, then lets go; answers the activity started while it was held. */
+    /** The home tab, opened through its route in a host screen, once its feed list is there. */
+    private static Fragment homeTab() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Fragment tab = (Fragment) ARouter.getInstance().build("/home/HomeFragment").navigation();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        waitFor("the home page", () -> tab.requireView().findViewById(com.selrenix.home.R.id.recycler_view) != null);
+        return tab;
+    }
+
     private Intent hold(View view) {
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
         Taps.seen(view);

@@ -90,6 +90,22 @@ public class StartChainTest {
         return home;
     }
 
+    /**
+     * A later start that reaches Home: Home fetches the server's launch wallpaper and own ad (seeded); this waits until
+     * both are stored with their pictures, so no download of this start ends in a later test.
+     */
+    private static void homeStoresTheWallpaperAndOwnAd() throws Exception {
+        com.app.base.config.AppSwitch.offFirstOpenApp();
+        PrivacyControl.changeAgreePolicy(RuntimeEnvironment.getApplication(), true);
+        PrivacyControl.isAgreePolicy = true;
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        for (int i = 0; i < 50 && (RxLitePal.count(AppWallpaper.class) == 0 || RxLitePal.findLast(AppWallpaper.class).getLocalPath() == null
+                || RxLitePal.count(AdBean.class) == 0); i++) {
+            idle(1);
+            Thread.sleep(100);
+        }
+    }
+
     private static AlertDialog consentDialog(Activity activity, int seconds) {
         for (int i = 0; i < seconds; i++) {
             idle(1);
@@ -132,14 +148,7 @@ public class StartChainTest {
     /** The server's launch wallpaper and own ad (seeded), fetched by Home with their pictures, show on the next start. */
     @Test
     public void wallpaperAndOwnAdFetchedByHomeShowBeforeHomeOnTheNextStart() throws Exception {
-        com.app.base.config.AppSwitch.offFirstOpenApp();
-        PrivacyControl.changeAgreePolicy(RuntimeEnvironment.getApplication(), true);
-        PrivacyControl.isAgreePolicy = true;
-        Robolectric.buildActivity(HomeActivity.class).setup();
-        for (int i = 0; i < 50 && (RxLitePal.count(AppWallpaper.class) == 0 || RxLitePal.count(AdBean.class) == 0); i++) {
-            idle(1);
-            Thread.sleep(100);
-        }
+        homeStoresTheWallpaperAndOwnAd();
         AdBean ad = RxLitePal.findLast(AdBean.class);
         assertNotNull("the own ad is stored once its picture is", ad);
         assertTrue(new File(ad.getSandboxPath()).length() > 0);
@@ -161,16 +170,7 @@ public class StartChainTest {
     /** Back on the server's image wallpaper leaves the start: its timer opens no screen afterwards. */
     @Test
     public void backOnTheImageWallpaperOpensNothingLater() throws Exception {
-        com.app.base.config.AppSwitch.offFirstOpenApp();
-        PrivacyControl.changeAgreePolicy(RuntimeEnvironment.getApplication(), true);
-        PrivacyControl.isAgreePolicy = true;
-        Robolectric.buildActivity(HomeActivity.class).setup();
-        // until its picture and the own ad's are stored too, so no download of this start ends in a later test
-        for (int i = 0; i < 50 && (RxLitePal.count(AppWallpaper.class) == 0 || RxLitePal.findLast(AppWallpaper.class).getLocalPath() == null
-                || RxLitePal.count(AdBean.class) == 0); i++) {
-            idle(1);
-            Thread.sleep(100);
-        }
+        homeStoresTheWallpaperAndOwnAd();
         assertTrue(RxLitePal.findLast(AppWallpaper.class).isImage());
         while (next() != null) ;
         WallpaperActivity wallpaper = Robolectric.buildActivity(WallpaperActivity.class).setup().get();
