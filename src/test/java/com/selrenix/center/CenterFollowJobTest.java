@@ -78,11 +78,12 @@ public class CenterFollowJobTest {
     public void followedUserIsInMyFollowsAndBlockIsUndone() throws Exception {
         Store.User me = signIn("13800000702");
         Store.User peer = server.store.userForPhone("13800000703");
+        int asked = server.served().size();
         ARouter.getInstance().build("/center/CenterUserActivity").withString("userId", peer.id).navigation(app());
         Intent intent = shadowOf(app()).getNextStartedActivity();
         UserCenterActivity page = Robolectric.buildActivity(UserCenterActivity.class, intent).setup().visible().get();
         waitFor("the profile", () -> page.findViewById(R.id.tv_focus).getVisibility() == View.VISIBLE
-                && server.served().contains("GET v1/user/profile"));
+                && server.served().subList(asked, server.served().size()).contains("GET v1/user/profile"));
 
         tap(page.findViewById(R.id.tv_focus));
         waitFor("the follow", () -> page.findViewById(R.id.tv_cancel_focus).getVisibility() == View.VISIBLE);
