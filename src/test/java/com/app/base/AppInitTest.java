@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job N8: at start the base application starts each module named in the asset app_init.xml
+ * At start the base application starts each module named in the asset app_init.xml
  * (AppInitHandler); the common module sets the refresh header and footer every list then gets.
  */
 @RunWith(RobolectricTestRunner.class)

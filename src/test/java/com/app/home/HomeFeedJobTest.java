@@ -62,7 +62,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Job 3: the first tab of the main screen (route /home/HomeFragment) shows the feed of the backend, loads the
+ * The first tab of the main screen (route /home/HomeFragment) shows the feed of the backend, loads the
  * next page from the last item shown, and an item opens its detail.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -144,7 +144,7 @@ public class HomeFeedJobTest {
         assertFalse(page.isFinishing());
     }
 
-    /** Job 3: the feed's PK card shows each side's share of the votes, a share below 1% too. */
+    /** The feed's PK card shows each side's share of the votes, a share below 1% too. */
     @Test
     public void pkCardShowsASmallShare() throws Exception {
         Map<String, Object> pk = new LinkedHashMap<>();
@@ -168,7 +168,7 @@ public class HomeFeedJobTest {
         }
     }
 
-    /** Job 26: the feed's shop card opens the shop picks; a pick opens its detail (its button opens the shop), a like lists it. */
+    /** The feed's shop card opens the shop picks; a pick opens its detail (its button opens the shop), a like lists it. */
     @Test
     public void shopCardOpensAPickAndItsShop() throws Exception {
         Fragment tab = homeTab();
@@ -222,7 +222,7 @@ public class HomeFeedJobTest {
         waitFor("the liked pick", () -> likes.getDataCount() == 1 && likes.getData(0).getId() == shops.getData(0).getId());
     }
 
-    /** Job 3: an icon of the feed's module menu (seeded) opens its module's screen; the seeded banner reports the tap and opens its article. */
+    /** An icon of the feed's module menu (seeded) opens its module's screen; the seeded banner reports the tap and opens its article. */
     @Test
     public void menuIconAndBannerOpenTheirScreens() throws Exception {
         String aid = String.valueOf(server.store.table("banners").get(0).get("aid"));
@@ -246,7 +246,7 @@ public class HomeFeedJobTest {
         waitFor("the banner's report", () -> !server.store.where("statistics", r -> ("2/2/1_" + aid).equals(r.get("key"))).isEmpty());
     }
 
-    /** Job 4: the main screen's bottom tabs take a tap and show their page, however many main screens came before. */
+    /** The main screen's bottom tabs take a tap and show their page, however many main screens came before. */
     @Test
     public void bottomTabsShowTheirPages() throws Exception {
         AppSwitch.offFirstOpenApp();
@@ -262,7 +262,7 @@ public class HomeFeedJobTest {
     }
 
     /**
-     * Job 54: the home title opens search; with fast debug stored on, holding it 3 s opens the debug panel (and
+     * The home title opens search; with fast debug stored on, holding it 3 s opens the debug panel (and
      * not search), whose toggles store the switches; off, it opens nothing.
      */
     @Test

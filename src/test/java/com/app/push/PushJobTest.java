@@ -42,7 +42,7 @@ import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.NotificationMessage;
 
 /**
- * Job N1: a push that arrives is kept as a PushInfo (the notice list reads them), and opening it takes the
+ * A push that arrives is kept as a PushInfo (the notice list reads them), and opening it takes the
  * running app to its content through a SkipEvent; once the privacy policy is agreed the push service registers
  * this install and the signed-in user's add-push carries its registration id.
  */

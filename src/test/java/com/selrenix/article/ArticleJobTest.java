@@ -53,7 +53,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
-/** Jobs 6 and 7: articles by tag; writing an article, keeping it as a draft and publishing it; liking and deleting one. */
+/** Articles by tag; writing an article, keeping it as a draft and publishing it; liking and deleting one. */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleJobTest {
 
@@ -130,7 +130,7 @@ public class ArticleJobTest {
         assertEquals("降噪耳机横评", mine.get(0).get("title"));
     }
 
-    /** Job 48 and the detail's more menu: one tap likes one's own article; 删除文章 removes it and closes the page. */
+    /** The detail's like and more menu: one tap likes one's own article; 删除文章 removes it and closes the page. */
     @Test
     public void likeInOneTapThenDeleteOwnArticle() throws Exception {
         BackendServer server = BackendServer.start();
@@ -166,7 +166,7 @@ public class ArticleJobTest {
         assertNull(server.store.find("articles", id));
     }
 
-    /** Job 50's rule: only one's own content goes; a deleted draft stays gone from the drafts list. */
+    /** The delete rule: only one's own content goes; a deleted draft stays gone from the drafts list. */
     @Test
     public void deleteOnlyOwnContentAndDrafts() throws Exception {
         Store store = BackendServer.start().store;

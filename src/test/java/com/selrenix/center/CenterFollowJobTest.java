@@ -39,7 +39,7 @@ import java.util.Map;
 
 
 /**
- * Jobs 32 and 34: follow a user from their profile and see them in my follows; block and unblock them.
+ * Follow a user from their profile and see them in my follows; block and unblock them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CenterFollowJobTest {
@@ -110,7 +110,7 @@ public class CenterFollowJobTest {
         waitFor("the unblock", () -> !blocked(me, peer));
     }
 
-    /** Job 32: another user's 文章, 鲸图, 闲置, 活动 and 众测 tabs each list that user's own rows of the module. */
+    /** Another user's 文章, 鲸图, 闲置, 活动 and 众测 tabs each list that user's own rows of the module. */
     @Test
     public void anotherUsersTabsListTheirOwnRows() throws Exception {
         signIn("13800000704");

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 
-/** Jobs 29, 31, 33 and 41: bind a phone, edit the nickname and see it in the centre, log out. */
+/** Bind a phone, edit the nickname and see it in the centre, log out. */
 @RunWith(RobolectricTestRunner.class)
 public class CenterJobTest {
 

@@ -59,7 +59,7 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
-/** Jobs 30, 33 (level), 35, 36 and 37: account security, my level, drafts, my creations, my collections. */
+/** Account security, my level, drafts, my creations, my collections. */
 @RunWith(RobolectricTestRunner.class)
 public class CenterRecordsJobTest {
 

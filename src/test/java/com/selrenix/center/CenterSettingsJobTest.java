@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 
-/** Jobs 39, 40, 42: font size kept, night mode on and off, feedback sent. */
+/** Font size kept, night mode on and off, feedback sent. */
 @RunWith(RobolectricTestRunner.class)
 public class CenterSettingsJobTest {
 

@@ -51,7 +51,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** Job 56: pick two pictures for a post, drag the second before the first, and upload them in that order; the picker asks for the photos first. */
+/** Pick two pictures for a post, drag the second before the first, and upload them in that order; the picker asks for the photos first. */
 @RunWith(RobolectricTestRunner.class)
 public class AddImageJobTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 52 and 53: browse a post's pictures, and open a web link in the in-app browser. */
+/** Browse a post's pictures, and open a web link in the in-app browser. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseJobsTest {
 

@@ -32,7 +32,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Job 47: the full comment list of a piece of content (/common/CommentActivity), as a signed-in user uses it. */
+/** The full comment list of a piece of content (/common/CommentActivity), as a signed-in user uses it. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentJobTest {
     @BeforeClass

@@ -30,7 +30,7 @@ import java.io.InputStream;
 import java.nio.file.Files;
 
 /**
- * N9: a picture the app makes to share (the card of a whale reading page, from its more button's share menu) leaves
+ * A picture the app makes to share (the card of a whale reading page, from its more button's share menu) leaves
  * through the app's file provider: a content:// URI of its authority that reads back the card's bytes.
  */
 @RunWith(RobolectricTestRunner.class)

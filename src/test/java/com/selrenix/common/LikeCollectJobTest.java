@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-/** Job 48: liking and collecting a piece of content from its detail bar (CommonPresenter). */
+/** Liking and collecting a piece of content from its detail bar (CommonPresenter). */
 @RunWith(RobolectricTestRunner.class)
 public class LikeCollectJobTest {
     @BeforeClass

@@ -19,7 +19,7 @@ import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 
-/** N10: opening a module's home counts one click of that module on the server (the article home reports module 8, "article"). */
+/** Opening a module's home counts one click of that module on the server (the article home reports module 8, "article"). */
 @RunWith(RobolectricTestRunner.class)
 public class ModuleReportJobTest {
 

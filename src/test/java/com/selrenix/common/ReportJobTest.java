@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 import java.util.Map;
 
-/** Job 50: reporting a piece of content with one of the preset reasons. */
+/** Reporting a piece of content with one of the preset reasons. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportJobTest {
     @BeforeClass

@@ -41,7 +41,7 @@ import java.time.Duration;
 import java.util.Collections;
 import java.util.Map;
 
-/** Job 49: sharing an article from its share menu: to WeChat (counted, not installed here) and to other apps. */
+/** Sharing an article from its share menu: to WeChat (counted, not installed here) and to other apps. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareJobTest {
 
@@ -79,7 +79,7 @@ public class ShareJobTest {
         }
     }
 
-    /** Jobs 49 and 6: a public post's share menu lets a reader share it, and 尾巴兴趣 reposts it with the reader's words. */
+    /** A public post's share menu lets a reader share it, and 尾巴兴趣 reposts it with the reader's words. */
     @Test
     public void repostAPublicPostFromItsPage() throws Exception {
         CommonJobs.signIn("13800000602");

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.Map;
 
-/** Job 20 (events): the list opens an event; a PK vote changes the count others see; a sign-up with an address; a closed event refuses sign-ups. */
+/** Events: the list opens an event; a PK vote changes the count others see; a sign-up with an address; a closed event refuses sign-ups. */
 @RunWith(RobolectricTestRunner.class)
 public class ExerciseJobTest {
 

@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** Jobs 17-19 and 38 (crowd tests): the home opens an open test, a report and the reports' tabs; apply with a new address; no application without one; a tag picked publishes a report; a report draft saved, reopened, published and listed in my records; a liked report shows its like when reopened. */
+/** Crowd tests: the home opens an open test, a report and the reports' tabs; apply with a new address; no application without one; a tag picked publishes a report; a report draft saved, reopened, published and listed in my records; a liked report shows its like when reopened. */
 @RunWith(RobolectricTestRunner.class)
 public class ExperienceJobTest {
 

@@ -65,7 +65,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Jobs 12, 13 and 38 (idle): browse a tag's items and open one; post an item and edit it; mark it sold and find it in my centre. */
+/** Idle: browse a tag's items and open one; post an item and edit it; mark it sold and find it in my centre. */
 @RunWith(RobolectricTestRunner.class)
 public class IdleJobTest {
 

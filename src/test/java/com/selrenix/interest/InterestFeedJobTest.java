@@ -56,7 +56,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Jobs 8 and 9: the interest tab (vertical style) lists the posts and opens one; its default style is the React waterfall. */
+/** The interest tab (vertical style) lists the posts and opens one; its default style is the React waterfall. */
 @RunWith(RobolectricTestRunner.class)
 public class InterestFeedJobTest {
 
@@ -109,7 +109,7 @@ public class InterestFeedJobTest {
                 && content.getText().toString().contains("今天的键盘"));
     }
 
-    /** Jobs 9 and 11: the feed's today-hot row opens the day's hot list, and a short video's cover opens the video pager, whose share menu reposts it. */
+    /** The feed's today-hot row opens the day's hot list, and a short video's cover opens the video pager, whose share menu reposts it. */
     @Test
     public void todayHotAndShortVideosOpenFromTheFeed() throws Exception {
         signIn("13800000813");

@@ -44,7 +44,7 @@ import java.util.Map;
 
 import javax.imageio.ImageIO;
 
-/** Job 10: post an interest with text, two pictures and a tag; it is in the feed and on the tag's page. */
+/** Post an interest with text, two pictures and a tag; it is in the feed and on the tag's page. */
 @RunWith(RobolectricTestRunner.class)
 public class PublishInterestJobTest {
 

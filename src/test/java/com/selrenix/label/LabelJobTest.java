@@ -52,7 +52,7 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** Job 11: a tag's page, following it, my tags, the tag square, and a hot discussion. */
+/** A tag's page, following it, my tags, the tag square, and a hot discussion. */
 @RunWith(RobolectricTestRunner.class)
 public class LabelJobTest {
 

@@ -47,8 +47,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Jobs 27 and 28: log in on /login/LoginActivity with a phone and the code the server sent, or with a password; recover a
- * password. Job 30's account security: change the email, bind and unbind a third-party account, delete the account.
+ * Log in on /login/LoginActivity with a phone and the code the server sent, or with a password; recover a
+ * password. Account security: change the email, bind and unbind a third-party account, delete the account.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobTest {

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 import java.util.Map;
 
-/** Job 24: a lottery's page, and taking part in its draw from it. */
+/** A lottery's page, and taking part in its draw from it. */
 @RunWith(RobolectricTestRunner.class)
 public class LotteryJobTest {
 

@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** Jobs 43-45: the messages tab lists my chats and notices; a chat opens, a letter is sent and kept in the history. */
+/** The messages tab lists my chats and notices; a chat opens, a letter is sent and kept in the history. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesJobTest {
 
@@ -122,7 +122,7 @@ public class MessagesJobTest {
         waitFor("the block", () -> !server.store.where("blacklist", r -> me.id.equals(r.get("user_id")) && peer.id.equals(r.get("ban_id"))).isEmpty());
     }
 
-    /** Job 46: with all notices turned off, the switches under it are greyed out, and a tap on one turns nothing. */
+    /** With all notices turned off, the switches under it are greyed out, and a tap on one turns nothing. */
     @Test
     public void greyedOutSwitchIgnoresATap() throws Exception {
         BackendServer server = BackendServer.start();

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job N3: the native modules of AppPackage answer JS calls and push events while JS listens. */
+/** The native modules of AppPackage answer JS calls and push events while JS listens. */
 @RunWith(RobolectricTestRunner.class)
 public class ReactNativeModulesTest {
 

@@ -50,7 +50,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** Jobs 14-16 (product reviews): the review home, the new-products list and a keyword search open a product page; a review with pictures and a product's parameters open; a scored review is found on its product. */
+/** Product reviews: the review home, the new-products list and a keyword search open a product page; a review with pictures and a product's parameters open; a scored review is found on its product. */
 @RunWith(RobolectricTestRunner.class)
 public class RemarkJobTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 
-/** Job 23 (live): the live list opens a live; a live on air plays its stream, an ended one its recording (route /video/VideoLiveDetailActivity). */
+/** Live: the live list opens a live; a live on air plays its stream, an ended one its recording (route /video/VideoLiveDetailActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class LiveVideoJobTest {
 

@@ -43,7 +43,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 4: the second page (视频) of the home tab lists the videos of the backend, and on Wi-Fi the first video
+ * The second page (视频) of the home tab lists the videos of the backend, and on Wi-Fi the first video
  * on screen plays on the player stand-in: preparing, playing, then completed.
  */
 @RunWith(RobolectricTestRunner.class)

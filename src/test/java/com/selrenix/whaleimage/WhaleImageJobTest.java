@@ -52,7 +52,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** Jobs 21, 22 and 35 (wallpapers): a category's pictures and one opened; a picture posted with a tag and found in my creations. */
+/** Wallpapers: a category's pictures and one opened; a picture posted with a tag and found in my creations. */
 @RunWith(RobolectricTestRunner.class)
 public class WhaleImageJobTest {
 

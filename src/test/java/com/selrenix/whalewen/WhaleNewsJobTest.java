@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-/** Job 23: the whale news list (all tags) shows the items of the backend, and a news item opens its detail. */
+/** The whale news list (all tags) shows the items of the backend, and a news item opens its detail. */
 @RunWith(RobolectricTestRunner.class)
 public class WhaleNewsJobTest {
 
@@ -84,7 +84,7 @@ public class WhaleNewsJobTest {
         assertTrue(intent.getStringExtra("data").contains(news.getTitle()));
     }
 
-    /** Job 51 (the 鲸闻 page of the search): a word finds the whale news holding it; an empty word changes nothing. */
+    /** The 鲸闻 page of the search: a word finds the whale news holding it; an empty word changes nothing. */
     @Test
     public void searchedWordFindsWhaleNews() throws Exception {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();

@@ -1,6 +1,6 @@
 /*
- * Backend replacement (see BackendServer): the endpoints of ArticleApi, MainApi, LiveApi and LotteryApi
- * (jobs 5-7, 23-25, 51): article tags G v1/article/tag, v2/article/editor-tag; articles by tag
+ * Backend replacement (see BackendServer): the endpoints of ArticleApi, MainApi, LiveApi and LotteryApi:
+ * article tags G v1/article/tag, v2/article/editor-tag; articles by tag
  * G v1/article/index (cid, order, page or time_limit), one article G v1/article/view/{id}, the user's own
  * G v1/user/create/1 and kept ones G v1/user/favourite/1 (CommonHandler's favourites rows of type 1),
  * writing P v1/article/create, v1/article/update, drafts P v1/article/draft (the "drafts" rows UserHandler
@@ -9,7 +9,7 @@
  * the create tip G v1/operation/creation; lives G v1/live/{category_id},
  * v1/live/detail/{id}, deleting G v1/live/del-items/{id}, v1/live/comment/del/{id}; lotteries
  * G v1/operation/lottery/{id} and drawing a code P v1/operation/lottery (aid, type), one code per user and type;
- * whale news (WhaleWenApi, job 23): tags G v1/news/cate, lists G v1/news/index (cate_id, page; 0 = all), one item
+ * whale news (WhaleWenApi): tags G v1/news/cate, lists G v1/news/index (cate_id, page; 0 = all), one item
  * G v1/news/view/{id}, search G v1/search/news, kept ones G v1/user/favourite/14.
  * Tables in the Store: article_tags, articles, drafts (shared), topics, lotteries, lottery_codes, lives,
  * live_items, news_tags, news; and the comment_hints (CommonHandler reads them; type 0 is what every comment sheet asks). Seed content: article_seed.json beside this file.

@@ -1,6 +1,6 @@
 /*
- * Backend replacement (see BackendServer): the shared endpoints of CommonApi and UserApi (jobs 47-50,
- * 56, N6): comments and replies (v1/comments, v1/hot-comments, v1/comment-detail, v1/comment-info,
+ * Backend replacement (see BackendServer): the shared endpoints of CommonApi and UserApi:
+ * comments and replies (v1/comments, v1/hot-comments, v1/comment-detail, v1/comment-info,
  * v2/comment, v2/reply-comment), comment likes and deletes, content likes and favourites, reports,
  * blocking, following users and tags, deleting one's own content and drafts (v1/{type}/del, v1/feeds/inst/del,
  * v1/review/review/post_review_del), share and click statistics, banners and menu modules, the editor

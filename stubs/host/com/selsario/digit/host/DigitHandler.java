@@ -1,5 +1,5 @@
 /*
- * Backend replacement (see BackendServer): MainApi's curated topics ("精选", job 25, HandpickActivity):
+ * Backend replacement (see BackendServer): MainApi's curated topics ("精选", HandpickActivity):
  * the head G v1/topic/info/{id} ({title, module, info: {path, summary}}, as HandpickInfo reads it) and the
  * items G v1/topic/list/{id} (BaseResult items in the HandpickBean shape, paged by page). A topic collects the
  * editor-picked articles held (ArticleHandler's articles rows with digest 1, of the topic's category_id when it

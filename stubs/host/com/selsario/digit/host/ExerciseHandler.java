@@ -1,5 +1,5 @@
 /*
- * Backend replacement (see BackendServer): the endpoints of ExerciseApi (jobs 20, 38): events by the home's tab
+ * Backend replacement (see BackendServer): the endpoints of ExerciseApi: events by the home's tab
  * G v1/activity/{cid} (0 all, 1 专题, 2 线上, 3 线下; each event holds the category id ExerciseHolder names:
  * 35 专题, 36 深夜俱乐部 and 37 PK online, 38/41 旅行 and 39 沙龙 offline), G v1/search/activity, one event G v1/activity/{kind}/{id}
  * (pk, club, line) with the caller's vote and sign-up state; PK votes P v1/activity/vote (id, agree|disagree;

@@ -1,5 +1,5 @@
 /*
- * Backend replacement (see BackendServer): the endpoints of ExperienceApi (jobs 17-19, 38): crowd-test products
+ * Backend replacement (see BackendServer): the endpoints of ExperienceApi: crowd-test products
  * G v1/evaluating/index, v1/evaluating/category/{tab} (0 all, 1 open, 2 in test, 3 ended), v1/evaluating/view/{id}, v1/search/evaluate; the delivery
  * address G v1/evaluating/address, P v1/evaluating/create, v1/evaluating/update (name and an 11-digit mobile);
  * applications P v1/evaluating/apply (content, test_id: needs an address, one per user and product, only while

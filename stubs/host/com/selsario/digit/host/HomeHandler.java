@@ -1,5 +1,5 @@
 /*
- * Backend replacement (see BackendServer): the endpoints of HomeApi and of the video module (jobs 3, 4, 26):
+ * Backend replacement (see BackendServer): the endpoints of HomeApi and of the video module:
  * the home feed G v2/app/home, paged by time_limit (the send_at of the last item shown: the next page holds
  * the older items); shop picks G v1/shopping/list, the user's liked shops G v1/shopping/favourite/list, a
  * shop G v1/shopping/detail/{id}, like / unlike G v1/shopping/favourite/{id}, G v1/shopping/cancelfavourite/{id};

@@ -1,5 +1,5 @@
 /*
- * Backend replacement (see BackendServer): the endpoints of IdleApi and ImageApi (jobs 12, 13, 21, 22).
+ * Backend replacement (see BackendServer): the endpoints of IdleApi and ImageApi.
  * Second-hand items: tags G v1/sale/tag; items of a tag G v1/sale/index/{tag} (0 = all; page or last_id);
  * one item G v1/sale/detail/{id}; search G v1/search/sale; kept ones G v1/user/favourite/6; the caller's
  * own G v1/user/sale/{type} (0 all, 1 sold); items of a product G v1/sale/related/{product_id};

@@ -1,5 +1,5 @@
 /*
- * Backend replacement (see BackendServer): the endpoints of RemarkApi (jobs 14-16, 38): products with brands,
+ * Backend replacement (see BackendServer): the endpoints of RemarkApi: products with brands,
  * prices, tags and key parameters G v1/review/product/detail/{id}, v1/review/product/price/{id},
  * v1/review/product/brand_list, v1/review/product/search (order, brand_id, keyword), v1/review/new_products,
  * v1/review/product_for_sale, v1/review/product/guess_like, v1/search/product, v1/review/like/{id}; the review

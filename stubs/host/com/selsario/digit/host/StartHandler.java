@@ -1,5 +1,5 @@
 /*
- * Backend replacement (see BackendServer): the endpoints of the start chain (jobs 1 and 2): user info and
+ * Backend replacement (see BackendServer): the endpoints of the start chain: user info and
  * status, the ad switch, the app's own ads and their counters, the launch wallpaper, the push registration.
  * The ad switch, ads and wallpapers are rows in the store ("ad_setting", "ads", "wallpapers"); start_seed.json beside
  * this file seeds an own ad and a launch wallpaper, live from a minute ago for 30 days, with seed pictures.

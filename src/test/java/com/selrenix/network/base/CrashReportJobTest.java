@@ -23,8 +23,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 /**
- * N7: a request the server refuses because the session has expired (401) is posted to the crash report (Bugly's
- * CrashReport.postCatchedException) and ends the session. The tree holds no Bugly initCrashReport (jobs.md N7),
+ * A request the server refuses because the session has expired (401) is posted to the crash report (Bugly's
+ * CrashReport.postCatchedException) and ends the session. The tree holds no Bugly initCrashReport,
  * so Bugly takes the report and declines it in its log.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** N2: the X5 web core is set up by its service, which starts once the user agrees to the privacy policy. */
+/** The X5 web core is set up by its service, which starts once the user agrees to the privacy policy. */
 @RunWith(RobolectricTestRunner.class)
 public class X5ServiceJobTest {
 

@@ -38,7 +38,7 @@ import java.util.TreeSet;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** N4: the app unpacks its H5 pages (assets/dist.zip) when it starts, and a detail web view opens one by name. */
+/** The app unpacks its H5 pages (assets/dist.zip) when it starts, and a detail web view opens one by name. */
 @RunWith(RobolectricTestRunner.class)
 public class H5PagesTest {
 
@@ -106,7 +106,7 @@ public class H5PagesTest {
         assertEquals(link, opened.getStringExtra("url"));
     }
 
-    /** Jobs 7 and 19: the editor page EditorWebView loads has the functions it calls and calls back what it receives. */
+    /** The editor page EditorWebView loads has the functions it calls and calls back what it receives. */
     @Test
     public void editorPageMeetsEditorWebView() throws Exception {
         AppCompatActivity screen = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
@@ -133,7 +133,7 @@ public class H5PagesTest {
     }
 
     /**
-     * Job 7: a picture chosen in the editor is uploaded as the app uploads pictures (upload setup, the Qiniu form of
+     * A picture chosen in the editor is uploaded as the app uploads pictures (upload setup, the Qiniu form of
      * token, key and file, registration), with the authorization and module type EditorWebView puts in sessionStorage,
      * and the body shows the address the registration answers, not the picture's data: URL.
      */

@@ -33,7 +33,7 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 
-/** Job 25: a curated topic (精选, route /app/HandpickActivity with its aid) shows its head and the picked articles. */
+/** A curated topic (精选, route /app/HandpickActivity with its aid) shows its head and the picked articles. */
 @RunWith(RobolectricTestRunner.class)
 public class HandpickJobTest {
     private BackendServer server;

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1 and 2: the start chain from the launcher. */
+/** The start chain from the launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class StartChainTest {
 
