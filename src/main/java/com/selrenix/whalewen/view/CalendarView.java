@@ -22,12 +22,12 @@ import java.util.List;
 
 /**
  * Horizontal date strip: the selected day sits centred on a highlight drawable, and neighbours are
- * spaced count pixels apart. Dragging by count pixels steps one day, and a tap picks the tapped
- * column.
+ * spaced itemSpacing pixels apart. Dragging by itemSpacing pixels steps one day, and a tap picks
+ * the tapped column.
  */
 public class CalendarView extends View {
     private float anOffset; //一个left偏移量
-    private int count; //每项间距
+    private int itemSpacing; //每项间距
     private float startX; //滑动起始x位置
     private float downX; //落点X
     private float downY; //落点Y
@@ -100,9 +100,10 @@ public class CalendarView extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         if (isFirst) {
-            // count is computed only on the first draw, so a later width change or seeSize call
-            // does not respace items. Example: width 1080 with visibleSize 7 gives count 154.
-            count = width / visibleSize;
+            // itemSpacing is computed only on the first draw, so a later width change or seeSize
+            // call does not respace items. Example: width 1080 with visibleSize 7 gives
+            // itemSpacing 154.
+            itemSpacing = width / visibleSize;
             isFirst = false;
         }
 
@@ -120,20 +121,20 @@ public class CalendarView extends View {
         int selectTextHeight = rect.height();
         canvas.drawText(text, width / 2 - measureText / 2f + anOffset, height + selectTextHeight / 2, selectPain);
         for (int i = 0; i < list.size(); i++) {
-            int f = Math.abs(selectPosition - i);
+            int distance = Math.abs(selectPosition - i);
 
             // textWidth is only refreshed when the selection has neighbours on both sides. At
             // either end it keeps its last value, which is 0 before the first such draw.
             if (selectPosition > 0 && selectPosition < list.size() - 1) {
-                // f is the distance from the selection: within 2 days the darker nearby paint is
-                // used, otherwise the grey one.
-                if (f <= 2) {
+                // Within 2 days of the selection the darker nearby paint is used, otherwise the
+                // grey one.
+                if (distance <= 2) {
                     nearbySelctPain.getTextBounds(list.get(selectPosition - 1).getText(), 0, list.get(selectPosition - 1).getText().length(), rect);
                 } else {
                     otherSelctPain.getTextBounds(list.get(selectPosition - 1).getText(), 0, list.get(selectPosition - 1).getText().length(), rect);
                 }
                 int preTextWidth = rect.width();
-                if (f <= 2) {
+                if (distance <= 2) {
                     nearbySelctPain.getTextBounds(list.get(selectPosition + 1).getText(), 0, list.get(selectPosition + 1).getText().length(), rect);
                 } else {
                     otherSelctPain.getTextBounds(list.get(selectPosition + 1).getText(), 0, list.get(selectPosition + 1).getText().length(), rect);
@@ -142,7 +143,7 @@ public class CalendarView extends View {
                 textWidth = (preTextWidth + lastTextWidth) / 2;
             }
             if (i == 0) {
-                if (f <= 2) {
+                if (distance <= 2) {
                     nearbySelctPain.getTextBounds(list.get(0).getText(), 0, list.get(0).getText().length(), rect);
                 } else {
                     otherSelctPain.getTextBounds(list.get(0).getText(), 0, list.get(0).getText().length(), rect);
@@ -152,11 +153,11 @@ public class CalendarView extends View {
             }
 
             if (i != selectPosition) {
-                if (f <= 2) {
+                if (distance <= 2) {
                     // Items off-screen are still drawn; the canvas clips them.
-                    canvas.drawText(list.get(i).getText(), (i - selectPosition) * count + width / 2 - textWidth / 2 + anOffset, height + textHeight / 2, nearbySelctPain);
+                    canvas.drawText(list.get(i).getText(), (i - selectPosition) * itemSpacing + width / 2 - textWidth / 2 + anOffset, height + textHeight / 2, nearbySelctPain);
                 } else {
-                    canvas.drawText(list.get(i).getText(), (i - selectPosition) * count + width / 2 - textWidth / 2 + anOffset, height + textHeight / 2, otherSelctPain);
+                    canvas.drawText(list.get(i).getText(), (i - selectPosition) * itemSpacing + width / 2 - textWidth / 2 + anOffset, height + textHeight / 2, otherSelctPain);
                 }
             }
         }
@@ -183,17 +184,17 @@ public class CalendarView extends View {
             case MotionEvent.ACTION_MOVE:
                 float x = event.getX();
                 anOffset = x - startX;
-                // Each time the drag passes count pixels, the selection moves one step and startX
-                // is re-based, so one long drag can step several days.
+                // Each time the drag passes itemSpacing pixels, the selection moves one step and
+                // startX is re-based, so one long drag can step several days.
                 if (x > startX) {
-                    if (x - startX >= count && selectPosition > 0) {
+                    if (x - startX >= itemSpacing && selectPosition > 0) {
                         anOffset = 0;
                         selectPosition--;
                         startX = x;
                         isTouchChangePosition = true;
                     }
                 } else {
-                    if (startX - x >= count && selectPosition < list.size() - 1) {
+                    if (startX - x >= itemSpacing && selectPosition < list.size() - 1) {
                         anOffset = 0;
                         selectPosition++;
                         startX = x;
@@ -220,13 +221,14 @@ public class CalendarView extends View {
                         // A 7-column hit grid is used, with column 3 as the centre, regardless of
                         // visibleSize. Example: on a 1080 px width, x=800 gives column 5, which is
                         // the selection plus 2.
-                        int c = getMeasuredWidth() / 7;
-                        int p = (int) (event.getX() / c);
-                        int p1 = selectPosition + (p - 3);
-                        // p1 > 0 excludes index 0, so the first day cannot be picked by tapping.
-                        if (p1 > 0 && p1 <= list.size() - 1 && p1 != selectPosition) {
+                        int columnWidth = getMeasuredWidth() / 7;
+                        int column = (int) (event.getX() / columnWidth);
+                        int tappedPosition = selectPosition + (column - 3);
+                        // tappedPosition > 0 excludes index 0, so the first day cannot be picked
+                        // by tapping.
+                        if (tappedPosition > 0 && tappedPosition <= list.size() - 1 && tappedPosition != selectPosition) {
                             anOffset = 0;
-                            selectPosition = p1;
+                            selectPosition = tappedPosition;
                             invalidate();
                             if (mSelectListListener != null) {
                                 mSelectListListener.select(selectPosition, list.get(selectPosition));
@@ -260,8 +262,8 @@ public class CalendarView extends View {
     }
 
     /**
-     * Only ever shrinks the visible count; it has no effect once count has been fixed by the first
-     * draw.
+     * Only ever shrinks the visible count; it has no effect once itemSpacing has been fixed by the
+     * first draw.
      */
     public void seeSize(int size) {
        if(visibleSize > size){
