@@ -18,15 +18,15 @@ public class IdleItemDecoration extends RecyclerView.ItemDecoration {
         int type = parent.getAdapter().getItemViewType(position);
         if (type >= 0) {
             int space = horizontalSpace / 2;
-            int position2 = 0;
+            int spanIndex = 0;
 
             if (parent.getLayoutManager() instanceof GridLayoutManager) {
                 // Only the span index is read, so a column other than 0 is treated as the right
                 // column; this fits a two-column grid.
-                position2 = ((GridLayoutManager.LayoutParams) view.getLayoutParams()).getSpanIndex();
+                spanIndex = ((GridLayoutManager.LayoutParams) view.getLayoutParams()).getSpanIndex();
             }
             int left, right;
-            if (position2 == 0) {
+            if (spanIndex == 0) {
                 left = leftSpace;
                 // Half the middle space on each side of the inner edge adds up to one middleSpace
                 // between columns, e.g. 20 gives 10 + 10.
