@@ -160,11 +160,11 @@ public class PriceDialog implements View.OnClickListener {
             // Without a listener the values are dropped, but the dialog still closes.
             if (mOnInputPriceListener != null) {
                 PriceBean priceBean = new PriceBean();
-                String perice1 = getPerice(mViewHolder.mTwofoldView2);
-                String perice2 = getPerice(mViewHolder.mTwofoldView3);
+                String oldPrice = getPerice(mViewHolder.mTwofoldView2);
+                String freightPrice = getPerice(mViewHolder.mTwofoldView3);
                 priceBean.setPrice(perice);
-                priceBean.setOldPrice(perice1);
-                priceBean.setFreight(perice2);
+                priceBean.setOldPrice(oldPrice);
+                priceBean.setFreight(freightPrice);
                 mOnInputPriceListener.onResult(priceBean);
             }
             if (mCommonDialog != null) {
@@ -416,13 +416,13 @@ public class PriceDialog implements View.OnClickListener {
                     mTvNum9,
                     mTvNum0);
             // All three fields use the same 16dp size for both texts, converted to pixels once.
-            int dp2px = AdapterUtils.dp2px(dialog.getContext(), 16);
-            mTwofoldView1.setOneTextSize(dp2px);
-            mTwofoldView1.setTwoTextSize(dp2px);
-            mTwofoldView2.setOneTextSize(dp2px);
-            mTwofoldView2.setTwoTextSize(dp2px);
-            mTwofoldView3.setOneTextSize(dp2px);
-            mTwofoldView3.setTwoTextSize(dp2px);
+            int textSize = AdapterUtils.dp2px(dialog.getContext(), 16);
+            mTwofoldView1.setOneTextSize(textSize);
+            mTwofoldView1.setTwoTextSize(textSize);
+            mTwofoldView2.setOneTextSize(textSize);
+            mTwofoldView2.setTwoTextSize(textSize);
+            mTwofoldView3.setOneTextSize(textSize);
+            mTwofoldView3.setTwoTextSize(textSize);
         }
     }
 }

@@ -47,9 +47,9 @@ public class AddressPresenter implements SelectAreaDialog.OnSelectAddressResult 
      */
     @Override
     public void onResult(String province, String city) {
-        String s = Tools.Strings.join(new String[]{province, " ", city});
-        publishModel.setAddress(s);
-        iPublishIdleView.onSetAddress(s);
+        String address = Tools.Strings.join(new String[]{province, " ", city});
+        publishModel.setAddress(address);
+        iPublishIdleView.onSetAddress(address);
         iPublishIdleView.onPublishClickable();
     }
 }
