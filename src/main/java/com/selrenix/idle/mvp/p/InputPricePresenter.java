@@ -28,8 +28,7 @@ public class InputPricePresenter implements OnInputPriceListener {
      */
     public void init() {
         if (publishModel.getPrice() != null) {
-            String s = "¥ " + publishModel.getPrice();
-            iPublishIdleView.onSetPrice(s);
+            iPublishIdleView.onSetPrice("¥ " + publishModel.getPrice());
         }
     }
 
@@ -61,8 +60,7 @@ public class InputPricePresenter implements OnInputPriceListener {
      */
     public InputPricePresenter setPriceText(String price, String oldPrice, String freightPrice) {
         if (price != null) {
-            String s = "¥ " + price;
-            iPublishIdleView.onSetPrice(s);
+            iPublishIdleView.onSetPrice("¥ " + price);
         }
         publishModel.setPrice(price);
         publishModel.setConsts(oldPrice);
