@@ -69,8 +69,8 @@ public class ClassicActivity extends BaseActivity implements IActivityInitWithBa
             // Next is enabled only once both lists have a selection.
             mCbNext.setCanClick(mClvType.getSelectIndex() >= 0 && mClvClassic.getSelectIndex() >= 0);
         });
-        mClvType.setOnCheckListener((datas1, selectIndex1) -> {
-            selectQuality = selectIndex1;
+        mClvType.setOnCheckListener((datas, selectIndex) -> {
+            selectQuality = selectIndex;
             mCbNext.setCanClick(mClvClassic.getSelectIndex() >= 0 && mClvType.getSelectIndex() >= 0);
         });
     }

@@ -96,7 +96,7 @@ public class ClassifyDialog {
         private int selectPosition = -2;
 
         @Override
-        public SelectClassifyHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public SelectClassifyHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             return new SelectClassifyHolder(viewGroup.getContext());
         }
 

@@ -169,9 +169,9 @@ public class ChatManager implements EMConnectionListener {
                                         }
 
                                         @Override
-                                        public void onError(int i, String s) {
+                                        public void onError(int code, String error) {
                                             if (callback != null) {
-                                                callback.onCompletion(s);
+                                                callback.onCompletion(error);
                                             }
                                         }
                                     });
@@ -208,7 +208,7 @@ public class ChatManager implements EMConnectionListener {
     }
     
     @Override
-    public void onDisconnected(int i) {
+    public void onDisconnected(int errorCode) {
     }
     
     public boolean isCanChat() {
