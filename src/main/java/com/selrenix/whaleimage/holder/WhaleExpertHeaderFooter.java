@@ -58,9 +58,9 @@ public class WhaleExpertHeaderFooter extends BaseRecyclerHolder {
                 "排行榜是根据鲸图的",
                 isDownload ? "下载数" : "获赞数",
                 "来排序的~\n",
-                getType1(type),
+                getPeriodText(type),
                 "排行为",
-                getType2(type),
+                getRangeText(type),
                 "的排行数据"
         });
         mTvTip.setText(content);
@@ -71,7 +71,7 @@ public class WhaleExpertHeaderFooter extends BaseRecyclerHolder {
     /**
      * Any value outside 1 to 3 falls through default to case 0, giving the daily label.
      */
-    private String getType1(int mType) {
+    private String getPeriodText(int mType) {
         switch (mType) {
             default:
             case 0:
@@ -89,10 +89,10 @@ public class WhaleExpertHeaderFooter extends BaseRecyclerHolder {
     }
 
     /**
-     * Like getType1, unknown values map to the one-day range; type 3 covers a year rather than all
+     * Like getPeriodText, unknown values map to the one-day range; type 3 covers a year rather than all
      * time.
      */
-    private String getType2(int mType) {
+    private String getRangeText(int mType) {
         switch (mType) {
             default:
             case 0:
