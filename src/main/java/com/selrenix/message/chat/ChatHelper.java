@@ -184,7 +184,7 @@ public final class ChatHelper {
     
     public static ChatRecord blackTip(String userName) {
         ChatRecord chatRecord = new ChatRecord();
-        chatRecord.setType(1);
+        chatRecord.setType(ChatAdapter.TIP_TYPE);
         chatRecord.setContent(Tools.Strings.join(new String[]{"消息发送失败 ", userName, " 已将你加入黑名单"}));
         chatRecord.setCreated_at(System.currentTimeMillis() / 1000);
         return chatRecord;
@@ -192,7 +192,7 @@ public final class ChatHelper {
     
     public static ChatRecord tipMessage(String str) {
         ChatRecord chatRecord = new ChatRecord();
-        chatRecord.setType(1);
+        chatRecord.setType(ChatAdapter.TIP_TYPE);
         chatRecord.setContent(str);
         chatRecord.setCreated_at(System.currentTimeMillis() / 1000);
         return chatRecord;
@@ -202,8 +202,8 @@ public final class ChatHelper {
      * Row types: 17 = mine with header, 18 = mine plain, 19 = other with header, 20 = other plain.
      */
     synchronized public static int getEMMessageType(boolean isShowTime, boolean isMine) {
-        return isShowTime ? (isMine ? 17 : 19) :
-                (isMine ? 18 : 20);
+        return isShowTime ? (isMine ? ChatAdapter.MY_TEXT_TYPE1 : ChatAdapter.OTHER_TEXT_TYPE1) :
+                (isMine ? ChatAdapter.MY_TEXT_TYPE2 : ChatAdapter.OTHER_TEXT_TYPE2);
     }
     
     /**
@@ -264,7 +264,7 @@ public final class ChatHelper {
         } else {
             chatRecord.setContent(Tools.Time.formatTime(now, "yyyy-MM-dd HH:mm"));
         }
-        chatRecord.setType(2);
+        chatRecord.setType(ChatAdapter.TIME_TYPE);
         return chatRecord;
     }
     
@@ -324,7 +324,7 @@ public final class ChatHelper {
      */
     public static ChatRecord createMessage(String content, ChatAdapter adapter) {
         ChatRecord chatRecord = new ChatRecord();
-        chatRecord.setType(18);
+        chatRecord.setType(ChatAdapter.MY_TEXT_TYPE2);
         chatRecord.setContent(content);
         chatRecord.setCreated_at(System.currentTimeMillis() / 1000);
         chatRecord.setFrom(LoginUtils.getInstance().getUserId());
@@ -337,10 +337,10 @@ public final class ChatHelper {
         long now = System.currentTimeMillis();
         if (lastRecord != null) {
             // Last row is a separator: both flags follow the 5-minute gap from it.
-            if (lastRecord.getType() == 2) {
+            if (lastRecord.getType() == ChatAdapter.TIME_TYPE) {
                 lastRecordIsNeedAvater = now - lastRecord.getLocalTime() > CONSTANS.MAX_LATELY_TIME_LAG;
                 lastRecordIsNeedDateTime = lastRecordIsNeedAvater;
-            } else if (lastRecord.getType() == 1 || lastRecord.getType() == 0) {
+            } else if (lastRecord.getType() == ChatAdapter.TIP_TYPE || lastRecord.getType() == ChatAdapter.UNKNOW_TYPE) {
                 lastRecordIsNeedAvater = true;
                 lastRecordIsNeedDateTime = lastRecordIsNeedAvater;
             } else {
@@ -368,12 +368,12 @@ public final class ChatHelper {
             }
         }
         if (lastRecordIsNeedDateTime) {
-            chatRecord.setType(17);
+            chatRecord.setType(ChatAdapter.MY_TEXT_TYPE1);
             insertMessageTime = now;
             // Always labelled as today, because the time is the current clock.
             addTime(true, false, now, adapter);
         } else if (lastRecordIsNeedAvater) {
-            chatRecord.setType(17);
+            chatRecord.setType(ChatAdapter.MY_TEXT_TYPE1);
         }
         adapter.addDataAndNotify(chatRecord);
         return chatRecord;
