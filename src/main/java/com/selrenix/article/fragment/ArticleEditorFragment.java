@@ -240,8 +240,8 @@ public class ArticleEditorFragment extends BaseFragment implements IEditorCallba
     /** Closing asks to keep unsaved changes of a new article as a draft. */
     private void close() {
         if (!isUpdateArticle && !mEditorView.isSaveData()) {
-            ArticleDialogHelper.showSaveDialog(requireActivity(), (di, i) -> {
-                DismissUtils.dismiss(di);
+            ArticleDialogHelper.showSaveDialog(requireActivity(), (dialog, which) -> {
+                DismissUtils.dismiss(dialog);
                 getProvider(RxProgressDialog.class).style2().message("正在保存草稿").show();
                 isFinish = true;
                 mEditorView.performSave();

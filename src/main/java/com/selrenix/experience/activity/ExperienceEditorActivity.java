@@ -293,9 +293,9 @@ public class ExperienceEditorActivity extends BaseActivity implements IActivityI
         } else if (id == R.id.iv_close) {
             onBackPressed();
         } else if (id == R.id.iv_more) {
-            ArticleDialogHelper.showMoreDialog(getSupportFragmentManager(), !mEditorView.isEditorEmpty(), integer -> {
+            ArticleDialogHelper.showMoreDialog(getSupportFragmentManager(), !mEditorView.isEditorEmpty(), option -> {
                 // Option 1 opens the preview; any other choice opens the drafts list with type 2.
-                if (integer == 1) {
+                if (option == 1) {
                    previewDrafts();
                 } else {
                     ARouter.getInstance().build("/center/DraftsActivity")
@@ -361,8 +361,8 @@ public class ExperienceEditorActivity extends BaseActivity implements IActivityI
      * 询问是否保存
      */
     public void askToSave() {
-        ArticleDialogHelper.showSaveDialog(this, (di, i) -> {
-            DismissUtils.dismiss(di);
+        ArticleDialogHelper.showSaveDialog(this, (dialog, which) -> {
+            DismissUtils.dismiss(dialog);
             getProvider(RxProgressDialog.class).style2().message("正在保存草稿").show();
             // Setting isFinish makes the save handler close the activity once the save succeeds.
             isFinish = true;
