@@ -1,7 +1,5 @@
 package com.selrenix.experience.fragment
 
-import android.view.ViewGroup
-
 import androidx.recyclerview.widget.RecyclerView
 
 import com.alibaba.android.arouter.facade.annotation.Autowired
@@ -46,12 +44,12 @@ class CenterExperienceFragment : RecyclerViewFragment(), OnReloadListener, IFrag
         // isMe decides which empty view is shown, so userId must be injected before
         // initRecyclerView runs.
         if (LoginUtils.isMe(userId)) {
-            mAdapter?.emptyView = EmptyViewHelper.getRecyclerEmpty(this.recyclerView as ViewGroup, EmptyType.ARTICLE)
+            mAdapter?.emptyView = EmptyViewHelper.getRecyclerEmpty(this.recyclerView, EmptyType.ARTICLE)
         } else {
-            mAdapter?.emptyView = EmptyViewHelper.getRecyclerEmpty(this.recyclerView as ViewGroup, EmptyType.OTHER)
+            mAdapter?.emptyView = EmptyViewHelper.getRecyclerEmpty(this.recyclerView, EmptyType.OTHER)
         }
-        mAdapter?.loadingView = EmptyViewHelper.getRecyclerLoading(recyclerView as ViewGroup)
-        mAdapter?.errorView = EmptyViewHelper.getRecyclerError(recyclerView as ViewGroup, this)
+        mAdapter?.loadingView = EmptyViewHelper.getRecyclerLoading(recyclerView)
+        mAdapter?.errorView = EmptyViewHelper.getRecyclerError(recyclerView, this)
 
         // Pull-to-refresh is turned off. Loads only come from the calls below and from load-more.
         smartRefreshLayout.setEnableRefresh(false)

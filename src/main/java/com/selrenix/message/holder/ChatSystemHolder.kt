@@ -2,7 +2,6 @@ package com.selrenix.message.holder
 
 import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
 import android.widget.RelativeLayout
 import android.widget.TextView
 
@@ -241,7 +240,7 @@ class ChatSystemHolder(rootView: View) : BaseRecyclerHolder<Any>(rootView) {
     companion object {
         fun getMessageHeader(recyclerView: RecyclerView): ChatSystemHolder {
             return ChatSystemHolder(LayoutInflater.from(recyclerView.context)
-                    .inflate(R.layout.message_list_header, recyclerView as ViewGroup, false))
+                    .inflate(R.layout.message_list_header, recyclerView, false))
         }
     }
 }

@@ -71,7 +71,7 @@ class WhalePictureListFragment : RecyclerViewFragment(), OnReloadListener, IEven
         view.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp2px(14f))
         mAdapter!!.addHeader(view)
 
-        mAdapter!!.emptyView = EmptyViewHelper.getRecyclerEmpty(recyclerView as ViewGroup, EmptyType.ARTICLE)
+        mAdapter!!.emptyView = EmptyViewHelper.getRecyclerEmpty(recyclerView, EmptyType.ARTICLE)
         mAdapter!!.loadingView = EmptyViewHelper.getRecyclerLoading(recyclerView)
         mAdapter!!.errorView = EmptyViewHelper.getRecyclerError(recyclerView, this)
         mAdapter!!.showLoadingView()

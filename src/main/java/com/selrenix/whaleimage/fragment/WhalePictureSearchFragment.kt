@@ -1,7 +1,5 @@
 package com.selrenix.whaleimage.fragment
 
-import android.view.ViewGroup
-
 import androidx.recyclerview.widget.RecyclerView
 
 import com.app.base.event.SearchEvent
@@ -31,7 +29,7 @@ class WhalePictureSearchFragment : BasePictureRecyclerViewFragment(), OnReloadLi
                 .space(spaceDivider)
                 .adapter(mAdapter)
                 .init()
-        mAdapter.emptyView = EmptyViewHelper.getRecyclerEmpty(recyclerView as ViewGroup, EmptyType.SEARCH)
+        mAdapter.emptyView = EmptyViewHelper.getRecyclerEmpty(recyclerView, EmptyType.SEARCH)
         mAdapter.loadingView = EmptyViewHelper.getRecyclerLoading(recyclerView)
         mAdapter.errorView = EmptyViewHelper.getRecyclerError(recyclerView, this)
         mAdapter.showLoadingView()
