@@ -24,11 +24,10 @@ class CenterIdleActivity : TopBarTabActivity<String>() {
     }
 
     override fun getFragmentForPage(position: Int, info: String): Fragment {
-        val fragment = ARouter.getInstance()
+        return ARouter.getInstance()
             .build("/idle/CenterIdleListFragment")
             .withInt("aid", position)
-            .navigation()
-        return fragment as Fragment
+            .navigation() as Fragment
     }
 
     override fun setPagerTitle(text: SelectTextView, info: String) {

@@ -20,7 +20,6 @@ internal class WhaleHomeActivity : FragmentActivity() {
     override fun initFragment(): Fragment {
         // The fragment is looked up by its ARouter path, so a path that is not registered fails at
         // this cast instead of at compile time.
-        val fragment = ARouter.getInstance().build("/whalewen/WhaleHomeFragment").navigation() as Fragment
-        return fragment
+        return ARouter.getInstance().build("/whalewen/WhaleHomeFragment").navigation() as Fragment
     }
 }
