@@ -19,12 +19,12 @@ class CenterExerciseListFragment : RecyclerViewFragment(), OnReloadListener {
      * reports reloads back to this fragment through onReload.
      */
     override fun initRecyclerView(recyclerView: RecyclerView) {
-        val dp2px = dp2px(20f)
+        val space = dp2px(20f)
         listAdapter = ExerciseAdapter(recyclerView, smartRefreshLayout)
         RecyclerHelper.with(recyclerView)
                 .linearManager()
                 .addCommonDecoration()
-                .space(dp2px)
+                .space(space)
                 .adapter(listAdapter)
                 .init()
         listAdapter?.setEmptyView(EmptyViewHelper.getRecyclerEmpty(recyclerView, EmptyType.ACTIVITY))

@@ -145,11 +145,11 @@ class WhalePictureExpertActivity : ToolbarActivity(), IIndicatorPager, InitTitle
             // first-tab branch handles.
             val view = LayoutInflater.from(container.context)
                 .inflate(R.layout.item_indicator, null)
-            val dp2px = dp2px(18f)
+            val titleTextSize = dp2px(18f)
             view.findViewById<SelectTextView>(R.id.tv_title).apply {
                 // The size is given in pixels so that the dp-to-px conversion above isn't scaled
                 // again.
-                setTextSize(TypedValue.COMPLEX_UNIT_PX, dp2px.toFloat())
+                setTextSize(TypedValue.COMPLEX_UNIT_PX, titleTextSize.toFloat())
                 setOnSelectStateChangeListener { textView, selected ->
                     FontRouter.changeFont(textView, selected)
                 }
@@ -158,12 +158,12 @@ class WhalePictureExpertActivity : ToolbarActivity(), IIndicatorPager, InitTitle
                 // others.
                 if (position == 0) {
                     val layoutParams = view.layoutParams
-                    val dp2px1 = dp2px(128f)
+                    val firstTabWidth = dp2px(128f)
                     if (layoutParams != null) {
-                        layoutParams.width = dp2px1
+                        layoutParams.width = firstTabWidth
                         view.layoutParams = layoutParams
                     } else {
-                        view.layoutParams = ViewGroup.LayoutParams(dp2px1,
+                        view.layoutParams = ViewGroup.LayoutParams(firstTabWidth,
                             ViewGroup.LayoutParams.WRAP_CONTENT)
                     }
                     gravity = Gravity.LEFT

@@ -31,13 +31,13 @@ class MyCreateWhaleImageFragment : BasePictureRecyclerViewFragment(), OnReloadLi
     private val mTag: String = this.toString()
 
     override fun initRecyclerView(recyclerView: RecyclerView) {
-        val dp2px = dp2px(0.5f)
+        val space = dp2px(0.5f)
         mAdapter = WhalePictureAdapter(mTag)
         mAdapter!!.bindRecycler(recyclerView, smartRefreshLayout)
         RecyclerHelper.with(recyclerView)
             .staggeredManager()
             .addSpaceDecoration()
-            .space(dp2px)
+            .space(space)
             .adapter(mAdapter!!)
             .init()
         mAdapter?.setEmptyView(EmptyViewHelper.getRecyclerEmpty(recyclerView, EmptyType.CREATE))

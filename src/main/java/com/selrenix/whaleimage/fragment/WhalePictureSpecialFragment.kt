@@ -39,13 +39,13 @@ class WhalePictureSpecialFragment : RecyclerViewFragment(), IEventBusInit {
     }
 
     override fun initRecyclerView(recyclerView: RecyclerView) {
-        val dp2px = dp2px(0.5f)
+        val space = dp2px(0.5f)
         val adapter = WhalePictureAdapter(mTag)
         dataAdapter = adapter
         adapter.bindRecycler(recyclerView, smartRefreshLayout)
         RecyclerHelper.with(recyclerView)
                 .staggeredManager()
-                .addSpaceDecoration().space(dp2px)
+                .addSpaceDecoration().space(space)
                 .adapter(adapter).init()
     }
 

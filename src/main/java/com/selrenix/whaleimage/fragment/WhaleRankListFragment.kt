@@ -26,10 +26,10 @@ class WhaleRankListFragment : BasePictureRecyclerViewFragment(), IEventBusInit {
     private val mAdapter = WhalePictureAdapter(mTag)
 
     override fun initRecyclerView(recyclerView: RecyclerView) {
-        val dp2px = dp2px(0.5f)
+        val space = dp2px(0.5f)
         RecyclerHelper.with(recyclerView)
                 .staggeredManager()
-                .addSpaceDecoration().space(dp2px)
+                .addSpaceDecoration().space(space)
                 .init()
         // Binds to the fragment's recyclerView property, not the parameter; the adapter is
         // attached afterwards, after the footer is added.

@@ -20,11 +20,11 @@ class PushNotifyFragment : RecyclerViewFragment() {
 
     override fun initRecyclerView(recyclerView: RecyclerView) {
         var adapter = PushNotifyAdapter().also { sysNotifyAdapter = it }
-        val dp2px = dp2px(20f)
+        val space = dp2px(20f)
         RecyclerHelper.with(recyclerView)
                 .linearManager()
                 .addCommonDecoration()
-                .space(dp2px)
+                .space(space)
                 .adapter(adapter)
                 .init()
         sysNotifyAdapter?.setOnItemClickListener { view, holder, position ->
