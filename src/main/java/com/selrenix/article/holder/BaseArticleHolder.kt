@@ -70,7 +70,7 @@ open class BaseArticleHolder : RecyclerViewHolder<ArticleBean> {
 
         // Prefer plain image urls, then image paths, then the cover
         val images = data.img
-        val imgs1 = data.imgs_url
+        val imagePaths = data.imgs_url
         // Only the first source that is non-null is used; an empty img list still wins and loads
         // nothing. At most three images load, extra entries are ignored.
         if (images != null) {
@@ -81,8 +81,8 @@ open class BaseArticleHolder : RecyclerViewHolder<ArticleBean> {
                     2-> GlideUtils.loadWithDefault(str, mIvPic3);
                 }
             }
-        }else if(imgs1 != null){
-            imgs1.forEachIndexed { index,  str ->
+        }else if(imagePaths != null){
+            imagePaths.forEachIndexed { index,  str ->
                 when(index){
                     0-> GlideUtils.loadWithDefault(str.path, mIvPic1);
                     1-> GlideUtils.loadWithDefault(str.path, mIvPic2);

@@ -144,8 +144,8 @@ class WhalePictureActivityDetailsActivity : ToolbarActivity(), IImmerse, IIndica
         // to INVISIBLE rather than GONE so the layout keeps its space.
         if (mItemsBean != null && mItemsBean!!.membernum >= 100) {
             mTvNumber.visibility = View.VISIBLE
-            val integer = mItemsBean?.membernum.toString()
-            val join = Tools.Strings.join("已有 ", integer, " 人参加")
+            val memberCount = mItemsBean?.membernum.toString()
+            val join = Tools.Strings.join("已有 ", memberCount, " 人参加")
             val spannableStringBuilder = SpannableStringBuilder(join)
             val colorSpan = ForegroundColorSpan(SkinManager.getInstance().getColor(R.color.color61B3FF))
             // The grey span covers the whole text first, and the blue span over the digits is
@@ -154,7 +154,7 @@ class WhalePictureActivityDetailsActivity : ToolbarActivity(), IImmerse, IIndica
             // Index 3 is the length of the "已有 " prefix, so this span colours only the member
             // count. For 250 members the text is "已有 250 人参加" and the span covers characters 3 to
             // 6.
-            spannableStringBuilder.setSpan(colorSpan, 3, 3 + integer.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+            spannableStringBuilder.setSpan(colorSpan, 3, 3 + memberCount.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             mTvNumber.text = spannableStringBuilder
         } else {
             mTvNumber.visibility = View.INVISIBLE

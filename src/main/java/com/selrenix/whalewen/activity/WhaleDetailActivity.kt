@@ -168,23 +168,23 @@ abstract class WhaleDetailActivity : BaseDetailsActivity(),
      */
     override fun like(isZan: Boolean, isError: Boolean) {
         if (mDetailBean != null) {
-            val list = H5URLRoute.SetLikeTotal()
-            list.is_like = if (isZan) 1 else 0
-            list.liketimes = mDetailBean!!.liketimes
+            val likeTotal = H5URLRoute.SetLikeTotal()
+            likeTotal.is_like = if (isZan) 1 else 0
+            likeTotal.liketimes = mDetailBean!!.liketimes
             if (!isError) {
-                list.liketimes += if (isZan) 1 else -1
+                likeTotal.liketimes += if (isZan) 1 else -1
             }
-            mDetailBean!!.is_like = list.is_like
-            mPbZan?.setPraiseNumber(list.liketimes)
+            mDetailBean!!.is_like = likeTotal.is_like
+            mPbZan?.setPraiseNumber(likeTotal.liketimes)
             mPbZan?.setCheck(isZan)
-            mDetailBean!!.liketimes = list.liketimes
+            mDetailBean!!.liketimes = likeTotal.liketimes
             // The count and flag go to the page as JSON through getCommentTotal, then the current
             // user's avatar goes through articleLikes.
-            var json = GsonUtils.toJson(list)
+            var json = GsonUtils.toJson(likeTotal)
             mWebView?.loadJs(h5Name(), "getCommentTotal", json)
             val like = H5URLRoute.SetLikeHeader()
             like.id = LoginUtils.getInstance().userId
-            like.is_like = list.is_like
+            like.is_like = likeTotal.is_like
             like.avatar_path = LoginUtils.getInstance().userInfo?.profile?.avatar_path
             json = GsonUtils.toJson(like)
             mWebView?.loadJs(h5Name(), "articleLikes", json)
