@@ -228,11 +228,11 @@ class ArticleHomeFragment : BaseFragment(), IFragmentInit, IFragmentReturn,
             // A value of 1 switches to this tab; 2 posts an event asking the list to scroll to the
             // top.
             RxView.destineClick(tvTitle).delay(300)
-                .subscribe(OnFunction { _: SelectTextView?, integer: Int? ->
-                    if (integer == 1) {
+                .subscribe(OnFunction { _: SelectTextView?, clickCount: Int? ->
+                    if (clickCount == 1) {
                         mViewPager?.currentItem = position
                     }
-                    if (integer == 2) {
+                    if (clickCount == 2) {
                         EventBus.getDefault().post(ArticleScrollTopEvent())
                     }
                 })

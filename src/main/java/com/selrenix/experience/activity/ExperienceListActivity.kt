@@ -84,8 +84,8 @@ class ExperienceListActivity : ToolbarActivity(), IIndicatorPager, InitTitle {
 
             val textview = convertView.findViewById<SelectTextView>(R.id.tv_title)
             textview.setTextSize(TypedValue.COMPLEX_UNIT_PX, padding.toFloat())
-            textview.setOnSelectStateChangeListener { textView: TextView, aBoolean: Boolean ->
-                 FontRouter.changeFont(textView, aBoolean)
+            textview.setOnSelectStateChangeListener { textView: TextView, selected: Boolean ->
+                 FontRouter.changeFont(textView, selected)
             }
             textview.text = mTitle[position]
             // The last tab aligns left and the others align right, so the two titles sit toward
@@ -100,12 +100,12 @@ class ExperienceListActivity : ToolbarActivity(), IIndicatorPager, InitTitle {
 
             // Code 1 switches to this tab, and code 2 scrolls the current list to the top through
             // an event. The 300 ms delay lets a repeat click be told apart.
-            RxView.destineClick(textview).delay(300).subscribe(OnFunction { textView: SelectTextView?, integer: Int? ->
-                if (integer != null && integer == 1) {
+            RxView.destineClick(textview).delay(300).subscribe(OnFunction { textView: SelectTextView?, clickCount: Int? ->
+                if (clickCount != null && clickCount == 1) {
 
                     mViewPager?.setCurrentItem(position)
                 }
-                if (integer != null && integer == 2) {
+                if (clickCount != null && clickCount == 2) {
                     EventBus.getDefault().post(ExperScrollTopEvent())
                 }
             })

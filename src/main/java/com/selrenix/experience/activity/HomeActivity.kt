@@ -97,9 +97,9 @@ class HomeActivity : ToolbarActivity(), InitTitle, IUiInitView, IUiInitData, IIn
             }
             // A single tap (1) switches to this tab and a double tap (2) asks the page to scroll
             // to top; the 300ms delay tells the two apart.
-            RxView.destineClick(tvTitle).delay(300L).subscribe(OnFunction<SelectTextView, Int> { view, integer ->
-                if (integer == 1) mViewPager?.currentItem = position
-                if (integer == 2) EventBus.getDefault().post(HomeScrollTopEvent())
+            RxView.destineClick(tvTitle).delay(300L).subscribe(OnFunction<SelectTextView, Int> { view, clickCount ->
+                if (clickCount == 1) mViewPager?.currentItem = position
+                if (clickCount == 2) EventBus.getDefault().post(HomeScrollTopEvent())
             })
             return view
         }

@@ -108,18 +108,18 @@ class HomeFragment : BaseFragment(), IFragmentInitView, IFragmentReturn, IIndica
             }
             // 1: switch to this tab, 2: scroll the current page back to the top
             RxView.destineClick(select_textview).delay(300).subscribe(object : OnFunction<SelectTextView, Int> {
-                override fun function(selectTextView: SelectTextView, integer: Int?) {
+                override fun function(selectTextView: SelectTextView, clickCount: Int?) {
                     // A null code does nothing. Codes 1 and 2 are checked separately, so any other
                     // value is ignored.
-                    if (integer != null) {
-                        if (integer == 1) {
+                    if (clickCount != null) {
+                        if (clickCount == 1) {
                             // The pager may still be null if a click arrives before initView has
                             // run.
                             if (mViewPager != null) {
                                 mViewPager!!.currentItem = position
                             }
                         }
-                        if (integer == 2) {
+                        if (clickCount == 2) {
                             // Only pages subscribed to HomeScrollTopEvent react to this. The event
                             // carries no tab index.
                             EventBus.getDefault().post(HomeScrollTopEvent())

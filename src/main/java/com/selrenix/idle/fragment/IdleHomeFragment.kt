@@ -76,7 +76,7 @@ class IdleHomeFragment : BaseFragment(), IFragmentEdit, IFragmentReturn, OneSele
                         mIndicator?.onPageScrollStateChanged(0)
                     }
                 }
-                ?.bindErrorView { i: Int, b: Boolean, s: String -> showToast(s) }
+                ?.bindErrorView { code: Int, isLoadMore: Boolean, msg: String -> showToast(msg) }
                 ?.byCache()
                 ?.execute()
     }
@@ -138,13 +138,13 @@ class IdleHomeFragment : BaseFragment(), IFragmentEdit, IFragmentReturn, OneSele
             // 1 = single click selects the page, 2 = double click scrolls the list to top
             RxView.destineClick(textView)
                     .delay(300)
-                    .subscribe(OnFunction { view, integer ->
-                        if (integer != null && integer == 1) {
+                    .subscribe(OnFunction { view, clickCount ->
+                        if (clickCount != null && clickCount == 1) {
                             // This selects the tab's own page, as captured when the tab view was
                             // built.
                             mViewPager?.currentItem = position
                         }
-                        if (integer != null && integer == 2) {
+                        if (clickCount != null && clickCount == 2) {
                             // Any listening list scrolls to the top; the event carries no tab id.
                             EventBus.getDefault().post(IdleScrollTopEvent())
                         }

@@ -182,11 +182,11 @@ class WhaleHomeFragment : BaseFragment(), IIndicatorPagerImpl, IFragmentSearch,
             }
             // 1 = single click selects the tab, 2 = repeated click scrolls the list to top
             RxView.destineClick(tv_title).delay(300)
-                .subscribe(OnFunction<SelectTextView, Int> { view, integer ->
-                    if (integer != null && integer == 1) {
+                .subscribe(OnFunction<SelectTextView, Int> { view, clickCount ->
+                    if (clickCount != null && clickCount == 1) {
                         mViewPager?.setCurrentItem(position)
                     }
-                    if (integer != null && integer == 2) {
+                    if (clickCount != null && clickCount == 2) {
                         EventBus.getDefault().post(WhaleScrollTopEvent())
                     }
                 })
