@@ -52,8 +52,8 @@ class ApplyProductActivity : ToolbarActivity(), IEventBusInit, InitTitle {
         mWebView.loadData("apply-for-test", data)
         // Parsing runs off the main thread; the parsed id goes into the shared EXPERIENCE_ID, with
         // 0 when it is null.
-        RxAndroid.createOnThread<ExperBean> { e: ObservableEmitter<ExperBean> ->
-            e.onNext(GsonUtils.get(data, ExperBean::class.java))
+        RxAndroid.createOnThread<ExperBean> { emitter: ObservableEmitter<ExperBean> ->
+            emitter.onNext(GsonUtils.get(data, ExperBean::class.java))
         }
                 .subscribeWithError<ExperBean> { experBean: ExperBean? -> EXPERIENCE_ID = experBean?.id ?:0 }
         getProvider(GetAddressModel::class).let {

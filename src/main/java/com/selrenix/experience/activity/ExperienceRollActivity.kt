@@ -30,8 +30,8 @@ class ExperienceRollActivity : ToolbarActivity(), InitTitle{
         getProvider(ProductRollModel::class)
                 .setId(aid)
                 .bindErrorView { _, _, s -> showToast(s) }
-                .bindView { b, s ->
-                    mWebView.loadData("apply-success-list", s)
+                .bindView { _, data ->
+                    mWebView.loadData("apply-success-list", data)
                 }
                 .execute()
     }

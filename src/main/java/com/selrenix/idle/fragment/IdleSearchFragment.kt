@@ -47,19 +47,19 @@ class IdleSearchFragment : RecyclerViewFragment(), OnReloadListener, IEventBusIn
         getProvider(IdleListApiModel::class)
                 ?.search()
                 ?.bindRefreshView(smartRefreshLayout)
-                ?.bindErrorView { i, b, s ->
-                    showToast(s)
+                ?.bindErrorView { code, isLoadMore, msg ->
+                    showToast(msg)
                     // The flag is false only on a first load, where the error view replaces the
                     // list; on load-more the items already shown stay.
-                    if (!b) {
+                    if (!isLoadMore) {
                         listAdapter?.showErrorView()
                     }
                     listAdapter?.disabledLoading()
-                }?.bindView { isLoadMore: Boolean, t: BaseResult<IdleBean>? ->
+                }?.bindView { isLoadMore: Boolean, result: BaseResult<IdleBean>? ->
                     if (isLoadMore) {
-                        listAdapter?.addDatasAndNotify(t?.items)
+                        listAdapter?.addDatasAndNotify(result?.items)
                     } else {
-                        listAdapter?.setDatasAndNotify(t?.items)
+                        listAdapter?.setDatasAndNotify(result?.items)
                     }
                     // The id of the last item shown is saved for the next page request; 0 is used
                     // when the list is empty.

@@ -62,20 +62,20 @@ class MyCollectIdleFragment : RecyclerViewFragment(), OnReloadListener, IEventBu
         getProvider(IdleListApiModel::class)
                 ?.myCollect()
                 ?.bindRefreshView(smartRefreshLayout)
-                ?.bindErrorView { integer, aBoolean, s ->
-                    showToast(s)
+                ?.bindErrorView { code, isLoadMore, msg ->
+                    showToast(msg)
                     // The flag is false only on a first load, where the error view replaces the
                     // list; on load-more the items already shown stay.
-                    if (!aBoolean) {
+                    if (!isLoadMore) {
                         listAdapter?.showErrorView()
                     }
                     listAdapter?.disabledLoading()
                 }
-                ?.bindView { isLoadMore: Boolean, t: BaseResult<IdleBean>? ->
+                ?.bindView { isLoadMore: Boolean, result: BaseResult<IdleBean>? ->
                     if (isLoadMore) {
-                        listAdapter?.addDatasAndNotify(t?.items)
+                        listAdapter?.addDatasAndNotify(result?.items)
                     } else {
-                        listAdapter?.setDatasAndNotify(t?.items)
+                        listAdapter?.setDatasAndNotify(result?.items)
                     }
                     // The id of the last item shown is saved for the next page request; 0 is used
                     // when the list is empty.

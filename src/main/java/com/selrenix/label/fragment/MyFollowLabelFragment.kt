@@ -34,14 +34,14 @@ class MyFollowLabelFragment : RecyclerViewFragment(), OnReloadListener {
     override fun onFragmentCreated() {
         getProvider(FollowLabelListModel::class)
                 .bindRefreshView(smartRefreshLayout)
-                .bindView { isLoadMore, t ->
+                .bindView { isLoadMore, result ->
                     if (isLoadMore) {
-                        listAdapter?.addDatasAndNotify(t?.items)
+                        listAdapter?.addDatasAndNotify(result?.items)
                     } else {
-                        listAdapter?.setDatasAndNotify(t?.items)
+                        listAdapter?.setDatasAndNotify(result?.items)
                     }
                 }
-                .bindErrorView { e, isLoadMore, t ->
+                .bindErrorView { code, isLoadMore, msg ->
                     if (!isLoadMore) {
                         listAdapter?.showErrorView()
                     }

@@ -77,8 +77,8 @@ class SelectLinkmanActivity : BaseActivity(), IActivityInitWithBack {
             }
         }
         mEtSearch?.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {}
-            override fun onTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {}
+            override fun beforeTextChanged(charSequence: CharSequence?, start: Int, count: Int, after: Int) {}
+            override fun onTextChanged(charSequence: CharSequence?, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(editable: Editable?) {
                 filterData(editable?.toString())
                 // Refresh and load-more stay off while search text is present, so paging cannot
