@@ -177,9 +177,9 @@ class ExperienceDetailActivity : BaseDetailsActivity(), OnH5OtherClickListener, 
         )
     }
 
-    override fun favorite(b: Boolean) {
-        // The flag only flips when the server call succeeded (b is true).
-        if (detailBean != null && b) {
+    override fun favorite(isSuccess: Boolean) {
+        // The flag only flips when the server call succeeded.
+        if (detailBean != null && isSuccess) {
             detailBean!!.is_favourite =
                 BaseResult.negationBoolean(detailBean!!.is_favourite)
         }

@@ -22,8 +22,8 @@ class EMSendTxtCallBack: EMCallBack {
     /**
      * Progress is only logged and never forwarded.
      */
-    override fun onProgress(progress: Int, s: String) {
-        LogUtils.e("noah", Tools.Strings.join("发送中 progress=", progress," message=", s))
+    override fun onProgress(progress: Int, status: String) {
+        LogUtils.e("noah", Tools.Strings.join("发送中 progress=", progress," message=", status))
     }
 
 }

@@ -92,8 +92,8 @@ class WhalePictureActivityDetailsActivity : ToolbarActivity(), IImmerse, IIndica
         FontRouter.boldFont(mTvTitle, mTvNumber)
         // The vertical offset is zero or negative while the app bar collapses, so its absolute
         // value is used as the scroll distance.
-        mAppBarLayout.addOnOffsetChangedListener { _, i ->
-            mToolbar.scroll(abs(i.toFloat()))
+        mAppBarLayout.addOnOffsetChangedListener { _, verticalOffset ->
+            mToolbar.scroll(abs(verticalOffset.toFloat()))
         }
         // A link, a push or a feed item opens this page by aid alone, without the "data" bean.
         // The bean's id then replaces any aid that was injected from the intent.
