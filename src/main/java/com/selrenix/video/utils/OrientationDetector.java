@@ -14,7 +14,7 @@ import android.os.Message;
 
 public class OrientationDetector {
     private Activity mActivity;
-    private SensorManager sm;
+    private SensorManager sensorManager;
     private Sensor sensor;
 
     /**
@@ -88,22 +88,22 @@ public class OrientationDetector {
 
     public OrientationDetector(Activity activity) {
         mActivity = activity;
-        sm = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
+        sensorManager = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
         // Uses the gravity sensor; on a device without one this is null and start() registers no
         // events.
-        sensor = sm.getDefaultSensor(Sensor.TYPE_GRAVITY);
+        sensor = sensorManager.getDefaultSensor(Sensor.TYPE_GRAVITY);
         listener = new OrientationSensorListener(mHandler);
     }
 
     public OrientationDetector start() {
-        sm.registerListener(listener, sensor, SensorManager.SENSOR_DELAY_UI);
+        sensorManager.registerListener(listener, sensor, SensorManager.SENSOR_DELAY_UI);
         return this;
     }
 
     public OrientationDetector stop() {
         try {
-            if (null != sm) {
-                sm.unregisterListener(listener);
+            if (null != sensorManager) {
+                sensorManager.unregisterListener(listener);
             }
             if (null != mHandler) {
                 mHandler.removeMessages(888);
