@@ -114,7 +114,7 @@ class LotteryDetailActivity : ToolbarActivity(), IEventBusInit, INoImmerse, Shar
         // 评论
         commentInteract = CommentInteract(aid, dgType) { false }
         commentInteract.setCommentHint(tvPl)
-        commentInteract.goComment(tvComment2)
+        commentInteract.goComment(tvComment)
         commentInteract.showComment(this, tvPl)
     }
 
@@ -216,7 +216,7 @@ class LotteryDetailActivity : ToolbarActivity(), IEventBusInit, INoImmerse, Shar
     // 底部菜单
     private val tvPl: TextView by lazy { findViewById<TextView>(R.id.tv_pl) }
     private val btPraise: LikeView by lazy { findViewById<LikeView>(R.id.bt_praise) }
-    private val tvComment2: NumberView by lazy { findViewById<NumberView>(R.id.tv_comment) }
+    private val tvComment: NumberView by lazy { findViewById<NumberView>(R.id.tv_comment) }
 
     private val mCommentAdapter = CommentAdapter(dgType)
     private val mHotCommentAdapter = CommentAdapter(dgType)
@@ -270,7 +270,7 @@ class LotteryDetailActivity : ToolbarActivity(), IEventBusInit, INoImmerse, Shar
         updateParticipationUI()
 
         // 评论数量
-        tvComment2.number = lottery.commentnum
+        tvComment.number = lottery.commentnum
     }
 
     fun updateParticipationUI() {

@@ -128,11 +128,11 @@ class PublishPictureFragment : BaseFragment(), IFragmentInit, IFragmentReturn, I
 
     private fun disButton()
     {
-        val s: String = etInput.text.toString()
+        val text: String = etInput.text.toString()
                 .trim()
         // Next is enabled only when the trimmed text is non-empty and at least one real image is
         // present; whitespace-only text does not count.
-        tvNext.setCanClick(s.isNotEmpty() && addImageAdapter.isNotRealEmpty)
+        tvNext.setCanClick(text.isNotEmpty() && addImageAdapter.isNotRealEmpty)
     }
 
     override fun onFragmentCreated()
@@ -354,9 +354,9 @@ class PublishPictureFragment : BaseFragment(), IFragmentInit, IFragmentReturn, I
         {
             return false
         }
-        val s: String = etInput.text.toString()
+        val text: String = etInput.text.toString()
         // Unlike disButton, this does not trim, so whitespace-only text counts as content.
-        return (s.isNotEmpty() || addImageAdapter.isNotRealEmpty)
+        return (text.isNotEmpty() || addImageAdapter.isNotRealEmpty)
     }
 
     override fun saveContent()

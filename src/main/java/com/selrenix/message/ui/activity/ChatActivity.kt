@@ -358,14 +358,14 @@ class ChatActivity : ToolbarActivity(), IEventBusInit, Runnable, EMMessageListen
 
     override fun onMessageReceived(messages: MutableList<EMMessage>?) {
         val model = messages?.mapNotNull { message ->
-            var m: ChatRecord? = null
+            var record: ChatRecord? = null
             // Only one-to-one text messages from this peer to the logged-in user are kept.
             // Everything else maps to null and is dropped.
             if (message.chatType == EMMessage.ChatType.Chat) {
                 if (message.body is EMTextMessageBody) {
                     if (message.from == targetUserID
                             && message.to == LoginUtils.getInstance().userId) {
-                        m = ChatRecord().apply {
+                        record = ChatRecord().apply {
                             from = message.from
                             to = message.to
                             msgId = message.msgId
@@ -378,7 +378,7 @@ class ChatActivity : ToolbarActivity(), IEventBusInit, Runnable, EMMessageListen
                     }
                 }
             }
-            return@mapNotNull m
+            return@mapNotNull record
         } ?: emptyList()
 
         ChatHelper.disposeNewMessage({
