@@ -60,7 +60,7 @@ class CommentHolder(itemView: View) : RecyclerViewHolder<MessageBean>(itemView) 
                 tvContent.text = data.title
             }
             1 -> {
-                val builder = addUserNameBuilder2(
+                val builder = addPrefixedUserNameBuilder(
                     data.to_user_profile?.username,
                     data.to_user_profile?.id,
                     data.title,
@@ -69,7 +69,7 @@ class CommentHolder(itemView: View) : RecyclerViewHolder<MessageBean>(itemView) 
                 setSpan(builder, tvContent)
             }
             2 -> {
-                val builder = addUserNameBuilder2(
+                val builder = addPrefixedUserNameBuilder(
                     data.to_user_profile?.username,
                     data.to_user_profile?.id,
                     data.title,
@@ -139,7 +139,7 @@ class CommentHolder(itemView: View) : RecyclerViewHolder<MessageBean>(itemView) 
         return spannableStringBuilder
     }
 
-    private fun addUserNameBuilder2(
+    private fun addPrefixedUserNameBuilder(
         userName: String?,
         userId: String?,
         content: String?,
