@@ -26,7 +26,7 @@ class ArticleSelectTagActivity : ToolbarActivity(), OnCanClickListener, OnErrorV
     OnResponseView<BaseResult<Any>> {
 
     var mTvNext : ClickButton ?= null
-    var selleList : TypeBean ?= null
+    var draftCategory : TypeBean ?= null
     var recyclerView : RecyclerView ?= null
     var drafts: ArticleDrafts ? = null
     var mSelectTagAdapter: ArticleSelectTagAdapter? = null
@@ -47,7 +47,7 @@ class ArticleSelectTagActivity : ToolbarActivity(), OnCanClickListener, OnErrorV
         // click enables it.
         mTvNext?.setCanClick(categoryId > 0)
         if (categoryId > 0) {
-            selleList = TypeBean().apply { id = categoryId }
+            draftCategory = TypeBean().apply { id = categoryId }
         }
         RecyclerHelper.with(recyclerView)
             .linearManager()
@@ -69,7 +69,7 @@ class ArticleSelectTagActivity : ToolbarActivity(), OnCanClickListener, OnErrorV
                 showToast(message)
             }
             .bindView { isMore, list ->
-                mSelectTagAdapter?.selectList = selleList
+                mSelectTagAdapter?.selectList = draftCategory
                 mSelectTagAdapter?.setDatasAndNotify(list)
             }
             .byCache()
