@@ -12,6 +12,7 @@ import com.app.base.popup.CommonPopupWindow
 import com.app.base.popup.Position
 import com.app.base.ui.BaseActivity
 import com.selrenix.common.helper.WhaleImageListHelper
+import com.selrenix.network.SelrenixType
 import com.selrenix.whaleimage.R
 import com.selrenix.whaleimage.adapter.PictureDetailsPagerAdapter
 import com.selrenix.whaleimage.api.WhaleImageInfoApi
@@ -144,8 +145,8 @@ class WhalePictureDetailsActivity : BaseActivity(), IEventBusInit, IImmerse {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onRefreshCommentEvent(event: RefreshCommentEvent) {
-        // Only type 11 comment refreshes apply to this screen.
-        if (event.type != 11) return
+        // Only whale picture comment refreshes apply to this screen.
+        if (event.type != SelrenixType.WHALE_PIC.type) return
         // The page in view is taken as the last visible item, which under the snap pager is the
         // current page.
         val position: Int = recyclerView?.layoutManager.let { layoutManager ->

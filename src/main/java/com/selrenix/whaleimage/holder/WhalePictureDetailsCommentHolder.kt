@@ -10,6 +10,7 @@ import com.app.tool.Tools
 import com.selrenix.common.adapter.CommentAdapter
 import com.selrenix.common.bean.CommentBean
 import com.selrenix.common.bean.PictureItemsBean
+import com.selrenix.network.SelrenixType
 import com.selrenix.whaleimage.R
 import com.evil.recycler.helper.RecyclerHelper
 import com.evil.recycler.holder.BaseRecyclerHolder
@@ -74,10 +75,10 @@ class WhalePictureDetailsCommentHolder(itemView: View) : BaseRecyclerHolder<Any>
     fun setData(data: PictureItemsBean?) {
         if (data != null) {
             mTvSeeAll?.setOnClickListener {
-                // 11 is the same type code given to both comment adapters in initView.
+                // The same type code is given to both comment adapters in initView.
                 GoRouter.goCommentList(
                     data.id,
-                    11
+                    SelrenixType.WHALE_PIC.type
                 )
             }
         }
@@ -92,8 +93,8 @@ class WhalePictureDetailsCommentHolder(itemView: View) : BaseRecyclerHolder<Any>
         mRecyclerViewNew = rootView.findViewById(R.id.recycler_view_new)
         mTvSeeAll = rootView.findViewById(R.id.tv_see_all)
         mTvNoPingl = rootView.findViewById(R.id.tv_no_pingl)
-        mAdapterHot = CommentAdapter(11)
-        mAdapterNew = CommentAdapter(11)
+        mAdapterHot = CommentAdapter(SelrenixType.WHALE_PIC.type)
+        mAdapterNew = CommentAdapter(SelrenixType.WHALE_PIC.type)
         // One inset of 18 dp is applied to both lists, so the hot and new sections line up.
         val horizontalPadding = AdapterUtils.dp2px(context, 18f)
 
