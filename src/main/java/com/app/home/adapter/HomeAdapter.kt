@@ -81,21 +81,21 @@ class HomeAdapter(recyclerView: RecyclerView, smartRefreshLayout: BaseSmartRefre
 
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseRecyclerHolder<*> {
-        // Ad view types are built here, before the layout-based path; 2453 and 2454 wrap a feed
+        // Ad view types are built here, before the layout-based path; AD_CODE and AD_CODE_3 wrap a feed
         // view from MobileAdSdk, not an inflated layout.
         when (viewType) {
-            2454 -> {
+            HomeBean.AD.AD_CODE_3 -> {
                 return HomeAdHolder3(MobileAdSdk.createFeedView(
                         parent.context, com.selrenix.common.R.layout.holder_ad_mobile_adapter3))
                         .also { it.selfAdapter = this }
             }
-            // 2456, 2457 and 153 all share one inflated temp ad layout and one holder class.
-            2456, 2457, 153 -> {
+            // The three temp ad codes all share one inflated temp ad layout and one holder class.
+            HomeBean.AD.AD_CODE_TEMP2, HomeBean.AD.AD_CODE_TEMP3, HomeBean.AD.AD_CODE_TEMP1 -> {
                 return HomeAdTempHolder(LayoutInflater.from(parent.context)
                         .inflate(com.selrenix.common.R.layout.holder_ad_mobile_temp_adapter, parent, false))
                         .also { it.selfAdapter = this }
             }
-            2453 -> {
+            HomeBean.AD.AD_CODE -> {
                 return HomeAdHolder(MobileAdSdk.createFeedView(
                         parent.context, com.selrenix.common.R.layout.holder_ad_mobile_adapter))
                         .also { it.selfAdapter = this }

@@ -4,8 +4,10 @@ import android.text.TextUtils;
 
 import com.app.addition.ad.MobileAdData;
 import com.app.base.bean.AuthorInfo;
+import com.app.home.adapter.HomeAdapter;
 import com.app.tool.Tools;
 import com.selrenix.common.bean.BaseExtraBean;
+import com.selrenix.network.SelrenixTypes;
 import com.evil.recycler.inface.IRecyclerData;
 
 import java.util.List;
@@ -66,48 +68,48 @@ public class HomeBean extends BaseExtraBean implements IRecyclerData {
      */
     private int type() {
         if (cwid == 14) {
-            return 80;
+            return HomeAdapter.HOME_ADVERT_TYPE;
         }
         if (cwid == 15) {
-            return 66;
+            return HomeAdapter.HOME_TESTLY_PRODUCT_TYPE;
         }
         if (cwid == 16) {
-            return 145;
+            return HomeAdapter.HOME_NEW_PRODUCT_TYPE;
         }
         if (cwid == 22) {
-            return 88;
+            return HomeAdapter.HOME_SHOP_TYPE;
         }
-        if (type == 3 && TextUtils.isEmpty(cover)) {
-            return 65;
+        if (type == SelrenixTypes.REPORT && TextUtils.isEmpty(cover)) {
+            return HomeAdapter.HOME_TESTLY_EXPER_NO_IMAGE_TYPE;
         }
-        if (type == 4) {
+        if (type == SelrenixTypes.FEED) {
             if (Tools.Empty.isEmpty(imgs_url)) {
-                return 113;
+                return HomeAdapter.HOME_INTEREST_NOT_TYPE;
             }
             if (imgs_url.size() == 1) {
-                return 114;
+                return HomeAdapter.HOME_INTEREST_ONE_TYPE;
             }
             if(imgs_url.size() == 2){
-                return 115;
+                return HomeAdapter.HOME_INTEREST_TWO_TYPE;
             }
-            return 116;
+            return HomeAdapter.HOME_INTEREST_MORE_TYPE;
         }
-        if(type == 6){
+        if(type == SelrenixTypes.REVIEW){
             if (Tools.Empty.isEmpty(imgs_url)) {
-                return 97;
+                return HomeAdapter.HOME_REMARK_NOT_PIC_TYPE;
             }
             if (imgs_url.size() == 1) {
-                return 98;
+                return HomeAdapter.HOME_REMARK_ONE_PIC_TYPE;
             }
             if(imgs_url.size() == 2){
-                return 99;
+                return HomeAdapter.HOME_REMARK_TWO_PIC_TYPE;
             }
-            return 100;
+            return HomeAdapter.HOME_REMARK_MORE_PIC_TYPE;
         }
         // This returns the same value as the fallback below. It is listed on its own to keep the
         // mapping explicit.
-        if (type == 30) {
-            return 30;
+        if (type == SelrenixTypes.VIDEO) {
+            return HomeAdapter.HOME_VIDEO_TYPE;
         }
         return type;
     }
@@ -178,29 +180,29 @@ public class HomeBean extends BaseExtraBean implements IRecyclerData {
      * Any unlisted type falls back to the same label as type 1.
      */
     public String getTypeString() {
-        if (type == 14) {
+        if (type == SelrenixTypes.WHALE_NEWS) {
             return "鲸闻";
-        } else if (type == 1) {
+        } else if (type == SelrenixTypes.ARTICLE) {
             return "文章";
-        } else if (type == 2) {
+        } else if (type == SelrenixTypes.PRODUCT) {
             return "众测产品";
-        } else if (type == 3) {
+        } else if (type == SelrenixTypes.REPORT) {
             return "众测体验";
-        } else if (type == 19) {
+        } else if (type == SelrenixTypes.ACTIVITY_SALON) {
             return "尾巴沙龙";
-        } else if (type == 4) {
+        } else if (type == SelrenixTypes.FEED) {
             return "动态";
-        } else if (type == 15) {
+        } else if (type == SelrenixTypes.WHALE_DIARY) {
             return "每日一言";
-        } else if (type == 20) {
+        } else if (type == SelrenixTypes.ACTIVITY_SUBJECT) {
             return "专题";
-        } else if (type == 18) {
+        } else if (type == SelrenixTypes.ACTIVITY_CLUB) {
             return "深夜俱乐部";
-        } else if (type == 13) {
+        } else if (type == SelrenixTypes.WHALE_ACTIVITY) {
             return "鲸图活动";
-        } else if (type == 12) {
+        } else if (type == SelrenixTypes.WHALE_SPECIAL) {
             return "鲸图专辑";
-        } else if (type == 6) {
+        } else if (type == SelrenixTypes.REVIEW) {
             return "点评";
         }
         return "文章";

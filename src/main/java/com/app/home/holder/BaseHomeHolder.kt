@@ -14,6 +14,7 @@ import com.selrenix.commonview.view.LikeButton
 import com.selrenix.commonview.view.NumberView
 import com.selrenix.home.R
 import com.selrenix.network.SelrenixType
+import com.selrenix.network.SelrenixTypes
 import com.selrenix.network.web.H5URLRoute
 import com.evil.recycler.holder.RecyclerViewHolder
 
@@ -37,7 +38,7 @@ open class BaseHomeHolder(itemView: View) : RecyclerViewHolder<HomeBean>(itemVie
         GlideUtils.loadWithDefault(homeBean.cover, ivPic)
         // For type 6 the title row shows the summary instead of the title, with the keyword passed
         // along.
-        if (homeBean.type == 6) {
+        if (homeBean.type == SelrenixTypes.REVIEW) {
             ContentHelper.setContent(tvTitle, homeBean.summary, homeBean.keyword)
         } else {
             ContentHelper.setContent(tvTitle, homeBean.title, homeBean.keyword)
@@ -45,10 +46,10 @@ open class BaseHomeHolder(itemView: View) : RecyclerViewHolder<HomeBean>(itemVie
         // The second text row depends on type: 5 repeats the title, 6 shows the product name,
         // every other type shows the summary.
         when (homeBean.type) {
-            5 -> {
+            SelrenixTypes.LIVE -> {
                 tvContent?.text = homeBean.title
             }
-            6 -> {
+            SelrenixTypes.REVIEW -> {
                 tvContent?.text = homeBean.extra?.product_name
             }
             else -> {
@@ -64,7 +65,7 @@ open class BaseHomeHolder(itemView: View) : RecyclerViewHolder<HomeBean>(itemVie
 
         // Types 28 and 23 label themselves with the module name from extra; the rest use
         // typeString.
-        if (homeBean.type == 28 || homeBean.type == 23) {
+        if (homeBean.type == SelrenixTypes.HANDPICK_ARTICLE || homeBean.type == SelrenixTypes.SPECIAL_SUBJECT) {
             tvType?.text = homeBean.extra?.module_name
         } else {
             tvType?.text = homeBean.typeString.toString()
@@ -72,7 +73,7 @@ open class BaseHomeHolder(itemView: View) : RecyclerViewHolder<HomeBean>(itemVie
         RxView.debounceClick(itemView).subscribe {
             // Types 28 and 23, or any item without a url, open in-app through goToSelreNix with
             // module_id defaulting to 0; otherwise the url opens in the browser.
-            if (TextUtils.isEmpty(homeBean.url) || homeBean.type == 28 || homeBean.type == 23) {
+            if (TextUtils.isEmpty(homeBean.url) || homeBean.type == SelrenixTypes.HANDPICK_ARTICLE || homeBean.type == SelrenixTypes.SPECIAL_SUBJECT) {
                 SelrenixType.goToSelreNix(homeBean.type, homeBean.aid, homeBean.extra?.module_id?: 0)
             } else {
                 GoRouter.goBrowser(homeBean.url)
