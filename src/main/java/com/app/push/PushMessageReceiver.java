@@ -14,6 +14,7 @@ import com.app.base.utils.JPushUtils;
 import com.app.lib.log.LogUtils;
 import com.selrenix.common.activity.TransferActivity;
 import com.selrenix.common.privacy.PrivacyControl;
+import com.selrenix.network.SelrenixTypes;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
@@ -75,7 +76,7 @@ public class PushMessageReceiver extends JPushMessageReceiver {
         pushInfo.save();
         LogUtils.e("JPushReceiver", "onNotifyMessageArrived");
         // 51 to 54 are the values jpush_type 1 to 4 map to, and they mark unread messages.
-        if (pushInfo.getType() >= 51 && pushInfo.getType() <= 54) {
+        if (pushInfo.getType() >= SelrenixTypes.COMMENT && pushInfo.getType() <= SelrenixTypes.CHAT) {
             EventBus.getDefault().post(new UnreadEvent(true));
         }
     }
@@ -102,13 +103,13 @@ public class PushMessageReceiver extends JPushMessageReceiver {
                 // object_type, which defaults to 1. handlerClick uses the same mapping, so keep
                 // the two in step.
                 if (type == 1) {
-                    objectType = 51;
+                    objectType = SelrenixTypes.COMMENT;
                 } else if (type == 2) {
-                    objectType = 52;
+                    objectType = SelrenixTypes.ATTENTION;
                 } else if (type == 3) {
-                    objectType = 53;
+                    objectType = SelrenixTypes.PRAISE;
                 } else if (type == 4) {
-                    objectType = 54;
+                    objectType = SelrenixTypes.CHAT;
                 }
                 pushInfo.setType(objectType);
                 if (object.has("object_id")) {
@@ -123,7 +124,7 @@ public class PushMessageReceiver extends JPushMessageReceiver {
             } else if (object.has("type")) { // 兼容旧版格式
                 if (object.has("href")) {
                     pushInfo.setUrl(object.optString("href"));
-                    pushInfo.setType(50);
+                    pushInfo.setType(SelrenixTypes.BROWSER);
 
                 } else if (object.has("aid")) {
                     pushInfo.setAid(object.optInt("aid"));
@@ -137,7 +138,7 @@ public class PushMessageReceiver extends JPushMessageReceiver {
             } else { // 兼容旧版格式
                 if (object.has("href")) {
                     pushInfo.setUrl(object.optString("href"));
-                    pushInfo.setType(50);
+                    pushInfo.setType(SelrenixTypes.BROWSER);
                 }
             }
 
@@ -173,13 +174,13 @@ public class PushMessageReceiver extends JPushMessageReceiver {
                     }
                 }
                 if (type == 1) {
-                    objectType = 51;
+                    objectType = SelrenixTypes.COMMENT;
                 } else if (type == 2) {
-                    objectType = 52;
+                    objectType = SelrenixTypes.ATTENTION;
                 } else if (type == 3) {
-                    objectType = 53;
+                    objectType = SelrenixTypes.PRAISE;
                 } else if (type == 4) {
-                    objectType = 54;
+                    objectType = SelrenixTypes.CHAT;
                 }
                 // A running app handles the SkipEvent itself; otherwise TransferActivity is
                 // started with the same three values.
@@ -204,7 +205,7 @@ public class PushMessageReceiver extends JPushMessageReceiver {
                 // href overrides any type with 50, the same as in getPushInfo.
                 if (jsonObject.has("href")) {
                     url = jsonObject.optString("href");
-                    type = 50;
+                    type = SelrenixTypes.BROWSER;
                 }
                 if (DGUtil.isAppRun) {
 

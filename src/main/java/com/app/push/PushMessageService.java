@@ -14,6 +14,7 @@ import com.app.base.utils.JPushUtils;
 import com.app.lib.log.LogUtils;
 import com.selrenix.common.activity.TransferActivity;
 import com.selrenix.common.privacy.PrivacyControl;
+import com.selrenix.network.SelrenixTypes;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
@@ -87,7 +88,7 @@ public class PushMessageService extends JPushMessageService {
         info.save();
         LogUtils.e("JPushReceiver", "onNotifyMessageArrived");
         // Stored types 51 to 54 come from jpush_type 1 to 4, so only those raise the unread badge.
-        if (info.getType() >=  51 && info.getType() <= 54) {
+        if (info.getType() >= SelrenixTypes.COMMENT && info.getType() <= SelrenixTypes.CHAT) {
             EventBus.getDefault().post(new UnreadEvent(true));
         }
     }
@@ -114,13 +115,13 @@ public class PushMessageService extends JPushMessageService {
                 // jpush_type 1 to 4 overrides object_type with 51 to 54; other values keep
                 // object_type, or 1 if absent.
                 if (messageType == 1) {
-                    sourceType = 51;
+                    sourceType = SelrenixTypes.COMMENT;
                 } else if (messageType == 2) {
-                    sourceType = 52;
+                    sourceType = SelrenixTypes.ATTENTION;
                 } else if (messageType == 3) {
-                    sourceType = 53;
+                    sourceType = SelrenixTypes.PRAISE;
                 } else if (messageType == 4) {
-                    sourceType = 54;
+                    sourceType = SelrenixTypes.CHAT;
                 }
                 info.setType(sourceType);
 
@@ -139,7 +140,7 @@ public class PushMessageService extends JPushMessageService {
                 // aid is ignored.
                 if (object.has("href")) {
                     info.setUrl(object.optString("href"));
-                    info.setType(50);
+                    info.setType(SelrenixTypes.BROWSER);
                 } else if (object.has("aid")) {
                     info.setAid(object.optInt("aid"));
                     if (object.has("type")) {
@@ -153,7 +154,7 @@ public class PushMessageService extends JPushMessageService {
 
             } else if (object.has("href")) {
                 info.setUrl(object.optString("href"));
-                info.setType(50);
+                info.setType(SelrenixTypes.BROWSER);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -187,13 +188,13 @@ public class PushMessageService extends JPushMessageService {
                 }
 
                 if (messageType == 1) {
-                    sourceType = 51;
+                    sourceType = SelrenixTypes.COMMENT;
                 } else if (messageType == 2) {
-                    sourceType = 52;
+                    sourceType = SelrenixTypes.ATTENTION;
                 } else if (messageType == 3) {
-                    sourceType = 53;
+                    sourceType = SelrenixTypes.PRAISE;
                 } else if (messageType == 4) {
-                    sourceType = 54;
+                    sourceType = SelrenixTypes.CHAT;
                 }
 
                 // A running app handles the jump through an event; otherwise a transfer activity
@@ -220,7 +221,7 @@ public class PushMessageService extends JPushMessageService {
                 // alongside type 50.
                 if (object.has("href")) {
                     url = object.optString("href");
-                    sourceType = 50;
+                    sourceType = SelrenixTypes.BROWSER;
                 }
 
                 if (DGUtil.isAppRun) {
