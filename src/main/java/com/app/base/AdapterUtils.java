@@ -247,8 +247,7 @@ public class AdapterUtils {
         // resId is not checked. A missing resource gives 0, and getDimensionPixelSize then throws
         // Resources.NotFoundException.
         int resId = activity.getResources().getIdentifier("navigation_bar_height", "dimen", "android");
-        int height = activity.getResources().getDimensionPixelSize(resId);
-        return height;
+        return activity.getResources().getDimensionPixelSize(resId);
     }
 
     /**

@@ -14,8 +14,7 @@ import java.io.IOException;
 public class EmojiLoader extends LruCache<String, Bitmap> {
 
     private static final int getEmojiMaxSize() {
-        final int maxMemory = (int) (Runtime.getRuntime().maxMemory() / 10);
-        return maxMemory;
+        return (int) (Runtime.getRuntime().maxMemory() / 10);
     }
 
     public EmojiLoader() {

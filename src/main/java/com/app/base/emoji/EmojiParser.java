@@ -228,8 +228,7 @@ public class EmojiParser {
     public static Drawable getAuthor() {
         // The author badge is loaded through the emoji cache under its own asset path.
         Bitmap author = sEmojiLoader.get("author.png");
-        Drawable dBmp = new BitmapDrawable(author);
-        return dBmp;
+        return new BitmapDrawable(author);
     }
 
     public static SpannableStringBuilder addAuthorImage(TextView tv, String source) {

@@ -179,8 +179,7 @@ public class SmartKeyboardManager implements OnKeyboardListener {
             // Defaults are filled in just before building, so the input method manager always
             // comes from the activity.
             initFieldsWithDefaultValue();
-            SmartKeyboardManager emoticonsKeyBoard = new SmartKeyboardManager(this);
-            return emoticonsKeyBoard;
+            return new SmartKeyboardManager(this);
         }
 
         private void initFieldsWithDefaultValue() {
