@@ -23,8 +23,7 @@ public class ClazzUtil {
     public static <T> T newInstance(String className) {
         try {
             Class<?> cls = Class.forName(className);
-            Object obj = cls.newInstance();
-            return (T)obj;
+            return (T) cls.newInstance();
         } catch (Throwable e) {
             e.printStackTrace();
             return null;
@@ -33,8 +32,7 @@ public class ClazzUtil {
 
     public static <T> T newInstance(Class<T> cls) {
         try {
-            Object obj = cls.newInstance();
-            return (T)obj;
+            return cls.newInstance();
         } catch (Throwable e) {
             e.printStackTrace();
             return null;
@@ -59,8 +57,7 @@ public class ClazzUtil {
             // Only constructors declared on this class are searched, not inherited ones.
             Constructor<?> constructor = cls.getDeclaredConstructor(types);
             constructor.setAccessible(true);
-            Object obj = constructor.newInstance(args);
-            return (T)obj;
+            return (T) constructor.newInstance(args);
         } catch (Throwable e) {
             e.printStackTrace();
             return null;
@@ -80,8 +77,7 @@ public class ClazzUtil {
             }
             Constructor<T> constructor = cls.getDeclaredConstructor(types);
             constructor.setAccessible(true);
-            T obj = constructor.newInstance(args);
-            return (T)obj;
+            return constructor.newInstance(args);
         } catch (Throwable e) {
             e.printStackTrace();
             return null;
