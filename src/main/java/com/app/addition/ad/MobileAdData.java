@@ -115,7 +115,7 @@ public class MobileAdData {
 
         // API 30 deprecates plain WEBP in favour of WEBP_LOSSY; both give lossy output at quality
         // 50.
-        Bitmap.CompressFormat webp = Build.VERSION.SDK_INT >= 30 ? Bitmap.CompressFormat.WEBP_LOSSY : Bitmap.CompressFormat.WEBP;
+        Bitmap.CompressFormat webp = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R ? Bitmap.CompressFormat.WEBP_LOSSY : Bitmap.CompressFormat.WEBP;
         ByteArrayOutputStream streams = new ByteArrayOutputStream();
         bitmap.compress(webp, 50, streams);
 

@@ -310,7 +310,7 @@ open class BaseActivity : BaseMvpActivity(), OnSkinObserver, OnSkinViewIntercept
 	override fun registerReceiver(receiver: BroadcastReceiver?, filter: IntentFilter?): Intent? {
 		// On SDK 26 and up, this overload registers the receiver through the flags overload with
 		// RECEIVER_NOT_EXPORTED.
-		return if (Build.VERSION.SDK_INT >= 26) registerReceiver(
+		return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) registerReceiver(
 			receiver,
 			filter,
 			Context.RECEIVER_NOT_EXPORTED
