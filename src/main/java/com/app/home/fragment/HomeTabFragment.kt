@@ -176,22 +176,21 @@ class HomeTabFragment : BaseFragment(), IFragmentInitView, IUiInitData, IFragmen
             // scrolls the current page to top. Any other code is ignored.
             RxView.destineClick(textView)
                     .delay(300)
-                    .subscribe { view, integer ->
-                        if (integer != null && integer == 1) {
+                    .subscribe { view, clicks ->
+                        if (clicks != null && clicks == 1) {
                             //不是本页刷新
                             if (mViewPager != null) {
                                 mViewPager!!.currentItem = position
                             }
                         }
-                        if (integer != null && integer == 2) {
+                        if (clicks != null && clicks == 2) {
                             //置顶
                             scrollToTop()
                         }
                     }
 
-            // -2 and -1 are WRAP_CONTENT width and MATCH_PARENT height. Each tab also gets a 15dp
-            // left margin.
-            val layoutParams = ViewGroup.MarginLayoutParams(-2, -1)
+            // Each tab gets a 15dp left margin.
+            val layoutParams = ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT)
             layoutParams.leftMargin = AdapterUtils.dp2px(15f)
             view.layoutParams = layoutParams
             textView.gravity = Gravity.CENTER
