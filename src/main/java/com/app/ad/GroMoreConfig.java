@@ -13,7 +13,7 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * Starts the GroMore (CSJ mediation) ad SDK with the app's ids from Config, personalised ads as
- * the user chose (MobileAdSdk.AdPersonalizedClose), and tells the start screens its result
+ * the user chose (MobileAdSdk.AdPersonalizedEnabled), and tells the start screens its result
  * (AdSDKInitCompleteEvent), on which they move on.
  */
 public final class GroMoreConfig {
@@ -22,7 +22,7 @@ public final class GroMoreConfig {
     }
 
     public static void init(Context context) {
-        GlobalSetting.setPersonalizedState(MobileAdSdk.AdPersonalizedClose ? 1 : 0);
+        GlobalSetting.setPersonalizedState(MobileAdSdk.AdPersonalizedEnabled ? 1 : 0);
         TTAdSdk.init(context.getApplicationContext(), new TTAdConfig.Builder()
                 .appId(Config.TT_APP_ID)
                 .appName(Config.APP_NAME)

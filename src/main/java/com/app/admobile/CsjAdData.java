@@ -75,11 +75,11 @@ public class CsjAdData extends MobileAdData {
         if (context instanceof Activity)
             expressAd.setDislikeCallback((Activity) context, new TTAdDislike.DislikeInteractionCallback() {
                 @Override
-                public void onSelected(int i, String s, boolean b) {
+                public void onSelected(int position, String value, boolean enforce) {
                     // Passes the chosen reason text as message.obj; the callback runs on the SDK's
                     // calling thread.
                     Message message = new Message();
-                    message.obj = s;
+                    message.obj = value;
                     callback.handleMessage(message);
                 }
 

@@ -33,21 +33,21 @@ import java.util.List;
 public class MobileAdSdk implements MobileAd {
     public static final String TAG = "TTMediationSDK_DG";
     /**
-     * Despite its name it stores the value passed in, true meaning personalised ads are allowed.
+     * True means personalised ads are allowed.
      */
-    public static volatile boolean AdPersonalizedClose=false;
+    public static volatile boolean AdPersonalizedEnabled=false;
 
 
     @Override
     public void initSdk(Context context, boolean isPersonalized) {
         // Stores the flag before SDK init so init code can read it.
-        AdPersonalizedClose = isPersonalized;
+        AdPersonalizedEnabled = isPersonalized;
         GroMoreConfig.init(context);
     }
 
     @Override
     public void setPersonalizedState(boolean enabled) {
-        AdPersonalizedClose = enabled;
+        AdPersonalizedEnabled = enabled;
         // The SDK expects 1 for on and 0 for off.
         GlobalSetting.setPersonalizedState(enabled?1:0);
     }
@@ -202,9 +202,9 @@ public class MobileAdSdk implements MobileAd {
 
 
             @Override
-            public void onSplashAdClose(CSJSplashAd csjSplashAd, int i) {
+            public void onSplashAdClose(CSJSplashAd csjSplashAd, int closeType) {
                 // Passes the SDK close type unchanged; see the constants in OnAdSplashListener.
-                mOnAdSplashListener.onClose(i);
+                mOnAdSplashListener.onClose(closeType);
             }
         };
 
