@@ -28,7 +28,7 @@ public class PushMessageService extends JPushMessageService {
      * 注册成功时调用
      */
     @Override
-    public void onRegister(Context context, String s) {
+    public void onRegister(Context context, String registrationId) {
         // Registration is only used after the privacy policy is accepted, so the ID and alias stay
         // unset until then.
         if (PrivacyControl.isAgreePolicy) {

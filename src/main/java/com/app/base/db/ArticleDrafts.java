@@ -97,7 +97,7 @@ public class ArticleDrafts implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel dest, int i) {
+    public void writeToParcel(Parcel dest, int flags) {
         // Order here must match the Parcel constructor: long, three strings, then int.
         dest.writeLong(id);
         dest.writeString(cover);

@@ -104,7 +104,7 @@ public class ExperDrafts implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel dest, int i) {
+    public void writeToParcel(Parcel dest, int flags) {
         // Keep this order in step with the Parcel constructor or fields shift on read.
         dest.writeInt(test_id);
         dest.writeInt(draftsId);

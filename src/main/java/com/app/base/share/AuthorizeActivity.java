@@ -29,12 +29,12 @@ public class AuthorizeActivity extends ComponentActivity {
      */
     class QQCallback implements IUiListener {
         @Override
-        public void onComplete(Object o) {
+        public void onComplete(Object response) {
             if (listener != null) {
                 try {
                     // A response without "access_token" or "openid" throws here and is reported as
                     // onFailure with code -1.
-                    JSONObject jsonObject = (JSONObject) o;
+                    JSONObject jsonObject = (JSONObject) response;
                     String access_token = jsonObject.getString("access_token");
                     String uid = jsonObject.getString("openid");
                     AccessToken accessToken = new AccessToken();
@@ -66,7 +66,7 @@ public class AuthorizeActivity extends ComponentActivity {
         }
 
         @Override
-        public void onWarning(int i) {
+        public void onWarning(int code) {
 
         }
     }

@@ -31,7 +31,7 @@ public class ShareActivity extends ComponentActivity {
         }
 
         @Override
-        public void onComplete(Object o) {
+        public void onComplete(Object response) {
             if (listener != null) {
                 listener.onComplete(SharePlat.QQ);
             }
@@ -55,7 +55,7 @@ public class ShareActivity extends ComponentActivity {
         }
 
         @Override
-        public void onWarning(int i) {
+        public void onWarning(int code) {
 
         }
     }
