@@ -28,31 +28,31 @@ public class SdkSystemService {
             for (int i = 5; i < traces.length; i++) {
                 String className = traces[i].getClassName();
                 if (className.startsWith(QQ_NAME)) {
-                    AtomicInteger x = QQ;
+                    AtomicInteger counter = QQ;
                     // The counter rises once for every matching frame, so one call whose stack
                     // holds several frames from the same prefix counts more than once.
-                    int value = x.getAndIncrement();
+                    int value = counter.getAndIncrement();
                     // Values 0 and 1 pass and 2 or more block, so two fetches are allowed.
                     if (value >= 2) { //腾讯可以获取两次
-                        LogUtils.e("SdkSystemService", "拦截优量汇 获取手机设备:" + x.get());
+                        LogUtils.e("SdkSystemService", "拦截优量汇 获取手机设备:" + counter.get());
                         return true;
                     }
                 }
                 if (className.startsWith(UM_NAME)) {
-                    AtomicInteger x = UM;
-                    int value = x.getAndIncrement();
+                    AtomicInteger counter = UM;
+                    int value = counter.getAndIncrement();
                     // Value 0 passes, so only the first fetch is allowed. The same rule applies to
                     // the next block.
                     if (value >= 1) { //友盟可以获取一次
-                        LogUtils.e("SdkSystemService", "拦截友盟 获取手机设备:" + x.get());
+                        LogUtils.e("SdkSystemService", "拦截友盟 获取手机设备:" + counter.get());
                         return true;
                     }
                 }
                 if (className.startsWith(JG_NAME)) {
-                    AtomicInteger x = JG;
-                    int value = x.getAndIncrement();
+                    AtomicInteger counter = JG;
+                    int value = counter.getAndIncrement();
                     if (value >= 1) { //极光可以获取一次
-                        LogUtils.e("SdkSystemService", "拦截极光 获取手机设备:" + x.get());
+                        LogUtils.e("SdkSystemService", "拦截极光 获取手机设备:" + counter.get());
                         return true;
                     }
                 }

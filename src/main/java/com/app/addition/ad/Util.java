@@ -18,24 +18,24 @@ class Util {
      * failing constructor; the cast is unchecked.
      */
     static <T> T newInstance(String clazz){
-        T temp = null;
+        T instance = null;
         try {
-            temp = (T) Class.forName(clazz).newInstance();
+            instance = (T) Class.forName(clazz).newInstance();
         }catch (Throwable e){
             e.printStackTrace();
         }
-        return temp;
+        return instance;
     }
 
     /**
      * Prefers the externally supplied implementation, otherwise builds a local pool.
      */
     static AdThread thread(){
-        AdThread temp = (AdThread) newInstance("com.selrenix.common.sdk.MobileAdThreadModel");
-        if (temp==null){
-            temp = new AdThreadImpl();
+        AdThread adThread = (AdThread) newInstance("com.selrenix.common.sdk.MobileAdThreadModel");
+        if (adThread==null){
+            adThread = new AdThreadImpl();
         }
-        return temp;
+        return adThread;
     }
 
     static class AdThreadImpl implements AdThread {

@@ -80,17 +80,17 @@ public final class AppInstance {
         synchronized (Object.class)
         {
             initCache();
-            Object re = lruCache.get(key);
-            if(re==null)
+            Object value = lruCache.get(key);
+            if(value==null)
             {
                 // A failed creation returns null and is not cached, so the next call tries again.
-                re = ClazzUtil.newInstance(clazz);
-                if(re!=null)
+                value = ClazzUtil.newInstance(clazz);
+                if(value!=null)
                 {
-                    lruCache.put(key,re);
+                    lruCache.put(key,value);
                 }
             }
-            return (T)re;
+            return (T)value;
         }
     }
 
@@ -99,21 +99,21 @@ public final class AppInstance {
         synchronized (Object.class)
         {
             initCache();
-            Object re = null;
+            Object value = null;
             try {
-                re = lruCache.get(className);
-                if(re==null)
+                value = lruCache.get(className);
+                if(value==null)
                 {
-                    re = ClazzUtil.newInstance(className);
-                    if(re!=null)
+                    value = ClazzUtil.newInstance(className);
+                    if(value!=null)
                     {
-                        lruCache.put(className,re);
+                        lruCache.put(className,value);
                     }
                 }
             } catch (Throwable e) {
                 e.printStackTrace();
             }
-            return (T)re;
+            return (T)value;
         }
     }
 

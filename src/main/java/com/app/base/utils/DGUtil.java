@@ -41,7 +41,7 @@ public class DGUtil
         {
             return null;
         }
-        String[] re = null;
+        String[] segments = null;
         if(tags!=null&&tags.length>1)
         {
             // A caller-supplied array that is too short is replaced, and the caller does not see
@@ -77,7 +77,7 @@ public class DGUtil
             }
 
             // n tags produce n-1 segments; the last tag only marks an end.
-            re = new String[tags.length-1];
+            segments = new String[tags.length-1];
 
 
             // Each segment runs from the end of tag a to the start of tag a+1.
@@ -85,18 +85,18 @@ public class DGUtil
             {
                 if(a==0)
                 {
-                    re[a]  =  content.substring(indexList[a]+tags[a].length(),indexList[a+1]);
+                    segments[a]  =  content.substring(indexList[a]+tags[a].length(),indexList[a+1]);
                 }
                 else if(a<indexList.length-1)
                 {
-                    re[a] = content.substring(indexList[a]+tags[a].length(),indexList[a+1]);
+                    segments[a] = content.substring(indexList[a]+tags[a].length(),indexList[a+1]);
                 }
             }
 
         }
 
 
-        return re;
+        return segments;
     }
 
     public static String[] regexTag(String content, String[] tags)
@@ -170,10 +170,10 @@ public class DGUtil
 
         }
 
-        private static long parseLong(String obj)
+        private static long parseLong(String text)
         {
             try {
-                return Long.parseLong(obj);
+                return Long.parseLong(text);
             }
             catch (Exception e)
             {
@@ -183,10 +183,10 @@ public class DGUtil
 
         }
 
-        private static int parseInt(String obj)
+        private static int parseInt(String text)
         {
             try {
-                return Integer.parseInt(obj);
+                return Integer.parseInt(text);
             }
             catch (Exception e)
             {

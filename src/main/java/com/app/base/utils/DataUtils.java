@@ -42,16 +42,16 @@ public class DataUtils {
     public static String division(int a, int b) {
         String result;
         if (b != 0 && a != 0) {
-            String v = "0";
-            DecimalFormat df = new DecimalFormat(v);
+            String pattern = "0";
+            DecimalFormat df = new DecimalFormat(pattern);
             // Starts at a whole-percent format and adds zeros while the result still reads as
             // zero. Example: 1/1000 gives 0.1%.
-            double aDouble = (a * 1.0 / b) * 100;
-            result = df.format(aDouble) + "%";
-            while (result.equals(v + "%")) {
-                v = v.contains(".") ? v + "0" : v + ".0";
-                df = new DecimalFormat(v);
-                result = df.format(aDouble) + "%";
+            double percent = (a * 1.0 / b) * 100;
+            result = df.format(percent) + "%";
+            while (result.equals(pattern + "%")) {
+                pattern = pattern.contains(".") ? pattern + "0" : pattern + ".0";
+                df = new DecimalFormat(pattern);
+                result = df.format(percent) + "%";
             }
         } else if (a != 0) {
             // A nonzero a with b equal to 0 is shown as 100% instead of dividing by zero.
