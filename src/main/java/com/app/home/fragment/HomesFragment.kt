@@ -192,19 +192,19 @@ class HomesFragment : BaseFragment(), IFragmentInitView, OnErrorView, OnResponse
         (getProvider(HomeIndexApiModel::class)).setFeedModel(null)
         // Only the first 20 adapter positions are scanned, so ads further down stay in the list.
         // For example, with 35 items the loop visits positions 0 to 19.
-        val minFor = minOf(mHomeAdapter.dataCount, 20)
-        var index = 0
-        for (position in 0 until minFor) {
-            // Each removal shifts the later items up by one, so `index` counts the removals and is
+        val scanCount = minOf(mHomeAdapter.dataCount, 20)
+        var removed = 0
+        for (position in 0 until scanCount) {
+            // Each removal shifts the later items up by one, so `removed` counts the removals and is
             // subtracted to reach the item that was at `position`. For example, after two ads are
             // removed, original position 5 is read at 3.
-            val item = mHomeAdapter.getData(position - index)
+            val item = mHomeAdapter.getData(position - removed)
             if (item is HomeBean.AD) {
                 // The ad object is destroyed before its row is removed, so no detached ad is left
                 // holding resources.
                 item.ad.destroy()
-                mHomeAdapter.removeAndNotify(position - index)
-                ++index
+                mHomeAdapter.removeAndNotify(position - removed)
+                ++removed
             }
         }
     }

@@ -99,8 +99,8 @@ class HomeViewPagerHeaderHolder(itemView: View) : BaseRecyclerHolder<Any>(itemVi
         val adapter = MainPagerAdapter()
         // Number of extra pages beyond the first, five modules each: 11 modules give (11 - 1) / 5
         // = 2, so pages 0..2 are created.
-        val items = (list.size - 1) / 5
-        for (i in 0..items) {
+        val lastPage = (list.size - 1) / 5
+        for (i in 0..lastPage) {
             adapter.addData(ArrayList())
         }
         // Module i goes on page i / 5, which always exists because the pages were created from the

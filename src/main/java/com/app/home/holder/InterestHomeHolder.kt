@@ -18,11 +18,11 @@ class InterestHomeHolder(itemView: View) : BaseHomeHolder(itemView) {
     override fun onBindData(homeBean: HomeBean) {
         super.onBindData(homeBean)
         // Only the first three URLs are loaded; further entries are ignored here.
-        homeBean.imgs_url?.forEachIndexed { index, s ->
+        homeBean.imgs_url?.forEachIndexed { index, url ->
             when (index) {
-                0 -> GlideUtils.loadWithDefault(s, ivPic1)
-                1 -> GlideUtils.loadWithDefault(s, ivPic2)
-                2 -> GlideUtils.loadWithDefault(s, ivPic3)
+                0 -> GlideUtils.loadWithDefault(url, ivPic1)
+                1 -> GlideUtils.loadWithDefault(url, ivPic2)
+                2 -> GlideUtils.loadWithDefault(url, ivPic3)
             }
         }
         // The count badge appears only when there are more than three images, since only three are

@@ -19,11 +19,11 @@ class RemarkHomeHolder(itemView: View) : BaseHomeHolder(itemView) {
         // Only the first three URLs are loaded, one per image view; any further ones are counted
         // but not shown.
         listOf(ivPic1, ivPic2, ivPic3).forEach { it?.setImageDrawable(null) }
-        homeBean.imgs_url?.forEachIndexed { index, s ->
+        homeBean.imgs_url?.forEachIndexed { index, url ->
             when (index) {
-                0 -> GlideUtils.loadWithDefault(s, ivPic1)
-                1 -> GlideUtils.loadWithDefault(s, ivPic2)
-                2 -> GlideUtils.loadWithDefault(s, ivPic3)
+                0 -> GlideUtils.loadWithDefault(url, ivPic1)
+                1 -> GlideUtils.loadWithDefault(url, ivPic2)
+                2 -> GlideUtils.loadWithDefault(url, ivPic3)
             }
         }
         ivPic3?.let {

@@ -34,7 +34,7 @@ public class ScanView extends View implements Runnable {
     private int mTopY;// 最上端的Y
     private int mBottomY;// 最下端的Y
     private int mRunHeight;// 每次的高度
-    private int mTempHeight;// 当前高度
+    private int mLineOffset;// 当前高度
     private int mOvalHeight;
     private float mRectHeight;
 
@@ -85,9 +85,9 @@ public class ScanView extends View implements Runnable {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        // mTempHeight is an offset from mRy. At 0 the line sits at the centre, which is where it
+        // mLineOffset is an offset from mRy. At 0 the line sits at the centre, which is where it
         // starts. A new RectF is allocated on every frame.
-        canvas.drawOval(new RectF(trant(mRx - mWidth / 2), trant(mRy - mOvalHeight / 2.0F + mTempHeight), trant(mRx + mWidth / 2), trant(mRy + mOvalHeight / 2.0F + mTempHeight)), paint);
+        canvas.drawOval(new RectF(toInt(mRx - mWidth / 2), toInt(mRy - mOvalHeight / 2.0F + mLineOffset), toInt(mRx + mWidth / 2), toInt(mRy + mOvalHeight / 2.0F + mLineOffset)), paint);
     }
 
     @Override
@@ -108,11 +108,11 @@ public class ScanView extends View implements Runnable {
 
     @Override
     public void run() {
-        mTempHeight += mRunHeight;
+        mLineOffset += mRunHeight;
         // When the line reaches the bottom limit, it jumps back to the top limit, expressed as an
         // offset from mRy.
-        if (mTempHeight + mRy >= mBottomY) {
-            mTempHeight = (int) (mTopY - mRy);
+        if (mLineOffset + mRy >= mBottomY) {
+            mLineOffset = (int) (mTopY - mRy);
         }
         postInvalidate();
         if (isOpenRun) {
@@ -120,7 +120,7 @@ public class ScanView extends View implements Runnable {
         }
     }
 
-    protected int trant(float y) {
+    protected int toInt(float y) {
         return (int) y;
     }
 }
