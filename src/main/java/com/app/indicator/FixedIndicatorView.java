@@ -10,6 +10,8 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
+import androidx.viewpager.widget.ViewPager;
+
 /**
  * Tabs laid out side by side over the width of the view. Each tab view from the adapter is put in
  * a frame that takes the clicks and carries the selected state down to the tab.
@@ -193,7 +195,7 @@ public class FixedIndicatorView extends LinearLayout implements Indicator {
 
     @Override
     public void onPageScrollStateChanged(int state) {
-        if (state == 0) {
+        if (state == ViewPager.SCROLL_STATE_IDLE) {
             scrollPosition = -1;
             invalidate();
         }

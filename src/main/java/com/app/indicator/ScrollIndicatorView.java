@@ -6,6 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HorizontalScrollView;
 
+import androidx.viewpager.widget.ViewPager;
+
 /**
  * Tabs packed in a row that scrolls sideways; the selected tab is scrolled towards the middle.
  */
@@ -80,7 +82,7 @@ public class ScrollIndicatorView extends HorizontalScrollView implements Indicat
     @Override
     public void onPageScrollStateChanged(int state) {
         tabs.onPageScrollStateChanged(state);
-        if (state == 0) {
+        if (state == ViewPager.SCROLL_STATE_IDLE) {
             scrollToItem(false);
         }
     }
