@@ -84,7 +84,7 @@ public class AppView extends BaseView {
         iv_back.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 context.sendBroadcast(new Intent("menu_selected1"));
             }
         });
@@ -460,7 +460,7 @@ public class AppView extends BaseView {
 
     private class GetDataTask extends AsyncTask<Object, Object, HashMap<String, Object>> {
         @Override
-        protected HashMap<String, Object> doInBackground(Object... arg0) {
+        protected HashMap<String, Object> doInBackground(Object... params) {
             // The offset is zero-based from the 1-based page: page 3 with page size 20 requests
             // items starting at 40.
             HashMap<String, Object> map = ApiCaller.getAppList((pullListView.getCurrentPage() - 1) * pullListView.getPageSize(), pullListView.getPageSize(), currentCatId);
@@ -521,7 +521,7 @@ public class AppView extends BaseView {
 
     private class GetDataTaskBlock extends AsyncTask<Object, Object, ArrayList<Block>> {
         @Override
-        protected ArrayList<Block> doInBackground(Object... arg0) {
+        protected ArrayList<Block> doInBackground(Object... params) {
             ArrayList<Block> result = ApiCaller.getBlocks("360");
             if (result != null) {
                 // Runs on the background thread and reads the blocks field, which the UI thread
@@ -553,7 +553,7 @@ public class AppView extends BaseView {
 
     private class GetDataTaskBlock2 extends AsyncTask<Object, Object, ArrayList<Block>> {
         @Override
-        protected ArrayList<Block> doInBackground(Object... arg0) {
+        protected ArrayList<Block> doInBackground(Object... params) {
             ArrayList<Block> result = ApiCaller.getBlocks("360");
             if (result != null) {
                 for (int i = 0; i < blocks.size(); i++) {
@@ -583,7 +583,7 @@ public class AppView extends BaseView {
 
     private class GetDataTaskThreadTypes extends AsyncTask<Object, Object, HashMap<String, Object>> {
         @Override
-        protected HashMap<String, Object> doInBackground(Object... arg0) {
+        protected HashMap<String, Object> doInBackground(Object... params) {
             HashMap<String, Object> map = ApiCaller.getAppCategory("60");
             return map;
         }

@@ -244,17 +244,17 @@ public class CategoryHomeView extends LinearLayout {
         }
 
         @Override
-        public Object getItem(int arg0) {
+        public Object getItem(int position) {
             return null;
         }
 
         @Override
-        public long getItemId(int arg0) {
+        public long getItemId(int position) {
             return 0;
         }
 
         @Override
-        public View getView(int position, View convertview, ViewGroup arg2) {
+        public View getView(int position, View convertview, ViewGroup parent) {
             // Rows are reused through convertview, so the step helper and article are set again on
             // every call.
             ArticleItemView itemView = (ArticleItemView) convertview;

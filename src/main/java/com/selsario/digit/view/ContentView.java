@@ -1268,24 +1268,24 @@ public class ContentView extends LinearLayout {
 				onekeyShare.setCallback(new PlatformActionListener() {
 					
 					@Override
-					public void onError(Platform arg0, int arg1, Throwable arg2) {
-						onekeyShare.onError(arg0, arg1, arg2);
+					public void onError(Platform platform, int action, Throwable t) {
+						onekeyShare.onError(platform, action, t);
 						if (popup2!=null&&popup2.isShowing()) {
 							popup2.dissMiss();
 						}
 					}
 					
 					@Override
-					public void onComplete(Platform arg0, int arg1, HashMap<String, Object> arg2) {
-						onekeyShare.onComplete(arg0, arg1, arg2);
+					public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
+						onekeyShare.onComplete(platform, action, res);
 						if (popup2!=null&&popup2.isShowing()) {
 							popup2.dissMiss();
 						}
 					}
 					
 					@Override
-					public void onCancel(Platform arg0, int arg1) {
-						onekeyShare.onCancel(arg0, arg1);
+					public void onCancel(Platform platform, int action) {
+						onekeyShare.onCancel(platform, action);
 						if (popup2!=null&&popup2.isShowing()) {
 							popup2.dissMiss();
 						}

@@ -2388,7 +2388,7 @@ public class ContentViewOld extends LinearLayout {
 
     private class GetisArticleOverdueTask extends AsyncTask<Void, Void, String> {
 
-        protected String doInBackground(Void... arg0) {
+        protected String doInBackground(Void... params) {
 
             return  ApiCaller.getisArticleOverdue(article.getAid(), article.getFid());
         }

@@ -138,7 +138,7 @@ public class FavouriteArticleView extends LinearLayout {
 		}
 
 		@Override
-		protected ArrayList<Article> doInBackground(Integer... arg0) {
+		protected ArrayList<Article> doInBackground(Integer... params) {
 			ArrayList<Article> tempList = ApiCaller.getFavoriteArticles(pullListViewUtil.getCurrentPage());
 			// Newest first, sorted by favourite time. If either value isn't an integer, both keys
 			// stay 0 and the pair compares as equal.

@@ -144,7 +144,7 @@ public class FindView extends BaseView {
 		tv_group_more = (TextView) headview.findViewById(R.id.tv_group_more);
 		tv_group_more.setOnClickListener(new NoDoubleClickListener() {
 			@Override
-			public void onNoDoubleClick(View arg0) {
+			public void onNoDoubleClick(View v) {
 				Intent intent = new Intent(context, AllGroupActivity.class);
 				startActivity(intent);
 			}
@@ -153,7 +153,7 @@ public class FindView extends BaseView {
 		tv_zhuanti_more = (TextView) headview.findViewById(R.id.tv_zhuanti_more);
 		tv_zhuanti_more.setOnClickListener(new NoDoubleClickListener() {
 			@Override
-			public void onNoDoubleClick(View arg0) {
+			public void onNoDoubleClick(View v) {
 				Intent intent = new Intent(context, ZhuanTiListActivity.class);
 				startActivity(intent);
 			}
@@ -163,7 +163,7 @@ public class FindView extends BaseView {
 		ll_shuaishuai.setOnClickListener(new NoDoubleClickListener() {
 
 			@Override
-			public void onNoDoubleClick(View arg0) {
+			public void onNoDoubleClick(View v) {
 				Intent intent = new Intent(context, ModuleShuaiActivity.class);
 				startActivity(intent);
 			}
@@ -173,7 +173,7 @@ public class FindView extends BaseView {
 		ll_community.setOnClickListener(new NoDoubleClickListener() {
 
 			@Override
-			public void onNoDoubleClick(View arg0) {
+			public void onNoDoubleClick(View v) {
 				Intent intent = new Intent(context, CommunityActivity.class);
 				startActivity(intent);
 			}
@@ -183,7 +183,7 @@ public class FindView extends BaseView {
 		ll_bizhi.setOnClickListener(new NoDoubleClickListener() {
 
 			@Override
-			public void onNoDoubleClick(View arg0) {
+			public void onNoDoubleClick(View v) {
 				Intent intent = new Intent(context, WallpaperListActivity.class);
 				startActivity(intent);
 			}
@@ -332,7 +332,7 @@ public class FindView extends BaseView {
 
 	private class GetDataTaskZhuanti extends AsyncTask<Object, Object, ArrayList<Subject>> {
 		@Override
-		protected ArrayList<Subject> doInBackground(Object... arg0) {
+		protected ArrayList<Subject> doInBackground(Object... params) {
 			ArrayList<Subject> result = ApiCaller.getZhuanTiList("all_topics", 4, 1);
 			return result;
 		}
@@ -355,7 +355,7 @@ public class FindView extends BaseView {
 
 	private class GetDataTaskBlock extends AsyncTask<Object, Object, HashMap<String, Object>> {
 		@Override
-		protected HashMap<String, Object> doInBackground(Object... arg0) {
+		protected HashMap<String, Object> doInBackground(Object... params) {
 			HashMap<String, Object> resultmap = ApiCaller.getFindBlocks();
 
 			if (resultmap != null && resultmap.containsKey("block")) {
@@ -415,7 +415,7 @@ public class FindView extends BaseView {
 		}
 
 		@Override
-		protected HashMap<String, Object> doInBackground(Object... arg0) {
+		protected HashMap<String, Object> doInBackground(Object... params) {
 			HashMap<String, Object> result = ApiCaller.getFindData();
 
 			return result;

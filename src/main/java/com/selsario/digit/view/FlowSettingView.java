@@ -79,7 +79,7 @@ public class FlowSettingView extends LinearLayout implements DownloaderMagazine2
 		// Empty listeners on the rows; only the toggle buttons inside change the settings.
 		ll_save_flow.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 			}
 		});
 		
@@ -145,7 +145,7 @@ public class FlowSettingView extends LinearLayout implements DownloaderMagazine2
 		tb_saveflow = (MyToggleButton) findViewById(R.id.tb_saveflow);
 		tb_saveflow.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Reload before flipping so the value inverted is the stored one, then reload
 				// after saving so the toggle shows what was actually stored.
 				DigitApp.getInstance().persistLoad();

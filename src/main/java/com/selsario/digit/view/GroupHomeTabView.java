@@ -65,10 +65,10 @@ public class GroupHomeTabView extends LinearLayout {
             }
 
             @Override
-            public boolean isViewFromObject(View arg0, Object arg1) {
+            public boolean isViewFromObject(View view, Object object) {
                 // The pages are the views themselves, so instantiateItem returns the view and
                 // identity is the match.
-                return arg0 == arg1;
+                return view == object;
             }
 
             @Override

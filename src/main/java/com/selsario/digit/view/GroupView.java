@@ -236,7 +236,7 @@ public class GroupView extends LinearLayout {
 		FloatingActionButton fab_new = (FloatingActionButton) findViewById(R.id.fab_new);
 		fab_new.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (DigitApp.getInstance().IsLogin()) {
 					
 					if (isJoin) {
@@ -335,7 +335,7 @@ public class GroupView extends LinearLayout {
 
 		ll_tab1.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (selectIndex != 0) {
 					selectIndex = 0;
 					changeTab();
@@ -345,7 +345,7 @@ public class GroupView extends LinearLayout {
 
 		ll_tab2.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (selectIndex != 1) {
 					selectIndex = 1;
 					changeTab();
@@ -589,7 +589,7 @@ public class GroupView extends LinearLayout {
 			btnJoin.setVisibility(View.VISIBLE);
 			btnJoin.setOnClickListener(new OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					if (DigitApp.getInstance().IsLogin()) {
 						new GetDataJoinGroup().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 					} else {
@@ -606,7 +606,7 @@ public class GroupView extends LinearLayout {
 				btnJoin.setVisibility(View.VISIBLE);
 				btnJoin.setOnClickListener(new OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						if (DigitApp.getInstance().IsLogin()) {
 							new GetDataJoinGroup().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 						} else {

@@ -161,7 +161,7 @@ public class ImageBrowserView extends BaseView {
 		}
 		ivYuanTu.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				DownloadOriginal();
 			}
 		});

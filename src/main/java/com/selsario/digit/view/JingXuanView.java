@@ -189,8 +189,8 @@ public class JingXuanView extends BaseView {
 	
 	private class MyBroadcastReceive extends BroadcastReceiver {
 		 @Override
-		 public void onReceive(Context arg0, Intent arg1) {
-			 String action=arg1.getAction();
+		 public void onReceive(Context context, Intent intent) {
+			 String action=intent.getAction();
 			 // getAction may return null for an explicitly built intent, which would throw here.
 			 if (action.equals("comments_ok_jingxuan")) {
 				 Snackbar.make(ll_swipeback_content,"评论发表成功",Snackbar.LENGTH_SHORT).show();
@@ -198,11 +198,11 @@ public class JingXuanView extends BaseView {
 			 else if (action.equals("comment_erro_jingxuan")) {
 				 // Each message action needs its extras bundle with the "value" or "msg" key, or
 				 // getExtras returns null and this throws.
-				 String value = arg1.getExtras().getString("value");
+				 String value = intent.getExtras().getString("value");
 				 Snackbar.make(ll_swipeback_content,value,Snackbar.LENGTH_SHORT).show();
 			 }
 			 else if (action.equals("showMsg_jingxuan")) {
-				 String msg=arg1.getExtras().getString("msg");
+				 String msg=intent.getExtras().getString("msg");
 				 Snackbar.make(ll_swipeback_content,msg,Snackbar.LENGTH_SHORT).show();
 			 }
 		 }

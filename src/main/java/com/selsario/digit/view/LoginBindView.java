@@ -143,8 +143,8 @@ public class LoginBindView extends LinearLayout {
 		mySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				questionId=arg2;
+			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+				questionId=position;
 				LinearLayout ll_safe_container = (LinearLayout) findViewById(R.id.ll_safe_container);
 				// The answer box is hidden while the placeholder question (0) is selected.
 				if(questionId==0){
@@ -156,7 +156,7 @@ public class LoginBindView extends LinearLayout {
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 			}});
 		 
 		boolean isConnectNet = DigitApp.getInstance().isConnectNet();

@@ -84,11 +84,11 @@ public class LoginBindViewNew extends LinearLayout {
 		et_password.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			
 			@Override
-			public boolean onEditorAction(TextView arg0, int arg1, KeyEvent arg2) {
+			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				boolean b = false;
 				// 2 is EditorInfo.IME_ACTION_GO. Other IME actions are left to the default
 				// handling.
-				if(arg1==2){
+				if(actionId==2){
 					if(isinQuestion==false){
 						login();
 					}
@@ -105,11 +105,11 @@ public class LoginBindViewNew extends LinearLayout {
 		et_safe_answer.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			
 			@Override
-			public boolean onEditorAction(TextView arg0, int arg1, KeyEvent arg2) {
+			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				boolean b = false;
 				// Same GO handling as the password field, so pressing Enter on either field
 				// submits the current stage.
-				if(arg1==2){
+				if(actionId==2){
 					if(isinQuestion==false){
 						login();
 					}
@@ -173,12 +173,12 @@ public class LoginBindViewNew extends LinearLayout {
 		mySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				questionId=arg2;
+			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+				questionId=position;
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 			}});
 		 
 	}

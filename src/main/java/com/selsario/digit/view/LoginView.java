@@ -152,9 +152,9 @@ public class LoginView extends LinearLayout {
         mySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1,
-                                       int arg2, long arg3) {
-                questionId = arg2;
+            public void onItemSelected(AdapterView<?> parent, View view,
+                                       int position, long id) {
+                questionId = position;
                 LinearLayout ll_safe_container = (LinearLayout) findViewById(R.id.ll_safe_container);
                 if (questionId == 0) {
                     ll_safe_container.setVisibility(View.GONE);
@@ -164,7 +164,7 @@ public class LoginView extends LinearLayout {
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
 
             }
         });
@@ -174,7 +174,7 @@ public class LoginView extends LinearLayout {
 
         receive = new BroadcastReceiver() {
             @Override
-            public void onReceive(Context arg0, Intent arg1) {
+            public void onReceive(Context ctx, Intent intent) {
                 InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(LoginView.this.getWindowToken(), 0);
                 ((Activity) context).finish();

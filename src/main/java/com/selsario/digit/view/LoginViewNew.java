@@ -291,13 +291,13 @@ public class LoginViewNew extends LinearLayout implements GT.Callback {
 
         @SuppressWarnings("unchecked")
         @Override
-        protected HashMap<String, Object> doInBackground(Object... arg0) {
+        protected HashMap<String, Object> doInBackground(Object... params) {
             HashMap<String, Object> result;
             if (Define.needGeetest) {
                 // The Geetest result arrives as the first execute argument. When it is missing, as
                 // with the plain execute() calls from login() and login1(), an empty map is used,
                 // so the request then carries only the form fields.
-                HashMap<String, String> gtData = (arg0 != null && arg0.length != 0 && arg0[0] instanceof HashMap) ? (HashMap<String, String>) arg0[0] : new HashMap<String, String>();
+                HashMap<String, String> gtData = (params != null && params.length != 0 && params[0] instanceof HashMap) ? (HashMap<String, String>) params[0] : new HashMap<String, String>();
                 // questionId is the spinner position: 0 is the "not set" placeholder and 1 to 7
                 // are the listed questions, so the item order in initialize() must not change.
                 gtData.put("questionid", String.valueOf(questionId));

@@ -92,7 +92,7 @@ public class LoginWechatView extends LinearLayout{
 	private class GetDataTaskCheckBind extends AsyncTask<Object,Object,HashMap<String,String>>{
 
 		@Override
-		protected HashMap<String, String> doInBackground(Object... arg0) {
+		protected HashMap<String, String> doInBackground(Object... params) {
 			HashMap<String,String> reslut=ApiCaller.getWechatBindCheck(code);
 			return reslut;
 		}
@@ -155,7 +155,7 @@ public class LoginWechatView extends LinearLayout{
 		
 		cv_bind_had.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Intent intent = new Intent(context, LoginBindActivity.class);
                ((Activity) context).startActivityForResult(intent, 101);
             }
@@ -187,7 +187,7 @@ public class LoginWechatView extends LinearLayout{
     private class GetDataTaskWechatBind extends AsyncTask<Object,Object,String>{
 
 		@Override
-		protected String doInBackground(Object... arg0) {
+		protected String doInBackground(Object... params) {
 			String reslut=ApiCaller.getWechatBind(code,unionid);
 			return reslut;
 		}
@@ -226,7 +226,7 @@ public class LoginWechatView extends LinearLayout{
 								});
 						builder.setOnCancelListener(new DialogInterface.OnCancelListener(){
 							@Override
-							public void onCancel(DialogInterface arg0) {
+							public void onCancel(DialogInterface dialog) {
 								((Activity)context).finish();
 							}
 						});
@@ -247,7 +247,7 @@ public class LoginWechatView extends LinearLayout{
 							});
 					builder.setOnCancelListener(new DialogInterface.OnCancelListener(){
 						@Override
-						public void onCancel(DialogInterface arg0) {
+						public void onCancel(DialogInterface dialog) {
 							((Activity)context).finish();
 						}
 					});

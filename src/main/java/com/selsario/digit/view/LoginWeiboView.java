@@ -81,7 +81,7 @@ public class LoginWeiboView extends LinearLayout{
 		// onActivityResult accepts each only with a matching result code.
 		cv_bind_had.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Intent intent = new Intent(context, LoginBindActivity.class);
                 intent.putExtra("bind", true);
                ((Activity) context).startActivityForResult(intent, 100);

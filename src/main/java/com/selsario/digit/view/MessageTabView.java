@@ -106,7 +106,7 @@ public class MessageTabView extends LinearLayout{
 		cv_login.setOnClickListener(new NoDoubleClickListener() {
 
 			@Override
-			public void onNoDoubleClick(View arg0) {
+			public void onNoDoubleClick(View v) {
 				Intent intent = new Intent(mcontext, LoginActivity.class);
 				mcontext.startActivity(intent);
 			}
@@ -142,8 +142,8 @@ public class MessageTabView extends LinearLayout{
 			}
 
 			@Override
-			public boolean isViewFromObject(View arg0, Object arg1) {
-				return arg0 == arg1;
+			public boolean isViewFromObject(View view, Object object) {
+				return view == object;
 			}
 
 			@Override
@@ -155,11 +155,11 @@ public class MessageTabView extends LinearLayout{
 		vp_home.setAdapter(adapter);
 		vp_home.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override

@@ -173,7 +173,7 @@ public class ModuleShuaiView extends LinearLayout {
         fab_new.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if(DigitApp.getInstance().IsLogin()){
                     Intent intent = null;
                     // The forum id picks the compose screen: 46 has its own screen, 49 and 52
@@ -355,7 +355,7 @@ public class ModuleShuaiView extends LinearLayout {
         iv_closeinfo.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 rl_info.setVisibility(View.GONE);
                 // Settings are loaded before the flag is changed so the save does not overwrite
                 // other stored values with stale ones.

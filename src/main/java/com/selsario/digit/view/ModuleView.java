@@ -154,7 +154,7 @@ public class ModuleView extends LinearLayout {
 		ib_back.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				((ModuleActivity)context).finish();
 			}
 		});
@@ -163,7 +163,7 @@ public class ModuleView extends LinearLayout {
 		fab_new.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if(DigitApp.getInstance().IsLogin()){
 					Intent intent;
 					// The forum id picks the compose screen: 46 and 52 use the base write screen,
@@ -998,7 +998,7 @@ public class ModuleView extends LinearLayout {
 			iv_icon.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					Follow follow = new Follow();
 					follow.setUid(thread.getAuthorid());
 					follow.setUsername(thread.getAuthor());
@@ -1014,7 +1014,7 @@ public class ModuleView extends LinearLayout {
 			
 			ll_right.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					
 					Article article = new Article();
 					article.setAid(thread.getTid());

@@ -428,11 +428,11 @@ public class ModuleView2 extends LinearLayout{
 		//滑动列表时隐藏或显示发帖按钮
 		lv_threads.setOnTouchListener(new View.OnTouchListener() {
 			@Override
-			public boolean onTouch(View arg0, MotionEvent arg1) {
-				switch (arg1.getAction()) {
+			public boolean onTouch(View v, MotionEvent event) {
+				switch (event.getAction()) {
 					case MotionEvent.ACTION_DOWN:
-						lastY = arg1.getY();
-						currentY = arg1.getY();
+						lastY = event.getY();
+						currentY = event.getY();
 						currentDirection = 0;
 						lastDirection = 0;
 						break;
@@ -441,7 +441,7 @@ public class ModuleView2 extends LinearLayout{
 						lastDirection = 0;
 						break;
 					case MotionEvent.ACTION_MOVE:
-						currentY = arg1.getY();
+						currentY = event.getY();
 						// The direction is the offset from the touch-down point, not from the last
 						// move. lastDirection is never updated, so almost every move event calls
 						// an animation; the running-animation checks keep that from stacking.
@@ -477,13 +477,13 @@ public class ModuleView2 extends LinearLayout{
 		
 		iv_closeinfo.setOnClickListener(new OnClickListener() {			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				rl_info.setVisibility(View.GONE);				
 			}
 		});
 		cv_gonggao.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(context,ContentActivity.class);
                 //创建一个article,保存到数据库中
                 Article article = new Article();
@@ -509,7 +509,7 @@ public class ModuleView2 extends LinearLayout{
 		});
 		cv_guize.setOnClickListener(new OnClickListener() {			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(context,ContentActivity.class);
                 //创建一个article,保存到数据库中
                 Article article = new Article();
@@ -535,7 +535,7 @@ public class ModuleView2 extends LinearLayout{
 		});
 		tv_info.setOnClickListener(new OnClickListener() {			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(context,SearchShuaiActvity.class);
 				context.startActivity(intent);
 			}
@@ -712,7 +712,7 @@ public class ModuleView2 extends LinearLayout{
     private class GetDataTask extends AsyncTask<Object, Object, HashMap<String,Object>>
     {
         @Override
-        protected HashMap<String, Object> doInBackground(Object... arg0) {
+        protected HashMap<String, Object> doInBackground(Object... params) {
 
             /*首选获取现在的相关的列表标志，是digest还是list*/
             String type = Define.DzThreadListOrderDateline;
@@ -1270,7 +1270,7 @@ public class ModuleView2 extends LinearLayout{
             //个人信息
             iv_icon.setOnClickListener(new OnClickListener() {
             	@Override
-            	public void onClick(View arg0) {
+            	public void onClick(View v) {
             		Follow follow = new Follow();
             		follow.setUid(thread2.getAuthorid());
             		follow.setUsername(thread2.getAuthor());
@@ -1284,7 +1284,7 @@ public class ModuleView2 extends LinearLayout{
             //点击右部进入评论页面
 			ll_right.setOnClickListener(new OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					Article article = new Article();
 					article.setAid(thread2.getTid());
 					article.setId(thread2.getTid());
@@ -1412,8 +1412,8 @@ public class ModuleView2 extends LinearLayout{
 	{
 
 		@Override
-		public void onReceive(Context arg0, Intent arg1) {
-			String action = arg1.getAction();
+		public void onReceive(Context context, Intent intent) {
+			String action = intent.getAction();
 			if(action.equals("thread_write"))
 			{
 				new GetDataTask().execute();
@@ -1422,12 +1422,12 @@ public class ModuleView2 extends LinearLayout{
 			{
 				// Both result actions expect a "value" string extra. A broadcast with no extras
 				// fails here.
-				String str = arg1.getExtras().getString("value");
+				String str = intent.getExtras().getString("value");
                 Snackbar.make(module_snackbar, str, Snackbar.LENGTH_LONG).show();
 			}
 			else if(action.equals("thread_fail"))
 			{
-				String str = arg1.getExtras().getString("value");
+				String str = intent.getExtras().getString("value");
                 Snackbar.make(module_snackbar, str, Snackbar.LENGTH_LONG).show();
 			}
 		}

@@ -107,7 +107,7 @@ public class PersonInfoAttentionsView extends LinearLayout {
 
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view,
-					int position, long arg3) {
+					int position, long id) {
 				// The pull-to-refresh header takes list positions, so subtract it before indexing
 				// follows; a header tap gives a negative index.
 				position -= lv_follow.getHeaderViewsCount();

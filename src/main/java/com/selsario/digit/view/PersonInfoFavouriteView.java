@@ -99,7 +99,7 @@ public class PersonInfoFavouriteView extends LinearLayout {
 
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view,
-					int position, long arg3) {
+					int position, long id) {
 				// List positions include the pull-to-refresh header, so it is subtracted before
 				// indexing thread2s.
 				position -= lv_favourite.getHeaderViewsCount();
@@ -142,7 +142,7 @@ public class PersonInfoFavouriteView extends LinearLayout {
 		}
 
 		@Override
-		public View getView(int position, View convertView, ViewGroup arg2) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			if(convertView == null) {
 				convertView = new FavouritePostItemView(context);
 			}

@@ -457,8 +457,8 @@ public class PersonalInfoView extends LinearLayout {
 			PagerAdapter pagerAdapter = new PagerAdapter() {
 				
 				@Override
-				public boolean isViewFromObject(View arg0, Object arg1) {
-					return arg0 == arg1;
+				public boolean isViewFromObject(View view, Object object) {
+					return view == object;
 				}
 				
 				@Override

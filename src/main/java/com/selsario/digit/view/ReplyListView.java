@@ -158,15 +158,15 @@ public class ReplyListView extends LinearLayout {
 		et_reply_input.addTextChangedListener(new TextWatcher() {
 			
 			@Override
-			public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
 			}
 			
 			@Override
-			public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 			}
 			
 			@Override
-			public void afterTextChanged(Editable arg0) {
+			public void afterTextChanged(Editable s) {
 				// Only the icon changes with the input; the button stays clickable and the click
 				// handler checks for empty text again.
 				if (et_reply_input.getText().toString().equals("")) {
@@ -182,7 +182,7 @@ public class ReplyListView extends LinearLayout {
 			
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				
 				if(DigitApp.getInstance().IsLogin())
 				{
@@ -469,7 +469,7 @@ public class ReplyListView extends LinearLayout {
 			ivReplierPic.setOnClickListener(new OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					Follow follow = new Follow();
 					follow.setUid(reply.getAuthorid());
 					follow.setUsername(reply.getAuthor());
@@ -570,14 +570,14 @@ public class ReplyListView extends LinearLayout {
 			
 			tvReplyContent.setOnClickListener(new OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					itemClick(reply);
 				}
 			});
 			tvReplyContent.setOnLongClickListener(new OnLongClickListener() {
 				
 				@Override
-				public boolean onLongClick(View arg0) {
+				public boolean onLongClick(View v) {
 					AlertDialog.Builder builder = new AlertDialog.Builder(context);
 					builder.setMessage("复制该条回复到剪贴板？");
 					builder.setTitle(context.getString(R.string.app_name));
@@ -631,7 +631,7 @@ public class ReplyListView extends LinearLayout {
 				cvReplyItem.setOnClickListener(new OnClickListener() {
 					
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						itemClick(reply);
 					}
 				});

@@ -210,10 +210,10 @@ public class SearchTabView extends LinearLayout{
 			}
 
 			@Override
-			public boolean isViewFromObject(View arg0, Object arg1) {
+			public boolean isViewFromObject(View view, Object object) {
 				// Pages are stored as the views themselves, so a view and its key object are
 				// matched by identity.
-				return arg0 == arg1;
+				return view == object;
 			}
 
 			@Override
@@ -262,12 +262,12 @@ public class SearchTabView extends LinearLayout{
 			}
 			
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				
 			}
 			
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 		psts_search.setShouldExpand(true);

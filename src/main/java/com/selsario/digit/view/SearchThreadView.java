@@ -325,7 +325,7 @@ public class SearchThreadView extends LinearLayout {
 	private class GetDataTask extends AsyncTask<Object, Object, HashMap<String, Object>> {
 
 		@Override
-		protected HashMap<String, Object> doInBackground(Object... arg0) {
+		protected HashMap<String, Object> doInBackground(Object... params) {
 			// keyWord and the page number are read when the request runs, not when it is created.
 			HashMap<String, Object> result = ApiCallerForYii.getSearchThread(keyWord,
 					pullListView.getCurrentPage(), pullListView.getPageSize());
@@ -381,7 +381,7 @@ public class SearchThreadView extends LinearLayout {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			return null;
 		}
 

@@ -230,7 +230,7 @@ public class SearchTopicView extends LinearLayout {
             return historyList.size();
         }
 
-        public Object getItem(int arg0) {
+        public Object getItem(int position) {
             return null;
         }
 
@@ -238,7 +238,7 @@ public class SearchTopicView extends LinearLayout {
             return position;
         }
 
-        public View getView(int position, View contentView, ViewGroup arg2) {
+        public View getView(int position, View contentView, ViewGroup parent) {
             final String keyword = historyList.get(position);
             if (contentView == null) {
                 contentView = new SearchHistoryItemView(context);
@@ -292,7 +292,7 @@ public class SearchTopicView extends LinearLayout {
         }
 
         @Override
-        public View getView(int position, View contentView, ViewGroup arg2) {
+        public View getView(int position, View contentView, ViewGroup parent) {
             final Article article = topics.get(position);
             if (contentView == null) {
                 contentView = new GroupArticleView(context);

@@ -209,7 +209,7 @@ public class SearchUserView extends LinearLayout {
             return historyList.size();
         }
 
-        public Object getItem(int arg0) {
+        public Object getItem(int position) {
             return null;
         }
 
@@ -217,7 +217,7 @@ public class SearchUserView extends LinearLayout {
             return position;
         }
 
-        public View getView(int position, View contentView, ViewGroup arg2) {
+        public View getView(int position, View contentView, ViewGroup parent) {
             final String keyword = historyList.get(position);
             if (contentView == null) {
                 contentView = new SearchHistoryItemView(context);
@@ -270,7 +270,7 @@ public class SearchUserView extends LinearLayout {
         }
 
         @Override
-        public View getView(int position, View contentView, ViewGroup arg2) {
+        public View getView(int position, View contentView, ViewGroup parent) {
             final Follow follow = follows.get(position);
             if (contentView == null) {
                 contentView = new SearchUserItemView(context);

@@ -90,7 +90,7 @@ public class SecondHandContactView extends LinearLayout {
 
         tv_contact.setOnLongClickListener(new OnLongClickListener() {
             @Override
-            public boolean onLongClick(View arg0) {
+            public boolean onLongClick(View v) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);// 创建AlertDialog对象
                 builder.setMessage("复制联系方式到剪贴板？");// 设置显示的内容
                 builder.setTitle(context.getString(R.string.app_name));
@@ -119,7 +119,7 @@ public class SecondHandContactView extends LinearLayout {
 
         tv_place.setOnLongClickListener(new OnLongClickListener() {
             @Override
-            public boolean onLongClick(View arg0) {
+            public boolean onLongClick(View v) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);// 创建AlertDialog对象
                 builder.setMessage("复制所在地到剪贴板？");// 设置显示的内容
                 builder.setTitle(context.getString(R.string.app_name));

@@ -740,7 +740,7 @@ public class SecondHandInfoView extends LinearLayout {
                 tvLink.setOnClickListener(new OnClickListener() {
 
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
 
                         AlertDialog.Builder builder = new AlertDialog.Builder(context);
                         builder.setMessage("确定要结束本次交易？");

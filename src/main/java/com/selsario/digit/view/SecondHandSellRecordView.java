@@ -148,18 +148,18 @@ public class SecondHandSellRecordView extends LinearLayout {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			return null;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 
 			return 0;
 		}
 
 		@Override
-		public View getView(int index, View itemView, ViewGroup arg2) {
+		public View getView(int index, View itemView, ViewGroup parent) {
 
 			// Recycled rows are reused as they are; setThread sets both slots each time, so no old
 			// content stays on screen.

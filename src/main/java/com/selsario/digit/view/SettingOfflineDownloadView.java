@@ -168,7 +168,7 @@ public class SettingOfflineDownloadView  extends LinearLayout{
     class GetDataTask extends AsyncTask<String, Integer, ArrayList<Article>> {
 
 		@Override
-		protected ArrayList<Article> doInBackground(String... arg0) {
+		protected ArrayList<Article> doInBackground(String... params) {
 			return LogicControl.getArticlesDownload();
 		}
 

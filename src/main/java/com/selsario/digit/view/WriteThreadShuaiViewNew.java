@@ -618,7 +618,7 @@ public class WriteThreadShuaiViewNew extends LinearLayout implements GT.Callback
 		et_title.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if(ll_emoji.getVisibility() == View.VISIBLE) {
 		    		ll_emoji.setVisibility(View.GONE);
 		    		iv_emoji.setImageResource(R.drawable.ic_insert_emoticon_black_24dp);
@@ -631,7 +631,7 @@ public class WriteThreadShuaiViewNew extends LinearLayout implements GT.Callback
 		et_content.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if(ll_emoji.getVisibility() == View.VISIBLE) {
 		    		ll_emoji.setVisibility(View.GONE);
 		    		iv_emoji.setImageResource(R.drawable.ic_insert_emoticon_black_24dp);
@@ -642,7 +642,7 @@ public class WriteThreadShuaiViewNew extends LinearLayout implements GT.Callback
 		et_content.setOnFocusChangeListener(new OnFocusChangeListener() {
 			
 			@Override
-			public void onFocusChange(View arg0, boolean hasFocus) {
+			public void onFocusChange(View v, boolean hasFocus) {
 				if(!hasFocus) {
 					ll_emoji.setVisibility(View.GONE);
 		    		iv_emoji.setImageResource(R.drawable.ic_insert_emoticon_black_24dp);
@@ -659,7 +659,7 @@ public class WriteThreadShuaiViewNew extends LinearLayout implements GT.Callback
 		tv_type.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 					InputMethodManager imm = (InputMethodManager) context
 						   .getSystemService(Context.INPUT_METHOD_SERVICE);
 						  imm.hideSoftInputFromWindow(getWindowToken(), 0);
@@ -674,7 +674,7 @@ public class WriteThreadShuaiViewNew extends LinearLayout implements GT.Callback
 		hz_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent(context, ImageManageActivity.class);
 				intent.putExtra("imagelist", images);
 				intent.putExtra("index", position);
@@ -772,7 +772,7 @@ public class WriteThreadShuaiViewNew extends LinearLayout implements GT.Callback
 		//选择所在地
 		tv_address.setOnClickListener(new OnClickListener() {
 		
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 					Intent intent = new Intent(context, ChoseCityActivity.class);
 					((Activity) context).startActivityForResult(intent, 500);
 			}
@@ -781,7 +781,7 @@ public class WriteThreadShuaiViewNew extends LinearLayout implements GT.Callback
 		//选择所在地
 		iv_address.setOnClickListener(new OnClickListener() {
 			
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 					Intent intent = new Intent(context, ChoseCityActivity.class);
 					((Activity) context). startActivityForResult(intent, 500);
 			}
@@ -1058,18 +1058,18 @@ public class WriteThreadShuaiViewNew extends LinearLayout implements GT.Callback
 		}
 
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			return null;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 
 		@SuppressLint("ViewHolder")
 		@Override
-		public View getView(int position, View convertView, ViewGroup arg2) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			if(convertView == null) {
 				convertView = new ThreadTypeItem(context);
 			}			

@@ -404,7 +404,7 @@ public class WriteThreadView extends LinearLayout implements GT.Callback {
 		et_title.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (ll_emoji.getVisibility() == View.VISIBLE) {
 					ll_emoji.setVisibility(View.GONE);
 					iv_emoji.setImageResource(R.drawable.ic_insert_emoticon_black_24dp);
@@ -508,7 +508,7 @@ public class WriteThreadView extends LinearLayout implements GT.Callback {
 		iv_chanel.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (ll_category_container.getVisibility() != View.VISIBLE) {
 					postDelayed(new Runnable() {
 						@Override
@@ -536,7 +536,7 @@ public class WriteThreadView extends LinearLayout implements GT.Callback {
 		tv_chanel.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (ll_category_container.getVisibility() != View.VISIBLE) {
 					postDelayed(new Runnable() {
 						@Override
@@ -602,7 +602,7 @@ public class WriteThreadView extends LinearLayout implements GT.Callback {
 		listview.setAdapter(attachmentAdapter);
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent(context, ImageManageActivity.class);
 				intent.putExtra("imagelist", images);
 				intent.putExtra("index", position);

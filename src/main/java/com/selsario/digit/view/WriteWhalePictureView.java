@@ -155,7 +155,7 @@ public class WriteWhalePictureView extends LinearLayout {
 
         etContent.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (llEmoji.getVisibility() == View.VISIBLE) {
                     llEmoji.setVisibility(View.GONE);
                     ivEmoji.setImageResource(R.drawable.ic_insert_emoticon_black_24dp);

@@ -122,7 +122,7 @@ public class ZhuanTiListView extends BaseView {
 	private class GetDataTaskSubject extends
 			AsyncTask<Object, Object, ArrayList<Subject>> {
 		@Override
-		protected ArrayList<Subject> doInBackground(Object... arg0) {
+		protected ArrayList<Subject> doInBackground(Object... params) {
 			ArrayList<Subject> data = null;
 			// The type extra maps to the API category: "article" sends "portal", "topic" sends
 			// "group", and any other value, including the default "all", sends "all_topics".
