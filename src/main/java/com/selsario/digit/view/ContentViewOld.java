@@ -145,8 +145,8 @@ public class ContentViewOld extends LinearLayout {
         idtype = "";
         appData = "";
         LayoutInflater inflater = LayoutInflater.from(context);
-        View localView = inflater.inflate(R.layout.content_old, null);
-        addView(localView,new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        View view = inflater.inflate(R.layout.content_old, null);
+        addView(view,new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         initialize();
     }
     public ContentViewOld(Context context,Intent intent) {
@@ -197,8 +197,8 @@ public class ContentViewOld extends LinearLayout {
         }
 
         LayoutInflater inflater = LayoutInflater.from(context);
-        View localView = inflater.inflate(R.layout.content_old, null);
-        addView(localView,new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        View view = inflater.inflate(R.layout.content_old, null);
+        addView(view,new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         initialize();
     }
     public void handleUrl(String urlString){
@@ -347,9 +347,9 @@ public class ContentViewOld extends LinearLayout {
             context.startActivity(intent);
         }
     }
-    public void setActivity(ContentActivity activity2){
-        this.activity = activity2;
-        this.context = activity2;
+    public void setActivity(ContentActivity activity){
+        this.activity = activity;
+        this.context = activity;
     }
     private void initialize(){
         initButtons();

@@ -38,20 +38,20 @@ public class LoginBindView extends LinearLayout {
 	public Context context;
 	private ProgressDialog dialog;
 
-	public LoginBindView(Context paramContext) {
-		super(paramContext);
-		context=paramContext;
-		LayoutInflater localLayoutInflater = LayoutInflater.from(paramContext);
-		View localView = localLayoutInflater.inflate(R.layout.login_bind, null);
+	public LoginBindView(Context context) {
+		super(context);
+		this.context=context;
+		LayoutInflater inflater = LayoutInflater.from(context);
+		View view = inflater.inflate(R.layout.login_bind, null);
 		// -1 is MATCH_PARENT for both width and height.
-		addView(localView, new LayoutParams(-1, -1));
+		addView(view, new LayoutParams(-1, -1));
 		initialize();
 	}
 
 	private void initButtons() {
 		ImageView btn_back = (ImageView) this.findViewById(R.id.btn_back);
 		btn_back.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				// The keyboard is hidden before finish so it does not stay open over the previous
 				// screen.
 				InputMethodManager imm = (InputMethodManager) context.getSystemService(Activity.INPUT_METHOD_SERVICE);
@@ -61,13 +61,13 @@ public class LoginBindView extends LinearLayout {
 		});
 		Button btn_login = (Button) this.findViewById(R.id.btn_login);
 		btn_login.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				login();
 			}
 		});
 		Button btn_login_sina = (Button) this.findViewById(R.id.btn_login_sina);
 		btn_login_sina.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 	     		boolean isConnectNet = DigitApp.getInstance().isConnectNet();
 	     		if(isConnectNet==false){
 	     			Toast.makeText(context, "网络没连接", Toast.LENGTH_SHORT).show();
@@ -75,16 +75,16 @@ public class LoginBindView extends LinearLayout {
 	     		}
 	     		// The Sina login page opens in LoginSinaActivity with the URL passed as an extra.
 	     		String url="https://www.forum.example/api/forum_api/v1/api.php?apikeys=YOUR_API_KEY&modules=plugin&sina_login=1";
-	     		Intent localIntent = new Intent(context, LoginSinaActivity.class);
-				localIntent.putExtra("URL", url);
-				localIntent.putExtra("title", "微博登录");
-				context.startActivity(localIntent);
+	     		Intent intent = new Intent(context, LoginSinaActivity.class);
+				intent.putExtra("URL", url);
+				intent.putExtra("title", "微博登录");
+				context.startActivity(intent);
 			}
 		});
 		TextView tv_title=(TextView)this.findViewById(R.id.tv_title);
 		// Tapping the title also submits, the same as the login button.
 		tv_title.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				login();
 			}
 		});

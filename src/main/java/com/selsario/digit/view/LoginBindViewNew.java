@@ -51,23 +51,23 @@ public class LoginBindViewNew extends LinearLayout {
 	 */
 	boolean bind=false;
 
-	public LoginBindViewNew(Context paramContext) {
-		super(paramContext);
+	public LoginBindViewNew(Context context) {
+		super(context);
 		bind=false;
-		context=paramContext;
-		LayoutInflater localLayoutInflater = LayoutInflater.from(paramContext);
-		View localView = localLayoutInflater.inflate(R.layout.login_new, null);
-		addView(localView, new LayoutParams(-1, -1));
+		this.context=context;
+		LayoutInflater inflater = LayoutInflater.from(context);
+		View view = inflater.inflate(R.layout.login_new, null);
+		addView(view, new LayoutParams(-1, -1));
 		initialize();
 	}
 	
-	public LoginBindViewNew(Context paramContext,boolean isBind) {
-		super(paramContext);
+	public LoginBindViewNew(Context context,boolean isBind) {
+		super(context);
 		bind=isBind;
-		context=paramContext;
-		LayoutInflater localLayoutInflater = LayoutInflater.from(paramContext);
-		View localView = localLayoutInflater.inflate(R.layout.login_new, null);
-		addView(localView, new LayoutParams(-1, -1));
+		this.context=context;
+		LayoutInflater inflater = LayoutInflater.from(context);
+		View view = inflater.inflate(R.layout.login_new, null);
+		addView(view, new LayoutParams(-1, -1));
 		initialize();
 	}
 
@@ -124,7 +124,7 @@ public class LoginBindViewNew extends LinearLayout {
 		});
 		CardView cv_login=(CardView)findViewById(R.id.cv_login);
 		cv_login.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				if(isinQuestion==false){
 					login();
 				}

@@ -46,13 +46,13 @@ public class PersonInfoAttentionsView extends LinearLayout {
 	private boolean isLoading = false;
 	ImageView iv_nodata;
 	
-	public PersonInfoAttentionsView(Context context2, Follow follow2) {
-		super(context2);
-		this.context = context2;
-		this.follow = follow2;
+	public PersonInfoAttentionsView(Context context, Follow follow) {
+		super(context);
+		this.context = context;
+		this.follow = follow;
 		// Inflated without a parent, so the layout is attached by addView with match-parent params
 		// (-1, -1) instead.
-		View view = LayoutInflater.from(context2).inflate(R.layout.my_attentions, null);
+		View view = LayoutInflater.from(context).inflate(R.layout.my_attentions, null);
 		addView(view, new LayoutParams(-1, -1));
 		initialize();
 	}

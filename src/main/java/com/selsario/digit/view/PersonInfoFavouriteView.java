@@ -46,11 +46,11 @@ public class PersonInfoFavouriteView extends LinearLayout {
 	private boolean isLoading = false;
 	ImageView iv_nodata;
 	private String uid;
-	public PersonInfoFavouriteView(Context context2, Follow follow2) {
-		super(context2);
-		this.context = context2;
-		this.follow = follow2;
-		View view = LayoutInflater.from(context2).inflate(R.layout.favourite, null);
+	public PersonInfoFavouriteView(Context context, Follow follow) {
+		super(context);
+		this.context = context;
+		this.follow = follow;
+		View view = LayoutInflater.from(context).inflate(R.layout.favourite, null);
 		addView(view, new LayoutParams(-1, -1));
 		initialize();
 	}

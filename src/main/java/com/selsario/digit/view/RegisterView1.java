@@ -242,9 +242,9 @@ public class RegisterView1 extends LinearLayout implements TextView.OnEditorActi
             public void onClick(DialogInterface dialog, int which) {
                 if (which == 0) {
                     //本地相册
-                    Intent localIntent = new Intent("android.intent.action.GET_CONTENT");
-                    localIntent.setType("image/*");
-                    ((Activity) context).startActivityForResult(localIntent, 201);
+                    Intent intent = new Intent("android.intent.action.GET_CONTENT");
+                    intent.setType("image/*");
+                    ((Activity) context).startActivityForResult(intent, 201);
                 } else if (which == 1) {
                     //照相机
                     if (Build.VERSION.SDK_INT >= 23) {

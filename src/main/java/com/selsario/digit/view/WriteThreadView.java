@@ -804,11 +804,11 @@ public class WriteThreadView extends LinearLayout implements GT.Callback {
 		}
 
 		@Override
-		public View getView(int position1, View paramView, ViewGroup paramViewGroup) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			// Each list row shows two categories side by side: row n holds the entries at indexes
 			// 2n and 2n+1, so row 2 shows entries 4 and 5.
-			int poi1 = position1 * 2;
-			int poi2 = position1 * 2 + 1;
+			int poi1 = position * 2;
+			int poi2 = position * 2 + 1;
 			ThreadType threadType1 = threadTypes.get(poi1);
 
 			WriteThread_Types_Item ll = new WriteThread_Types_Item(context);
@@ -839,7 +839,7 @@ public class WriteThreadView extends LinearLayout implements GT.Callback {
 				ll.setIcon(Define.CATEGORYNORMAL[index1], threadType1.getName(), poi1, -1, "", -1);
 			}
 
-			if (position1 == getCount() - 1) {
+			if (position == getCount() - 1) {
 				ll.setSeparationLineVisible(false);
 			} else {
 				ll.setSeparationLineVisible(true);
