@@ -313,16 +313,16 @@ public class WriteThreadHuanView extends ThreadBaseView {
 			boolean isEqual = false;
 			for (Map.Entry<String, String> entry : p1.entrySet()) {
 				if (p2.containsKey(entry.getKey())) {
-					String tmp1 = entry.getValue();
-					String tmp2 = p2.get(entry.getKey());
-					if (tmp1 == null || tmp1 == null) {
-						if (tmp1 == null && tmp2 == null) {
+					String value1 = entry.getValue();
+					String value2 = p2.get(entry.getKey());
+					if (value1 == null || value1 == null) {
+						if (value1 == null && value2 == null) {
 							isEqual = true;
 						} else {
 							return false;
 						}
 					} else {
-						if (tmp1.equals(tmp2)) {
+						if (value1.equals(value2)) {
 							isEqual = true;
 						} else {
 							return false;

@@ -376,13 +376,13 @@ public class WriteThreadShuaiView extends ThreadBaseView {
 		if(map1.size()!=map2.size())return false;
 		for(Map.Entry<String, String> entry : map1.entrySet()){
 			if(map2.containsKey(entry.getKey())){
-				String tmp1 = entry.getValue();
-				String tmp2 = map2.get(entry.getKey());
-				if(tmp1==null||tmp1==null){
-					if(tmp1==null&&tmp2==null)rsc = true;
+				String value1 = entry.getValue();
+				String value2 = map2.get(entry.getKey());
+				if(value1==null||value1==null){
+					if(value1==null&&value2==null)rsc = true;
 					else return false;
 				}else{
-					if(tmp1.equals(tmp2))rsc = true;
+					if(value1.equals(value2))rsc = true;
 					else return false;
 				}
 			}else {

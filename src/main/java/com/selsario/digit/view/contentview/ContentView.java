@@ -365,10 +365,10 @@ public class ContentView extends LinearLayout {
 
             // 从文章关联信息改获取标题
             ArrayList<Article> relativeArticles = this.article.getRelativeArticleList();
-            Article temp1 = null;
+            Article relativeArticle = null;
             for (Article article1 : relativeArticles) {
                 if (TextUtils.equals(article1.getAid(), aid)) {
-                    temp1 = article1;
+                    relativeArticle = article1;
                     break;
                 }
             }
@@ -378,15 +378,15 @@ public class ContentView extends LinearLayout {
             if (articleArrayList != null && !articleArrayList
                     .isEmpty()) {
                 article = articleArrayList.get(0);
-                if (TextUtils.isEmpty(article.getTitle()) && temp1 != null) {
-                    article.setTitle(temp1.getTitle());
+                if (TextUtils.isEmpty(article.getTitle()) && relativeArticle != null) {
+                    article.setTitle(relativeArticle.getTitle());
                 }
-                if (TextUtils.isEmpty(article.getPic_url()) && temp1 != null) {
-                    article.setPic_url(temp1.getPic_url());
+                if (TextUtils.isEmpty(article.getPic_url()) && relativeArticle != null) {
+                    article.setPic_url(relativeArticle.getPic_url());
                 }
             } else {
-                if (temp1 != null) {
-                    article = temp1;
+                if (relativeArticle != null) {
+                    article = relativeArticle;
                 } else {
                     article = new Article();
                     article.setAid(aid);
@@ -552,53 +552,53 @@ public class ContentView extends LinearLayout {
      * 更新文章
      *
      * @param params 在线获取文章数据
-     * @param temp   本地文章数据
+     * @param localArticle 本地文章数据
      */
-    private Article updateArticle(HashMap<String, Object> params, Article temp) {
+    private Article updateArticle(HashMap<String, Object> params, Article localArticle) {
         if (params.containsKey("articledata")) {
             Article article = (Article) params.get("articledata");
-            article.setOfflinedownload(temp.getOfflinedownload());
-            article.setTag_name(temp.getTag_name());
-            article.setRecommend_add(temp.getRecommend_add());
-            article.setArticletype(temp.getArticletype());
-            article.setContactString(temp.getContactString());
-            article.setAid(temp.getAid());
-            article.setArticletype(temp.getArticletype());
+            article.setOfflinedownload(localArticle.getOfflinedownload());
+            article.setTag_name(localArticle.getTag_name());
+            article.setRecommend_add(localArticle.getRecommend_add());
+            article.setArticletype(localArticle.getArticletype());
+            article.setContactString(localArticle.getContactString());
+            article.setAid(localArticle.getAid());
+            article.setArticletype(localArticle.getArticletype());
 
             if (TextUtils.isEmpty(article.getPic_url())) {
                 if (!TextUtils.isEmpty(article.getPic())) {
                     article.setPic_url(article.getPic());
-                } else if (!TextUtils.isEmpty(temp.getPic_url())) {
-                    article.setPic_url(temp.getPic_url());
+                } else if (!TextUtils.isEmpty(localArticle.getPic_url())) {
+                    article.setPic_url(localArticle.getPic_url());
                 } else {
-                    article.setPic_url(temp.getPic());
+                    article.setPic_url(localArticle.getPic());
                 }
             }
             if (TextUtils.isEmpty(article.getIdtype())) {
-                article.setIdtype(temp.getIdtype());
+                article.setIdtype(localArticle.getIdtype());
             }
-            if (article.getFid().equals("") || !temp.getFid().equals("")) {
-                article.setFid(temp.getFid());
+            if (article.getFid().equals("") || !localArticle.getFid().equals("")) {
+                article.setFid(localArticle.getFid());
             }
-            if (article.getCatid().equals("") || !temp.getCatid().equals("")) {
-                article.setCatid(temp.getCatid());
+            if (article.getCatid().equals("") || !localArticle.getCatid().equals("")) {
+                article.setCatid(localArticle.getCatid());
             }
             if (article.getTitle().equals("")) {
-                article.setTitle(temp.getTitle());
+                article.setTitle(localArticle.getTitle());
             }
             if (article.getCommentnum().equals("")) {
-                article.setCommentnum(temp.getCommentnum());
+                article.setCommentnum(localArticle.getCommentnum());
             }
-            if (article.getUid().equals("") || !temp.getUid().equals("")) {
-                article.setUid(temp.getUid());
+            if (article.getUid().equals("") || !localArticle.getUid().equals("")) {
+                article.setUid(localArticle.getUid());
             }
             if (params.containsKey("content")) {
                 String content = (String) params.get("content");
                 article.setContent(content);
             }
-            temp = article;
+            localArticle = article;
         }
-        return temp;
+        return localArticle;
     }
 
     private void notifyLoadFail(String message) {
