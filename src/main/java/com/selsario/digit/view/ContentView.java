@@ -834,19 +834,19 @@ public class ContentView extends LinearLayout {
             }
     		final String imagePath = UrlImageViewHelper.getFilenameForUrl(urlString);
     		File file = new File(imagePath);
-            boolean b = false;
+            boolean isCached = false;
             if (file==null||!file.exists()) {
-    			b= false;
+    			isCached= false;
     		}
     		else {
-    			b = true;
+    			isCached = true;
     		}
             final String currentUrlString = urlString;
     		final String		function = "javascript:changeImageSrc(%1$s,%2$s);";
         	final String functionParameter = String.format(function, "\"" + (String)imageIdDic.get(currentUrlString) + "\"", 
             	"\"" + Define.fromFile(imagePath)+ "\"");   		    
         
-            if (!b) {
+            if (!isCached) {
             	ApiCaller.getPicture(urlString , UrlImageViewHelper.getFilenameForUrl(urlString), new ApiCallback() {
 					
 					@Override

@@ -647,10 +647,10 @@ public class HotView extends BaseView {
 			tv_rank = (TextView) findViewById(R.id.tv_rank);
 		}
 
-		public void setImage(final String url2, final View parentView) {
+		public void setImage(final String originalUrl, final View parentView) {
 
 			String url = HtmlParseUtil
-					.revisesRemoteImageURLTo680px(url2);
+					.revisesRemoteImageURLTo680px(originalUrl);
 			Log.d("digit", "url url" + url);
 
 			iv_icon.setImageResource(R.drawable.article_default);
@@ -679,17 +679,17 @@ public class HotView extends BaseView {
 										// this URL. A recycled row that has since been given
 										// another URL is skipped, so images do not land in the
 										// wrong row.
-										View localView = parentView
+										View taggedView = parentView
 												.findViewWithTag(url);
 
-										if (localView != null
-												&& localView instanceof ImageView) {
+										if (taggedView != null
+												&& taggedView instanceof ImageView) {
 											Bitmap tempbitmap = BitmapUtils
 													.loBitmap620(
 															context,
 															UrlImageViewHelper
 																	.getFilenameForUrl(url));
-											((ImageView) localView)
+											((ImageView) taggedView)
 													.setImageBitmap(tempbitmap);
 										}
 									}

@@ -43,7 +43,7 @@ public class LoginBindViewNew extends LinearLayout {
 	Toolbar tb_login;
 	GetDataTaskLogin login;
 	/**
-	 * Chooses the submit path: false goes to login(), true goes to login1().
+	 * Chooses the submit path: false goes to login(), true goes to loginWithAnswer().
 	 */
 	boolean isinQuestion=false;
 	/**
@@ -85,7 +85,7 @@ public class LoginBindViewNew extends LinearLayout {
 			
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-				boolean b = false;
+				boolean handled = false;
 				// 2 is EditorInfo.IME_ACTION_GO. Other IME actions are left to the default
 				// handling.
 				if(actionId==2){
@@ -94,11 +94,11 @@ public class LoginBindViewNew extends LinearLayout {
 					}
 					else
 					{
-						login1();
+						loginWithAnswer();
 					}
-					b = true;
+					handled = true;
 				}
-				return b;
+				return handled;
 			}
 		});
 		et_safe_answer=(EditText)findViewById(R.id.et_safe_answer);
@@ -106,7 +106,7 @@ public class LoginBindViewNew extends LinearLayout {
 			
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-				boolean b = false;
+				boolean handled = false;
 				// Same GO handling as the password field, so pressing Enter on either field
 				// submits the current stage.
 				if(actionId==2){
@@ -115,11 +115,11 @@ public class LoginBindViewNew extends LinearLayout {
 					}
 					else
 					{
-						login1();
+						loginWithAnswer();
 					}
-					b = true;
+					handled = true;
 				}
-				return b;
+				return handled;
 			}
 		});
 		CardView cv_login=(CardView)findViewById(R.id.cv_login);
@@ -130,7 +130,7 @@ public class LoginBindViewNew extends LinearLayout {
 				}
 				else
 				{
-					login1();
+					loginWithAnswer();
 				}
 			}
 		});
@@ -244,7 +244,7 @@ public class LoginBindViewNew extends LinearLayout {
 		login.execute();
 	}
 	
-	private void login1() {
+	private void loginWithAnswer() {
 		boolean isConnectNet = DigitApp.getInstance().isConnectNet();
 		if (isConnectNet == false) {
 			Toast.makeText(context, "网络没连接", Toast.LENGTH_SHORT).show();

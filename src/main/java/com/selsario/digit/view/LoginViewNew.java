@@ -112,7 +112,7 @@ public class LoginViewNew extends LinearLayout implements GT.Callback {
                     if (!isInQuestion) {
                         login();
                     } else {
-                        login1();
+                        loginWithAnswer();
                     }
                     return true;
                 }
@@ -129,7 +129,7 @@ public class LoginViewNew extends LinearLayout implements GT.Callback {
                     if (!isInQuestion) {
                         login();
                     } else {
-                        login1();
+                        loginWithAnswer();
                     }
                     return true;
                 }
@@ -144,7 +144,7 @@ public class LoginViewNew extends LinearLayout implements GT.Callback {
                 if (!isInQuestion) {
                     login();
                 } else {
-                    login1();
+                    loginWithAnswer();
                 }
             }
         });
@@ -295,7 +295,7 @@ public class LoginViewNew extends LinearLayout implements GT.Callback {
             HashMap<String, Object> result;
             if (Define.needGeetest) {
                 // The Geetest result arrives as the first execute argument. When it is missing, as
-                // with the plain execute() calls from login() and login1(), an empty map is used,
+                // with the plain execute() calls from login() and loginWithAnswer(), an empty map is used,
                 // so the request then carries only the form fields.
                 HashMap<String, String> gtData = (params != null && params.length != 0 && params[0] instanceof HashMap) ? (HashMap<String, String>) params[0] : new HashMap<String, String>();
                 // questionId is the spinner position: 0 is the "not set" placeholder and 1 to 7
@@ -487,7 +487,7 @@ public class LoginViewNew extends LinearLayout implements GT.Callback {
         }
     }
 
-    private void login1() {
+    private void loginWithAnswer() {
         if (!DigitApp.getInstance().isConnectNet()) {
             Toast.makeText(context, "网络没连接", Toast.LENGTH_SHORT).show();
         } else {

@@ -258,7 +258,7 @@ public class SearchSecondhandView extends LinearLayout {
     private class GetDataTask extends AsyncTask<Object, Object, HashMap<String, Object>> {
 
         @Override
-        protected HashMap<String, Object> doInBackground(Object... obj) {
+        protected HashMap<String, Object> doInBackground(Object... params) {
             // keyWord and the current page are read on the worker thread at run time, not when the
             // task was created.
             HashMap<String, Object> resultMap = ApiCaller.getSearchShuaiResult(keyWord, pullListView.getPageSize(), pullListView.getCurrentPage());

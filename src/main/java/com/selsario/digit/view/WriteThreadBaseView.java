@@ -630,11 +630,11 @@ public class WriteThreadBaseView extends LinearLayout implements AttachmentUploa
                     heightDifference -= getResources().getDimensionPixelSize(resourceId);
                 }
 
-                boolean z = heightDifference > screenHeight / 3 ? true : false;
-                Log.d("Keyboard Size", "Size: " + heightDifference + "visible: " + z);
+                boolean isKeyboardVisible = heightDifference > screenHeight / 3 ? true : false;
+                Log.d("Keyboard Size", "Size: " + heightDifference + "visible: " + isKeyboardVisible);
                 // The emoji panel and the soft keyboard must not show together. An open keyboard
                 // hides the panel.
-                if (z) {
+                if (isKeyboardVisible) {
                     if (ll_emoji.getVisibility() == View.VISIBLE) {
                         findViewById(R.id.ll_emoji).setVisibility(View.GONE);
                     }
