@@ -317,7 +317,7 @@ public class ContentView extends LinearLayout {
 	                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 	                	
 	                	String function = "javascript:changeImageSrc2(%1$s,%2$s);";
-		            	function = String.format(function, "\"" + (String)imageIdDic.get(currentUrlString) + "\"", 
+		            	function = String.format(function, "\"" + imageIdDic.get(currentUrlString) + "\"", 
 		            	"\"" + Define.fromFile(imagePath)+ "\"");
 		            	wv_content.loadUrl(function);
 	                }
@@ -329,7 +329,7 @@ public class ContentView extends LinearLayout {
 			}
 			else {
                 String function = "javascript:changeImageSrc2(%1$s,%2$s);";
-            	function = String.format(function, "\"" + (String)imageIdDic.get(currentUrlString) + "\"", 
+            	function = String.format(function, "\"" + imageIdDic.get(currentUrlString) + "\"", 
             	"\"" + Define.fromFile(imagePath)+ "\"");
             	wv_content.loadUrl(function);
             	
@@ -843,7 +843,7 @@ public class ContentView extends LinearLayout {
     		}
             final String currentUrlString = urlString;
     		final String		function = "javascript:changeImageSrc(%1$s,%2$s);";
-        	final String functionParameter = String.format(function, "\"" + (String)imageIdDic.get(currentUrlString) + "\"", 
+        	final String functionParameter = String.format(function, "\"" + imageIdDic.get(currentUrlString) + "\"", 
             	"\"" + Define.fromFile(imagePath)+ "\"");   		    
         
             if (!isCached) {

@@ -819,7 +819,7 @@ public class ContentViewOld extends LinearLayout {
                                 tplString = tplString.replace("<!-- title -->", escapeHtml(labelStr));
 
                                 float v = Float.parseFloat ( jsonObject.getString("votes"));
-                                float p = (float)(v/Float.parseFloat(voterscount))*1.0f;
+                                float p = (v/Float.parseFloat(voterscount))*1.0f;
                                 tplString = tplString.replace("<!-- value -->", String.format("%d",(int)(100*p)));
 
                                 voteString += tplString;

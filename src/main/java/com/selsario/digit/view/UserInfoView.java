@@ -73,8 +73,7 @@ public class UserInfoView extends LinearLayout {
 			 * This always returns null, so onPostExecute always takes the network-check branch.
 			 */
 			protected HashMap<String, Object> doInBackground(Object... params) {
-				HashMap<String, Object> rs = null;
-				return rs;
+				return null;
 			}
 			
 			protected void onPostExecute(HashMap<String, Object> result) {

@@ -281,7 +281,7 @@ public class WriteThreadBaseView extends LinearLayout implements AttachmentUploa
             Intent intent = new Intent();
             intent.putExtra("value", "帖子提交失败，已保存至草稿箱");
             intent.setAction("thread_fail");
-            ((Context) context).sendBroadcast(intent);
+            context.sendBroadcast(intent);
         }
     }
 

@@ -74,7 +74,6 @@ class RelativeArticlesParser extends Parser {
             }
         }
 
-        String ss = " <div class=\"recommend_1\"><img " + "id=\"" + imageUrl.hashCode() + "\"" + " src=\"" + TextUtils.htmlEncode(imageUrl) + "\" alt=\"\" onerror=\"this.src=\'" + defaultImageURL + "\'\"/></img> <a href=\"" + TextUtils.htmlEncode(url) + "\"><div class=\"subject\"><div>" + TextUtils.htmlEncode(title) + "</div></div></a><div class=\"mask\"></div></div>";
-        return ss;
+        return " <div class=\"recommend_1\"><img " + "id=\"" + imageUrl.hashCode() + "\"" + " src=\"" + TextUtils.htmlEncode(imageUrl) + "\" alt=\"\" onerror=\"this.src=\'" + defaultImageURL + "\'\"/></img> <a href=\"" + TextUtils.htmlEncode(url) + "\"><div class=\"subject\"><div>" + TextUtils.htmlEncode(title) + "</div></div></a><div class=\"mask\"></div></div>";
     }
 }
