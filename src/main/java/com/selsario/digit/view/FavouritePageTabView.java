@@ -28,8 +28,8 @@ public class FavouritePageTabView extends LinearLayout {
     public FavouritePageTabView(Context context) {
         super(context);
         this.context = context;
-        // -1, -1 are MATCH_PARENT for width and height, so the inflated layout fills this view.
-        addView(LayoutInflater.from(context).inflate(R.layout.favourite_pagetab, null), new LayoutParams(-1, -1));
+        // MATCH_PARENT for width and height, so the inflated layout fills this view.
+        addView(LayoutInflater.from(context).inflate(R.layout.favourite_pagetab, null), new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         initialize();
     }
 

@@ -40,8 +40,8 @@ public class GroupMemberView extends LinearLayout {
     public GroupMemberView(Context context) {
         super(context);
         this.context = context;
-        // -1,-1 are MATCH_PARENT in both directions, so the inflated layout fills this view.
-        addView(LayoutInflater.from(context).inflate(R.layout.group_member, null), new LinearLayout.LayoutParams(-1,-1));
+        // MATCH_PARENT in both directions, so the inflated layout fills this view.
+        addView(LayoutInflater.from(context).inflate(R.layout.group_member, null), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT));
         initialize();
     }
 
@@ -53,7 +53,7 @@ public class GroupMemberView extends LinearLayout {
         if (intent != null && intent.getExtras() != null && intent.getExtras().containsKey("fid")){
             fid = intent.getExtras().getString("fid");
         }
-        addView(LayoutInflater.from(context).inflate(R.layout.group_member, null), new LinearLayout.LayoutParams(-1,-1));
+        addView(LayoutInflater.from(context).inflate(R.layout.group_member, null), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT));
         initialize();
     }
 
@@ -299,8 +299,8 @@ public class GroupMemberView extends LinearLayout {
 
         public GroupMemberItemView(Context context) {
             super(context);
-            // -1,-2 give MATCH_PARENT width and WRAP_CONTENT height for each member row.
-            addView(LayoutInflater.from(context).inflate(R.layout.groupmember_item, null), new LinearLayout.LayoutParams(-1,-2));
+            // MATCH_PARENT width and WRAP_CONTENT height for each member row.
+            addView(LayoutInflater.from(context).inflate(R.layout.groupmember_item, null), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT));
             tv_name = (TextView) findViewById(R.id.tv_name);
             iv_icon = (CircleImageView) findViewById(R.id.iv_icon);
         }
@@ -329,7 +329,7 @@ public class GroupMemberView extends LinearLayout {
         public GroupMemberItemViewSection(Context context) {
             super(context);
             View view1 = LayoutInflater.from(context).inflate(R.layout.groupmember_section, null);
-            addView(view1, new LinearLayout.LayoutParams(-1,-2));
+            addView(view1, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT));
             tv_text = (TextView) findViewById(R.id.tv_title);
         }
 

@@ -43,8 +43,7 @@ public class LoginBindView extends LinearLayout {
 		this.context=context;
 		LayoutInflater inflater = LayoutInflater.from(context);
 		View view = inflater.inflate(R.layout.login_bind, null);
-		// -1 is MATCH_PARENT for both width and height.
-		addView(view, new LayoutParams(-1, -1));
+		addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		initialize();
 	}
 

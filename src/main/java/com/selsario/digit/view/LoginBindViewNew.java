@@ -57,7 +57,7 @@ public class LoginBindViewNew extends LinearLayout {
 		this.context=context;
 		LayoutInflater inflater = LayoutInflater.from(context);
 		View view = inflater.inflate(R.layout.login_new, null);
-		addView(view, new LayoutParams(-1, -1));
+		addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		initialize();
 	}
 	
@@ -67,7 +67,7 @@ public class LoginBindViewNew extends LinearLayout {
 		this.context=context;
 		LayoutInflater inflater = LayoutInflater.from(context);
 		View view = inflater.inflate(R.layout.login_new, null);
-		addView(view, new LayoutParams(-1, -1));
+		addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		initialize();
 	}
 

@@ -51,9 +51,9 @@ public class PersonInfoAttentionsView extends LinearLayout {
 		this.context = context;
 		this.follow = follow;
 		// Inflated without a parent, so the layout is attached by addView with match-parent params
-		// (-1, -1) instead.
+		// instead.
 		View view = LayoutInflater.from(context).inflate(R.layout.my_attentions, null);
-		addView(view, new LayoutParams(-1, -1));
+		addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		initialize();
 	}
 
@@ -180,7 +180,7 @@ public class PersonInfoAttentionsView extends LinearLayout {
 		public FollowItemView(Context context) {
 			super(context);
 			View view = LayoutInflater.from(context).inflate(R.layout.follow_item, null);
-			addView(view, new LinearLayout.LayoutParams(-1, -1));
+			addView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 			tv_name = (TextView) findViewById(R.id.tv_name);
 			tv_post = (TextView) findViewById(R.id.tv_post);
 			tv_following = (TextView) findViewById(R.id.tv_following);

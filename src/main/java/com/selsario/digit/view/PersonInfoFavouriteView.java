@@ -51,7 +51,7 @@ public class PersonInfoFavouriteView extends LinearLayout {
 		this.context = context;
 		this.follow = follow;
 		View view = LayoutInflater.from(context).inflate(R.layout.favourite, null);
-		addView(view, new LayoutParams(-1, -1));
+		addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		initialize();
 	}
 
@@ -166,7 +166,7 @@ public class PersonInfoFavouriteView extends LinearLayout {
 		public FavouritePostItemView(Context context) {
 			super(context);
 			View view = LayoutInflater.from(context).inflate(R.layout.favourite_item, null);
-			addView(view, new LinearLayout.LayoutParams(-1, -1));
+			addView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 			tv_name = (TextView)findViewById(R.id.tv_name);
 			tv_time = (TextView)findViewById(R.id.tv_time);
 			tv_content = (TextView)findViewById(R.id.tv_content);

@@ -110,9 +110,9 @@ public class WhalePictureReplyListView extends RelativeLayout {
 		// overwrite each other's sending notice. A non-negative nextInt lands in 13001..29000; for
 		// example, 5 gives 13006.
 		ntm_number = Math.abs(random.nextInt()) % 16000 + 13001;
-		// The -1, -1 values are MATCH_PARENT for both width and height, so the inflated layout
+		// Both width and height are MATCH_PARENT, so the inflated layout
 		// fills this view.
-		addView(LayoutInflater.from(context).inflate(R.layout.reply_more, null), new RelativeLayout.LayoutParams(-1, -1));
+		addView(LayoutInflater.from(context).inflate(R.layout.reply_more, null), new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 		// The order matters. initView creates the list and the pull helper, initData attaches the
 		// adapter to that list, and loadData reads the helper's current page.
 		initView();
@@ -485,7 +485,7 @@ public class WhalePictureReplyListView extends RelativeLayout {
 		public ReplyItemView(Context context) {
 			super(context);
 			View view = LayoutInflater.from(context).inflate(R.layout.reply_item, null);
-			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			addView(view, params);
 			ivReplierPic = (CircleImageView) findViewById(R.id.iv_replierpic);
 			tvReplierName = (TextView) findViewById(R.id.tv_repliername);

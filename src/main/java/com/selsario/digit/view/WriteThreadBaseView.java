@@ -192,7 +192,7 @@ public class WriteThreadBaseView extends LinearLayout implements AttachmentUploa
         // other's status. For example, a random value whose absolute value is 123456 gives 3456 +
         // 5001 = 8457.
         ntm_numble = Math.abs(random.nextInt()) % 10000 + 5001;
-        addView(LayoutInflater.from(context).inflate(R.layout.write_thread_base, null), new LayoutParams(-1, -1));
+        addView(LayoutInflater.from(context).inflate(R.layout.write_thread_base, null), new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         initialize();
     }
 
@@ -217,7 +217,7 @@ public class WriteThreadBaseView extends LinearLayout implements AttachmentUploa
         Random random = new Random();
         ntm_numble = Math.abs(random.nextInt()) % 10000 + 5001;
 
-        addView(LayoutInflater.from(context).inflate(R.layout.write_thread_base, null), new LayoutParams(-1, -1));
+        addView(LayoutInflater.from(context).inflate(R.layout.write_thread_base, null), new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
         initialize();
     }
@@ -802,7 +802,7 @@ public class WriteThreadBaseView extends LinearLayout implements AttachmentUploa
             }
         });
 
-        ll_photo_wall.addView(gridview, new LayoutParams(-1, -2));
+        ll_photo_wall.addView(gridview, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
 
     /**
@@ -937,7 +937,7 @@ public class WriteThreadBaseView extends LinearLayout implements AttachmentUploa
             }
         });
 
-        ll_container.addView(view, new LayoutParams(-1, -1));
+        ll_container.addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
 

@@ -133,7 +133,7 @@ public class WriteThreadView extends LinearLayout implements GT.Callback {
 	public WriteThreadView(Context context) {
 		super(context);
 		this.context = context;
-		addView(LayoutInflater.from(context).inflate(R.layout.writethread, null), new LinearLayout.LayoutParams(-1, -1));
+		addView(LayoutInflater.from(context).inflate(R.layout.writethread, null), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		initialize();
 	}
 
@@ -147,7 +147,7 @@ public class WriteThreadView extends LinearLayout implements GT.Callback {
 			draft.setDraftId(extras.getString("aid", String.valueOf(System.currentTimeMillis() / 1000)));
 			draft.setFid(extras.getString("fid", ""));
 		}
-		addView(LayoutInflater.from(context).inflate(R.layout.writethread, null), new LinearLayout.LayoutParams(-1, -1));
+		addView(LayoutInflater.from(context).inflate(R.layout.writethread, null), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		initialize();
 	}
 

@@ -48,7 +48,7 @@ public class ZhuanTiListView extends BaseView {
 
 		View view = LayoutInflater.from(context).inflate(R.layout.allgroup,
 				null);
-		addView(view, new LinearLayout.LayoutParams(-1, -1));
+		addView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		initialize();
 
 	}
@@ -68,7 +68,7 @@ public class ZhuanTiListView extends BaseView {
 
 		View view = LayoutInflater.from(context).inflate(R.layout.allgroup,
 				null);
-		addView(view, new LinearLayout.LayoutParams(-1, -1));
+		addView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		initialize();
 
 	}
@@ -217,13 +217,13 @@ public class ZhuanTiListView extends BaseView {
 			super(context);
 			View view = LayoutInflater.from(context).inflate(
 					R.layout.zhuanti_item, null);
-			view.setLayoutParams(new LayoutParams(-1, -2));
+			view.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 			addView(view);
 
 			iv_pic = (ImageView) findViewById(R.id.iv_pic);
 			// Every banner gets full width and the fixed height Define.ACTUAL_IMAGE_HEIGHT, so
 			// rows stay the same height before and after the image loads.
-			iv_pic.setLayoutParams(new LinearLayout.LayoutParams(-1,
+			iv_pic.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 					Define.ACTUAL_IMAGE_HEIGHT));
 			tv_title = (TextView) findViewById(R.id.tv_title);
 			tv_content = (TextView) findViewById(R.id.tv_content);
