@@ -720,7 +720,7 @@ public class FavouriteView extends LinearLayout {
 			// 判断网络连接
 			if (!DigitApp.getInstance().isConnectNet()) {
 				if (!DigitApp.getInstance().isConnectNet()) {
-					Toast.makeText(context, "网络没连接", 0).show();
+					Toast.makeText(context, "网络没连接", Toast.LENGTH_SHORT).show();
 				}
 				pullListViewUtil.onRefreshComplete(false);
 			} else {
@@ -796,7 +796,7 @@ public class FavouriteView extends LinearLayout {
 			// 判断网络连接
 			if (!DigitApp.getInstance().isConnectNet()) {
 					if (!DigitApp.getInstance().isConnectNet()) {
-						Toast.makeText(context, "网络没连接", 0).show();
+						Toast.makeText(context, "网络没连接", Toast.LENGTH_SHORT).show();
 					}
 					pullListViewUtil.onRefreshComplete(false);
 			} else {

@@ -9,6 +9,7 @@ import androidx.appcompat.widget.Toolbar;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -86,9 +87,8 @@ public class LoginBindViewNew extends LinearLayout {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				boolean handled = false;
-				// 2 is EditorInfo.IME_ACTION_GO. Other IME actions are left to the default
-				// handling.
-				if(actionId==2){
+				// Other IME actions are left to the default handling.
+				if(actionId==EditorInfo.IME_ACTION_GO){
 					if(isinQuestion==false){
 						login();
 					}
@@ -109,7 +109,7 @@ public class LoginBindViewNew extends LinearLayout {
 				boolean handled = false;
 				// Same GO handling as the password field, so pressing Enter on either field
 				// submits the current stage.
-				if(actionId==2){
+				if(actionId==EditorInfo.IME_ACTION_GO){
 					if(isinQuestion==false){
 						login();
 					}

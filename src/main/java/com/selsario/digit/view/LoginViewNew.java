@@ -15,6 +15,7 @@ import androidx.appcompat.widget.Toolbar;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -106,9 +107,9 @@ public class LoginViewNew extends LinearLayout implements GT.Callback {
             @Override
             public boolean onEditorAction(TextView v, int actionId,
                                           KeyEvent event) {
-                // Action id 2 is EditorInfo.IME_ACTION_GO, the keyboard's Go key. Both fields send
+                // IME_ACTION_GO is the keyboard's Go key. Both fields send
                 // the same action for the current step.
-                if (actionId == 2) { // 相应键盘里的go动作
+                if (actionId == EditorInfo.IME_ACTION_GO) { // 相应键盘里的go动作
                     if (!isInQuestion) {
                         login();
                     } else {
@@ -125,7 +126,7 @@ public class LoginViewNew extends LinearLayout implements GT.Callback {
             @Override
             public boolean onEditorAction(TextView v, int actionId,
                                           KeyEvent event) {
-                if (actionId == 2) { // 相应键盘里的go动作
+                if (actionId == EditorInfo.IME_ACTION_GO) { // 相应键盘里的go动作
                     if (!isInQuestion) {
                         login();
                     } else {
