@@ -288,18 +288,18 @@ public class RegisterView1 extends LinearLayout implements TextView.OnEditorActi
                 String emailOrPhone = etEmailOrPhone.getText().toString();
                 if (isPhoneOrEmailValid(emailOrPhone)) {
                     showDialog();
-                    showErrorTextViews(1, "");
+                    showErrorTextViews(CursorTextWatcher.EMAIL_PHONE, "");
                     isAccountAvailable(emailOrPhone);
                 }
                 break;
             case 2:
-                showErrorTextViews(2, "");
+                showErrorTextViews(CursorTextWatcher.VERIFY_CODE, "");
                 checkVerifyCodeValid(null, null);
                 break;
             case 3:
-                showErrorTextViews(3, "");
-                showErrorTextViews(4, "");
-                showErrorTextViews(5, "");
+                showErrorTextViews(CursorTextWatcher.USER_NAME, "");
+                showErrorTextViews(CursorTextWatcher.PASSWORD, "");
+                showErrorTextViews(CursorTextWatcher.PASSWORD_CONFIRM, "");
                 if (isNameAndPasswordValid()) {
                     if (isUsernameRight) {
                         // The name was already confirmed on focus loss, so registration goes ahead
@@ -343,7 +343,7 @@ public class RegisterView1 extends LinearLayout implements TextView.OnEditorActi
                         if (result.containsKey("resultid")) {
                             String resultid = result.get("resultid");
                             if ("250".equals(resultid)) {
-                                showErrorTextViews(1, result.get("message"));
+                                showErrorTextViews(CursorTextWatcher.EMAIL_PHONE, result.get("message"));
                             } else if ("200".equals(resultid)) {
                                 // 检测是否需要验证
                                 if (Define.needGeetest) {
@@ -353,11 +353,11 @@ public class RegisterView1 extends LinearLayout implements TextView.OnEditorActi
                                 }
                             } else {
                                 if (result.containsKey("message")) {
-                                    showErrorTextViews(1, result.get("message"));
+                                    showErrorTextViews(CursorTextWatcher.EMAIL_PHONE, result.get("message"));
                                 }
                             }
                         } else if (result.containsKey("message")) {
-                            showErrorTextViews(1, result.get("message"));
+                            showErrorTextViews(CursorTextWatcher.EMAIL_PHONE, result.get("message"));
                         }
                     }
                 });
@@ -390,7 +390,7 @@ public class RegisterView1 extends LinearLayout implements TextView.OnEditorActi
                             showCaptcha();
                         } else if (result.containsKey("resultid") && "401".equals(result.get("resultid"))) {
                             dismissDialog();
-                            showErrorTextViews(1, result.containsKey("message") ? result.get("message") : "ip当天获取注册码10次以上，禁止注册");
+                            showErrorTextViews(CursorTextWatcher.EMAIL_PHONE, result.containsKey("message") ? result.get("message") : "ip当天获取注册码10次以上，禁止注册");
                         } else {
                             // 不需要验证
                             sendVerifyCode(etEmailOrPhone.getText().toString(), null);
@@ -436,7 +436,7 @@ public class RegisterView1 extends LinearLayout implements TextView.OnEditorActi
         // Spaces are rejected separately because the email and mobile checks might accept them.
         boolean isNotEmailOrPhone = !StringUtil.isEmail(emailOrPhone) && !StringUtil.isMobileNO(emailOrPhone);
         if (emailOrPhone.equals("") || emailOrPhone.contains(" ") || isNotEmailOrPhone) {
-            showErrorTextViews(1, "请输入正确的手机号或邮箱");
+            showErrorTextViews(CursorTextWatcher.EMAIL_PHONE, "请输入正确的手机号或邮箱");
             isPhoneAndEmailValid = false;
         }
 
@@ -457,19 +457,19 @@ public class RegisterView1 extends LinearLayout implements TextView.OnEditorActi
         // Checks stop at the first problem, so only one error line is shown at a time, in field
         // order.
         if (username.equals("")) {
-            showErrorTextViews(3, "用户名不能为空");
+            showErrorTextViews(CursorTextWatcher.USER_NAME, "用户名不能为空");
         } else if (username.contains(" ")) {
-            showErrorTextViews(3, "用户名不能包含空格");
+            showErrorTextViews(CursorTextWatcher.USER_NAME, "用户名不能包含空格");
         } else if (password.equals("")) {
-            showErrorTextViews(4, "密码不能为空");
+            showErrorTextViews(CursorTextWatcher.PASSWORD, "密码不能为空");
         } else if (password.contains(" ")) {
-            showErrorTextViews(4, "密码不能包含空格");
+            showErrorTextViews(CursorTextWatcher.PASSWORD, "密码不能包含空格");
         } else if (passwordConfirm.equals("")) {
-            showErrorTextViews(5, "密码不能为空");
+            showErrorTextViews(CursorTextWatcher.PASSWORD_CONFIRM, "密码不能为空");
         } else if (passwordConfirm.contains(" ")) {
-            showErrorTextViews(5, "密码不能包含空格");
+            showErrorTextViews(CursorTextWatcher.PASSWORD_CONFIRM, "密码不能包含空格");
         } else if (!password.equals(passwordConfirm)) {
-            showErrorTextViews(5, "两次密码不一致");
+            showErrorTextViews(CursorTextWatcher.PASSWORD_CONFIRM, "两次密码不一致");
         } else {
             isNameAndPasswordValid = true;
         }
@@ -552,7 +552,7 @@ public class RegisterView1 extends LinearLayout implements TextView.OnEditorActi
             // Clears the code so an old one is not resubmitted after the user goes back and
             // changes the account.
             etVerifyCode.setText("");
-            showErrorTextViews(2, "");
+            showErrorTextViews(CursorTextWatcher.VERIFY_CODE, "");
             changePart(1);
         } else if (part == 3) {
             changePart(2);
@@ -639,23 +639,23 @@ public class RegisterView1 extends LinearLayout implements TextView.OnEditorActi
         }
 
         switch (visibleIndex) {
-            case 1:
+            case CursorTextWatcher.EMAIL_PHONE:
                 tvEmailPhoneError.setText(showstr);
                 tvEmailPhoneSep.setBackgroundColor(color);
                 break;
-            case 2:
+            case CursorTextWatcher.VERIFY_CODE:
                 tvCodeError.setText(showstr);
                 tvCodeSep.setBackgroundColor(color);
                 break;
-            case 3:
+            case CursorTextWatcher.USER_NAME:
                 tv_username_error.setText(showstr);
                 tv_username_sep.setBackgroundColor(color);
                 break;
-            case 4:
+            case CursorTextWatcher.PASSWORD:
                 tv_password_error.setText(showstr);
                 tv_password_sep.setBackgroundColor(color);
                 break;
-            case 5:
+            case CursorTextWatcher.PASSWORD_CONFIRM:
                 tv_password2_error.setText(showstr);
                 tv_password2_sep.setBackgroundColor(color);
                 break;
@@ -671,30 +671,30 @@ public class RegisterView1 extends LinearLayout implements TextView.OnEditorActi
             Toast.makeText(context, "网络没有连接", Toast.LENGTH_SHORT).show();
         } else {
             switch (changeCursor) {
-                case 3:
+                case CursorTextWatcher.USER_NAME:
                     new GetDataTaskCheckName().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     break;
-                case 4:
+                case CursorTextWatcher.PASSWORD:
                     String password = et_password.getText().toString();
                     if (TextUtils.isEmpty(password)) {
-                        showErrorTextViews(4, "密码不能为空");
+                        showErrorTextViews(CursorTextWatcher.PASSWORD, "密码不能为空");
                     } else {
-                        verifyPassword(password, 4);
+                        verifyPassword(password, CursorTextWatcher.PASSWORD);
                     }
                     break;
-                case 5:
+                case CursorTextWatcher.PASSWORD_CONFIRM:
                     String password1 = et_password.getText().toString();
                     String passwordConfirm = et_password2.getText().toString();
                     // A mismatch is reported before the empty check, so two empty fields fall
                     // through to the empty-password error on slot 4.
                     if (!password1.equals(passwordConfirm)) {
-                        showErrorTextViews(5, "两次密码不一致");
+                        showErrorTextViews(CursorTextWatcher.PASSWORD_CONFIRM, "两次密码不一致");
                         return;
                     }
                     if (TextUtils.isEmpty(password1)) {
-                        showErrorTextViews(4, "密码不能为空");
+                        showErrorTextViews(CursorTextWatcher.PASSWORD, "密码不能为空");
                     } else {
-                        verifyPassword(password1, 5);
+                        verifyPassword(password1, CursorTextWatcher.PASSWORD_CONFIRM);
                     }
                     break;
             }
@@ -883,26 +883,26 @@ public class RegisterView1 extends LinearLayout implements TextView.OnEditorActi
                         if (result.containsKey("resultid")) {
                             String resultId = result.get("resultid");
                             if ("250".equals(resultId)) {
-                                showErrorTextViews(1, result.containsKey("message") ? result.get("message") :
+                                showErrorTextViews(CursorTextWatcher.EMAIL_PHONE, result.containsKey("message") ? result.get("message") :
                                         StringUtil.isMobileNO(finalEmailOrPhone) ? "此号码已被注册" : "此邮箱已被注册");
                             } else if ("200".equals(resultId)) {
-                                showErrorTextViews(1, "");
+                                showErrorTextViews(CursorTextWatcher.EMAIL_PHONE, "");
                                 // Only a successful send moves to step two, and the resend
                                 // countdown restarts.
                                 changePart(2);
                                 startTimer(true);
                             } else {
                                 if (result.containsKey("message")) {
-                                    showErrorTextViews(1, result.get("message"));
+                                    showErrorTextViews(CursorTextWatcher.EMAIL_PHONE, result.get("message"));
                                 } else {
-                                    showErrorTextViews(1, "");
+                                    showErrorTextViews(CursorTextWatcher.EMAIL_PHONE, "");
                                 }
                             }
                         } else if (result.containsKey("message")) {
                             String message = result.get("message");
-                            showErrorTextViews(1, message);
+                            showErrorTextViews(CursorTextWatcher.EMAIL_PHONE, message);
                         } else {
-                            showErrorTextViews(1, "发送验证码失败，请稍后重试");
+                            showErrorTextViews(CursorTextWatcher.EMAIL_PHONE, "发送验证码失败，请稍后重试");
                         }
                     }
                 })
@@ -953,9 +953,9 @@ public class RegisterView1 extends LinearLayout implements TextView.OnEditorActi
                             changePart(3);
                         } else {
                             if (hashMap.containsKey("message")) {
-                                showErrorTextViews(2, hashMap.get("message"));
+                                showErrorTextViews(CursorTextWatcher.VERIFY_CODE, hashMap.get("message"));
                             } else {
-                                showErrorTextViews(2, "验证码错误");
+                                showErrorTextViews(CursorTextWatcher.VERIFY_CODE, "验证码错误");
                             }
                         }
                     }
@@ -1179,21 +1179,21 @@ public class RegisterView1 extends LinearLayout implements TextView.OnEditorActi
             if (result != null) {
                 if (result.startsWith("true|")) {
                     isUsernameRight = true;
-                    showErrorTextViews(3, "");
+                    showErrorTextViews(CursorTextWatcher.USER_NAME, "");
                 } else if (result.startsWith("false|")) {
                     String message = result.substring("false|".length());
-                    showErrorTextViews(3, message);
+                    showErrorTextViews(CursorTextWatcher.USER_NAME, message);
                 } else {
-                    showErrorTextViews(3, "用户名格式不正确");
+                    showErrorTextViews(CursorTextWatcher.USER_NAME, "用户名格式不正确");
                 }
             } else {
                 if (!DigitApp.getInstance().isConnectNet()) {
                     Toast.makeText(context, "没有网络", Toast.LENGTH_SHORT).show();
                     // Without a network the error line is cleared so a connectivity problem is not
                     // shown as a bad name.
-                    showErrorTextViews(3, "");
+                    showErrorTextViews(CursorTextWatcher.USER_NAME, "");
                 } else
-                    showErrorTextViews(3, "用户名格式不正确");
+                    showErrorTextViews(CursorTextWatcher.USER_NAME, "用户名格式不正确");
             }
             super.onPostExecute(result);
         }
@@ -1224,15 +1224,15 @@ public class RegisterView1 extends LinearLayout implements TextView.OnEditorActi
             if (result != null) {
                 if (result.startsWith("true|")) {
                     isUsernameRight = true;
-                    showErrorTextViews(3, "");
+                    showErrorTextViews(CursorTextWatcher.USER_NAME, "");
                     new GetDataTaskRegister().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 } else if (result.startsWith("false|")) {
                     dismissDialog();
                     String message = result.substring("false|".length());
-                    showErrorTextViews(3, message);
+                    showErrorTextViews(CursorTextWatcher.USER_NAME, message);
                 } else {
                     dismissDialog();
-                    showErrorTextViews(3, "用户名格式不正确");
+                    showErrorTextViews(CursorTextWatcher.USER_NAME, "用户名格式不正确");
                 }
             } else {
                 if (!DigitApp.getInstance().isConnectNet()) {
@@ -1240,7 +1240,7 @@ public class RegisterView1 extends LinearLayout implements TextView.OnEditorActi
                     Toast.makeText(context, "没有网络", Toast.LENGTH_SHORT).show();
                 } else {
                     dismissDialog();
-                    showErrorTextViews(3, "用户名格式不正确");
+                    showErrorTextViews(CursorTextWatcher.USER_NAME, "用户名格式不正确");
                 }
             }
             super.onPostExecute(result);
@@ -1360,15 +1360,15 @@ public class RegisterView1 extends LinearLayout implements TextView.OnEditorActi
             // 焦点发生变化时
             switch (v.getId()) {
                 case R.id.et_username:
-                    changeCursor = 3;
+                    changeCursor = CursorTextWatcher.USER_NAME;
                     checkInput();
                     break;
                 case R.id.et_password:
-                    changeCursor = 4;
+                    changeCursor = CursorTextWatcher.PASSWORD;
                     checkInput();
                     break;
                 case R.id.et_password2:
-                    changeCursor = 5;
+                    changeCursor = CursorTextWatcher.PASSWORD_CONFIRM;
                     checkInput();
                     break;
                 default:
