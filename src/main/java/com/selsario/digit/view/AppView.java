@@ -129,9 +129,9 @@ public class AppView extends BaseView {
                 article.setDateline(thread2.getDateline());
                 article.setUid(thread2.getAuthorid());
                 article.setFid(thread2.getFid());
-                ArrayList<Article> temp = LogicControl.getArticlesWithAid(article.getAid());
-                if (temp != null && temp.size() > 0) {
-                    article.setContent(temp.get(0).getContent());
+                ArrayList<Article> storedArticles = LogicControl.getArticlesWithAid(article.getAid());
+                if (storedArticles != null && storedArticles.size() > 0) {
+                    article.setContent(storedArticles.get(0).getContent());
                 }
                 // The article is stored before the activity starts so ContentActivity can look it
                 // up by aid.
@@ -296,12 +296,12 @@ public class AppView extends BaseView {
                 article.setPic(block.getPic());
                 article.setPic_url(block.getPic_url());
                 article.setIdtype(block.getIdtype());
-                ArrayList<Article> temp = LogicControl.getArticlesWithAid(block.getId());
-                if (temp != null && temp.size() > 0) {
+                ArrayList<Article> storedArticles = LogicControl.getArticlesWithAid(block.getId());
+                if (storedArticles != null && storedArticles.size() > 0) {
                     // Copying the cached article overwrites every field, so the block's id,
                     // picture and idtype are written back afterwards; the block title is used only
                     // when the cached title is empty.
-                    Article.copy(article, temp.get(0));
+                    Article.copy(article, storedArticles.get(0));
                     article.setAid(block.getId());
                     article.setId(block.getId());
                     if (article.getTitle().equals("")) {
@@ -389,9 +389,9 @@ public class AppView extends BaseView {
             article.setAuthor(thread2.getAuthor());
             // Looks up the type name per row on each bind; threads with no known type show as
             // "其他".
-            ArrayList<ThreadType> temp = LogicControl.getThreadTypeWithId(thread2.getTypeid());
-            if (temp != null && temp.size() > 0) {
-                article.setCatname(temp.get(0).getName());
+            ArrayList<ThreadType> matchingTypes = LogicControl.getThreadTypeWithId(thread2.getTypeid());
+            if (matchingTypes != null && matchingTypes.size() > 0) {
+                article.setCatname(matchingTypes.get(0).getName());
             } else {
                 article.setCatname("其他");
             }
@@ -440,9 +440,9 @@ public class AppView extends BaseView {
                     article.setFid(thread2.getFid());
                     // Keeps any content already cached for this thread, so reinserting the article
                     // does not drop it.
-                    ArrayList<Article> temp = LogicControl.getArticlesWithAid(article.getAid());
-                    if (temp != null && temp.size() > 0) {
-                        article.setContent(temp.get(0).getContent());
+                    ArrayList<Article> storedArticles = LogicControl.getArticlesWithAid(article.getAid());
+                    if (storedArticles != null && storedArticles.size() > 0) {
+                        article.setContent(storedArticles.get(0).getContent());
                     }
                     LogicControl.insertArticle(article);
                     intent.putExtra("aid", thread2.getTid());

@@ -110,12 +110,12 @@ public class FeedbackView extends LinearLayout {
 			ArrayList<Article> list = LogicControl.getArticlesWithAid(aid);
 			if (list != null && list.size() > 0) {
 				// 已经存在
-				Article temp = list.get(0);
-				article.setContent(temp.getContent());
-				temp.setAid(article.getAid());
-				temp.setIdtype(article.getIdtype());
-				temp.setId(article.getId());
-				Article.copy(article, temp);
+				Article storedArticle = list.get(0);
+				article.setContent(storedArticle.getContent());
+				storedArticle.setAid(article.getAid());
+				storedArticle.setIdtype(article.getIdtype());
+				storedArticle.setId(article.getId());
+				Article.copy(article, storedArticle);
 			}
 			// Saved before navigation so ContentActivity can look it up by aid.
 			LogicControl.insertArticle(article);
@@ -133,12 +133,12 @@ public class FeedbackView extends LinearLayout {
 			ArrayList<Article> list = LogicControl.getArticlesWithAid(tid);
 			if (list != null && list.size() > 0) {
 				// 已经存在
-				Article temp = list.get(0);
-				article.setContent(temp.getContent());
-				temp.setAid(article.getAid());
-				temp.setIdtype(article.getIdtype());
-				temp.setId(article.getId());
-				Article.copy(article, temp);
+				Article storedArticle = list.get(0);
+				article.setContent(storedArticle.getContent());
+				storedArticle.setAid(article.getAid());
+				storedArticle.setIdtype(article.getIdtype());
+				storedArticle.setId(article.getId());
+				Article.copy(article, storedArticle);
 			}
 			LogicControl.insertArticle(article);
 		}

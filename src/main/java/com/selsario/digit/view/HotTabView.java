@@ -289,17 +289,17 @@ public class HotTabView extends BaseView {
 					String bid = (String) map.get("bid");
 					if (bid.equals("353")) {
 						@SuppressWarnings("unchecked")
-						ArrayList<HotArticle> temp = (ArrayList<HotArticle>) map.get("list");
+						ArrayList<HotArticle> loadedArticles = (ArrayList<HotArticle>) map.get("list");
 						// An empty or missing list keeps the previous models and reports that
 						// nothing new was loaded. The same holds for the other branches.
-						if (temp != null && temp.size() > 0) {
-							HotArticle.sortHotArticles(temp);
+						if (loadedArticles != null && loadedArticles.size() > 0) {
+							HotArticle.sortHotArticles(loadedArticles);
 							// The first page replaces the rows that were shown before, and later
 							// pages are appended to them.
 							if (pullListView.getCurrentPage() <= 1) {
-								models = temp;
+								models = loadedArticles;
 							} else {
-								models.addAll(temp);
+								models.addAll(loadedArticles);
 							}
 							pullListView.onRefreshComplete(true);
 						} else {
@@ -307,13 +307,13 @@ public class HotTabView extends BaseView {
 						}
 					} else if (bid.equals("369")) {
 						@SuppressWarnings("unchecked")
-						ArrayList<HotNews> temp = (ArrayList<HotNews>) map.get("list");
-						if (temp != null && temp.size() > 0) {
-							HotNews.sortHotNews(temp);
+						ArrayList<HotNews> loadedNews = (ArrayList<HotNews>) map.get("list");
+						if (loadedNews != null && loadedNews.size() > 0) {
+							HotNews.sortHotNews(loadedNews);
 							if (pullListView.getCurrentPage() <= 1) {
-								models2 = temp;
+								models2 = loadedNews;
 							} else {
-								models2.addAll(temp);
+								models2.addAll(loadedNews);
 							}
 							pullListView.onRefreshComplete(true);
 						} else {
@@ -322,10 +322,10 @@ public class HotTabView extends BaseView {
 					}
 				} else if (map != null && map.containsKey("threadlist")) {
 					@SuppressWarnings("unchecked")
-					ArrayList<Thread2> temp = (ArrayList<Thread2>) map.get("threadlist");
-					if (temp != null && temp.size() > 0) {
-						Thread2.sort2(temp);
-						thread2s = temp;
+					ArrayList<Thread2> loadedThreads = (ArrayList<Thread2>) map.get("threadlist");
+					if (loadedThreads != null && loadedThreads.size() > 0) {
+						Thread2.sort2(loadedThreads);
+						thread2s = loadedThreads;
 						pullListView.onRefreshComplete(true);
 					} else {
 						pullListView.onRefreshComplete(false);

@@ -256,10 +256,10 @@ public class NewsView extends BaseView{
 			// result from touching the list or the adapter after onDestroy.
 			if (!isDestroy) {
 				if (result!=null&&result.containsKey("threadlist")) {
-					ArrayList<Thread2> temp=(ArrayList<Thread2>) result.get("threadlist");					
+					ArrayList<Thread2> loadedThreads=(ArrayList<Thread2>) result.get("threadlist");					
 					// Sorting happens before page 1 is cached and before later pages are appended.
 					// Each page is sorted only within itself, not against the rows already shown.
-					Thread2.sortThread2(temp);
+					Thread2.sortThread2(loadedThreads);
 					if (thread2s==null) {
 						thread2s=new ArrayList<Thread2>();
 					}
@@ -270,16 +270,16 @@ public class NewsView extends BaseView{
 						for(int i=0;i<thread2s.size();i++){
 							LogicControl.deleteThread(thread2s.get(i));
 						}
-						for(int i=0;i<temp.size();i++){
-							LogicControl.insertThread(temp.get(i));
+						for(int i=0;i<loadedThreads.size();i++){
+							LogicControl.insertThread(loadedThreads.get(i));
 						}
-						thread2s=temp;
+						thread2s=loadedThreads;
 					}else {
-						thread2s.addAll(temp);
+						thread2s.addAll(loadedThreads);
 					}					
 					// onRefreshComplete gets true only when the page had threads. An empty page
 					// reports false, which the list utility can use to stop paging.
-					if (temp!=null&&temp.size()>0) {						
+					if (loadedThreads!=null&&loadedThreads.size()>0) {						
 						pullListView.onRefreshComplete(true);
 					}else {						
 						pullListView.onRefreshComplete(false);

@@ -270,14 +270,14 @@ public class SearchSecondhandView extends LinearLayout {
         protected void onPostExecute(HashMap<String, Object> resultMap) {
             if (resultMap != null && resultMap.containsKey("threadshuailist")) {
 
-                ArrayList<Thread2> tmp = (ArrayList<Thread2>) resultMap.get("threadshuailist");
-                if (tmp != null && tmp.size() > 0) {
+                ArrayList<Thread2> loadedThreads = (ArrayList<Thread2>) resultMap.get("threadshuailist");
+                if (loadedThreads != null && loadedThreads.size() > 0) {
                     // Page 1 replaces the list outright so a new search never keeps rows from the
                     // previous keyword; later pages append.
                     if (pullListView.getCurrentPage() == 1) {
-                        thread2s = tmp;
+                        thread2s = loadedThreads;
                     } else {
-                        thread2s.addAll(tmp);
+                        thread2s.addAll(loadedThreads);
                     }
                     mAdapter.notifyDataSetChanged();
                     pullListView.onRefreshComplete(true);

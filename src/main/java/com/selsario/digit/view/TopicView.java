@@ -841,14 +841,14 @@ public class TopicView extends LinearLayout{
      */
     private String shareString() {
         StringBuilder builder = new StringBuilder();
-        String temp = "";
+        String part = "";
         if (article != null) {
-            temp = String.format("分享了 %1$s 在尾巴小组的话题《%2$s》：",article.getAuthor(), article.getTitle());
-            builder.append(temp);
-            temp = String.format("%1$sthread-%2$s-1-1.html","http://bbs.forum.example/",article.getAid());
-            builder.append(temp);
-            temp = " 来自@示例社区";
-            builder.append(temp);
+            part = String.format("分享了 %1$s 在尾巴小组的话题《%2$s》：",article.getAuthor(), article.getTitle());
+            builder.append(part);
+            part = String.format("%1$sthread-%2$s-1-1.html","http://bbs.forum.example/",article.getAid());
+            builder.append(part);
+            part = " 来自@示例社区";
+            builder.append(part);
         }
         return builder.toString();
     }
