@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.SystemClock;
 
 import com.app.tool.Tools;
-import com.sina.weibo.sdk.a_2;
+import com.sina.weibo.sdk.WbSdkBridge;
 import com.sina.weibo.sdk.auth.AuthInfo;
 import com.sina.weibo.sdk.openapi.IWBAPI;
 import com.sina.weibo.sdk.openapi.WBAPIFactory;
@@ -63,7 +63,7 @@ public class ShareSDK {
         // method then returns the API all the same.
         for (int i = 0; i < 30; i++) {
             try {
-                a_2.b();
+                WbSdkBridge.getRegisteredAuthInfo();
                 break;
             } catch (Exception e) {
                 e.printStackTrace();

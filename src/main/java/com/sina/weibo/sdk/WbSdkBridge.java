@@ -5,15 +5,15 @@ import com.sina.weibo.sdk.auth.AuthInfo;
 /**
  * The app's own bridge into the Weibo SDK package: the SDK's registration class here is named
  * {@code a}, like its sub-package {@code com.sina.weibo.sdk.a}, so code elsewhere cannot name it.
- * {@link #b()} answers the AuthInfo that {@code IWBAPI.registerApp} stored, and throws while the
+ * {@link #getRegisteredAuthInfo()} answers the AuthInfo that {@code IWBAPI.registerApp} stored, and throws while the
  * SDK is not yet registered.
  */
-public final class a_2 {
+public final class WbSdkBridge {
 
-    private a_2() {
+    private WbSdkBridge() {
     }
 
-    public static AuthInfo b() {
+    public static AuthInfo getRegisteredAuthInfo() {
         return a.b();
     }
 }
