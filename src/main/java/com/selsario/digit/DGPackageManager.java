@@ -66,23 +66,23 @@ public class DGPackageManager extends PackageManager {
     }
 
     @Override
-    public String[] currentToCanonicalPackageNames(String[] strings) {
-        return manager.currentToCanonicalPackageNames(strings);
+    public String[] currentToCanonicalPackageNames(String[] packageNames) {
+        return manager.currentToCanonicalPackageNames(packageNames);
     }
 
     @Override
-    public String[] canonicalToCurrentPackageNames(String[] strings) {
-        return manager.canonicalToCurrentPackageNames(strings);
+    public String[] canonicalToCurrentPackageNames(String[] packageNames) {
+        return manager.canonicalToCurrentPackageNames(packageNames);
     }
 
     @Override
-    public Intent getLaunchIntentForPackage(String s) {
-        return manager.getLaunchIntentForPackage(s);
+    public Intent getLaunchIntentForPackage(String packageName) {
+        return manager.getLaunchIntentForPackage(packageName);
     }
 
     @Override
-    public Intent getLeanbackLaunchIntentForPackage(String s) {
-        return manager.getLeanbackLaunchIntentForPackage(s);
+    public Intent getLeanbackLaunchIntentForPackage(String packageName) {
+        return manager.getLeanbackLaunchIntentForPackage(packageName);
     }
 
     @Override
@@ -99,82 +99,82 @@ public class DGPackageManager extends PackageManager {
     }
 
     @Override
-    public int getPackageUid(String s, int i) throws NameNotFoundException {
+    public int getPackageUid(String packageName, int flags) throws NameNotFoundException {
         // The label text is passed as is. The value returned is the delegate's UID for the
         // package.
         log("getPackageGids");
-        return manager.getPackageUid(s,i);
+        return manager.getPackageUid(packageName,flags);
     }
 
     @Override
-    public PermissionInfo getPermissionInfo(String s, int i) throws NameNotFoundException {
-        return manager.getPermissionInfo(s,i);
+    public PermissionInfo getPermissionInfo(String permName, int flags) throws NameNotFoundException {
+        return manager.getPermissionInfo(permName,flags);
     }
 
     @Override
-    public List<PermissionInfo> queryPermissionsByGroup(String s, int i) throws NameNotFoundException {
-        return manager.queryPermissionsByGroup(s,i);
+    public List<PermissionInfo> queryPermissionsByGroup(String permissionGroup, int flags) throws NameNotFoundException {
+        return manager.queryPermissionsByGroup(permissionGroup,flags);
     }
 
     @Override
-    public PermissionGroupInfo getPermissionGroupInfo(String s, int i) throws NameNotFoundException {
-        return manager.getPermissionGroupInfo(s,i);
+    public PermissionGroupInfo getPermissionGroupInfo(String groupName, int flags) throws NameNotFoundException {
+        return manager.getPermissionGroupInfo(groupName,flags);
     }
 
     @Override
-    public List<PermissionGroupInfo> getAllPermissionGroups(int i) {
-        return manager.getAllPermissionGroups(i);
+    public List<PermissionGroupInfo> getAllPermissionGroups(int flags) {
+        return manager.getAllPermissionGroups(flags);
     }
 
     @Override
-    public ApplicationInfo getApplicationInfo(String s, int i) throws NameNotFoundException {
+    public ApplicationInfo getApplicationInfo(String packageName, int flags) throws NameNotFoundException {
         log("getApplicationInfo");
-        return manager.getApplicationInfo(s,i);
+        return manager.getApplicationInfo(packageName,flags);
     }
 
     @Override
-    public ActivityInfo getActivityInfo(ComponentName componentName, int i) throws NameNotFoundException {
+    public ActivityInfo getActivityInfo(ComponentName componentName, int flags) throws NameNotFoundException {
         // The label text is passed as is. The result is the delegate's ActivityInfo.
         log("getApplicationInfo");
-        return manager.getActivityInfo(componentName,i);
+        return manager.getActivityInfo(componentName,flags);
     }
 
     @Override
-    public ActivityInfo getReceiverInfo(ComponentName componentName, int i) throws NameNotFoundException {
-        return manager.getReceiverInfo(componentName,i);
+    public ActivityInfo getReceiverInfo(ComponentName componentName, int flags) throws NameNotFoundException {
+        return manager.getReceiverInfo(componentName,flags);
     }
 
     @Override
-    public ServiceInfo getServiceInfo(ComponentName componentName, int i) throws NameNotFoundException {
-        return manager.getServiceInfo(componentName,i);
+    public ServiceInfo getServiceInfo(ComponentName componentName, int flags) throws NameNotFoundException {
+        return manager.getServiceInfo(componentName,flags);
     }
 
     @Override
-    public ProviderInfo getProviderInfo(ComponentName componentName, int i) throws NameNotFoundException {
-        return manager.getProviderInfo(componentName,i);
+    public ProviderInfo getProviderInfo(ComponentName componentName, int flags) throws NameNotFoundException {
+        return manager.getProviderInfo(componentName,flags);
     }
 
     @Override
-    public List<PackageInfo> getInstalledPackages(int i) {
+    public List<PackageInfo> getInstalledPackages(int flags) {
         // Logged because it enumerates installed packages. The list is returned exactly as the
         // delegate produced it, empty or otherwise.
         log("getInstalledPackages");
-        return manager.getInstalledPackages(i);
+        return manager.getInstalledPackages(flags);
     }
 
     @Override
-    public List<PackageInfo> getPackagesHoldingPermissions(String[] strings, int i) {
-        return manager.getPackagesHoldingPermissions(strings,i);
+    public List<PackageInfo> getPackagesHoldingPermissions(String[] permissions, int flags) {
+        return manager.getPackagesHoldingPermissions(permissions,flags);
     }
 
     @Override
-    public int checkPermission(String s, String s1) {
-        return manager.checkPermission(s,s1);
+    public int checkPermission(String permName, String packageName) {
+        return manager.checkPermission(permName,packageName);
     }
 
     @Override
-    public boolean isPermissionRevokedByPolicy(String s, String s1) {
-        return manager.isPermissionRevokedByPolicy(s,s1);
+    public boolean isPermissionRevokedByPolicy(String permName, String packageName) {
+        return manager.isPermissionRevokedByPolicy(permName,packageName);
     }
 
     /**
@@ -192,36 +192,36 @@ public class DGPackageManager extends PackageManager {
     }
 
     @Override
-    public void removePermission(String s) {
-        manager.removePermission(s);
+    public void removePermission(String permName) {
+        manager.removePermission(permName);
     }
 
     @Override
-    public int checkSignatures(String s, String s1) {
-        return manager.checkSignatures(s,s1);
+    public int checkSignatures(String packageName1, String packageName2) {
+        return manager.checkSignatures(packageName1,packageName2);
     }
 
     @Override
-    public int checkSignatures(int i, int i1) {
-        return manager.checkSignatures(i,i1);
+    public int checkSignatures(int uid1, int uid2) {
+        return manager.checkSignatures(uid1,uid2);
     }
 
     @Override
-    public String[] getPackagesForUid(int i) {
-        return manager.getPackagesForUid(i);
+    public String[] getPackagesForUid(int uid) {
+        return manager.getPackagesForUid(uid);
     }
 
     @Override
-    public String getNameForUid(int i) {
-        return manager.getNameForUid(i);
+    public String getNameForUid(int uid) {
+        return manager.getNameForUid(uid);
     }
 
     @Override
-    public List<ApplicationInfo> getInstalledApplications(int i) {
+    public List<ApplicationInfo> getInstalledApplications(int flags) {
         // Logged like getInstalledPackages. The flags argument is passed through untouched, so it
         // alone decides what the delegate includes.
         log("getInstalledApplications");
-        return manager.getInstalledApplications(i);
+        return manager.getInstalledApplications(flags);
     }
 
     @Override
@@ -230,11 +230,11 @@ public class DGPackageManager extends PackageManager {
     }
 
     @Override
-    public boolean isInstantApp(String s) {
+    public boolean isInstantApp(String packageName) {
         // Only the overload that names another package is logged. The no-argument form, about the
         // calling app, is not.
         log("isInstantApp");
-        return manager.isInstantApp(s);
+        return manager.isInstantApp(packageName);
     }
 
     @Override
@@ -253,8 +253,8 @@ public class DGPackageManager extends PackageManager {
     }
 
     @Override
-    public void updateInstantAppCookie(byte[] bytes) {
-        manager.updateInstantAppCookie(bytes);
+    public void updateInstantAppCookie(byte[] cookie) {
+        manager.updateInstantAppCookie(cookie);
     }
 
     @Override
@@ -263,13 +263,13 @@ public class DGPackageManager extends PackageManager {
     }
 
     @Override
-    public List<SharedLibraryInfo> getSharedLibraries(int i) {
-        return manager.getSharedLibraries(i);
+    public List<SharedLibraryInfo> getSharedLibraries(int flags) {
+        return manager.getSharedLibraries(flags);
     }
 
     @Override
-    public ChangedPackages getChangedPackages(int i) {
-        return manager.getChangedPackages(i);
+    public ChangedPackages getChangedPackages(int sequenceNumber) {
+        return manager.getChangedPackages(sequenceNumber);
     }
 
     @Override
@@ -278,80 +278,80 @@ public class DGPackageManager extends PackageManager {
     }
 
     @Override
-    public boolean hasSystemFeature(String s) {
-        return manager.hasSystemFeature(s);
+    public boolean hasSystemFeature(String featureName) {
+        return manager.hasSystemFeature(featureName);
     }
 
     @Override
-    public boolean hasSystemFeature(String s, int i) {
-        return manager.hasSystemFeature(s,i);
+    public boolean hasSystemFeature(String featureName, int version) {
+        return manager.hasSystemFeature(featureName,version);
     }
 
     @Override
-    public ResolveInfo resolveActivity(Intent intent, int i) {
-        return manager.resolveActivity(intent,i);
+    public ResolveInfo resolveActivity(Intent intent, int flags) {
+        return manager.resolveActivity(intent,flags);
     }
 
     @Override
-    public List<ResolveInfo> queryIntentActivities(Intent intent, int i) {
+    public List<ResolveInfo> queryIntentActivities(Intent intent, int flags) {
         // The query methods that enumerate components through intents are logged. The resolve
         // methods, which return a single match, are not.
         log("queryIntentActivities");
-        return manager.queryIntentActivities(intent,i);
+        return manager.queryIntentActivities(intent,flags);
     }
 
     @Override
-    public List<ResolveInfo> queryIntentActivityOptions(ComponentName componentName, Intent[] intents, Intent intent, int i) {
+    public List<ResolveInfo> queryIntentActivityOptions(ComponentName caller, Intent[] specifics, Intent intent, int flags) {
         log("queryIntentActivityOptions");
-        return manager.queryIntentActivityOptions(componentName,intents,intent,i);
+        return manager.queryIntentActivityOptions(caller,specifics,intent,flags);
     }
 
     @Override
-    public List<ResolveInfo> queryBroadcastReceivers(Intent intent, int i) {
-        return manager.queryBroadcastReceivers(intent,i);
+    public List<ResolveInfo> queryBroadcastReceivers(Intent intent, int flags) {
+        return manager.queryBroadcastReceivers(intent,flags);
     }
 
     @Override
-    public ResolveInfo resolveService(Intent intent, int i) {
-        return manager.resolveService(intent,i);
+    public ResolveInfo resolveService(Intent intent, int flags) {
+        return manager.resolveService(intent,flags);
     }
 
     @Override
-    public List<ResolveInfo> queryIntentServices(Intent intent, int i) {
+    public List<ResolveInfo> queryIntentServices(Intent intent, int flags) {
         log("queryIntentServices");
-        return manager.queryIntentServices(intent,i);
+        return manager.queryIntentServices(intent,flags);
     }
 
     @Override
-    public List<ResolveInfo> queryIntentContentProviders(Intent intent, int i) {
+    public List<ResolveInfo> queryIntentContentProviders(Intent intent, int flags) {
         log("queryIntentContentProviders");
-        return manager.queryIntentContentProviders(intent,i);
+        return manager.queryIntentContentProviders(intent,flags);
     }
 
     @Override
-    public ProviderInfo resolveContentProvider(String s, int i) {
-        return manager.resolveContentProvider(s,i);
+    public ProviderInfo resolveContentProvider(String authority, int flags) {
+        return manager.resolveContentProvider(authority,flags);
     }
 
     @Override
-    public List<ProviderInfo> queryContentProviders(String s, int i, int i1) {
+    public List<ProviderInfo> queryContentProviders(String processName, int uid, int flags) {
         log("queryContentProviders");
-        return manager.queryContentProviders(s,i,i1);
+        return manager.queryContentProviders(processName,uid,flags);
     }
 
     @Override
-    public InstrumentationInfo getInstrumentationInfo(ComponentName componentName, int i) throws NameNotFoundException {
-        return manager.getInstrumentationInfo(componentName,i);
+    public InstrumentationInfo getInstrumentationInfo(ComponentName componentName, int flags) throws NameNotFoundException {
+        return manager.getInstrumentationInfo(componentName,flags);
     }
 
     @Override
-    public List<InstrumentationInfo> queryInstrumentation(String s, int i) {
-        return manager.queryInstrumentation(s,i);
+    public List<InstrumentationInfo> queryInstrumentation(String targetPackage, int flags) {
+        return manager.queryInstrumentation(targetPackage,flags);
     }
 
     @Override
-    public Drawable getDrawable(String s, int i, ApplicationInfo applicationInfo) {
-        return manager.getDrawable(s,i,applicationInfo);
+    public Drawable getDrawable(String packageName, int resid, ApplicationInfo appInfo) {
+        return manager.getDrawable(packageName,resid,appInfo);
     }
 
     @Override
@@ -385,8 +385,8 @@ public class DGPackageManager extends PackageManager {
     }
 
     @Override
-    public Drawable getApplicationIcon(String s) throws NameNotFoundException {
-        return manager.getApplicationIcon(s);
+    public Drawable getApplicationIcon(String packageName) throws NameNotFoundException {
+        return manager.getApplicationIcon(packageName);
     }
 
     @Override
@@ -395,8 +395,8 @@ public class DGPackageManager extends PackageManager {
     }
 
     @Override
-    public Drawable getApplicationBanner(String s) throws NameNotFoundException {
-        return manager.getApplicationBanner(s);
+    public Drawable getApplicationBanner(String packageName) throws NameNotFoundException {
+        return manager.getApplicationBanner(packageName);
     }
 
     @Override
@@ -415,8 +415,8 @@ public class DGPackageManager extends PackageManager {
     }
 
     @Override
-    public Drawable getApplicationLogo(String s) throws NameNotFoundException {
-        return manager.getApplicationLogo(s);
+    public Drawable getApplicationLogo(String packageName) throws NameNotFoundException {
+        return manager.getApplicationLogo(packageName);
     }
 
     @Override
@@ -425,8 +425,8 @@ public class DGPackageManager extends PackageManager {
     }
 
     @Override
-    public Drawable getUserBadgedDrawableForDensity(Drawable drawable, UserHandle userHandle, Rect rect, int i) {
-        return manager.getUserBadgedDrawableForDensity(drawable,userHandle,rect,i);
+    public Drawable getUserBadgedDrawableForDensity(Drawable drawable, UserHandle userHandle, Rect badgeLocation, int badgeDensity) {
+        return manager.getUserBadgedDrawableForDensity(drawable,userHandle,badgeLocation,badgeDensity);
     }
 
     @Override
@@ -435,13 +435,13 @@ public class DGPackageManager extends PackageManager {
     }
 
     @Override
-    public CharSequence getText(String s, int i, ApplicationInfo applicationInfo) {
-        return manager.getText(s,i,applicationInfo);
+    public CharSequence getText(String packageName, int resid, ApplicationInfo appInfo) {
+        return manager.getText(packageName,resid,appInfo);
     }
 
     @Override
-    public XmlResourceParser getXml(String s, int i, ApplicationInfo applicationInfo) {
-        return manager.getXml(s,i,applicationInfo);
+    public XmlResourceParser getXml(String packageName, int resid, ApplicationInfo appInfo) {
+        return manager.getXml(packageName,resid,appInfo);
     }
 
     @Override
@@ -460,23 +460,23 @@ public class DGPackageManager extends PackageManager {
     }
 
     @Override
-    public Resources getResourcesForApplication(String s) throws NameNotFoundException {
-        return manager.getResourcesForApplication(s);
+    public Resources getResourcesForApplication(String packageName) throws NameNotFoundException {
+        return manager.getResourcesForApplication(packageName);
     }
 
     @Override
-    public void verifyPendingInstall(int i, int i1) {
-        manager.verifyPendingInstall(i,i1);
+    public void verifyPendingInstall(int id, int verificationCode) {
+        manager.verifyPendingInstall(id,verificationCode);
     }
 
     @Override
-    public void extendVerificationTimeout(int i, int i1, long l) {
-        manager.extendVerificationTimeout(i,i1,l);
+    public void extendVerificationTimeout(int id, int verificationCodeAtTimeout, long millisecondsToDelay) {
+        manager.extendVerificationTimeout(id,verificationCodeAtTimeout,millisecondsToDelay);
     }
 
     @Override
-    public void setInstallerPackageName(String s, String s1) {
-        manager.setInstallerPackageName(s,s1);
+    public void setInstallerPackageName(String targetPackage, String installerPackageName) {
+        manager.setInstallerPackageName(targetPackage,installerPackageName);
     }
 
     @Override
@@ -487,34 +487,34 @@ public class DGPackageManager extends PackageManager {
     }
 
     @Override
-    public void addPackageToPreferred(String s) {
-        manager.addPackageToPreferred(s);
+    public void addPackageToPreferred(String packageName) {
+        manager.addPackageToPreferred(packageName);
     }
 
     @Override
-    public void removePackageFromPreferred(String s) {
-        manager.removePackageFromPreferred(s);
+    public void removePackageFromPreferred(String packageName) {
+        manager.removePackageFromPreferred(packageName);
     }
 
     @Override
-    public List<PackageInfo> getPreferredPackages(int i) {
+    public List<PackageInfo> getPreferredPackages(int flags) {
         log("getPreferredPackages");
-        return manager.getPreferredPackages(i);
+        return manager.getPreferredPackages(flags);
     }
 
     @Override
-    public void addPreferredActivity(IntentFilter intentFilter, int i, ComponentName[] componentNames, ComponentName componentName) {
-        manager.addPreferredActivity(intentFilter,i,componentNames,componentName);
+    public void addPreferredActivity(IntentFilter intentFilter, int match, ComponentName[] componentNames, ComponentName componentName) {
+        manager.addPreferredActivity(intentFilter,match,componentNames,componentName);
     }
 
     @Override
-    public void clearPackagePreferredActivities(String s) {
-        manager.clearPackagePreferredActivities(s);
+    public void clearPackagePreferredActivities(String packageName) {
+        manager.clearPackagePreferredActivities(packageName);
     }
 
     @Override
-    public int getPreferredActivities(List<IntentFilter> list, List<ComponentName> list1, String s) {
-        return manager.getPreferredActivities(list,list1,s);
+    public int getPreferredActivities(List<IntentFilter> outFilters, List<ComponentName> outActivities, String packageName) {
+        return manager.getPreferredActivities(outFilters,outActivities,packageName);
     }
 
     /**
@@ -522,8 +522,8 @@ public class DGPackageManager extends PackageManager {
      * refusal belong to the delegate.
      */
     @Override
-    public void setComponentEnabledSetting(ComponentName componentName, int i, int i1) {
-        manager.setComponentEnabledSetting(componentName,i,i1);
+    public void setComponentEnabledSetting(ComponentName componentName, int newState, int flags) {
+        manager.setComponentEnabledSetting(componentName,newState,flags);
     }
 
     @Override
@@ -532,13 +532,13 @@ public class DGPackageManager extends PackageManager {
     }
 
     @Override
-    public void setApplicationEnabledSetting(String s, int i, int i1) {
-        manager.setApplicationEnabledSetting(s,i,i1);
+    public void setApplicationEnabledSetting(String packageName, int newState, int flags) {
+        manager.setApplicationEnabledSetting(packageName,newState,flags);
     }
 
     @Override
-    public int getApplicationEnabledSetting(String s) {
-        return manager.getApplicationEnabledSetting(s);
+    public int getApplicationEnabledSetting(String packageName) {
+        return manager.getApplicationEnabledSetting(packageName);
     }
 
     @Override
@@ -547,8 +547,8 @@ public class DGPackageManager extends PackageManager {
     }
 
     @Override
-    public void setApplicationCategoryHint(String s, int i) {
-        manager.setApplicationCategoryHint(s,i);
+    public void setApplicationCategoryHint(String packageName, int categoryHint) {
+        manager.setApplicationCategoryHint(packageName,categoryHint);
     }
 
     @Override
