@@ -95,7 +95,7 @@ public class DigitApp extends Application
   private static Context context;
   private String logPath;
   private String picPath;
-  private String picPath1;
+  private String reservePicPath;
   private String cachePath;
   private String tmpPath;
   private ThemeMode themeMode;
@@ -164,7 +164,7 @@ public class DigitApp extends Application
     persistLoad();
     updateAppsettings();
     // Paths must exist before initImageLoader, which builds its disk cache from getPicPath() and
-    // getPicPath1().
+    // getReservePicPath().
     updatePath();
     updateNetworkState();
     // The lifecycle callback is only needed when hotfix is enabled, because it is what ends the
@@ -258,7 +258,7 @@ public class DigitApp extends Application
             context).threadPriority(5).denyCacheImageMultipleSizesInMemory()
             .defaultDisplayImageOptions(options)
             .diskCache(
-                new UnlimitedDiskCache(new File(getPicPath()), new File(getPicPath1()),
+                new UnlimitedDiskCache(new File(getPicPath()), new File(getReservePicPath()),
                     new MyFileNameGenerator())).tasksProcessingOrder(QueueProcessingType.LIFO)
             .build();
     ImageLoader.getInstance().init(config);
@@ -324,7 +324,7 @@ public class DigitApp extends Application
     this.cachePath = (this.currentDirectory + "SelreNix/.cache/");
     this.tmpPath = (this.currentDirectory + "SelreNix/.tmp/");
     this.picPath = (this.currentDirectory + "SelreNix/.pic/");
-    this.picPath1 = (this.currentDirectory +  "SelreNix/.reservepic/");
+    this.reservePicPath = (this.currentDirectory +  "SelreNix/.reservepic/");
     String storagePath = null;
     if (isSDCardMounted()) {
       storagePath = Environment.getExternalStorageDirectory().getAbsolutePath();
@@ -336,7 +336,7 @@ public class DigitApp extends Application
       this.cachePath = (storagePath.concat(File.separator) + "SelreNix/.cache/");
       this.tmpPath = (storagePath.concat(File.separator) + "SelreNix/.tmp/");
       this.picPath = (storagePath.concat(File.separator) + "SelreNix/.pic/");
-      this.picPath1 = (storagePath.concat(File.separator) + "SelreNix/.reservepic/");
+      this.reservePicPath = (storagePath.concat(File.separator) + "SelreNix/.reservepic/");
     }
 
     File fpath = new File(this.logPath);
@@ -354,7 +354,7 @@ public class DigitApp extends Application
     fpath = new File(this.picPath);
     if (!fpath.exists())
       fpath.mkdirs();
-    fpath = new File(this.picPath1);
+    fpath = new File(this.reservePicPath);
     if (!fpath.exists())
       fpath.mkdirs();
   }
@@ -402,8 +402,8 @@ public class DigitApp extends Application
     return this.tmpPath;
   }
 
-  public String getPicPath1() {
-    return this.picPath1;
+  public String getReservePicPath() {
+    return this.reservePicPath;
   }
 
   public String getLogFilePath() {
