@@ -817,12 +817,12 @@ public class DigitApp extends Application
     if ((downloaded2 < total2) || (downloaded3 != total3)) return;
     // Percent of articles finished, counting the current one as done: downloaded=4, total=10 gives
     // (5/10)*100 = 50. Integer division is avoided by the 1.0D factor.
-    int temp = (int)((downloaded + 1) * 1.0D / total * 100.0D);
+    int percent = (int)((downloaded + 1) * 1.0D / total * 100.0D);
     if (this.canceldownload) {
       cancelDownload(articles);
     } else {
       if(OfflineDownloadUtil.isManual()){
-        DigitView.mBuilder.setContentTitle("缓存了" + (downloaded + 1) + "篇文章").setWhen(new Date().getTime()).setProgress(100, temp, false)
+        DigitView.mBuilder.setContentTitle("缓存了" + (downloaded + 1) + "篇文章").setWhen(new Date().getTime()).setProgress(100, percent, false)
                 .setContentText("");
         DigitView.manager.notify(100, DigitView.mBuilder.build());
       }
@@ -1026,8 +1026,8 @@ public class DigitApp extends Application
                 }
 
                 @Override
-                public void onNext(String s) {
-                  uploadHash = s;
+                public void onNext(String hash) {
+                  uploadHash = hash;
                 }
               });
     }
