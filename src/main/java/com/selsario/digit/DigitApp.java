@@ -538,7 +538,7 @@ public class DigitApp extends Application
       List<Cookie> list = new ArrayList<Cookie>();
       for (int i = 0; i < myCookies.size(); i++)
       {
-        final MyCookie myCookie = (MyCookie)myCookies.get(i);
+        final MyCookie myCookie = myCookies.get(i);
         Cookie cookie = new Cookie() {
           public boolean isSecure() {
             return false;
@@ -647,7 +647,7 @@ public class DigitApp extends Application
 
       };
       for (int i = 0; i < list.size(); i++) {
-        this.cookies.addCookie((Cookie)list.get(i));
+        this.cookies.addCookie(list.get(i));
       }
     }return this.cookies;
   }
@@ -831,7 +831,7 @@ public class DigitApp extends Application
       if ((!article.getCatid().equals("46")) && (!article.getTag_name().equals("尾巴直播"))) {
         ArrayList<Article> articleList = LogicControl.getArticlesWithAid(article.getAid());
         if ((articleList != null) && (articleList.size() > 0)) {
-          Article article1 = (Article)articleList.get(0);
+          Article article1 = articleList.get(0);
           article1.setOfflinedownload("1");
           LogicControl.updateArticle(article1);
         }
@@ -872,7 +872,7 @@ public class DigitApp extends Application
   {
     DigitView.manager.cancel(100);
     for (int i = 0; i < threads.size(); i++) {
-      DownloaderMagazine2.getInstance().DownloaderArticleComplete((Article)threads.get(i), 2);
+      DownloaderMagazine2.getInstance().DownloaderArticleComplete(threads.get(i), 2);
     }
 
     DownloaderMagazine2.getInstance().setCancle();

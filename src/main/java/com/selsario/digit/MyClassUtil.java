@@ -48,7 +48,7 @@ public class MyClassUtil {
             DexFile df = new DexFile(context.getPackageCodePath());//通过DexFile查找当前的APK中可执行文件
             Enumeration<String> enumeration = df.entries();//获取df中的元素  这里包含了所有可执行的类名 该类名包含了包名+类名的方式
             while (enumeration.hasMoreElements()) {
-                String className = (String) enumeration.nextElement();
+                String className = enumeration.nextElement();
                 if (packageName != null) {
                     // This is a substring match, not a prefix match, so a name that contains
                     // packageName anywhere also matches.

@@ -96,7 +96,7 @@ public class DownloaderPage2 implements
 						// callback is checked for null here, as in the other calls.
 						if (callback != null) {
 							callback.DownloaderArticleProgress(article,
-									(double) (threadFinishedCount / (threads.size() * 1.0)),
+									threadFinishedCount / (threads.size() * 1.0),
 									threadFinishedCount, threads.size(),
 									t, 1, 1, 1);
 						}

@@ -206,7 +206,7 @@ public class ApiCallerForYii {
                     Iterator<String> articleArr = listData.keys();
                     ArrayList<Article> list = new ArrayList<>();
                     while(articleArr.hasNext()) {
-                        String key=(String)articleArr.next();
+                        String key=articleArr.next();
                         JSONObject jsonObj = listData.getJSONObject(key);
                         MyJSONObject jsonObject = new MyJSONObject(jsonObj);
                         Article article = new Article();
@@ -268,7 +268,7 @@ public class ApiCallerForYii {
                     Iterator<String> articleArr = listData.keys();
                     ArrayList<Article> articleList = new ArrayList<>();
                     while(articleArr.hasNext()) {
-                        String key=(String)articleArr.next();
+                        String key=articleArr.next();
                         JSONObject jsonObj = listData.getJSONObject(key);
                         MyJSONObject jsonObject = new MyJSONObject(jsonObj);
                         Article article = new Article();
@@ -340,7 +340,7 @@ public class ApiCallerForYii {
                     Iterator<String> articleArr = listData.keys();
                     ArrayList<Thread2> list = new ArrayList<>();
                     while(articleArr.hasNext()) {
-                        String key=(String)articleArr.next();
+                        String key=articleArr.next();
                         JSONObject jsonObj = listData.getJSONObject(key);
                         MyJSONObject jsonObject = new MyJSONObject(jsonObj);
                         Thread2 thread = new Thread2();
@@ -2587,7 +2587,7 @@ public class ApiCallerForYii {
                         Iterator<String> articleArr = listData.keys();
                         ArrayList<Article> articles = new ArrayList<>();
                         while(articleArr.hasNext()) {
-                            String key=(String)articleArr.next();
+                            String key=articleArr.next();
                             JSONObject jsonObj = listData.getJSONObject(key);
                             MyJSONObject jsonObject = new MyJSONObject(jsonObj);
                             String type = jsonObject.getString("type");
