@@ -59,7 +59,7 @@ public class ApiCallerForYii {
 
     /**
      * Reads the whole body as a string, which can only be done once per response. The text is
-     * passed to HttpClientUtil.getImgCdnByYii before it is returned. Returns null when the
+     * passed to HttpClientUtil.saveImgCdnByYii before it is returned. Returns null when the
      * response has no body.
      */
     private static String getResponseString(Response response)
@@ -68,7 +68,7 @@ public class ApiCallerForYii {
         ResponseBody body = response.body();
         if (body != null) {
             result = body.string();
-            HttpClientUtil.getImgCdnByYii(result);
+            HttpClientUtil.saveImgCdnByYii(result);
         }
         return result;
     }

@@ -80,7 +80,7 @@ public class HttpClientUtil {
         if (body != null) str = body.string();
         // Every string GET is also parsed for a cdn_img_ext value as a side effect. A body that is
         // not JSON only prints a stack trace and still returns unchanged.
-        getCDN_IMG(str);
+        saveCdnImg(str);
         return str;
     }
 
@@ -569,16 +569,16 @@ public class HttpClientUtil {
      * Stores a non-empty returnData.cdn_img_ext in the app settings. It reloads the settings
      * before the write and saves them after, so other settings persisted elsewhere are kept.
      */
-    private static void getCDN_IMG(String result) {
+    private static void saveCdnImg(String result) {
         try {
             JSONObject jobject = new JSONObject(result);
             if (jobject.has("returnData")) {
                 MyJSONObject jsonObject = new MyJSONObject(jobject.getJSONObject("returnData"));
                 if (jsonObject.has("cdn_img_ext")) {
-                    String cut = jsonObject.getString("cdn_img_ext");
-                    if (cut != null && !cut.equals("")) {
+                    String cdnImg = jsonObject.getString("cdn_img_ext");
+                    if (cdnImg != null && !cdnImg.equals("")) {
                         DigitApp.getInstance().persistLoad();
-                        DigitApp.getInstance().appSettings.cdn_img = cut;
+                        DigitApp.getInstance().appSettings.cdn_img = cdnImg;
                         DigitApp.getInstance().persistSave();
                     }
                 }
@@ -589,9 +589,9 @@ public class HttpClientUtil {
     }
 
     /**
-     * Unlike getCDN_IMG, cdn_img_ext is read from the top level of the body, not from returnData.
+     * Unlike saveCdnImg, cdn_img_ext is read from the top level of the body, not from returnData.
      */
-    public static void getImgCdnByYii(String body) {
+    public static void saveImgCdnByYii(String body) {
         try {
             MyJSONObject jsonObject = new MyJSONObject(new JSONObject(body));
             if (jsonObject.has("cdn_img_ext")) {
