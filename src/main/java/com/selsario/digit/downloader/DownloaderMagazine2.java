@@ -223,13 +223,13 @@ public class DownloaderMagazine2 implements
 	}
 
 	@Override
-	public void DownloaderArticleProgress(Article article, double d,
+	public void DownloaderArticleProgress(Article article, double ratio,
 			int pageIndex, int nSize, Attachment atttachment, double ratio2,
 			int index2, int count2) {
 		if (callback != null) {
 			callback.DownloaderMagazineProgress(threads, (threadFinishedCount
 					/ (threads.size() * 1.0)), threadFinishedCount,
-					threads.size(), article, d, pageIndex, nSize, atttachment,
+					threads.size(), article, ratio, pageIndex, nSize, atttachment,
 					ratio2, index2, count2);
 		}
 	}

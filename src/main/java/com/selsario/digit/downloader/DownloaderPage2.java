@@ -272,7 +272,7 @@ public class DownloaderPage2 implements
 	}
 
 	@Override
-	public void downloadProgress(String localfile, double d, int pageIndex,
+	public void downloadProgress(String localfile, double percent, int pageIndex,
 			int nSize) {
 		if (state == STATE_CANCEL) {
 
@@ -281,15 +281,14 @@ public class DownloaderPage2 implements
 
 		Logger.getLogger().setTag("DownloaderArticle");
 		Logger.getLogger().d(
-				"downloadProgress " + localfile + " " + d + " " + pageIndex
+				"downloadProgress " + localfile + " " + percent + " " + pageIndex
 						+ " " + nSize);
 		if (callback != null) {
 			int i = threadFinishedCount;
 			int c = threads.size();
 			double base = (i / (c * 1.0));
-			double per = base;
 			Attachment attachment = data.get(localfile);
-			callback.DownloaderArticleProgress(article, per, i, c, attachment, d,
+			callback.DownloaderArticleProgress(article, base, i, c, attachment, percent,
 					pageIndex, nSize);
 		}
 	}
