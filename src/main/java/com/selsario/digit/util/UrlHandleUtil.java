@@ -134,9 +134,9 @@ public class UrlHandleUtil {
         String aid = urls[1];// 文章id
 
         Article article;
-        ArrayList<Article> temp = LogicControl.getArticlesWithAid(aid);
-        if (temp != null && temp.size() > 0) {
-            article = temp.get(0);
+        ArrayList<Article> cachedArticles = LogicControl.getArticlesWithAid(aid);
+        if (cachedArticles != null && cachedArticles.size() > 0) {
+            article = cachedArticles.get(0);
         }
         else {
             article = new Article();
@@ -168,14 +168,14 @@ public class UrlHandleUtil {
         ArrayList<Article> al = LogicControl.getArticlesWithAid(article
                 .getAid());
         if (al != null && al.size() > 0) {
-            Article temp = al.get(0);
-            article.setContent(temp.getContent());
-            temp.setAid(article.getAid());// 文章id
-            temp.setIdtype(article.getIdtype());// 文章id类型
-            temp.setId(article.getId());// 文章id
+            Article cached = al.get(0);
+            article.setContent(cached.getContent());
+            cached.setAid(article.getAid());// 文章id
+            cached.setIdtype(article.getIdtype());// 文章id类型
+            cached.setId(article.getId());// 文章id
             // The copy overwrites the fields with the cached row, so the type is set to "bbs"
             // again afterwards.
-            Article.copy(article, temp);
+            Article.copy(article, cached);
             article.setArticletype("bbs");
         }
         LogicControl.insertArticle(article);
@@ -233,9 +233,9 @@ public class UrlHandleUtil {
         if (m.find()) {
             String aid = m.group(1);
             Article article;
-            ArrayList<Article> temp = LogicControl.getArticlesWithAid(aid);
-            if (temp != null && temp.size() > 0) {
-                article = temp.get(0);
+            ArrayList<Article> cachedArticles = LogicControl.getArticlesWithAid(aid);
+            if (cachedArticles != null && cachedArticles.size() > 0) {
+                article = cachedArticles.get(0);
                 
             }
             else {
@@ -273,12 +273,12 @@ public class UrlHandleUtil {
             ArrayList<Article> al = LogicControl.getArticlesWithAid(article
                     .getAid());
             if (al != null && al.size() > 0) {
-                Article temp = al.get(0);
-                article.setContent(temp.getContent());
-                temp.setAid(article.getAid());// 文章id
-                temp.setIdtype(article.getIdtype());// 文章id类型
-                temp.setId(article.getId());// 文章id
-                Article.copy(article, temp);
+                Article cached = al.get(0);
+                article.setContent(cached.getContent());
+                cached.setAid(article.getAid());// 文章id
+                cached.setIdtype(article.getIdtype());// 文章id类型
+                cached.setId(article.getId());// 文章id
+                Article.copy(article, cached);
                 article.setArticletype("bbs");
             }
             LogicControl.insertArticle(article);
