@@ -404,7 +404,7 @@ public class HotArticle extends BaseHot {
 		Collections.sort(hotArticles, new Comparator<HotArticle>() {
 			@Override
 			public int compare(HotArticle lhs, HotArticle rhs) {
-				int bool = 0;
+				int result = 0;
 				try {
 					// Any exception in this block, such as a non-numeric or empty viewnum, leaves
 					// the result at 0, so that pair counts as equal and keeps no defined order
@@ -413,24 +413,24 @@ public class HotArticle extends BaseHot {
 						// Each comparison parses the fields JSON of both articles again, up to
 						// four parses in all, because getFieldsModel builds a new model on every
 						// call.
-						String lh1 = lhs.getFieldsModel().getViewnum();
-						int lh = Integer.parseInt(lh1);
-						String rh1 = rhs.getFieldsModel().getViewnum();
-						int rlh = Integer.parseInt(rh1);
+						String lhsViewnum = lhs.getFieldsModel().getViewnum();
+						int lhsViews = Integer.parseInt(lhsViewnum);
+						String rhsViewnum = rhs.getFieldsModel().getViewnum();
+						int rhsViews = Integer.parseInt(rhsViewnum);
 						// The larger view count sorts first, so viewnum "120" goes ahead of "45".
-						if(lh<rlh){
-							bool = 1;
+						if(lhsViews<rhsViews){
+							result = 1;
 						}
-						else if(lh>rlh){
-							bool = -1;
+						else if(lhsViews>rhsViews){
+							result = -1;
 						}
 						else{
-							bool = 0;
+							result = 0;
 						}
 					}
 				} catch (Exception e) {}
 				
-				return bool;
+				return result;
 			}
 		});
 	}
@@ -441,27 +441,27 @@ public class HotArticle extends BaseHot {
 		Collections.sort(hotArticles, new Comparator<HotArticle>() {
 			@Override
 			public int compare(HotArticle lhs, HotArticle rhs) {
-				int bool = 0;
+				int result = 0;
 				try {
 					// A null element compares as equal to everything instead of throwing.
 					if(lhs!=null&&rhs!=null){
 						// An empty or non-numeric display order counts as 0.
-						int lh = Tools.Strings.toInt(lhs.getDisplayorder());
-						int rlh = Tools.Strings.toInt(rhs.getDisplayorder());
+						int lhsOrder = Tools.Strings.toInt(lhs.getDisplayorder());
+						int rhsOrder = Tools.Strings.toInt(rhs.getDisplayorder());
 						// Smaller display order sorts first, so "1" goes ahead of "3".
-						if(lh>rlh){
-							bool = 1;
+						if(lhsOrder>rhsOrder){
+							result = 1;
 						}
-						else if(lh<rlh){
-							bool = -1;
+						else if(lhsOrder<rhsOrder){
+							result = -1;
 						}
 						else{
-							bool = 0;
+							result = 0;
 						}
 					}
 				} catch (Exception e) {}
 				
-				return bool;
+				return result;
 			}
 		});
 	}

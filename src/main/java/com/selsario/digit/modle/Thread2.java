@@ -599,8 +599,8 @@ public class Thread2 extends BaseModel{
 	 * Sorts by displayorder in ascending order, for example 1, 3, 7. A value that is not an
 	 * integer counts as 0, and a null list throws.
 	 */
-	public static void sort2(ArrayList<Thread2> hotArticles) {
-		Collections.sort(hotArticles, new Comparator<Thread2>() {
+	public static void sort2(ArrayList<Thread2> threads) {
+		Collections.sort(threads, new Comparator<Thread2>() {
 
 			public int compare(Thread2 lhs, Thread2 rhs) {
 				int o1 = 0;
