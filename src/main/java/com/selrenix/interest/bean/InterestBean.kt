@@ -8,6 +8,7 @@ import com.selrenix.common.bean.ImagePath
 import com.selrenix.common.bean.InterestExtraBean
 import com.selrenix.common.bean.InterestQuotedBean
 import com.selrenix.common.bean.TagsBean
+import com.selrenix.interest.adapter.InterestAdapter
 import com.evil.recycler.inface.IRecyclerData
 
 /**
@@ -121,129 +122,129 @@ open class InterestBean : BaseExtraBean, IRecyclerData {
         // Forwarded post: the view type follows the quoted content
         if (quotedrow != null) {
             when (quotedrow!!.type) {
-                1 -> return 1298
-                3 -> return 1299
+                1 -> return InterestAdapter.INTEREST_SHARE_ARTICLE
+                3 -> return InterestAdapter.INTEREST_SHARE_TESTLY_EXPER
                 4 -> {
                     // Null and empty image lists are treated alike as the no-image layout.
                     val imgsCount = if (quotedrow!!.imgs_url != null) quotedrow!!.imgs_url!!.size else null
                     if (imgsCount == null || imgsCount == 0) {
-                        return 1280
+                        return InterestAdapter.INTEREST_SHARE_0
                     }
                     if (imgsCount == 1) {
                         val path = quotedrow!!.imgs_url!![0]
                         // Integer division: 500x200 gives 2, below 2.5, so only ratios of 3 or
                         // more count as long images. A zero side skips the check.
                         val longType = if (path.width > path.height) {
-                            if (0 != path.height && path.width / path.height >= 2.5) 20497 else 0
+                            if (0 != path.height && path.width / path.height >= 2.5) InterestAdapter.INTEREST_SHARE_1_LONG1 else 0
                         } else {
-                            if (0 != path.width && path.height / path.width >= 2.5) 20499 else 0
+                            if (0 != path.width && path.height / path.width >= 2.5) InterestAdapter.INTEREST_SHARE_1_LONG3 else 0
                         }
                         if (longType != 0) {
                             return longType
                         }
                         // Single images narrower than 500 use a small-image layout.
                         return if (path.width < 500) {
-                            20498
-                        } else 1281
+                            InterestAdapter.INTEREST_SHARE_1_SHORT
+                        } else InterestAdapter.INTEREST_SHARE_1
                     }
                     // Counts above 9 fall back to the no-image type.
                     return when (imgsCount) {
-                        2 -> 1282
-                        3 -> 1283
-                        4 -> 1284
-                        5 -> 1285
-                        6 -> 1286
-                        7 -> 1287
-                        8 -> 1288
-                        9 -> 1289
-                        else -> 1280
+                        2 -> InterestAdapter.INTEREST_SHARE_2
+                        3 -> InterestAdapter.INTEREST_SHARE_3
+                        4 -> InterestAdapter.INTEREST_SHARE_4
+                        5 -> InterestAdapter.INTEREST_SHARE_5
+                        6 -> InterestAdapter.INTEREST_SHARE_6
+                        7 -> InterestAdapter.INTEREST_SHARE_7
+                        8 -> InterestAdapter.INTEREST_SHARE_8
+                        9 -> InterestAdapter.INTEREST_SHARE_9
+                        else -> InterestAdapter.INTEREST_SHARE_0
                     }
                 }
                 // Without extra or with have not equal to 1 the plain layout is used; otherwise
                 // the count of images picks 0, 1 to 2, or 3 and more.
                 6 -> return if (quotedrow!!.extra == null || quotedrow!!.extra!!.have != 1) {
-                    1313
+                    InterestAdapter.INTEREST_SHARE_REMARK_WANT
                 } else {
                     val size = if (quotedrow!!.imgs_url != null) quotedrow!!.imgs_url!!.size else 0
                     when (size) {
-                        0 -> 1314
-                        1, 2 -> 1315
-                        else -> 1317
+                        0 -> InterestAdapter.INTEREST_SHARE_REMARK_OWN0
+                        1, 2 -> InterestAdapter.INTEREST_SHARE_REMARK_OWN1
+                        else -> InterestAdapter.INTEREST_SHARE_REMARK_OWN3
                     }
                 }
-                10 -> return 1312
-                11 -> return 1297
-                14 -> return 1296
+                10 -> return InterestAdapter.INTEREST_SHARE_IDLE
+                11 -> return InterestAdapter.INTEREST_SHARE_WHALE_PICTURE
+                14 -> return InterestAdapter.INTEREST_SHARE_WAHLE
             }
             // Quoted types not listed fall back to 256.
-            return 256
+            return InterestAdapter.INTEREST_DEFAULT_0
         }
         when (type) {
-            -19 -> return -19
-            -17 -> return -17
+            -19 -> return InterestAdapter.INTEREST_RECOMMEND_USER2
+            -17 -> return InterestAdapter.INTEREST_RECOMMEND_USER
             0, 4 -> {
                 // A nonempty link wins over any images.
                 if (!TextUtils.isEmpty(link)) {
-                    return 276
+                    return InterestAdapter.INTEREST_SHORT_VIDEO
                 }
                 val size = if (imgs_url != null) imgs_url!!.size else null
                 if (size == null || size == 0) {
-                    return 256
+                    return InterestAdapter.INTEREST_DEFAULT_0
                 }
                 if (size == 1) {
                     val path = imgs_url!![0]
                     val longType = if (path.width > path.height) {
                         // Same integer ratio rule as the quoted case, with a different set of type
                         // codes.
-                        if (0 != path.height && path.width / path.height >= 2.5) 4113 else 0
+                        if (0 != path.height && path.width / path.height >= 2.5) InterestAdapter.INTEREST_DEFAULT_1_LONG1 else 0
                     } else {
-                        if (0 != path.width && path.height / path.width >= 2.5) 4115 else 0
+                        if (0 != path.width && path.height / path.width >= 2.5) InterestAdapter.INTEREST_DEFAULT_1_LONG3 else 0
                     }
                     if (longType != 0) {
                         return longType
                     }
                     return if (path.width < 500) {
-                        4114
-                    } else 257
+                        InterestAdapter.INTEREST_DEFAULT_1_SHORT
+                    } else InterestAdapter.INTEREST_DEFAULT_1
                 }
                 return when (size) {
-                    2 -> 258
-                    3 -> 259
-                    4 -> 260
-                    5 -> 261
-                    6 -> 262
-                    7 -> 263
-                    8 -> 264
-                    9 -> 265
-                    else -> 256
+                    2 -> InterestAdapter.INTEREST_DEFAULT_2
+                    3 -> InterestAdapter.INTEREST_DEFAULT_3
+                    4 -> InterestAdapter.INTEREST_DEFAULT_4
+                    5 -> InterestAdapter.INTEREST_DEFAULT_5
+                    6 -> InterestAdapter.INTEREST_DEFAULT_6
+                    7 -> InterestAdapter.INTEREST_DEFAULT_7
+                    8 -> InterestAdapter.INTEREST_DEFAULT_8
+                    9 -> InterestAdapter.INTEREST_DEFAULT_9
+                    else -> InterestAdapter.INTEREST_DEFAULT_0
                 }
             }
-            1 -> return 18
-            2 -> return 20
-            3 -> return 19
-            5 -> return 21
+            1 -> return InterestAdapter.INTEREST_ARTICLE
+            2 -> return InterestAdapter.INTEREST_TESTLY_PRODUCT
+            3 -> return InterestAdapter.INTEREST_TESTLY_EXPER
+            5 -> return InterestAdapter.INTEREST_LIVE
             6 -> return if (extra != null && extra!!.have == 1) {
                 val size = if (imgs_url != null) imgs_url!!.size else 0
                 when (size) {
-                    0 -> 34
-                    1, 2 -> 35
-                    else -> 37
+                    0 -> InterestAdapter.INTEREST_REMARK_OWN0
+                    1, 2 -> InterestAdapter.INTEREST_REMARK_OWN1
+                    else -> InterestAdapter.INTEREST_REMARK_OWN3
                 }
             } else {
-                33
+                InterestAdapter.INTEREST_REMARK_WANT
             }
-            10 -> return 32
-            11 -> return 17
-            14 -> return 16
-            17 -> return 24
-            18 -> return 23
-            19, 20 -> return 22
-            29 -> return 513
-            30 -> return 514
-            32 -> return 515
+            10 -> return InterestAdapter.INTEREST_IDLE
+            11 -> return InterestAdapter.INTEREST_WHALE_PICTURE
+            14 -> return InterestAdapter.INTEREST_WHALE
+            17 -> return InterestAdapter.INTEREST_ACTIVITY_PK
+            18 -> return InterestAdapter.INTEREST_ACTIVITY_CLUB
+            19, 20 -> return InterestAdapter.INTEREST_ACTIVITY_SALON
+            29 -> return InterestAdapter.INTEREST_TODAY_HOT_FOCUS
+            30 -> return InterestAdapter.INTEREST_VIDEO
+            32 -> return InterestAdapter.INTEREST_LOTTERY
         }
         // Unknown types fall back to the plain text layout.
-        return 256
+        return InterestAdapter.INTEREST_DEFAULT_0
     }
 
 
