@@ -158,7 +158,7 @@ class InterestAdapter(recyclerView: RecyclerView, smartRefreshLayout: BaseSmartR
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseRecyclerHolder<*> {
         when (viewType) {
             // 广告
-            2453 -> {
+            InterestBean.AD.AD_CODE -> {
                 // The `!!` throws if the SDK returns no view, so a 2453 item is never given a
                 // fallback holder.
                 val view = MobileAdSdk.createFeedView(parent.context, com.selrenix.common.R.layout.holder_ad_mobile_adapter)!!
@@ -169,7 +169,7 @@ class InterestAdapter(recyclerView: RecyclerView, smartRefreshLayout: BaseSmartR
                 return holder
             }
             // 模板广告
-            2455, 2456, 2457 -> {
+            InterestBean.AD.AD_CODE_TEMP1, InterestBean.AD.AD_CODE_TEMP2, InterestBean.AD.AD_CODE_TEMP3 -> {
                 val view = LayoutInflater.from(parent.context).inflate(com.selrenix.common.R.layout.holder_ad_mobile_temp_adapter, parent, false)!!
                 val holder = InterestAdTempHolder(view)
                 holder.positionType = positionType

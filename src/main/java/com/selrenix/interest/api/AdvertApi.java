@@ -43,7 +43,7 @@ public class AdvertApi extends RequestDataServer<InterestApi, BaseResult<AdvertB
                 // in the first rows.
                 removeAdvert();
                 //25 广告条目类型
-                InterestBean interestBean = new InterestBean(25);
+                InterestBean interestBean = new InterestBean(InterestAdapter.INTEREST_ADVERT);
                 interestBean.setAdvert(adverBean);
                 // The advert goes at position 5, which lies inside the six-row range that
                 // removeAdvert searches.
@@ -62,7 +62,7 @@ public class AdvertApi extends RequestDataServer<InterestApi, BaseResult<AdvertB
         int count = interestAdapter.getDataCount() < 6 ? interestAdapter.getDataCount() :6;
         for(int i = 0;i<count;i++){
             InterestBean interestBean = interestAdapter.getData(i);
-            if(interestBean.getRecyclerType() == 25){
+            if(interestBean.getRecyclerType() == InterestAdapter.INTEREST_ADVERT){
                 interestAdapter.removeAndNotify(i);
                 break;
             }

@@ -50,7 +50,7 @@ public class RecommendUserApi extends RequestMoreDataServer<InterestApi, BaseRes
                 // Removes the old row before inserting, so only one recommended-user row exists.
                 remove();
                 //-19 推荐用户条目类型
-                InterestBean interestBean = new InterestBean(-19);
+                InterestBean interestBean = new InterestBean(InterestAdapter.INTEREST_RECOMMEND_USER2);
                 interestBean.setUserList(items);
                 // Inserts at position 1, inside the two-row range that remove() searches.
                 interestAdapter.insertDataAndNotify(1, interestBean);
@@ -64,7 +64,7 @@ public class RecommendUserApi extends RequestMoreDataServer<InterestApi, BaseRes
         int count = interestAdapter.getDataCount() < 2 ? interestAdapter.getDataCount() :2;
         for(int i = 0;i<count;i++){
             InterestBean interestBean = interestAdapter.getData(i);
-            if(interestBean.getRecyclerType() == -19){
+            if(interestBean.getRecyclerType() == InterestAdapter.INTEREST_RECOMMEND_USER2){
                 interestAdapter.removeAndNotify(i);
                 break;
             }

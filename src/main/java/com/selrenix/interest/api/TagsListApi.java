@@ -44,7 +44,7 @@ public class TagsListApi extends RequestDataServer<InterestApi, BaseResult<TagsB
                     // The old row is removed before inserting, so at most one row of type -18
                     // exists.
                     remove();
-                    InterestBean interestBean = new InterestBean(-18);
+                    InterestBean interestBean = new InterestBean(InterestAdapter.INTEREST_RECOMMEND_TAGS);
                     interestBean.setTagsList(items);
                     // The new row always goes in at index 1, after the first item.
                     interestAdapter.insertDataAndNotify(1, interestBean);
@@ -76,7 +76,7 @@ public class TagsListApi extends RequestDataServer<InterestApi, BaseResult<TagsB
         }
         for (int i = 0; i < count; i++) {
             InterestBean interestBean = interestAdapter.getData(i);
-            if (interestBean.getRecyclerType() == -18) {
+            if (interestBean.getRecyclerType() == InterestAdapter.INTEREST_RECOMMEND_TAGS) {
                 interestAdapter.removeAndNotify(i);
                 // Stops after one removal, as the insert path keeps at most one such row.
                 return;

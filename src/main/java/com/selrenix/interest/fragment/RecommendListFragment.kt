@@ -211,9 +211,9 @@ class RecommendListFragment : RecyclerViewFragment(), IEventBusInit, IFragmentLa
             if (mInterestAdapter.dataCount <= 10 && data != null) {
                 data.items?.let { items ->
                     Tools.Lists.getFirstData(items)?.let {
-                        if (it.recycleType() == 513) {
+                        if (it.recycleType() == InterestAdapter.INTEREST_TODAY_HOT_FOCUS) {
                             val first = mInterestAdapter.firstData
-                            if (first?.recycleType() == 513) {
+                            if (first?.recycleType() == InterestAdapter.INTEREST_TODAY_HOT_FOCUS) {
                                 items.removeAt(0)
                             }
                         }
@@ -234,7 +234,7 @@ class RecommendListFragment : RecyclerViewFragment(), IEventBusInit, IFragmentLa
         if (hasLogin) {
             if (!Tools.Empty.isEmpty(baseResult?.items)) {
                 if (!isFirst) {
-                    baseResult?.items?.add(InterestBean(1))
+                    baseResult?.items?.add(InterestBean(InterestAdapter.INTEREST_REFRESH))
                 }
                 mInterestAdapter.setDatasAndNotify(baseResult?.items)
                 EventBus.getDefault().post(InterestTipEvent(3))
