@@ -105,7 +105,7 @@ public class Video1Activity extends BaseActivity implements IImmerse, IEventBusI
         mVerticalViewPager = findViewById(R.id.view_pager);
         mVerticalViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
@@ -125,7 +125,7 @@ public class Video1Activity extends BaseActivity implements IImmerse, IEventBusI
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -208,10 +208,10 @@ public class Video1Activity extends BaseActivity implements IImmerse, IEventBusI
             }
             int insert = mPreArticles.size();
             Collections.reverse(mPreArticles);
-            List<InterestBean> temp = new ArrayList<>();
-            temp.addAll(mPreArticles);
-            temp.addAll(mVideoPagerAdapter.getDatas());
-            mVideoPagerAdapter.setDatas(temp);
+            List<InterestBean> combined = new ArrayList<>();
+            combined.addAll(mPreArticles);
+            combined.addAll(mVideoPagerAdapter.getDatas());
+            mVideoPagerAdapter.setDatas(combined);
             mVideoPagerAdapter.notifyDataSetChanged();
             mVerticalViewPager.setCurrentItem(insert,false);
             Tools.Handlers.removeCallbacks(playRunnable);

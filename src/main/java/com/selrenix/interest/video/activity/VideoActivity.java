@@ -72,13 +72,13 @@ public class VideoActivity extends BaseActivity implements IImmerse, IEventBusIn
         @Override
         public void run() {
             try {
-                VideoPagerFragment tempVf = getVideoFragment();
+                VideoPagerFragment videoFragment = getVideoFragment();
                 // Saves the shared player's state so the page fragment can take it over, then
                 // hides the shared player 200 ms later, leaving time for the fragment's playback
                 // to appear.
                 SwitchUtil.savePlayState(detailPlayer);
-                if (tempVf != null) {
-                    tempVf.onFirstPlay();
+                if (videoFragment != null) {
+                    videoFragment.onFirstPlay();
                 }
                 Tools.Handlers.postDelayed(new Runnable() {
                     @Override
@@ -113,16 +113,16 @@ public class VideoActivity extends BaseActivity implements IImmerse, IEventBusIn
     public void onConfigurationChanged(Configuration newConfig) {
         //如果旋转了就全屏
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            VideoPagerFragment tempVf = getVideoFragment();
-            if (tempVf != null) {
-                tempVf.startWindowFullscreen();
+            VideoPagerFragment videoFragment = getVideoFragment();
+            if (videoFragment != null) {
+                videoFragment.startWindowFullscreen();
             }
         } else {
             if (GSYVideoManager.isFullState(this)) {
                 GSYVideoManager.backFromWindowFull(this);
-                VideoPagerFragment tempVf = getVideoFragment();
-                if (tempVf != null) {
-                    tempVf.backFull();
+                VideoPagerFragment videoFragment = getVideoFragment();
+                if (videoFragment != null) {
+                    videoFragment.backFull();
                 }
             }
         }
@@ -301,9 +301,9 @@ public class VideoActivity extends BaseActivity implements IImmerse, IEventBusIn
             public void run() {
                 try {
                     mBaseVideoHolder.rlContainer.setVisibility(View.GONE);
-                    VideoPagerFragment tempVf = getVideoFragment();
-                    if (tempVf != null) {
-                        tempVf.onPlay();
+                    VideoPagerFragment videoFragment = getVideoFragment();
+                    if (videoFragment != null) {
+                        videoFragment.onPlay();
                     }
                     detailPlayer.setVisibility(View.GONE);
                 } catch (Exception e) {
@@ -457,12 +457,12 @@ public class VideoActivity extends BaseActivity implements IImmerse, IEventBusIn
         if (isFirstResume) {
             isFirstResume = false;
         } else {
-            VideoPagerFragment tempVf = getVideoFragment();
-            if (tempVf != null) {
+            VideoPagerFragment videoFragment = getVideoFragment();
+            if (videoFragment != null) {
                 if (VideoPlayManager.isIsPlayingOther()) {
-                    tempVf.onVideoRestart();
+                    videoFragment.onVideoRestart();
                 } else {
-                    tempVf.onVideoResume();
+                    videoFragment.onVideoResume();
                 }
             }
         }
@@ -530,15 +530,15 @@ public class VideoActivity extends BaseActivity implements IImmerse, IEventBusIn
 
     private void setBack() {
         try {
-            VideoPagerFragment vf = getVideoFragment();
-            if (vf != null) {
-                if (vf != null) {
-                    long seek = vf.getCurrentSeek();
+            VideoPagerFragment videoFragment = getVideoFragment();
+            if (videoFragment != null) {
+                if (videoFragment != null) {
+                    long seek = videoFragment.getCurrentSeek();
                     // Stores the current position and tag so the previous screen can continue the
                     // same video from this point.
                     SwitchUtil.setHasSwitch(true);
                     SwitchUtil.setLastVideoSeek(seek);
-                    SwitchUtil.setLastTag(vf.getCurrentTag());
+                    SwitchUtil.setLastTag(videoFragment.getCurrentTag());
                 } else {
                     if (detailPlayer != null && detailPlayer.getVisibility() == View.VISIBLE) {
                         long seek = detailPlayer.getCurrentPositionWhenPlaying();
