@@ -39,7 +39,7 @@ public class TodayHotHolder extends RecyclerViewHolder<InterestBean> {
             return;
         }
         for (int i = 0; i < item.getHot_today().size(); i++) {
-            TodayHot todayHot = (TodayHot) item.getHot_today().get(i);
+            TodayHot todayHot = item.getHot_today().get(i);
             switch (i) {
                 case 0:
                     // For the first item, a cover picks the picture layout and no cover picks the
