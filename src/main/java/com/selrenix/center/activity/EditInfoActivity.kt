@@ -342,12 +342,12 @@ class EditInfoActivity : ToolbarActivity(), IEventBusInit {
             // created_at is in seconds, for example 1600000000 becomes 1600000000000 ms before
             // formatting.
             tvTime.text = SimpleDateFormat("yyyy-MM-dd").format(Date(t.created_at * 1000))
-            val s = when (t.profile?.gender) {
+            val gender = when (t.profile?.gender) {
                 1 -> "男"
                 2 -> "女"
                 else -> "保密"
             }
-            tvGender.text = s
+            tvGender.text = gender
             // With no profile the birthday is left empty, like the safe calls just above it.
             tvBirthday.text = t.profile?.let { SimpleDateFormat("yyyy-MM-dd").format(Date(it.birthday * 1000)) } ?: ""
 

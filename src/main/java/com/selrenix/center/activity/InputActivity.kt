@@ -58,20 +58,20 @@ class InputActivity : ToolbarActivity() {
         etInput?.hint = hint
 
         etInput?.addTextChangedListener(object : TextWatcher {
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 // Grey while empty, dark once text exists; the colour is only a cue, since the
                 // commit handler checks emptiness itself.
                 tvCommit?.setTextColor(
                     resources.getColor(
-                        if (p0.isNullOrEmpty()) R.color.colorBFBFBF else R.color.color0F2540
+                        if (s.isNullOrEmpty()) R.color.colorBFBFBF else R.color.color0F2540
                     )
                 )
             }
 
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
 
-            override fun afterTextChanged(p0: Editable?) {
+            override fun afterTextChanged(s: Editable?) {
             }
         })
 
@@ -87,7 +87,7 @@ class InputActivity : ToolbarActivity() {
             .subscribe {
                 // Empty input does nothing, not even hiding the keyboard.
                 if (!etInput?.text.isNullOrEmpty()) {
-                    val ss = etInput?.text?.toString()
+                    val input = etInput?.text?.toString()
                     if (type == 1) {
                         // The username change asks for confirmation first, because the dialog says
                         // it cannot be changed again for 180 days.
@@ -96,7 +96,7 @@ class InputActivity : ToolbarActivity() {
                             .rightButton("确认")
                             .rightListener { dialog ->
                                 getProvider(UpdateUserNameModel::class)
-                                    .setUserName(ss)
+                                    .setUserName(input)
                                     .bindErrorView { code, isLoadMore, message ->
                                         showToast(message)
                                     }
@@ -105,11 +105,11 @@ class InputActivity : ToolbarActivity() {
                                         if (data.isSuccess) {
                                             // The cached user info is updated only on success, so
                                             // the local copy matches the server.
-                                            LoginUtils.getInstance().myUserInfo?.username = ss
+                                            LoginUtils.getInstance().myUserInfo?.username = input
                                             val intent = Intent()
                                             // Returns the new value to the caller under "data"
                                             // with RESULT_OK.
-                                            intent.putExtra("data", ss)
+                                            intent.putExtra("data", input)
                                             setResult(RESULT_OK, intent)
                                             finish()
                                         }
@@ -124,7 +124,7 @@ class InputActivity : ToolbarActivity() {
                             .setData(
                                 PostUserInfo().apply {
                                     // Only the introduction is set on the posted object.
-                                    introduce = ss
+                                    introduce = input
                                 }
                             )
                             .bindErrorView { code, isLoadMore, msg ->
@@ -133,10 +133,10 @@ class InputActivity : ToolbarActivity() {
                             .bindView { isMore: Boolean, data: BaseResult<*> ->
                                 showToast(data.errorMessage)
                                 if (data.isSuccess) {
-                                    LoginUtils.getInstance().myUserInfo?.profile?.introduce = ss
+                                    LoginUtils.getInstance().myUserInfo?.profile?.introduce = input
 
                                     val intent = Intent()
-                                    intent.putExtra("data", ss)
+                                    intent.putExtra("data", input)
                                     setResult(RESULT_OK, intent)
                                     finish()
                                 }

@@ -135,7 +135,7 @@ class SafeFragment : BaseFragment(), IFragmentInit, OnResponseView<BindStateBean
                 // onResponse in that case.
                 stateBean?.email?.let { email ->
                     getProvider(GetEmailCodeModel::class)
-                        .bindErrorView { i, z, s -> showToast(s) }
+                        .bindErrorView { _, _, msg -> showToast(msg) }
                         .bindView { i, result ->
                             showToast("验证码已发送")
                             addFragment("修改邮箱", CheckChangeEmailOldEmailFragment().apply {
@@ -159,7 +159,7 @@ class SafeFragment : BaseFragment(), IFragmentInit, OnResponseView<BindStateBean
                             getProvider(IsNeedGt::class)
                                 .listener { need, gtResult ->
                                     getProvider(GetSmsCodeApiModel::class)
-                                        .bindErrorView { i, z, s -> showToast(s) }
+                                        .bindErrorView { _, _, msg -> showToast(msg) }
                                         .bindView { _, bean ->
                                             addFragment("修改密码", CheckChangePasswordOldPhoneFragment().apply {
                                                 this.phone = state.phone
@@ -178,7 +178,7 @@ class SafeFragment : BaseFragment(), IFragmentInit, OnResponseView<BindStateBean
                             getProvider(IsNeedGt::class)
                                 .listener { need, gtResult ->
                                     getProvider(GetSmsCodeApiModel::class)
-                                        .bindErrorView { i, z, s -> showToast(s) }
+                                        .bindErrorView { _, _, msg -> showToast(msg) }
                                         .bindView { _, bean ->
                                             addFragment("设置密码", CheckSetPasswordOldPhoneFragment().apply {
                                                 this.phone = state.phone
@@ -376,9 +376,9 @@ class SafeFragment : BaseFragment(), IFragmentInit, OnResponseView<BindStateBean
                         super.onClick(dialog, which)
                         getProvider(ThirdUnbindModel::class)
                             .setPlat(plat)
-                            .bindErrorView { i, z, s -> showToast(s) }
-                            .bindView { i, t ->
-                                showToast(t.message)
+                            .bindErrorView { _, _, msg -> showToast(msg) }
+                            .bindView { _, result ->
+                                showToast(result.message)
                                 // The screen is refreshed from the server instead of being updated
                                 // locally, so the row states always match the server.
                                 getUserState()
