@@ -100,14 +100,14 @@ class ShareInterestActivity : ToolbarActivity() {
     override fun initEvent() {
         tvNext.setOnCanClickListener {
             getProvider(RxProgressDialog::class).style2().message("正在发表").cancelable(false).show()
-            val t = etInput.text.toString()
+            val input = etInput.text.toString()
             // Only the text before the first "// @" is sent as the content
-            if (t.contains("// @")) {
+            if (input.contains("// @")) {
                 // Text such as "nice// @bob" is sent as "nice", so the forwarded "// @" tail stays
                 // off the content.
-                shareApi().setContent(t.substring(0, t.indexOf("// @")))
+                shareApi().setContent(input.substring(0, input.indexOf("// @")))
             } else {
-                shareApi().setContent(t)
+                shareApi().setContent(input)
             }
             shareApi().execute()
             // Returning false appears to keep the button from re-enabling itself; the callbacks

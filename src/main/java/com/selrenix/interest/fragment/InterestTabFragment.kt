@@ -173,9 +173,9 @@ class InterestTabFragment : BaseFragment(), IFragmentInitView, IUiInitData, IFra
         // Shifts the popup up by half the anchor's height; an unmeasured or null anchor gives 0
         // (integer division of -1 by 2).
         val offset = -(view?.measuredHeight ?: 1) / 2
-        CommonPopupWindow.builder(context).setView(R.layout.popup_window_tip).setViewInflateListener { popupWindow, view1 ->
-            view1.findViewById<TextView>(R.id.tv_tip).text = message
-            view1.setOnClickListener { popupWindow.dismiss() }
+        CommonPopupWindow.builder(context).setView(R.layout.popup_window_tip).setViewInflateListener { popupWindow, contentView ->
+            contentView.findViewById<TextView>(R.id.tv_tip).text = message
+            contentView.setOnClickListener { popupWindow.dismiss() }
         }.setAutoDismiss(5 * 1000L).create().showOnView(view, Position(4).yOff(offset))
     }
 

@@ -200,7 +200,7 @@ class InterestVerticalHomeFragment : BaseFragment(), IFragmentInitView, IUiInitD
             // instead of vanishing early.
             it.removeCallbacks(tipRun)
             it.postDelayed(tipRun, 5000)
-            view?.let { it1 -> centreToLayout(it, it1) }
+            view?.let { reference -> centreToLayout(it, reference) }
         }
     }
 

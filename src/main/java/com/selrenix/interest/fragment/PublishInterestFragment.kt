@@ -210,9 +210,9 @@ class PublishInterestFragment : BaseFragment(), OnResponseView<BaseResult<Publis
     }
 
     private fun showPermission() {
-        PrivateDialog.showPermission(childFragmentManager) { b ->
-            tvPermission.text = if (b) "公开" else "仅自己可见"
-            publishApi().setPublic(b)
+        PrivateDialog.showPermission(childFragmentManager) { isPublic ->
+            tvPermission.text = if (isPublic) "公开" else "仅自己可见"
+            publishApi().setPublic(isPublic)
         }
     }
 

@@ -93,7 +93,7 @@ class ImageMultiRecyclerManager(recyclerView: RecyclerView) : SpannedGridLayoutM
         // the adapter data at the clicked position.
         mImageMulitAdapter.setOnItemClickListener { itemView, holder, position ->
                 val adapterDatas = holder.adapterDatas
-                val list1 = adapterDatas.map { it.path }
+                val paths = adapterDatas.map { it.path }
                 OpenImage.with(mRecyclerView.context)
                     .setOpenImageActivityCls(DGOpenImageActivity::class.java)
                     .apply {
@@ -116,7 +116,7 @@ class ImageMultiRecyclerManager(recyclerView: RecyclerView) : SpannedGridLayoutM
                         }
                     }
                     .setSrcImageViewScaleType(ImageView.ScaleType.CENTER_CROP, true)
-                    .setImageUrlList(list1, MediaType.IMAGE)
+                    .setImageUrlList(paths, MediaType.IMAGE)
                     .setClickPosition(position)
                     .show()
                 // Each open is reported for this id.

@@ -40,8 +40,8 @@ class InterestCareUserChildHolder(itemView: View) : RecyclerViewHolder<Recommend
                     .bindErrorViewImpl(context)
                     .setUid(data.id)
                     .setFocus(data.is_focus == 0)
-                    .bindView { m, d ->
-                        if (d.isSuccess) {
+                    .bindView { _, result ->
+                        if (result.isSuccess) {
                             // The flag is flipped only after the server reports success, keeping
                             // the label in step with the server state.
                             data.is_focus = BaseResult.negationBoolean(data.is_focus)
@@ -52,7 +52,7 @@ class InterestCareUserChildHolder(itemView: View) : RecyclerViewHolder<Recommend
                         }
                         // Runs for success and failure alike; whether anything shows on success
                         // depends on showError.
-                        d.showError()
+                        result.showError()
                     }
                     .execute()
         }

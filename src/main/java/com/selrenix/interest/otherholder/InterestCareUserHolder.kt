@@ -63,9 +63,9 @@ class InterestCareUserHolder(itemView: View) : RecyclerViewHolder<InterestBean>(
                             // and the request is skipped.
                             if (LoginUtils.ifGoLogin()) {
                                 ReduceRecommendApi(27)
-                                        .bindView { m, d ->
-                                            d?.showError()
-                                            if (d?.isSuccess == true) {
+                                        .bindView { _, result ->
+                                            result?.showError()
+                                            if (result?.isSuccess == true) {
                                                 // The row is removed only when the server accepts
                                                 // the request.
                                                 removeAndNotifySelf()
