@@ -138,23 +138,23 @@ public class SelectAdapter2 extends RecyclerViewAdapter<TagsBean, SelectAdapter2
         RxAndroid.createOnThread(new ObservableOnSubscribe<Integer>() {
             @Override
             public void subscribe(ObservableEmitter<Integer> emitter) throws Exception {
-                // A bean matched by any selected tag must stay checked, so only beans not in temp
+                // A bean matched by any selected tag must stay checked, so only beans not in matched
                 // are unchecked.
-                ArrayList<TagsBean> temp = new ArrayList<>();
+                ArrayList<TagsBean> matched = new ArrayList<>();
                 for (TagsBean selectedBean:selectList){
                     for (TagsBean bean :getDatas()){
                         boolean selected = selectedBean.getTag_id() == bean.getTag_id();
                         if (selected){
-                            temp.add(bean);
+                            matched.add(bean);
                             bean.setCheck(true);
-                        } else if (!temp.contains(bean)) {
+                        } else if (!matched.contains(bean)) {
                             // keep beans already matched by an earlier selected tag checked
                             bean.setCheck(false);
                         }
                     }
                 }
                 // Tags with no matching bean in the data are dropped from the selection here.
-                selectList = temp;
+                selectList = matched;
                 emitter.onNext(1);
                 emitter.onComplete();
             }

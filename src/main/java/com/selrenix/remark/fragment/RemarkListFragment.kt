@@ -64,8 +64,8 @@ class RemarkListFragment : BaseWebFragment(), IEventBusInit,
             if (type == 18) {
                 // data[1] is parsed as the target id, and data[0] equal to "0" selects like over
                 // unlike. Input that is null or not a number throws here.
-                val type1 = data[1]!!.toInt()
-                CommonPresenter(type1, SelrenixType.REVIEW)
+                val reviewId = data[1]!!.toInt()
+                CommonPresenter(reviewId, SelrenixType.REVIEW)
                     .like("0" == data[0]) { _: Boolean, _: Boolean -> refreshData() }
             }
         }

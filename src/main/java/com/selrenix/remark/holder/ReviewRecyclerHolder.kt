@@ -48,18 +48,18 @@ class ReviewRecyclerHolder(
             CommonPresenter(data.id, SelrenixType.REVIEW)
                 .like(
                     data.is_like == 1, { isLike: Boolean, double: Boolean ->
-                        val d = H5URLRoute.SetLikeTotal()
-                        d.is_like = if (isLike) 1 else 0
+                        val setLikeTotal = H5URLRoute.SetLikeTotal()
+                        setLikeTotal.is_like = if (isLike) 1 else 0
                         // A double result leaves the count unchanged; otherwise a like adds 1 and
                         // an unlike subtracts 1 from the stored count.
                         val liketimes = data.liketimes + if (double) 0 else if (isLike) 1 else -1
-                        d.liketimes = liketimes
+                        setLikeTotal.liketimes = liketimes
                         // The bean is updated as well as the view, so a later rebind of this row
                         // shows the new state rather than the server's original one.
-                        data.is_like = d.is_like
-                        mTvZan?.setPraiseNumber(d.liketimes)
+                        data.is_like = setLikeTotal.is_like
+                        mTvZan?.setPraiseNumber(setLikeTotal.liketimes)
                         mTvZan?.setCheck(isLike)
-                        data.liketimes = d.liketimes
+                        data.liketimes = setLikeTotal.liketimes
                     })
         }
         mTvPingl?.setNumber(data.commentnum)
