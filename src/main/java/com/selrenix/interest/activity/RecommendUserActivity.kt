@@ -39,7 +39,7 @@ class RecommendUserActivity : ToolbarActivity(), InitTitle, OnReloadListener {
         userAdapter?.errorView = EmptyViewHelper.getRecyclerError(recyclerView, this)
         userAdapter?.showLoadingView()
 
-        val page = getProvider(RecommendUserApi::class) as RecommendUserApi
+        val page = getProvider(RecommendUserApi::class)
         // The boolean in bindView marks a load-more page: those rows are appended, otherwise the
         // list is replaced.
         page.bindRefreshView(refreshLayout).bindView { boolean, result ->

@@ -118,7 +118,7 @@ class ShareInterestActivity : ToolbarActivity() {
     }
 
     private fun shareApi(): ShareInterestApi {
-        return getProvider(ShareInterestApi::class) as ShareInterestApi
+        return getProvider(ShareInterestApi::class)
     }
 
     override fun onClick(view: View) {

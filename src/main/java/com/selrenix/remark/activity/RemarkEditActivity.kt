@@ -117,7 +117,7 @@ class RemarkEditActivity : ToolbarActivity(), IIndicatorPager, IEventBusInit,
                 model.tags_id = mEditIndicatorAdapter?.editorOwn?.selectTagId
                 model.isUpdate = isUpdate
                 model.setSyncFeed(mEditIndicatorAdapter?.editorOwn?.isSynchronization ?: false)
-                (getProvider(RxProgressDialog::class) as RxProgressDialog)
+                getProvider(RxProgressDialog::class)
                     .style2().message("正在发布点评")
                     .cancelable(false)
                     .show()
@@ -140,7 +140,7 @@ class RemarkEditActivity : ToolbarActivity(), IIndicatorPager, IEventBusInit,
 
                                 override fun onSuccess(index: Int, model: ImageModel?) {}
                                 override fun onError(index: Int, message: String?) {
-                                    (getProvider(RxProgressDialog::class) as RxProgressDialog).dismiss()
+                                    getProvider(RxProgressDialog::class).dismiss()
                                     // Recomputes the enabled state of the button, because a failed
                                     // upload never reaches onResponse or onError.
                                     changePage(mViewPager.currentItem)
@@ -156,12 +156,12 @@ class RemarkEditActivity : ToolbarActivity(), IIndicatorPager, IEventBusInit,
                         emitter.onComplete()
                     }
                 }.subscribeWithError {
-                    (getProvider(PublishRemarkApi::class) as PublishRemarkApi)
+                    getProvider(PublishRemarkApi::class)
                         .setModel(model)
                         .execute()
                 }
             } else {
-                (getProvider(RxProgressDialog::class) as RxProgressDialog)
+                getProvider(RxProgressDialog::class)
                     .style2()
                     .message("正在发布点评")
                     .cancelable(false)
@@ -173,7 +173,7 @@ class RemarkEditActivity : ToolbarActivity(), IIndicatorPager, IEventBusInit,
                 // This falls back to true when the want fragment is absent. The own-page branch
                 // falls back to false.
                 model.setSyncFeed(mEditIndicatorAdapter?.editorWant?.isSynchronization ?: true)
-                (getProvider(PublishRemarkApi::class) as PublishRemarkApi)
+                getProvider(PublishRemarkApi::class)
                     .setModel(model)
                     .execute()
             }
@@ -248,7 +248,7 @@ class RemarkEditActivity : ToolbarActivity(), IIndicatorPager, IEventBusInit,
             // the detail arrives.
             mTvSure.setCanClick(true)
         }
-        (getProvider(PublishRemarkApi::class) as PublishRemarkApi)
+        getProvider(PublishRemarkApi::class)
             .bindView(this).bindErrorView(this)
     }
 
@@ -397,13 +397,13 @@ class RemarkEditActivity : ToolbarActivity(), IIndicatorPager, IEventBusInit,
             // current input.
             changePage(mViewPager.currentItem)
         }
-        (getProvider(RxProgressDialog::class) as RxProgressDialog).dismiss()
+        getProvider(RxProgressDialog::class).dismiss()
     }
 
     override fun onError(code: Int, isLoadMore: Boolean, message: String) {
         showToast(message)
         mTvSure.setCanClick(true)
-        (getProvider(RxProgressDialog::class) as RxProgressDialog).dismiss()
+        getProvider(RxProgressDialog::class).dismiss()
         changePage(mViewPager.currentItem)
     }
 }
