@@ -1,6 +1,5 @@
 package com.selrenix.center.fragment
 
-import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.app.base.ui.RecyclerViewFragment
 import com.evil.recycler.helper.RecyclerHelper
@@ -26,7 +25,7 @@ open class FollowTaUserFragment : RecyclerViewFragment(), OnReloadListener {
             .linearManager()
             .adapter(dataAdapter)
             .init()
-        dataAdapter?.setEmptyView(EmptyViewHelper.getFollowEmpty(recyclerView as ViewGroup, EmptyType.TA_FOLLOW, arguments?.getString("name") ?: "Ta"))
+        dataAdapter?.setEmptyView(EmptyViewHelper.getFollowEmpty(recyclerView, EmptyType.TA_FOLLOW, arguments?.getString("name") ?: "Ta"))
         dataAdapter?.setLoadingView(EmptyViewHelper.getRecyclerLoading(recyclerView))
         dataAdapter?.setErrorView(EmptyViewHelper.getRecyclerError(recyclerView, this))
         dataAdapter?.showLoadingView()

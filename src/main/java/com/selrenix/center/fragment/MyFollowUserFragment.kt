@@ -1,6 +1,5 @@
 package com.selrenix.center.fragment
 
-import android.view.ViewGroup
 
 import androidx.recyclerview.widget.RecyclerView
 
@@ -24,7 +23,7 @@ class MyFollowUserFragment : RecyclerViewFragment(), OnReloadListener {
                 .linearManager()
                 .adapter(dataAdapter)
                 .init()
-        dataAdapter?.setEmptyView(EmptyViewHelper.getFollowEmpty(recyclerView as ViewGroup, EmptyType.MY_FOLLOW, ""))
+        dataAdapter?.setEmptyView(EmptyViewHelper.getFollowEmpty(recyclerView, EmptyType.MY_FOLLOW, ""))
         dataAdapter?.setLoadingView(EmptyViewHelper.getRecyclerLoading(recyclerView))
         dataAdapter?.setErrorView(EmptyViewHelper.getRecyclerError(recyclerView, this))
         dataAdapter?.showLoadingView()

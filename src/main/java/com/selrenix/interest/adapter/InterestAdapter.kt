@@ -142,7 +142,7 @@ class InterestAdapter(recyclerView: RecyclerView, smartRefreshLayout: BaseSmartR
      */
     override fun onBindViewHolder(holder: BaseRecyclerHolder<Any>, position: Int) {
         if (holder is BaseInterestHolder) {
-            (holder as BaseInterestHolder).positionType = positionType
+            holder.positionType = positionType
         }
         super.onBindViewHolder(holder, position)
     }
@@ -202,23 +202,23 @@ class InterestAdapter(recyclerView: RecyclerView, smartRefreshLayout: BaseSmartR
      * mode key.
      */
     fun setNoMoreEmpty(recyclerView: RecyclerView) {
-        addContainerView(NO_MORE_MODE, EmptyViewHelper.getNoMoreFeed(recyclerView as ViewGroup))
+        addContainerView(NO_MORE_MODE, EmptyViewHelper.getNoMoreFeed(recyclerView))
     }
 
     fun setNoLoginEmpty(recyclerView: RecyclerView) {
-        addContainerView(NO_LOGIN_MODE, EmptyViewHelper.getRecyclerNoLogin(recyclerView as ViewGroup))
+        addContainerView(NO_LOGIN_MODE, EmptyViewHelper.getRecyclerNoLogin(recyclerView))
     }
 
     fun setNoFollowEmpty(recyclerView: RecyclerView) {
-        addContainerView(NO_FOLLOW_MODE, EmptyViewHelper.getNoMoreFeedFollow(recyclerView as ViewGroup))
+        addContainerView(NO_FOLLOW_MODE, EmptyViewHelper.getNoMoreFeedFollow(recyclerView))
     }
 
     fun setLoading(recyclerView: RecyclerView) {
-        setLoadingView(EmptyViewHelper.getRecyclerLoading(recyclerView as ViewGroup))
+        setLoadingView(EmptyViewHelper.getRecyclerLoading(recyclerView))
     }
 
     fun setError(recyclerView: RecyclerView, listener: OnReloadListener) {
-        setErrorView(EmptyViewHelper.getRecyclerError(recyclerView as ViewGroup, listener))
+        setErrorView(EmptyViewHelper.getRecyclerError(recyclerView, listener))
     }
 
     fun showNoMoreEmpty() {

@@ -1,6 +1,5 @@
 package com.selrenix.interest.fragment
 
-import android.view.ViewGroup
 
 import androidx.recyclerview.widget.RecyclerView
 
@@ -136,7 +135,7 @@ class DynamicListFragment : RecyclerViewFragment(), IEventBusInit, IFragmentLazy
         dataAdapter.setNoFollowEmpty(recyclerView)
         dataAdapter.setNoLoginEmpty(recyclerView)
 
-        tagSquareHeader = TagsSquareHeaderHolder(recyclerView as ViewGroup)
+        tagSquareHeader = TagsSquareHeaderHolder(recyclerView)
         dataAdapter.addHeader(tagSquareHeader?.rootView)
 
         // The initial empty state depends on login: loading when logged in, the login prompt
@@ -259,7 +258,7 @@ class DynamicListFragment : RecyclerViewFragment(), IEventBusInit, IFragmentLazy
             // the footer is added only when the list already has rows.
             if (null == data || data.items == null || data.items.size == 0) {
                 if (dataAdapter.isNotRealEmpty) {
-                    dataAdapter.addFooter(EmptyViewHelper.getNoMoreFeedFollow(recyclerView as ViewGroup))
+                    dataAdapter.addFooter(EmptyViewHelper.getNoMoreFeedFollow(recyclerView))
                 }
             }
             dataAdapter.disabledLoading()

@@ -1,7 +1,6 @@
 package com.selrenix.interest.uiholder
 
 import android.view.View
-import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
@@ -85,7 +84,7 @@ class InterestDetailViewHolder(rootView: View) {
         }
         // Only the new-comments list gets an empty placeholder; the hot list shows nothing when it
         // has no items.
-        mCommentAdapter.setEmptyView(recyclerViewNew as ViewGroup, R.layout.empty_comment_holder)
+        mCommentAdapter.setEmptyView(recyclerViewNew, R.layout.empty_comment_holder)
         // The default view is shown immediately, so the placeholder is visible before any comments
         // load.
         mCommentAdapter.showDefaultView()
