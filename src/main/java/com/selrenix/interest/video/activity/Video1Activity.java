@@ -230,7 +230,7 @@ public class Video1Activity extends BaseActivity implements IImmerse, IEventBusI
     }
 
     protected void loadData(InterestBean bean, boolean isNext) {
-        provider().get(isNext ? "next" : "prev", InterestApiModel.class).shortVideo().setId(bean.getId()).setNext(isNext).bindView((code, result) -> {
+        provider().get(isNext ? "next" : "prev", InterestApiModel.class).shortVideo().setId(bean.getId()).setNext(isNext).bindView((isLoadMore, result) -> {
             // Results are kept in fields and applied through posted runnables, so the adapter is
             // changed on the handler's thread and recycler() can cancel pending updates.
             if (isNext) {
@@ -240,7 +240,7 @@ public class Video1Activity extends BaseActivity implements IImmerse, IEventBusI
                 mPreArticles = result.getItems();
                 Tools.Handlers.post(mPreRunnable);
             }
-        }).bindErrorView((code,msgResId,message)->{
+        }).bindErrorView((code,isLoadMore,message)->{
             showToast(message);
             try {
                 // When only the starting video is loaded, playback is paused and restarted after

@@ -400,7 +400,7 @@ public class VideoActivity extends BaseActivity implements IImmerse, IEventBusIn
                 .shortVideo()
                 .setId(articles.getId())
                 .setNext(isNext)
-                .bindView((loaded, result) -> {
+                .bindView((isLoadMore, result) -> {
                     // Both loads decrement this shared counter, success or error, so the pager is
                     // only built once the second of the two requests from initData returns; a
                     // result arriving while the count is still above zero is queued on the handler
@@ -433,7 +433,7 @@ public class VideoActivity extends BaseActivity implements IImmerse, IEventBusIn
                         }
                     }
 
-                }).bindErrorView((code, loaded, msg) -> {
+                }).bindErrorView((code, isLoadMore, msg) -> {
                     isLoadDataCompleteNumber--;
                     if (isLoadDataCompleteNumber <= 0) {
                         isLoadDataComplete = true;
