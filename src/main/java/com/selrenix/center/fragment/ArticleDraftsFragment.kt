@@ -63,17 +63,17 @@ open class ArticleDraftsFragment : RecyclerViewFragment() {
         getProvider(GetDraftModel::class)
                 .bindRefreshView(smartRefreshLayout)
                 .setReport(false)
-                .bindErrorView { i, aBoolean, s ->
-                    showToast(s)
+                .bindErrorView { _, _, msg ->
+                    showToast(msg)
                 }
-                .bindView { success, result ->
-                    if (success) {
-                        // Success appends to the adapter rather than replacing, so rows already
-                        // shown stay in place.
+                .bindView { isLoadMore, result ->
+                    if (isLoadMore) {
+                        // A load-more page is appended to the adapter rather than replacing it, so
+                        // rows already shown stay in place.
                         draftsAdapter.addDatasAndNotify(result?.items as MutableList<IDrafts>?)
                     } else {
-                        // The failure branch rebuilds the list from result.items, skipping the
-                        // draft whose id equals draftsId.
+                        // A first page rebuilds the list from result.items, skipping the draft
+                        // whose id equals draftsId.
                         val list = ArrayList<IDrafts>()
                         result.items?.forEach {
                             if (it.id != draftsId) {

@@ -62,8 +62,8 @@ open class ReportDraftsFragment : RecyclerViewFragment() {
                 .bindErrorView { _ , _ , msg ->
                     showToast(msg)
                 }
-                .bindView { isRefresh, it ->
-                    if (isRefresh) {
+                .bindView { isLoadMore, it ->
+                    if (isLoadMore) {
                         // Appended pages skip the draftsId filter; only the replacing load below
                         // drops it.
                         draftsAdapter.addDatasAndNotify(it?.items as MutableList<IDrafts>?)

@@ -41,14 +41,14 @@ class SearchUserFragment : RecyclerViewFragment(), OnReloadListener, IEventBusIn
     override fun onFragmentCreated() {
         val model = getProvider(SearchUserModel::class)
         model.bindRefreshView(smartRefreshLayout)
-                .bindErrorView { url, isRefresh, msg ->
+                .bindErrorView { _, isLoadMore, msg ->
                     showToast(msg)
                     // A failed first load shows the error view; a failed further page only toasts.
-                    if (isRefresh.not())
+                    if (isLoadMore.not())
                         listAdapter.showErrorView()
                 }
-                .bindView { isRefresh, data ->
-                    if (isRefresh) {
+                .bindView { isLoadMore, data ->
+                    if (isLoadMore) {
                         listAdapter.addDatasAndNotify(data?.items)
                     } else {
                         listAdapter.setDatasAndNotify(data?.items)

@@ -40,16 +40,16 @@ class RecommendUserActivity : ToolbarActivity(), InitTitle, OnReloadListener {
         userAdapter?.showLoadingView()
 
         val page = getProvider(RecommendUserApi::class)
-        // The boolean in bindView marks a load-more page: those rows are appended, otherwise the
-        // list is replaced.
-        page.bindRefreshView(refreshLayout).bindView { boolean, result ->
-            if(boolean) userAdapter?.addDatasAndNotify(result.getItems())
+        // The isLoadMore flag in bindView marks a load-more page: those rows are appended,
+        // otherwise the list is replaced.
+        page.bindRefreshView(refreshLayout).bindView { isLoadMore, result ->
+            if(isLoadMore) userAdapter?.addDatasAndNotify(result.getItems())
             else userAdapter?.setDatasAndNotify(result.getItems())
-        }.bindErrorView{code, boolean, errorMessage ->
+        }.bindErrorView{code, isLoadMore, errorMessage ->
             showToast(errorMessage)
             // Only a failed first load swaps in the error view; a failed load-more keeps the rows
             // already shown.
-            if(!boolean) userAdapter?.showErrorView()
+            if(!isLoadMore) userAdapter?.showErrorView()
         }.byCache().execute()
     }
 

@@ -182,10 +182,10 @@ class DynamicListFragment : RecyclerViewFragment(), IEventBusInit, IFragmentLazy
                         context, 2
                 ) { InterestBean.AD(it) })
                 .bindView(this)
-                .bindErrorView { code, exist, message ->
+                .bindErrorView { code, isLoadMore, message ->
                     if (code == 401) {
                         dataAdapter.showNoLoginEmpty()
-                    } else if (!exist || dataAdapter.isRealEmpty) {
+                    } else if (!isLoadMore || dataAdapter.isRealEmpty) {
                         dataAdapter.showErrorView()
                     }
                     // Loading is stopped on every error path so the load-more indicator does not

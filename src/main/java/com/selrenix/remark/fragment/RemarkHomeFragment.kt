@@ -73,9 +73,9 @@ class RemarkHomeFragment : RecyclerViewFragment(),IFragmentSearch, IFragmentRetu
         getProvider<RemarkHomeApi>(RemarkHomeApi::class)
             .bindRefreshView(smartRefreshLayout)
             .bindRefreshListener { getProvider<RemarkModuleApi>(RemarkModuleApi::class).execute() }
-            .bindView { isFirst, bean ->
-                if(isFirst){
-                    // The isFirst flag decides how a response is used. When set, items are
+            .bindView { isLoadMore, bean ->
+                if(isLoadMore){
+                    // The isLoadMore flag decides how a response is used. When set, items are
                     // appended, which is how later pages load. Otherwise the header gets the bean
                     // and the recommend list replaces the adapter data.
                     remarkAdapterV411?.addDatasAndNotify(bean?.getItems())
@@ -84,11 +84,11 @@ class RemarkHomeFragment : RecyclerViewFragment(),IFragmentSearch, IFragmentRetu
                     remarkAdapterV411?.setDatasAndNotify(bean?.getRecommend_list())
                 }
             }
-            .bindErrorView { onTag, isCache, msg ->
+            .bindErrorView { _, isLoadMore, msg ->
                 showToast(msg)
-                // A failure while cached data is showing keeps that data on screen. The error view
-                // appears only when there is no cache.
-                if (!isCache) remarkAdapterV411?.showErrorView()
+                // A failed load-more keeps the rows already shown. The error view appears only
+                // when the first page fails.
+                if (!isLoadMore) remarkAdapterV411?.showErrorView()
                 // Stops further load-more attempts after any error.
                 remarkAdapterV411?.disabledLoading()
             }
