@@ -88,7 +88,7 @@ class DetailInfoActivity : ToolbarActivity(), IEventBusInit {
         smartRefreshLayout.setEnableLoadMore(false)
         val model = getProvider(DetailInfoModel::class).setUserId(userId)
         model.bindRefreshView(smartRefreshLayout)
-                .bindErrorView { requestCode, isEmpty, msg -> showToast(msg) }
+                .bindErrorView { _, _, msg -> showToast(msg) }
                 .bindView { isCache, data -> initData(data) }
                 .byCache()
                 .refresh()

@@ -72,9 +72,9 @@ class ChangePassFragment : BaseFragment(), IFragmentInit {
             getProvider(ChangePasswordModel::class)
                     .setToken(token)
                     .setPassword(etOnePassword.text.toString())
-                    .bindErrorView { i, aBoolean, s ->
+                    .bindErrorView { _, _, msg ->
                         this@ChangePassFragment
-                                .showToast(s)
+                                .showToast(msg)
                     }
                     .bindView { success, result ->
                         showToast(result.errorMessage)

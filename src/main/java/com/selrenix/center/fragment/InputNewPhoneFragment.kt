@@ -65,7 +65,7 @@ class InputNewPhoneFragment : BaseFragment(), IFragmentInit {
         // clicking alone never sends it.
         getProvider(IsNeedGt::class).init(false).listener { s, gtResult ->
             getProvider(GetSmsCodeApiModel::class)
-                    .bindErrorView { any, s, msg ->
+                    .bindErrorView { _, _, msg ->
                         showToast(msg)
                     }
                     .bindView { isSuccess, result ->

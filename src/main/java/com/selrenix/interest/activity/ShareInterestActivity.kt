@@ -89,7 +89,7 @@ class ShareInterestActivity : ToolbarActivity() {
                 getProvider(RxProgressDialog::class).dismiss()
                 tvNext.setCanClick(true)
             }
-        }.bindErrorView { code, success, errorMessage ->
+        }.bindErrorView { _, _, errorMessage ->
             showToast(errorMessage)
             // The progress dialog is closed here and on a failed result; on success the activity finishes.
             getProvider(RxProgressDialog::class).dismiss()

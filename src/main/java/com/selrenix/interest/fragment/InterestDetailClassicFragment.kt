@@ -457,7 +457,7 @@ class InterestDetailClassicFragment : BaseFragment(), IEventBusInit, ShareCallba
                             showToast(message)
                         }
                     }
-                    .bindErrorView { code, isEmpty, message ->
+                    .bindErrorView { _, _, message ->
                         showToast(message)
                     }
                     .isPublish(isPublish).execute()

@@ -375,7 +375,7 @@ open class BaseInterestHolder(itemView: View, var positionType: Int) : RecyclerV
                             onChangePrivateStatus(isPublish)
                         }
                     }
-                    .bindErrorView { code, isNetError, msg ->
+                    .bindErrorView { _, _, msg ->
                         ToastUtils.showShort(msg)
                     }
                     .isPublish(isPublish)

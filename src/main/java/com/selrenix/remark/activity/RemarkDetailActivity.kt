@@ -61,7 +61,7 @@ class RemarkDetailActivity : ToolbarActivity(), OnReloadListener, PraiseInteract
         getProvider(RemarkDetailApi::class)
             .bindRefreshView(holder.smartRefreshLayout)
             .setId(aid)
-            .bindErrorView { code, noWifi, msg ->
+            .bindErrorView { code, _, msg ->
                 if (code == 404) {
                     getProvider(BlankPageHelper::class).showNotFound(msg)
                 } else {

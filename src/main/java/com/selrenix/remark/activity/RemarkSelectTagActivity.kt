@@ -72,7 +72,7 @@ class RemarkSelectTagActivity : ToolbarActivity(), OnCanClickListener {
             // tags.
             mTvNext?.setCanClick(!selectSet.isEmpty())
         }
-                .bindErrorView { code: Int, isEmpty: Boolean, msg: String? ->
+                .bindErrorView { _, _, msg: String? ->
                     showToast(msg)
                 }
                 .byCache()

@@ -122,7 +122,7 @@ class SearchProductActivity : ToolbarActivity() {
         mTvBrand.text = brand
         val api = getProvider(SearchProductApi::class).setBrand_id(brand)
         api.bindRefreshView(mSmartRefreshLayout)
-            .bindErrorView { code: Int, isEmpty: Boolean, msg: String? ->
+            .bindErrorView { _, _, msg: String? ->
                 showToast(msg)
             }.bindView { isLoadMore: Boolean, result ->
             if (isLoadMore) {
