@@ -176,7 +176,7 @@ class InterestTabFragment : BaseFragment(), IFragmentInitView, IUiInitData, IFra
         CommonPopupWindow.builder(context).setView(R.layout.popup_window_tip).setViewInflateListener { popupWindow, contentView ->
             contentView.findViewById<TextView>(R.id.tv_tip).text = message
             contentView.setOnClickListener { popupWindow.dismiss() }
-        }.setAutoDismiss(5 * 1000L).create().showOnView(view, Position(4).yOff(offset))
+        }.setAutoDismiss(5 * 1000L).create().showOnView(view, Position(Position.BOTTOM).yOff(offset))
     }
 
     private fun showTip2(view: View?, message: String) {

@@ -189,7 +189,7 @@ class InterestVerticalHomeFragment : BaseFragment(), IFragmentInitView, IUiInitD
                 }
                 .setAutoDismiss(5000L)
                 .create()
-                .showOnView(v, Position(4).yOff(yoff))
+                .showOnView(v, Position(Position.BOTTOM).yOff(yoff))
     }
 
     private fun showTip2(view: View?, msg: String) {
