@@ -15,6 +15,7 @@ import com.selrenix.common.helper.SearchKeyWordStainer
 import com.selrenix.interest.R
 import com.selrenix.interest.api.ReduceRecommendApi
 import com.selrenix.interest.bean.InterestBean
+import com.selrenix.network.SelrenixTypes
 
 /**
  * Card for a live-stream entry: shows cover, tag, title, a status badge and a status-dependent
@@ -118,7 +119,7 @@ class InterestLiveHolder(itemView: View, positionType: Int) : BaseInterestHolder
                                     if (LoginUtils.ifGoLogin()) {
                                         // The argument 5 is passed unchanged to
                                         // ReduceRecommendApi.
-                                        ReduceRecommendApi(5)
+                                        ReduceRecommendApi(SelrenixTypes.LIVE)
                                         .bindView { s, data ->
                                             if (data != null) {
                                                 data.showError()

@@ -13,6 +13,7 @@ import com.selrenix.common.helper.SearchKeyWordStainer
 import com.selrenix.interest.R
 import com.selrenix.interest.api.ReduceRecommendApi
 import com.selrenix.interest.bean.InterestBean
+import com.selrenix.network.SelrenixTypes
 import com.skin.libs.SkinManager
 
 /**
@@ -91,7 +92,7 @@ class InterestTestProductHolder(itemView: View, positionType: Int) :
                             // Runs only after the login check passes; the popup is closed as soon
                             // as the request is sent, not when it succeeds.
                             if (LoginUtils.ifGoLogin()) {
-                                ReduceRecommendApi(2).bindView { o, msg ->
+                                ReduceRecommendApi(SelrenixTypes.PRODUCT).bindView { o, msg ->
                                     msg?.showError()
                                 }.bindErrorViewImpl(context).execute()
                                 window.dismiss()

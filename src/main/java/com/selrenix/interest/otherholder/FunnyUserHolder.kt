@@ -13,6 +13,7 @@ import com.selrenix.interest.adapter.InterestFunnyUserAdapter
 import com.selrenix.interest.api.ReduceRecommendApi
 import com.selrenix.interest.bean.InterestBean
 import com.selrenix.interest.event.InterestChangeUserEvent2
+import com.selrenix.network.SelrenixTypes
 import com.evil.recycler.helper.RecyclerHelper
 import com.evil.recycler.holder.RecyclerViewHolder
 
@@ -62,7 +63,7 @@ class FunnyUserHolder(itemView: View) : RecyclerViewHolder<InterestBean>(itemVie
                         tvCancel.setOnClickListener {
                             // Tells the server to recommend this kind of card less and removes the
                             // card locally without waiting for the reply.
-                            ReduceRecommendApi(27).execute()
+                            ReduceRecommendApi(SelrenixTypes.USER).execute()
                             removeAndNotifySelf()
                             window.dismiss()
                         }

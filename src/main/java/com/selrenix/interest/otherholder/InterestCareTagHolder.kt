@@ -15,6 +15,7 @@ import com.selrenix.interest.adapter.InterestCareTagAdapter
 import com.selrenix.interest.api.ReduceRecommendApi
 import com.selrenix.interest.bean.InterestBean
 import com.selrenix.interest.event.InterestChangeUserEvent
+import com.selrenix.network.SelrenixTypes
 import com.evil.recycler.helper.RecyclerHelper
 import com.evil.recycler.holder.RecyclerViewHolder
 
@@ -62,7 +63,7 @@ class InterestCareTagHolder(itemView: View) : RecyclerViewHolder<InterestBean>(i
                             // Without a login the request is not sent and the card stays, but the
                             // popup is still dismissed.
                             if (LoginUtils.ifGoLogin()) {
-                                ReduceRecommendApi(26)
+                                ReduceRecommendApi(SelrenixTypes.LABEL)
                                         .bindView { _, result ->
                                             result?.showError()
                                             // Unlike the user card, this one is removed only after

@@ -14,6 +14,7 @@ import com.selrenix.interest.adapter.InterestCareUserAdapter
 import com.selrenix.interest.api.ReduceRecommendApi
 import com.selrenix.interest.bean.InterestBean
 import com.selrenix.interest.event.InterestChangeUserEvent
+import com.selrenix.network.SelrenixTypes
 import com.evil.recycler.helper.RecyclerHelper
 import com.evil.recycler.holder.RecyclerViewHolder
 
@@ -62,7 +63,7 @@ class InterestCareUserHolder(itemView: View) : RecyclerViewHolder<InterestBean>(
                             // Only a logged-in user may hide the row; otherwise ifGoLogin decides
                             // and the request is skipped.
                             if (LoginUtils.ifGoLogin()) {
-                                ReduceRecommendApi(27)
+                                ReduceRecommendApi(SelrenixTypes.USER)
                                         .bindView { _, result ->
                                             result?.showError()
                                             if (result?.isSuccess == true) {
