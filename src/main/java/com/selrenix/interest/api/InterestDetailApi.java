@@ -2,6 +2,7 @@ package com.selrenix.interest.api;
 
 import com.selrenix.common.api.BaseComApiMode;
 import com.selrenix.interest.bean.InterestBean;
+import com.selrenix.network.SelrenixTypes;
 import com.selrenix.network.request.OnResponseView;
 import com.selrenix.network.request.RequestDataServer;
 
@@ -21,8 +22,8 @@ public class InterestDetailApi extends BaseComApiMode<InterestDetailApi.Api, Int
         // The detail request, the comment list and the hot comment list all take the same id.
         this.apiModel.aid = id;
         //4 兴趣类型的评论
-        commentListApi.setType(4);
-        hotCommentListApi.setType(4);
+        commentListApi.setType(SelrenixTypes.FEED);
+        hotCommentListApi.setType(SelrenixTypes.FEED);
         return super.setId(id);
     }
 

@@ -54,6 +54,7 @@ import com.selrenix.interest.stub.InterestShareWhalePicStubHolder
 import com.selrenix.interest.uiholder.InterestDetailViewHolder
 import com.selrenix.interest.view.PrivateDialog
 import com.selrenix.network.SelrenixType
+import com.selrenix.network.SelrenixTypes
 import com.selrenix.network.base.CallbackImpl
 import com.selrenix.network.request.OkRequest
 import com.zhy.view.flowlayout.FlowLayout
@@ -433,7 +434,7 @@ class InterestDetailClassicFragment : BaseFragment(), IEventBusInit, ShareCallba
                 }
                 else -> {
                     getProvider(ShareMenuDialog::class)
-                        .setType(4)
+                        .setType(SelrenixTypes.FEED)
                         .setCallback(this@InterestDetailClassicFragment)
                         .show(it.author?.id, it.is_favourite == 1)
                 }
@@ -500,7 +501,7 @@ class InterestDetailClassicFragment : BaseFragment(), IEventBusInit, ShareCallba
                 }
 
                 override fun getSelrenixType(): Int {
-                    return 4
+                    return SelrenixTypes.FEED
                 }
             }
         }
@@ -521,7 +522,7 @@ class InterestDetailClassicFragment : BaseFragment(), IEventBusInit, ShareCallba
     override fun getMoreListener(): IMoreListener? {
         return object : SimpleMoreListener() {
             override fun onReport() {
-                ReportDialog(context, aid, true, 4).show()
+                ReportDialog(context, aid, true, SelrenixTypes.FEED).show()
             }
 
             override fun onEdit() {

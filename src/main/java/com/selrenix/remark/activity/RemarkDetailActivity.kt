@@ -25,6 +25,7 @@ import com.selrenix.common.sharemenu.ShareMenuDialog
 import com.selrenix.common.sharemenu.SimpleMoreListener
 import com.selrenix.commonview.empty.BlankPageHelper
 import com.selrenix.commonview.empty.OnReloadListener
+import com.selrenix.network.SelrenixTypes
 import com.selrenix.remark.R
 import com.selrenix.remark.adapter.ImageViewPagerAdapter
 import com.selrenix.remark.api.RemarkDetailApi
@@ -187,7 +188,7 @@ class RemarkDetailActivity : ToolbarActivity(), OnReloadListener, PraiseInteract
 
     override fun actionMore() {
         getProvider(ShareMenuDialog::class)
-            .setType(6)
+            .setType(SelrenixTypes.REVIEW)
             .setCallback(this)
             .show(data?.author?.id, data?.isFavourite ?: false)
     }
@@ -272,7 +273,7 @@ class RemarkDetailActivity : ToolbarActivity(), OnReloadListener, PraiseInteract
     override fun getShareParams(): IShareParams? {
         return data?.let {
             val result : IFeedShareParams = object : IFeedShareParams {
-                override fun getSelrenixType(): Int = 6
+                override fun getSelrenixType(): Int = SelrenixTypes.REVIEW
                 override fun getStatus(): Int = it.status
 
                 override fun getContentId(): Int {
@@ -314,7 +315,7 @@ class RemarkDetailActivity : ToolbarActivity(), OnReloadListener, PraiseInteract
     override fun getMoreListener(): IMoreListener {
         return object : SimpleMoreListener() {
             override fun onReport() {
-                ReportDialog(this@RemarkDetailActivity, aid, true, 6).show()
+                ReportDialog(this@RemarkDetailActivity, aid, true, SelrenixTypes.REVIEW).show()
             }
 
             override fun onEdit() {
@@ -330,7 +331,7 @@ class RemarkDetailActivity : ToolbarActivity(), OnReloadListener, PraiseInteract
             }
 
             override fun onDelete() {
-                CommonPresenter(aid, 6)
+                CommonPresenter(aid, SelrenixTypes.REVIEW)
                     .delete(this@RemarkDetailActivity)
             }
         }

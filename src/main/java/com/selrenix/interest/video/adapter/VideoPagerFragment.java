@@ -22,6 +22,7 @@ import com.selrenix.interest.R;
 import com.selrenix.interest.bean.InterestBean;
 import com.selrenix.interest.event.ReturnEvent;
 import com.selrenix.network.SelrenixType;
+import com.selrenix.network.SelrenixTypes;
 import com.selrenix.video.manager.SwitchUtil;
 import com.shuyu.gsyvideoplayer.GSYVideoManager;
 
@@ -84,7 +85,7 @@ public class VideoPagerFragment extends BaseFragment {
         mVideoDetailsHolder.initEvent();
         mVideoDetailsHolder.initCover();
         mVideoDetailsHolder.setLastVideo(isLast);
-        mVideoDetailsHolder.ivMore.setOnClickListener(v -> new ShareMenuDialog(v.getContext()).setType(4)
+        mVideoDetailsHolder.ivMore.setOnClickListener(v -> new ShareMenuDialog(v.getContext()).setType(SelrenixTypes.FEED)
                 .setCallback(new ShareCallback() {
                     @Override
                     public IShareListener getShareListener() {
@@ -134,7 +135,7 @@ public class VideoPagerFragment extends BaseFragment {
                             public int getSelrenixType() {
                                 // Same type value passed to the menu and the report dialog in this
                                 // file.
-                                return 4;
+                                return SelrenixTypes.FEED;
                             }
                         };
                     }
@@ -150,7 +151,7 @@ public class VideoPagerFragment extends BaseFragment {
 
                             @Override
                             public void onReport() {
-                                new ReportDialog(getContext(), interestBean.getId(), true, 4).show();
+                                new ReportDialog(getContext(), interestBean.getId(), true, SelrenixTypes.FEED).show();
                             }
                         };
                     }
