@@ -74,7 +74,7 @@ class CommentDetailActivity : ToolbarActivity(), InitTitle, IEventBusInit,
     override fun initEvent() {
         // The hint text of the reply box comes from cache first and depends on type.
         setOnClick(mTvPl)
-        (getProvider(CommentHintModel::class) as CommentHintModel).setType(type)
+        getProvider(CommentHintModel::class).setType(type)
                 .bindView { success: Boolean, hit: String? -> mTvPl?.setText(hit) }
                 .byCache()
                 .execute()
@@ -156,7 +156,7 @@ class CommentDetailActivity : ToolbarActivity(), InitTitle, IEventBusInit,
         autoSort = !isAutoSort
         mDetailHolder?.mTvSort?.text = if (isAutoSort) "智能排序" else "时间排序"
         // Status 1 sorts by time, 0 uses the automatic order
-        (getProvider(CommentDetailApiModel::class) as CommentDetailApiModel)
+        getProvider(CommentDetailApiModel::class)
                 .setStatus(if (autoSort) 1 else 0)
         // The refresh reloads the replies in the new order and, through the refresh listener, the
         // header comment too.
@@ -189,7 +189,7 @@ class CommentDetailActivity : ToolbarActivity(), InitTitle, IEventBusInit,
         // Sends a like when the comment is not yet liked and an unlike otherwise; with no comment
         // loaded yet, is_like cannot be 0, so the request is always an unlike.
         mDetailHolder?.mBtPraise?.setOnClickListener { view ->
-            (getProvider(LikeApiModel::class) as LikeApiModel)
+            getProvider(LikeApiModel::class)
                     .setType(type)
                     .setComment_id(aid)
                     .setLike(detailBean != null && detailBean!!.is_like == 0)
@@ -252,7 +252,7 @@ class CommentDetailActivity : ToolbarActivity(), InitTitle, IEventBusInit,
         }
         // The header must be attached before any reply data arrives so it stays the first row.
         mCommentAdapter?.addHeader(mDetailHolder?.itemView)
-        (getProvider(CommentDetailApiModel::class) as CommentDetailApiModel)
+        getProvider(CommentDetailApiModel::class)
                 .setStatus(if (!isAutoSort) 1 else 0)
                 .setId(aid)
                 .setType(type)
@@ -261,7 +261,7 @@ class CommentDetailActivity : ToolbarActivity(), InitTitle, IEventBusInit,
                 .bindErrorView(this)
                 .bindRefreshListener { _: RefreshLayout ->
                     // Reload the header comment whenever the reply list refreshes
-                    (getProvider(CommentDetailInfoModel::class) as CommentDetailInfoModel)
+                    getProvider(CommentDetailInfoModel::class)
                             .setId(aid)
                             .setType(type)
                             .bindView { success: Boolean, result: BaseResult<CommentBean?>? ->

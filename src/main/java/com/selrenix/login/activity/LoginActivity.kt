@@ -120,7 +120,7 @@ open class LoginActivity : BaseActivity(), IImmerse, IActivityInitWithBack,
             // progress dialog is shown before authorize, and every authorize callback dismisses
             // it.
             R.id.iv_weibo -> if (phoneLoginHandler?.isAgreePrivacy == true) {
-                val progressDialog = getProvider(RxProgressDialog::class) as RxProgressDialog
+                val progressDialog = getProvider(RxProgressDialog::class)
                 progressDialog.style2().message("正在授权").cancelable(false).show()
                 ShareWB.authorize(this, this)
             } else {
@@ -131,7 +131,7 @@ open class LoginActivity : BaseActivity(), IImmerse, IActivityInitWithBack,
                 // before any dialog is shown; Weibo has no such check.
                 if (ShareSDK.isInstallQQApp(this)) {
                     val progressDialog =
-                        getProvider(RxProgressDialog::class) as RxProgressDialog
+                        getProvider(RxProgressDialog::class)
                     progressDialog.style2().message("正在授权").cancelable(false).show()
                     ShareQQ.authorize(this, this)
                 } else {
@@ -143,7 +143,7 @@ open class LoginActivity : BaseActivity(), IImmerse, IActivityInitWithBack,
             R.id.iv_weichat -> if (phoneLoginHandler?.isAgreePrivacy == true) {
                 if (ShareSDK.isInstallWXApp(this)) {
                     val progressDialog =
-                        getProvider(RxProgressDialog::class) as RxProgressDialog
+                        getProvider(RxProgressDialog::class)
                     progressDialog.style2().message("正在授权").cancelable(false).show()
                     ShareWX.authorize(this, this)
                 } else {
@@ -183,7 +183,7 @@ open class LoginActivity : BaseActivity(), IImmerse, IActivityInitWithBack,
     }
 
     override fun onResponse(isMore: Boolean, bean: LoginBean) {
-        val dialog = getProvider(RxProgressDialog::class) as RxProgressDialog
+        val dialog = getProvider(RxProgressDialog::class)
         dialog.dismiss()
         // An empty token leaves the progress dialog dismissed with no message and the activity
         // still open.
@@ -192,7 +192,7 @@ open class LoginActivity : BaseActivity(), IImmerse, IActivityInitWithBack,
             // request is sent with the new token.
             LoginUtils.saveUserToken(bean.jwt_token)
             LoginUtils.getInstance().token = bean.jwt_token
-            val getUserInfoModel = getProvider(GetUserInfoModel::class) as GetUserInfoModel
+            val getUserInfoModel = getProvider(GetUserInfoModel::class)
             // Login counts as complete only once the user info loads: push registration, state
             // refresh, the login event and finish all wait for it.
             getUserInfoModel.bindView { isLoadMore, bean ->
@@ -200,7 +200,7 @@ open class LoginActivity : BaseActivity(), IImmerse, IActivityInitWithBack,
                 JPushApiModel.registerPush()
                 GetUserIStateModel.renewState()
                 val progressDialog =
-                    getProvider(RxProgressDialog::class) as RxProgressDialog
+                    getProvider(RxProgressDialog::class)
                 progressDialog.dismiss()
                 showToast("登录成功!")
                 EventBus.getDefault().post(LoginEvent(true))
@@ -209,7 +209,7 @@ open class LoginActivity : BaseActivity(), IImmerse, IActivityInitWithBack,
             }.bindErrorView { code, isLoadMore, message ->
                 showToast("登录失败!")
                 val progressDialog =
-                    getProvider(RxProgressDialog::class) as RxProgressDialog
+                    getProvider(RxProgressDialog::class)
                 progressDialog.dismiss()
                 // If user info cannot be loaded, the stored login token rows are deleted, so a
                 // half-finished login is not kept.
@@ -224,7 +224,7 @@ open class LoginActivity : BaseActivity(), IImmerse, IActivityInitWithBack,
      */
     override fun onError(code: Int, isLoadMore: Boolean, message: String?) {
         showToast("登录失败!")
-        val dialog = getProvider(RxProgressDialog::class) as RxProgressDialog
+        val dialog = getProvider(RxProgressDialog::class)
         dialog.dismiss()
     }
 
@@ -233,11 +233,11 @@ open class LoginActivity : BaseActivity(), IImmerse, IActivityInitWithBack,
      * through onResponse or onError on this activity.
      */
     override fun onSuccess(plat: SharePlat, token: AccessToken) {
-        val dialog = getProvider(RxProgressDialog::class) as RxProgressDialog
+        val dialog = getProvider(RxProgressDialog::class)
         // The same progress dialog instance is reused, now with a login message, so it stays up
         // across the gap between authorisation and login.
         dialog.style2().message("正在登录").cancelable(false).show()
-        val loginApiModel = getProvider(ThirdLoginApiModel::class) as ThirdLoginApiModel
+        val loginApiModel = getProvider(ThirdLoginApiModel::class)
         loginApiModel.bindView(this).bindErrorView(this)
             .setPlat(plat)
             .setCode(token.token)
@@ -246,13 +246,13 @@ open class LoginActivity : BaseActivity(), IImmerse, IActivityInitWithBack,
 
     override fun onCancel(plat: SharePlat) {
         ToastUtils.showShort(plat.name + "授权已取消")
-        val progressDialog = getProvider(RxProgressDialog::class) as RxProgressDialog
+        val progressDialog = getProvider(RxProgressDialog::class)
         progressDialog.dismiss()
     }
 
     override fun onFailure(plat: SharePlat, code: Int, error: String) {
         ToastUtils.showShort(plat.name + "授权失败")
-        val progressDialog = getProvider(RxProgressDialog::class) as RxProgressDialog
+        val progressDialog = getProvider(RxProgressDialog::class)
         progressDialog.dismiss()
     }
 }
