@@ -70,8 +70,8 @@ public class CountryCodeDialog extends BaseDialog implements IFindViewCallback, 
                 .adapter(selectCodeAdapter).init();
         selectCodeAdapter.setOnItemClickListener(this);
         // 获取列表
-        ((CountryCodeModel) new CountryCodeModel()
-                .bindErrorView((code, flag, msg) -> ToastUtils.showShort(msg)))
+        new CountryCodeModel()
+                .bindErrorView((code, flag, msg) -> ToastUtils.showShort(msg))
                 .bindView((flag, result) -> {
                     // Each result replaces the whole list. Because the model loads byCache, this
                     // may run twice, once from cache and once from the network, without

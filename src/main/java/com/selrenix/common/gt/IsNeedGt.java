@@ -78,13 +78,13 @@ public class IsNeedGt implements LifecycleData, IGtListener, OnResponseView<Bool
         if (this.initGtCodeModel == null) {
             this.initGtCodeModel = new InitGtCodeModel();
         }
-        ((InitGtCodeModel) this.initGtCodeModel
+        this.initGtCodeModel
                 .setType(type)
                 .bindErrorView((code, isCache, error) -> {
                     // A failed request still answers, with null, so the helper goes on instead of
                     // waiting.
                     iGtParams.requestAPI1(null);
-                }))
+                })
                 .bindView((isCache, json) -> {
                     iGtParams.requestAPI1(json);
                 })
