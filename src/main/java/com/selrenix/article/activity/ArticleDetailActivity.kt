@@ -123,7 +123,7 @@ class ArticleDetailActivity : BaseDetailsActivity(), OnH5OtherClickListener,
         finish()
     }
 
-    override val userId_2: String? get() {
+    override val authorId: String? get() {
         return mArticleBean?.author?.id
     }
 

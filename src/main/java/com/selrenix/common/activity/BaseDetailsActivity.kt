@@ -36,7 +36,7 @@ abstract class BaseDetailsActivity : WebScrollActivity(), OnErrorView, OnReloadL
     var mTvPl: TextView? = null
     var mTvComment: NumberView? = null
     abstract fun h5Name(): String
-    abstract val userId_2: String?
+    abstract val authorId: String?
     abstract fun moreComment()
     abstract fun refreshComment()
     abstract fun onRefreshData()
@@ -147,7 +147,7 @@ abstract class BaseDetailsActivity : WebScrollActivity(), OnErrorView, OnReloadL
         getProvider(ShareMenuDialog::class)
                 .setType(apiType.type)
                 .setCallback(this)
-                .show(userId_2, isFavor)
+                .show(authorId, isFavor)
     }
 
     override fun onError(code: Int, isLoadMore: Boolean, message: String?) {

@@ -37,7 +37,7 @@ abstract class BaseDetailsActivity : WebScrollActivity(), LoadJsonView, ShareCal
 
 
     abstract fun getApiType(): SelrenixType
-    abstract fun getUserId_2(): String?
+    abstract fun getAuthorId(): String?
     abstract fun h5Name(): String
     abstract fun aid(): Int
     abstract fun isFavor(): Boolean
@@ -152,7 +152,7 @@ abstract class BaseDetailsActivity : WebScrollActivity(), LoadJsonView, ShareCal
 
     override fun actionMore() {
         ShareMenuHelper.with(this, this, getApiType().type)
-                .show(getUserId_2(), isFavor())
+                .show(getAuthorId(), isFavor())
     }
 
     override fun onError(msg: String) {

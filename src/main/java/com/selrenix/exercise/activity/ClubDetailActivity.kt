@@ -193,7 +193,7 @@ class ClubDetailActivity : BaseDetailsActivity(), OnH5OtherClickListener, Common
         return bean?.is_favourite == 1
     }
 
-    override val userId_2: String? get() {
+    override val authorId: String? get() {
         return null
     }
 

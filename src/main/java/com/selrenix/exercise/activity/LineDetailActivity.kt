@@ -80,7 +80,7 @@ class LineDetailActivity : BaseDetailsActivity(), OnH5OtherClickListener,
         return bean != null && bean!!.is_favourite == 1
     }
 
-    override val userId_2: String? get() {
+    override val authorId: String? get() {
         return ""
     }
 

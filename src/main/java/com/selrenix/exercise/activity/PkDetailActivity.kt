@@ -262,7 +262,7 @@ class PkDetailActivity : BaseDetailsActivity(),
         }
     }
 
-    override val userId_2: String? get() {
+    override val authorId: String? get() {
         return ""
     }
 

@@ -234,7 +234,7 @@ class ExperienceDetailActivity : BaseDetailsActivity(), OnH5OtherClickListener, 
         return true
     }
 
-    override val userId_2: String? get() {
+    override val authorId: String? get() {
         return if (detailBean != null && detailBean!!.author != null) {
             detailBean!!.author.id
         } else null

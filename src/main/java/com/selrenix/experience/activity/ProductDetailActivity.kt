@@ -99,7 +99,7 @@ class ProductDetailActivity : BaseDetailsActivity(), OnH5OtherClickListener
         }
     }
 
-    override val userId_2: String? get() {
+    override val authorId: String? get() {
         return ""
     }
 

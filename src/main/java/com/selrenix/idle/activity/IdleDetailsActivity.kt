@@ -225,14 +225,14 @@ class IdleDetailsActivity: BaseDetailsActivity(), IEventBusInit, OnH5OtherClickL
             .setType(10)
             .setComplete(mIdleDetailBean != null && mIdleDetailBean!!.status == 0)
             .setCallback(this)
-            .show(userId_2, isFavor)
+            .show(authorId, isFavor)
     }
 
     override fun onLikeForArticle(isLike: Boolean) {
         CommonPresenter(aid, apiType).like(isLike, this)
     }
 
-    override val userId_2: String? get() {
+    override val authorId: String? get() {
         return if (mIdleDetailBean != null && mIdleDetailBean!!.getAuthor() != null) mIdleDetailBean!!.getAuthor().getId() else null
     }
 

@@ -65,7 +65,7 @@ class LiveCommentDetailActivity : BaseDetailsActivity(), InitTitle, IEventBusIni
     override fun onRefreshData() {
     }
 
-    override val userId_2: String? get() {
+    override val authorId: String? get() {
         return ""
     }
 

@@ -107,7 +107,7 @@ class LiveDetailActivity : BaseDetailsActivity(), OnScrollChangedCallback, INoIm
 
     }
 
-    override val userId_2: String? get() {
+    override val authorId: String? get() {
         return ""
     }
 

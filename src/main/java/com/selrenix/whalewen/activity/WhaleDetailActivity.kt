@@ -42,7 +42,7 @@ abstract class WhaleDetailActivity : BaseDetailsActivity(),
         return true
     }
 
-    override val userId_2: String? get() {
+    override val authorId: String? get() {
         return mDetailBean?.author?.id
     }
 
