@@ -53,8 +53,8 @@ public class ShareMenuHelper {
         return this;
     }
 
-    public void show(String preArticle, boolean allowClearCode) {
-        mShareMenuDialog.show(preArticle, allowClearCode);
+    public void show(String uid, boolean isFavorite) {
+        mShareMenuDialog.show(uid, isFavorite);
     }
 
     public void showPreArticle() {
