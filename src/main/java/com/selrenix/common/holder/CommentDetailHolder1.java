@@ -111,13 +111,13 @@ public class CommentDetailHolder1 extends RecyclerViewHolder<ReplyBean> {
                         like(data, data.isPraise(), true);
                         ToastUtils.showShort(msg);
                     })
-                    .bindView((flag, code) -> {
-                        if (code.isSuccess()) {
+                    .bindView((flag, result) -> {
+                        if (result.isSuccess()) {
                             // On success the state flips and the count moves by one.
                             like(data, !data.isPraise(), false);
                         } else {
                             like(data, data.isPraise(), true);
-                            ToastUtils.showShort(code.getMessage());
+                            ToastUtils.showShort(result.getMessage());
                         }
                     })
                     .execute();

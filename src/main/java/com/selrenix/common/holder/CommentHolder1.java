@@ -82,12 +82,12 @@ public class CommentHolder1 extends RecyclerViewHolder<CommentBean> {
                         like(data, data.isPraise(), true);
                         ToastUtils.showShort(msg);
                     })
-                    .bindView((flag, code) -> {
-                        if (code.isSuccess()) {
+                    .bindView((flag, result) -> {
+                        if (result.isSuccess()) {
                             like(data, !data.isPraise(), false);
                         } else {
                             like(data, data.isPraise(), true);
-                            ToastUtils.showShort(code.getMessage());
+                            ToastUtils.showShort(result.getMessage());
                         }
                     })
                     .execute();
