@@ -411,11 +411,11 @@ class AddNetImageAdapter(val apiType: SelrenixType) :
                 // ClassCastException on the worker thread.
                 mMediaBeans = selectList as ArrayList<LocalMedia>
 
-                for (model1 in addNetImages!!) {
-                    if (model1.isNetImage) {
+                for (image in addNetImages!!) {
+                    if (image.isNetImage) {
                         val baseImageBean = AddImageBean()
-                        baseImageBean.updateId = model1.imageId()
-                        baseImageBean.httpUrl = model1.imagePath()
+                        baseImageBean.updateId = image.imageId()
+                        baseImageBean.httpUrl = image.imagePath()
                         addData(baseImageBean)
                     }
                 }
@@ -425,8 +425,8 @@ class AddNetImageAdapter(val apiType: SelrenixType) :
                     addNetImages?.run {
                         add(model)
                     }
-                    val bean1 = AddImageBean(bean.path)
-                    addData(bean1)
+                    val imageBean = AddImageBean(bean.path)
+                    addData(imageBean)
                 }
                 // mOrgPathList is rebuilt from the final rows, remote first, so browse positions
                 // match the adapter.

@@ -30,10 +30,10 @@ public abstract class SelectCheckAdapter<T extends IRecyclerData, V extends Sele
     public BaseRecyclerHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         BaseRecyclerHolder holder = super.onCreateViewHolder(parent, viewType);
         if (holder instanceof SelectCheckHolder) {
-            SelectCheckHolder holder1 = ((SelectCheckHolder) holder);
-            holder1.itemView.setOnClickListener(v -> {
+            SelectCheckHolder checkHolder = ((SelectCheckHolder) holder);
+            checkHolder.itemView.setOnClickListener(v -> {
                 // Converts the clicked adapter position back to a data index.
-                int index = holder1.getAdapterPosition() - getHeaderCount();
+                int index = checkHolder.getAdapterPosition() - getHeaderCount();
 
                 // With cancel-select enabled, tapping the selected item again clears the
                 // selection, and the listener is told with a null item.

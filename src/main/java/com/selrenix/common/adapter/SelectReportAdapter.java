@@ -16,8 +16,8 @@ import java.util.List;
 public class SelectReportAdapter extends TagAdapter<String> {
 
     private int textSize;
-    private int padding1;
-    private int padding2;
+    private int verticalPadding;
+    private int horizontalPadding;
     private int margin;
 
     public SelectReportAdapter(List<String> datas) {
@@ -35,14 +35,14 @@ public class SelectReportAdapter extends TagAdapter<String> {
     @Override
     public View getView(FlowLayout parent, int position, String s) {
         textSize = AdapterUtils.dp2px(parent.getContext(), 14);
-        padding1 = AdapterUtils.dp2px(parent.getContext(), 8);
-        padding2 = AdapterUtils.dp2px(parent.getContext(), 11);
+        verticalPadding = AdapterUtils.dp2px(parent.getContext(), 8);
+        horizontalPadding = AdapterUtils.dp2px(parent.getContext(), 11);
         margin = AdapterUtils.dp2px(parent.getContext(), 7.5f);
         View view = View.inflate(parent.getContext(), R.layout.holder_select_report, null);
         CheckBox textView = view.findViewById(R.id.tv_message);
         textView.setText(s);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
-        textView.setPadding(padding2, padding1, padding2, padding1);
+        textView.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
         RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams(RecyclerView.LayoutParams.WRAP_CONTENT, RecyclerView.LayoutParams.WRAP_CONTENT);
 
         // Items 0 and 2 get wider left margins (45 and 54 dp) than the 7.5 dp used elsewhere.

@@ -209,8 +209,8 @@ public class SelectAreaDialog {
                         city = position;
                         AreaBean areaBean = getData().get(province);
                         if (mOnSelectAddressListener != null) {
-                            String city1 = areaBean.getCity().get(city);
-                            mOnSelectAddressListener.onSelect(areaBean.getProvince(), city1);
+                            String cityName = areaBean.getCity().get(city);
+                            mOnSelectAddressListener.onSelect(areaBean.getProvince(), cityName);
                         }
                     } else {
                         selectPosition = 1;
@@ -225,8 +225,8 @@ public class SelectAreaDialog {
                 }
             });
             if (selectPosition == 1) {
-                String s = getData().get(province).getCity().get(position);
-                holder.mCb.setText(s);
+                String cityName = getData().get(province).getCity().get(position);
+                holder.mCb.setText(cityName);
                 disposeCheck(holder, position, city);
             } else {
                 AreaBean areaBean = getData().get(position);

@@ -42,9 +42,9 @@ public interface CommentHolder {
 
     static CharSequence buildComment(CharSequence content) {
         // Emoji codes become image spans first, then links are marked on the same builder.
-        SpannableStringBuilder content1 = EmojiParser.buildEmojiSpan(content);
-        ContentHelper.setHttpMatchSpan(content1);
-        return content1;
+        SpannableStringBuilder builder = EmojiParser.buildEmojiSpan(content);
+        ContentHelper.setHttpMatchSpan(builder);
+        return builder;
     }
 
     /**
@@ -78,11 +78,11 @@ public interface CommentHolder {
     }
 
     static CharSequence buildCommentImage(CharSequence content, String path) {
-        CharSequence content1 = buildComment(content);
+        CharSequence comment = buildComment(content);
         // The "查看图片" link is added only for non-empty paths that start with "http"; local paths
         // show just the text.
         if (TextUtils.isEmpty(path) || !path.startsWith("http")) {
-            return content1;
+            return comment;
         }
 
         Drawable image = Tools.getContext().getDrawable(R.drawable.comn_icon);
@@ -91,7 +91,7 @@ public interface CommentHolder {
         // The click span covers the leading space, the icon and the label, so tapping any of them
         // opens the image.
         SuperSpan link = SuperSpan.create(" ").appendImageAuto(image).append(" 查看图片").setSpan(clickSpan);
-        return SuperSpan.create(content1).append(link).build();
+        return SuperSpan.create(comment).append(link).build();
     }
 
     static SuperSpan authorReplyImage(String toName, String uid, boolean isAuthor, CharSequence content) {

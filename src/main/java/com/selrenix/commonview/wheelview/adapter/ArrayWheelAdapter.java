@@ -23,12 +23,12 @@ public class ArrayWheelAdapter<T> extends BaseWheelAdapter<T> {
      */
     @Override
     public View bindView(int position, View convertView, ViewGroup parent) {
-        View convertView1 = convertView;
+        View view = convertView;
         if (null == convertView) {
-            convertView1 = new WheelItem(mContext);
+            view = new WheelItem(mContext);
         }
 
-        WheelItem item = (WheelItem) convertView1;
+        WheelItem item = (WheelItem) view;
         T t = getItem(position);
         // CharSequence items keep their spans; any other item is shown through toString(), and a
         // null item throws.
@@ -38,6 +38,6 @@ public class ArrayWheelAdapter<T> extends BaseWheelAdapter<T> {
             item.setText(t.toString());
         }
 
-        return convertView1;
+        return view;
     }
 }

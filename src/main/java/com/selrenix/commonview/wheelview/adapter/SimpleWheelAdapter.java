@@ -24,16 +24,16 @@ public class SimpleWheelAdapter extends BaseWheelAdapter<WheelData> {
      */
     @Override
     public View bindView(int position, View convertView, ViewGroup parent) {
-        View convertView1 = convertView;
+        View view = convertView;
         if (null == convertView) {
-            convertView1 = new WheelItem(mContext);
+            view = new WheelItem(mContext);
         }
 
-        WheelItem item = (WheelItem) convertView1;
+        WheelItem item = (WheelItem) view;
         // Reads mList directly, so position has to lie inside the list bounds.
         item.setImage(mList.get(position).getId());
         item.setText(mList.get(position).getName());
 
-        return convertView1;
+        return view;
     }
 }
