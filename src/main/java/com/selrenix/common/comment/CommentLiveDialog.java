@@ -270,13 +270,11 @@ public class CommentLiveDialog implements
      * Sends multipart fields as text/plain. For example, aid 42 is sent as the text "42".
      */
     private RequestBody toRequestBody(String value) {
-        RequestBody body = RequestBody.create(MediaType.parse("text/plain"), value);
-        return body;
+        return RequestBody.create(MediaType.parse("text/plain"), value);
     }
 
     private RequestBody toRequestBody(int value) {
-        RequestBody body = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(value));
-        return body;
+        return RequestBody.create(MediaType.parse("text/plain"), String.valueOf(value));
     }
 
     public CommentLiveDialog setCommentId(int commentId) {

@@ -61,8 +61,7 @@ public class PaintSpan extends MetricAffectingSpan {
     protected String typeFamily;
     protected Paint.Style style;
     public static PaintSpan create() {
-        PaintSpan span = new PaintSpan();
-        return span;
+        return new PaintSpan();
     }
 
 
