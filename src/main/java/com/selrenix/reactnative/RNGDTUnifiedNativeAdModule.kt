@@ -30,11 +30,11 @@ class RNGDTUnifiedNativeAdModule(reactContext: ReactApplicationContext) : ReactC
         }
         // The cached id list for this placement is reused only when it holds at least the
         // requested count; otherwise a fresh load runs.
-        val adDataIds = PlacementAdDataCache[placementId] as List<String>?
+        val adDataIds = PlacementAdDataCache[placementId]
         if (adDataIds != null && adDataIds.size >= count) {
             val array = WritableNativeArray()
             for (id in adDataIds) {
-                val rnGdtAdDataCacheValue = AdDataCache[id] as RNGDTAdDataCacheValue?
+                val rnGdtAdDataCacheValue = AdDataCache[id]
                 var map: WritableNativeMap? = null
                 val adData = rnGdtAdDataCacheValue?.adData
                 if (rnGdtAdDataCacheValue != null && adData != null) {
@@ -57,8 +57,8 @@ class RNGDTUnifiedNativeAdModule(reactContext: ReactApplicationContext) : ReactC
                 // id alone.
                 val adView = RNGDTNativeAdContainer(reactApplicationContext)
                 adView.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
-                var p = FrameLayout.LayoutParams(0, 0)
-                data.bindAdToView(reactApplicationContext, adView, p, listOf(adView))
+                var layoutParams = FrameLayout.LayoutParams(0, 0)
+                data.bindAdToView(reactApplicationContext, adView, layoutParams, listOf(adView))
                 AdDataCache[id] = RNGDTAdDataCacheValue(data, adView)
                 PlacementAdDataCache[placementId] = ids
             }

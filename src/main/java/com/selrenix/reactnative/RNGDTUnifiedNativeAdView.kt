@@ -18,22 +18,22 @@ class RNGDTUnifiedNativeAdView(context: Context) : ReactViewGroup(context) {
             if (value != null) {
                 // A missing cache entry leaves dataValue null, and the view then lays out as a
                 // plain ReactViewGroup.
-                dataValue = AdDataCache[value] as RNGDTAdDataCacheValue?
-                val nativeUnifiedAdData = dataValue?.adView
-                if (nativeUnifiedAdData != null) {
-                    // Dissociate nativeUnifiedAdData from its parent.
-                    (nativeUnifiedAdData.parent as? ViewGroup)?.removeView(nativeUnifiedAdData)
-                    super.addView(nativeUnifiedAdData)
+                dataValue = AdDataCache[value]
+                val adView = dataValue?.adView
+                if (adView != null) {
+                    // Dissociate adView from its parent.
+                    (adView.parent as? ViewGroup)?.removeView(adView)
+                    super.addView(adView)
                 }
             }
         }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
-        val nativeUnifiedAdData = dataValue?.adView
-        if (nativeUnifiedAdData != null) {
+        val adView = dataValue?.adView
+        if (adView != null) {
             // The container gets the same specs as this view, so it fills the same area.
-            nativeUnifiedAdData.measure(widthMeasureSpec, heightMeasureSpec)
+            adView.measure(widthMeasureSpec, heightMeasureSpec)
         }
     }
 
@@ -47,16 +47,16 @@ class RNGDTUnifiedNativeAdView(context: Context) : ReactViewGroup(context) {
     }
 
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
-        val nativeUnifiedAdData = dataValue?.adView
-        if (nativeUnifiedAdData != null) {
-            nativeUnifiedAdData.layout(left, top, right, bottom)
+        val adView = dataValue?.adView
+        if (adView != null) {
+            adView.layout(left, top, right, bottom)
             // Every layout pass detaches and re-adds the React children under the container;
             // removing them from their old parent first avoids the error of a view having two
             // parents.
-            nativeUnifiedAdData.removeAllViews()
+            adView.removeAllViews()
             for (view in reactViews) {
                 (view.parent as? ViewGroup)?.removeView(view)
-                nativeUnifiedAdData.addView(view)
+                adView.addView(view)
             }
         }
     }
