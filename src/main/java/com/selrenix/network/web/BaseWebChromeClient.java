@@ -36,7 +36,7 @@ public class BaseWebChromeClient extends WebChromeClient {
 
     @Override
     public void openFileChooser(ValueCallback<Uri> valueCallback,
-                                String acceptType, String s1) {
+                                String acceptType, String capture) {
 
     }
 

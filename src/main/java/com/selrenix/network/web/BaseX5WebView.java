@@ -153,7 +153,7 @@ public class BaseX5WebView extends WebView implements ISkinItem, Runnable {
         setWebViewClient(mWebViewClient);
         setWebChromeClient(new BaseWebChromeClient());
         // Every download request is only logged and never started.
-        setDownloadListener((s, s1, s2, s3, l) -> {
+        setDownloadListener((url, userAgent, contentDisposition, mimeType, contentLength) -> {
             LogUtils.e("X5WebView", "本APP不支持任何下载行为!");
         });
     }
