@@ -72,8 +72,8 @@ class ImageBrowserActivity : BaseActivity(), IFullScreen, IActivityInit, ImageWa
                     dialog.findViewById<View>(R.id.tv_save).setOnClickListener {
                         // The download starts and the dialog closes only when the permission
                         // callback reports true.
-                        DownFile.checkSaveImagePermissions(that) { aBoolean ->
-                            if (aBoolean!!) {
+                        DownFile.checkSaveImagePermissions(that) { granted ->
+                            if (granted!!) {
                                 DownFile.builder(downloadUrl)
                                     .listener(NotifyDownProgress())
                                     .start()

@@ -288,7 +288,7 @@ class AddNetImageAdapter(val apiType: SelrenixType) :
                 }
             }).subscribeOnMain()
                 .subscribe(object : SimpleObserver<String>() {
-                    override fun onNext(integer: String) {
+                    override fun onNext(value: String) {
                         notifyDataSetChanged()
                     }
                 })
@@ -368,7 +368,7 @@ class AddNetImageAdapter(val apiType: SelrenixType) :
             }
         }).subscribeOnMain()
             .subscribe(object : SimpleObserver<String>() {
-                override fun onNext(integer: String) {
+                override fun onNext(value: String) {
                     notifyDataSetChanged()
                 }
             })

@@ -46,9 +46,9 @@ public class DownAppWallpaperTask implements ServerTask{
             emitter.onComplete();
         }).subscribe(new SimpleObserver<Integer>() {
             @Override
-            public void onNext(Integer integer) {
+            public void onNext(Integer sizeType) {
                 // The first argument is fixed at 1; the computed size bucket is the second.
-                OkRequest.instance(CommonApi.class).getAppWallpaper(1,integer).enqueue(new Callback<AppWallpaper>() {
+                OkRequest.instance(CommonApi.class).getAppWallpaper(1,sizeType).enqueue(new Callback<AppWallpaper>() {
                     @Override
                     public void onResponse(Call<AppWallpaper> call, Response<AppWallpaper> response) {
                         if(response.isSuccessful()){

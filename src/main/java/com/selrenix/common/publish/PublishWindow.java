@@ -193,8 +193,8 @@ public class PublishWindow implements View.OnClickListener {
                 .observeOnMain()
                 .subscribe(new SimpleObserver<Long>(){
                     @Override
-                    public void onNext(Long aLong) {
-                        if(aLong == 4) {
+                    public void onNext(Long tick) {
+                        if(tick == 4) {
                             Animation animationExit = new AlphaAnimation(1f, 0f);
                             animationExit.setDuration(250);
                             animationExit.setAnimationListener(new Animation.AnimationListener() {
@@ -217,13 +217,13 @@ public class PublishWindow implements View.OnClickListener {
                                 }
                             });
                             viewHolder.rootView.startAnimation(animationExit);
-                        }else if(aLong == 3) {
+                        }else if(tick == 3) {
                             endAnim(viewHolder.mLDynamic);
-                        }else if(aLong == 2) {
+                        }else if(tick == 2) {
                             endAnim(viewHolder.mLArticle);
-                        }else if(aLong == 1) {
+                        }else if(tick == 1) {
                             endAnim(viewHolder.mLWallpaper);
-                        }else if(aLong == 0) {
+                        }else if(tick == 0) {
                             endAnim(viewHolder.mLIdle);
                         }
                     }
@@ -257,12 +257,12 @@ public class PublishWindow implements View.OnClickListener {
                 .observeOnMain()
                 .subscribe(new SimpleObserver<Long>(){
                     @Override
-                    public void onNext(Long aLong) {
-                        if(aLong == 0) {
+                    public void onNext(Long tick) {
+                        if(tick == 0) {
                             Animation animationEnter = new AlphaAnimation(0f, 1f);
                             animationEnter.setDuration(250);//动画时间毫秒数
                             viewHolder.rootView.startAnimation(animationEnter);
-                        }else if(aLong == 1) {
+                        }else if(tick == 1) {
                             // Switches the system bars to the popup's dark colours at the first
                             // entry tick.
                             ImmersionBar.with((Activity) viewHolder.rootView.getContext())
@@ -276,11 +276,11 @@ public class PublishWindow implements View.OnClickListener {
                                     .keyboardMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
                                     .init();
                             startAnim(viewHolder.mLDynamic);
-                        }else if(aLong == 2) {
+                        }else if(tick == 2) {
                             startAnim(viewHolder.mLArticle);
-                        }else if(aLong == 3) {
+                        }else if(tick == 3) {
                             startAnim(viewHolder.mLWallpaper);
-                        }else if(aLong == 4) {
+                        }else if(tick == 4) {
                             startAnim(viewHolder.mLIdle);
                         }
                     }
