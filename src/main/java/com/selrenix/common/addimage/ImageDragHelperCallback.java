@@ -194,7 +194,7 @@ public class ImageDragHelperCallback extends ItemTouchHelper.Callback implements
      * Non-null only between drag start and drop; a null value tells the listener the area change
      * came outside an active drag.
      */
-    private RecyclerView.ViewHolder tempHolder;
+    private RecyclerView.ViewHolder dragHolder;
 
     @Override
     public void run() {
@@ -218,20 +218,20 @@ public class ImageDragHelperCallback extends ItemTouchHelper.Callback implements
                 mDragListener.onDragStart();
             }
             delPos = viewHolder.getAdapterPosition();
-            tempHolder = viewHolder;
+            dragHolder = viewHolder;
         } else {
             if (mDragListener != null) {
                 mDragListener.onDragFinish(mIsInside);
             }
             // Deletes only when the drop happens inside the area during a real drag. The listener
             // is told first, with the pre-reset state.
-            if (mIsInside && delPos >= 0 && tempHolder != null) {
+            if (mIsInside && delPos >= 0 && dragHolder != null) {
                 mAdapter.removeAndNotify(delPos);
                 mIsInside = false;
             }
             mAdapter.onDragFinish();
             delPos = -1;
-            tempHolder = null;
+            dragHolder = null;
             // Clicks are re-enabled 1000 ms after the drop so the release does not also count as
             // an item tap.
             Tools.Handlers.postDelayed(this, 1000);
@@ -268,7 +268,7 @@ public class ImageDragHelperCallback extends ItemTouchHelper.Callback implements
             // The scale, alpha and listener updates run only when the item crosses the area edge,
             // not on every frame.
             if (nowIsInside != mIsInside) {
-                if (tempHolder != null) {
+                if (dragHolder != null) {
                     if (nowIsInside) {
                         // Swapped before the animation starts, so the next frame's hit test uses
                         // the inside scale.
@@ -284,7 +284,7 @@ public class ImageDragHelperCallback extends ItemTouchHelper.Callback implements
                     }
                 }
                 if (mDragListener != null) {
-                    mDragListener.onDragAreaChange(nowIsInside, tempHolder == null);
+                    mDragListener.onDragAreaChange(nowIsInside, dragHolder == null);
                 }
             }
             mIsInside = nowIsInside;

@@ -211,15 +211,15 @@ public class CommentLiveDialog implements
         List<AddImageBean> images = addNetImageAdapter.getDatas();
         if (images != null) {
             for (AddImageBean image : images) {
-                UploadImages files1 = new UploadImages();
+                UploadImages uploadImage = new UploadImages();
                 // Images already on the server are sent by URL with their update id, and other
                 // images are sent by local path.
                 if (image.isHttpImage()) {
-                    files1.setHttpUrl(image.getHttpUrl(), ""+image.getUpdateId());
+                    uploadImage.setHttpUrl(image.getHttpUrl(), ""+image.getUpdateId());
                 } else {
-                    files1.setLocalPath(image.getPath());
+                    uploadImage.setLocalPath(image.getPath());
                 }
-                files.add(files1);
+                files.add(uploadImage);
             }
         }
         if (files.size() > 0) {

@@ -143,8 +143,8 @@ public class ContentHelper {
         // Highlights only the first case-insensitive occurrence of key.
         if (!TextUtils.isEmpty(key)) {
             key = key.toLowerCase();
-            String text2 = builder.toString().toLowerCase();
-            int index = text2.indexOf(key);
+            String lowerText = builder.toString().toLowerCase();
+            int index = lowerText.indexOf(key);
             if (index >= 0) {
                 builder.setSpan(new ForegroundColorSpan(SkinManager.getInstance()
                         .getColor(R.color.color51B0DD)), index, key.length() + index, Spanned

@@ -31,7 +31,7 @@ public class CommentDetailHolder2 extends CommentDetailHolder1 {
         //评论图片端内大图查看
         RxView.debounceClick(mIvImage).subscribe(new OnAction<ImageView>() {
             @Override
-            public void action(ImageView imgArticle1) {
+            public void action(ImageView imageView) {
                 OpenImage.with(mIvImage.getContext())
                         .setOpenImageActivityCls(DGOpenImageActivity.class)
                         .setSrcImageViewScaleType(mIvImage.getScaleType(), true)

@@ -24,24 +24,24 @@ import java.util.Set;
  */
 public class OneSelectLabView<T extends ITag> implements View.OnClickListener, PopupWindow.OnDismissListener {
     private CommonPopupWindow mWindow;
-    private int defaultIndex1 = 0;
-    private SelectTagsAdapter<T> mAdapter1;
+    private int selectedIndex = 0;
+    private SelectTagsAdapter<T> mAdapter;
     private OnSelectResultListener mOnSelectResultListener;
 
     public OneSelectLabView(Context context, List<T> list) {
         View view = View.inflate(context, R.layout.popup_window_home_head1, null);
         FontRouter.changeFont((TextView) view.findViewById(R.id.tv_name), true);
         ImageView mClose = view.findViewById(R.id.iv_close);
-        TagFlowLayout mLayout1 = view.findViewById(R.id.tag_flow_layout);
+        TagFlowLayout tagLayout = view.findViewById(R.id.tag_flow_layout);
         // With at most one selection, the loop below leaves exactly one index.
-        mLayout1.setMaxSelectCount(1);
-        mLayout1.setOnSelectListener(new TagFlowLayout.OnSelectListener() {
+        tagLayout.setMaxSelectCount(1);
+        tagLayout.setOnSelectListener(new TagFlowLayout.OnSelectListener() {
             @Override
             public void onSelected(Set<Integer> selectPosSet) {
-                // An empty set, such as after tapping the selected tag again, leaves defaultIndex1
+                // An empty set, such as after tapping the selected tag again, leaves selectedIndex
                 // unchanged, so the old choice is still reported.
-                for (Integer integer : selectPosSet) {
-                    defaultIndex1 = integer;
+                for (Integer position : selectPosSet) {
+                    selectedIndex = position;
                 }
                 // Closing on selection sends the result through onDismiss.
                 if (null != mWindow) {
@@ -49,22 +49,22 @@ public class OneSelectLabView<T extends ITag> implements View.OnClickListener, P
                 }
             }
         });
-        mAdapter1 = SelectTagsAdapter.createTag(context, list);
-        mLayout1.setAdapter(mAdapter1);
+        mAdapter = SelectTagsAdapter.createTag(context, list);
+        tagLayout.setAdapter(mAdapter);
         mWindow = CommonPopupWindow.builder(context)
                 .setView(view)
                 .setWidthAndHeight(AdapterUtils.getScreenWidth(), ViewGroup.LayoutParams.WRAP_CONTENT)
                 .create();
-        // Closing without choosing still fires onDismiss and reports defaultIndex1.
+        // Closing without choosing still fires onDismiss and reports selectedIndex.
         mClose.setOnClickListener(this);
     }
 
     /**
      * Resets the remembered index so a dismiss without a new pick reports the preset value.
      */
-    public void show(View view, int integer) {
-        defaultIndex1 = integer;
-        mAdapter1.setSelectedList(new int[]{integer});
+    public void show(View view, int index) {
+        selectedIndex = index;
+        mAdapter.setSelectedList(new int[]{index});
         mWindow.setElevation(10f);
         mWindow.showAsDropDown(view, AdapterUtils.dp2px(view.getContext(), 20), 0);
         // The listener is set after showAsDropDown, so a dismiss that happens during showing would
@@ -82,7 +82,7 @@ public class OneSelectLabView<T extends ITag> implements View.OnClickListener, P
     @Override
     public void onDismiss() {
         if (mOnSelectResultListener != null) {
-            mOnSelectResultListener.result(defaultIndex1);
+            mOnSelectResultListener.result(selectedIndex);
         }
     }
 

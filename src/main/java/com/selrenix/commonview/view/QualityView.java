@@ -30,8 +30,8 @@ public class QualityView extends View implements ISkinItem {
     private int mWidth;
     private int downX;
     private boolean canScroll = true;
-    private Drawable drawable1;
-    private Drawable drawable2;
+    private Drawable litDrawable;
+    private Drawable emptyDrawable;
 
     public QualityView(Context context) {
         super(context);
@@ -62,13 +62,13 @@ public class QualityView extends View implements ISkinItem {
 
 
     private void init() {
-        drawable1 = SkinManager.getInstance().getDrawable(R.drawable.editor_star_light_icon);
-        drawable2 = SkinManager.getInstance().getDrawable(R.drawable.editor_star_null_icon);
+        litDrawable = SkinManager.getInstance().getDrawable(R.drawable.editor_star_light_icon);
+        emptyDrawable = SkinManager.getInstance().getDrawable(R.drawable.editor_star_null_icon);
         // All star slots use the lit star's size, so both icons are assumed to be the same size.
-        mDrawableWidth = drawable1.getMinimumWidth();
-        mDrawableHeight = drawable1.getMinimumHeight();
-        drawable1.setBounds(0, 0, drawable1.getMinimumWidth(), drawable1.getMinimumHeight());
-        drawable2.setBounds(0, 0, drawable2.getMinimumWidth(), drawable2.getMinimumHeight());
+        mDrawableWidth = litDrawable.getMinimumWidth();
+        mDrawableHeight = litDrawable.getMinimumHeight();
+        litDrawable.setBounds(0, 0, litDrawable.getMinimumWidth(), litDrawable.getMinimumHeight());
+        emptyDrawable.setBounds(0, 0, emptyDrawable.getMinimumWidth(), emptyDrawable.getMinimumHeight());
         mPaint = new Paint();
     }
 
@@ -213,9 +213,9 @@ public class QualityView extends View implements ISkinItem {
         if (SkinManager.getInstance().isHasSkin()) {
             // With a skin active the empty star is tinted dark gray. Without one its tint is
             // cleared.
-            drawable2.setTint(0xff48484b);
+            emptyDrawable.setTint(0xff48484b);
         } else {
-            drawable2.setTintList(null);
+            emptyDrawable.setTintList(null);
         }
         postInvalidate();
     }
@@ -228,57 +228,57 @@ public class QualityView extends View implements ISkinItem {
         switch (quality) {
             case 0:
                 drawables = new Drawable[]{
-                        drawable2,
-                        drawable2,
-                        drawable2,
-                        drawable2,
-                        drawable2
+                        emptyDrawable,
+                        emptyDrawable,
+                        emptyDrawable,
+                        emptyDrawable,
+                        emptyDrawable
                 };
                 break;
             case 1:
                 drawables = new Drawable[]{
-                        drawable1,
-                        drawable2,
-                        drawable2,
-                        drawable2,
-                        drawable2
+                        litDrawable,
+                        emptyDrawable,
+                        emptyDrawable,
+                        emptyDrawable,
+                        emptyDrawable
                 };
                 break;
             case 2:
                 drawables = new Drawable[]{
-                        drawable1,
-                        drawable1,
-                        drawable2,
-                        drawable2,
-                        drawable2
+                        litDrawable,
+                        litDrawable,
+                        emptyDrawable,
+                        emptyDrawable,
+                        emptyDrawable
                 };
                 break;
             case 3:
                 drawables = new Drawable[]{
-                        drawable1,
-                        drawable1,
-                        drawable1,
-                        drawable2,
-                        drawable2
+                        litDrawable,
+                        litDrawable,
+                        litDrawable,
+                        emptyDrawable,
+                        emptyDrawable
                 };
                 break;
             case 4:
                 drawables = new Drawable[]{
-                        drawable1,
-                        drawable1,
-                        drawable1,
-                        drawable1,
-                        drawable2
+                        litDrawable,
+                        litDrawable,
+                        litDrawable,
+                        litDrawable,
+                        emptyDrawable
                 };
                 break;
             // Covers 5, any value above it and negative values: all stars lit.
             default:
                 drawables = new Drawable[]{
-                        drawable1,
-                        drawable1,
-                        drawable1,
-                        drawable1,
-                        drawable1
+                        litDrawable,
+                        litDrawable,
+                        litDrawable,
+                        litDrawable,
+                        litDrawable
                 };
         }
         return drawables;

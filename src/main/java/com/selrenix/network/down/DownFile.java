@@ -206,7 +206,7 @@ public class DownFile {
                             // earlier versions copy it and trigger a media scan.
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                 String file = executor.saveFile().getAbsolutePath();
-                                File file1 = new File(file);
+                                File savedFile = new File(file);
                                 // A detected MIME type replaces the builder value; otherwise the
                                 // builder value is kept.
                                 String mimeType = Tools.ImageType.getMimeType(file);
@@ -216,9 +216,9 @@ public class DownFile {
                                 // Any type containing "video" goes to the video collection, and
                                 // everything else goes to images.
                                 if (DownFile.this.mimeType.contains("video")) {
-                                    AndroidQUtil.saveFile(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, DownFile.this.mimeType, file1.getName(), "", file1);
+                                    AndroidQUtil.saveFile(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, DownFile.this.mimeType, savedFile.getName(), "", savedFile);
                                 } else {
-                                    AndroidQUtil.saveFile(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, DownFile.this.mimeType, file1.getName(), "", file1);
+                                    AndroidQUtil.saveFile(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, DownFile.this.mimeType, savedFile.getName(), "", savedFile);
                                 }
                             } else {
                                 Tools.Files.copyFile(executor.saveFile().getAbsolutePath(), filePath);
