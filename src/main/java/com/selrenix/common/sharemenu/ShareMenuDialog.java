@@ -18,6 +18,7 @@ import com.app.base.utils.ToastUtils;
 import com.app.lib.FetterTime;
 import com.app.lifedata.LifecycleData;
 import com.selrenix.common.R;
+import com.selrenix.network.SelrenixTypes;
 import com.evil.recycler.helper.RecyclerHelper;
 import com.evil.recycler.holder.RecyclerViewHolder;
 import com.evil.recycler.inface.OnAdapterItemClickListener;
@@ -117,7 +118,7 @@ public class ShareMenuDialog implements OnAdapterItemClickListener<String>, Life
      */
     public void showPreArticle() {
         if (mCommonDialog != null) {
-            if (mShareType == 1) {
+            if (mShareType == SelrenixTypes.ARTICLE) {
                 mEditAdapter.setDatas(ShareMenuParams.MORE_MENU_3);
                 mEditAdapter.setDrawableRes(ShareMenuParams.MORE_MENU_3_RES);
                 mShareAdapter.setDatas(ShareMenuParams.SHARE_MENU);
@@ -147,7 +148,7 @@ public class ShareMenuDialog implements OnAdapterItemClickListener<String>, Life
         boolean isMe = LoginUtils.isMe(uid);
         if (mCommonDialog != null) {
             switch (mShareType) {
-                case 1:
+                case SelrenixTypes.ARTICLE:
                     if (isMe) {
                         // MORE_MENU and its _RES twin are static and shared by every dialog. Each
                         // branch rewrites the label and icon slots it needs before handing the
@@ -178,7 +179,7 @@ public class ShareMenuDialog implements OnAdapterItemClickListener<String>, Life
                     mShareAdapter.setDatas(ShareMenuParams.SHARE_MENU1);
                     mShareAdapter.setDrawableRes(ShareMenuParams.SHARE_MENU1_RES);
                     break;
-                case 3:
+                case SelrenixTypes.REPORT:
                     if (isMe) {
                         ShareMenuParams.MORE_MENU[0] = "编辑体验";
                         ShareMenuParams.MORE_MENU[1] = "删除体验";
@@ -205,7 +206,7 @@ public class ShareMenuDialog implements OnAdapterItemClickListener<String>, Life
                     mShareAdapter.setDatas(ShareMenuParams.SHARE_MENU1);
                     mShareAdapter.setDrawableRes(ShareMenuParams.SHARE_MENU1_RES);
                     break;
-                case 4:
+                case SelrenixTypes.FEED:
                     if (isMe) {
                         // MORE_MENU_7 is shared by types 4 and 11, which differ only in the delete
                         // label at index 0. The favourite slot here is index 1.
@@ -238,7 +239,7 @@ public class ShareMenuDialog implements OnAdapterItemClickListener<String>, Life
                 // Type 6 replaces only the edit row. The share row keeps whatever list was set
                 // last: SHARE_MENU from the constructor, or SHARE_MENU1 if an earlier call on this
                 // dialog set it.
-                case 6:
+                case SelrenixTypes.REVIEW:
                     if (isMe) {
                         mEditAdapter.setDatas(ShareMenuParams.MORE_MENU_4);
                         mEditAdapter.setDrawableRes(ShareMenuParams.MORE_MENU_4_RES);
@@ -247,7 +248,7 @@ public class ShareMenuDialog implements OnAdapterItemClickListener<String>, Life
                         mEditAdapter.setDrawableRes(ShareMenuParams.MORE_MENU_5_RES);
                     }
                     break;
-                case 11:
+                case SelrenixTypes.WHALE_PIC:
                     if (isMe) {
                         ShareMenuParams.MORE_MENU_7[0] = "删除鲸图";
                         if (isFavorite) {
@@ -275,12 +276,12 @@ public class ShareMenuDialog implements OnAdapterItemClickListener<String>, Life
                     break;
                 // These types also leave the share row untouched and ignore isMe. Only the
                 // favourite state at MORE_MENU_9 index 0 changes.
-                case 2:
-                case 17:
-                case 18:
-                case 19:
-                case 20:
-                case 30:
+                case SelrenixTypes.PRODUCT:
+                case SelrenixTypes.ACTIVITY_PK:
+                case SelrenixTypes.ACTIVITY_CLUB:
+                case SelrenixTypes.ACTIVITY_SALON:
+                case SelrenixTypes.ACTIVITY_SUBJECT:
+                case SelrenixTypes.VIDEO:
                     if (isFavorite) {
                         ShareMenuParams.MORE_MENU_9[0] = "已收藏";
                         ShareMenuParams.MORE_MENU_9_RES[0] = R.drawable.share_fav_on_icon;
@@ -291,7 +292,7 @@ public class ShareMenuDialog implements OnAdapterItemClickListener<String>, Life
                     mEditAdapter.setDatas(ShareMenuParams.MORE_MENU_9);
                     mEditAdapter.setDrawableRes(ShareMenuParams.MORE_MENU_9_RES);
                     break;
-                case 10:
+                case SelrenixTypes.SALE:
                     if (isMe) {
                         // isComplete is read only here, for type 10 in show(). It must be set
                         // through setComplete before show() is called. showFeed() ignores it.
@@ -337,8 +338,8 @@ public class ShareMenuDialog implements OnAdapterItemClickListener<String>, Life
                     mShareAdapter.setDatas(ShareMenuParams.SHARE_MENU1);
                     mShareAdapter.setDrawableRes(ShareMenuParams.SHARE_MENU1_RES);
                     break;
-                case 15:
-                case 16:
+                case SelrenixTypes.WHALE_DIARY:
+                case SelrenixTypes.WHALE_READ:
                     if (isFavorite) {
                         ShareMenuParams.MORE_MENU_2[0] = "已收藏";
                         ShareMenuParams.MORE_MENU_2_RES[0] = R.drawable.share_fav_on_icon;
@@ -349,7 +350,7 @@ public class ShareMenuDialog implements OnAdapterItemClickListener<String>, Life
                     mEditAdapter.setDatas(ShareMenuParams.MORE_MENU_2);
                     mEditAdapter.setDrawableRes(ShareMenuParams.MORE_MENU_2_RES);
                     break;
-                case 14:
+                case SelrenixTypes.WHALE_NEWS:
                     if (isFavorite) {
                         ShareMenuParams.MORE_MENU_1[0] = "已收藏";
                         ShareMenuParams.MORE_MENU_1_RES[0] = R.drawable.share_fav_on_icon;
@@ -386,14 +387,14 @@ public class ShareMenuDialog implements OnAdapterItemClickListener<String>, Life
         boolean isMe = LoginUtils.isMe(uid);
         if (mCommonDialog != null) {
             switch (mShareType) {
-                case 1:
-                case 3:
-                case 4:
-                case 10:
-                case 11:
-                case 14:
-                case 15:
-                case 16:
+                case SelrenixTypes.ARTICLE:
+                case SelrenixTypes.REPORT:
+                case SelrenixTypes.FEED:
+                case SelrenixTypes.SALE:
+                case SelrenixTypes.WHALE_PIC:
+                case SelrenixTypes.WHALE_NEWS:
+                case SelrenixTypes.WHALE_DIARY:
+                case SelrenixTypes.WHALE_READ:
                     // Owner and non-owner differ only in which array holds the favourite slot at
                     // index 0.
                     if (isMe) {
@@ -420,7 +421,7 @@ public class ShareMenuDialog implements OnAdapterItemClickListener<String>, Life
                     mShareAdapter.setDatas(ShareMenuParams.SHARE_MENU1);
                     mShareAdapter.setDrawableRes(ShareMenuParams.SHARE_MENU1_RES);
                     break;
-                case 6:
+                case SelrenixTypes.REVIEW:
                     if (isMe) {
                         mEditAdapter.setDatas(ShareMenuParams.MORE_MENU_6);
                         mEditAdapter.setDrawableRes(ShareMenuParams.MORE_MENU_6_RES);
@@ -429,12 +430,12 @@ public class ShareMenuDialog implements OnAdapterItemClickListener<String>, Life
                         mEditAdapter.setDrawableRes(ShareMenuParams.MORE_MENU_5_RES);
                     }
                     break;
-                case 2:
-                case 17:
-                case 18:
-                case 19:
-                case 20:
-                case 30:
+                case SelrenixTypes.PRODUCT:
+                case SelrenixTypes.ACTIVITY_PK:
+                case SelrenixTypes.ACTIVITY_CLUB:
+                case SelrenixTypes.ACTIVITY_SALON:
+                case SelrenixTypes.ACTIVITY_SUBJECT:
+                case SelrenixTypes.VIDEO:
                     if (isFavorite) {
                         ShareMenuParams.MORE_MENU_9[0] = "已收藏";
                         ShareMenuParams.MORE_MENU_9_RES[0] = R.drawable.share_fav_on_icon;
