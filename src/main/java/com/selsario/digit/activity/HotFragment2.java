@@ -655,7 +655,7 @@ public class HotFragment2 extends BaseFragment {
                     iv_download.setOnClickListener(new OnClickListener() {
 
                         @Override
-                        public void onClick(View arg0) {
+                        public void onClick(View v) {
                             Intent intent = new Intent(context, WebBrowserActivity.class);
                             intent.putExtra("URL", app_url);
                             intent.putExtra("title", thread.getSubject());

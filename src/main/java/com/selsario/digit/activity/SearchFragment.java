@@ -140,17 +140,17 @@ public class SearchFragment extends BaseFragment{
 		et_search.addTextChangedListener(new TextWatcher() {
 			
 			@Override
-			public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				
 			}
 			
 			@Override
-			public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 				
 			}
 			
 			@Override
-			public void afterTextChanged(Editable arg0) {
+			public void afterTextChanged(Editable s) {
 				// keyWord is taken from the field only when the search button is pressed, so
 				// refresh, load-more and tab switch keep using the searched text.
 			}
@@ -160,7 +160,7 @@ public class SearchFragment extends BaseFragment{
 		bt_search.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				keyWord = et_search.getText().toString();
 				// An empty keyword never reaches the API. The user only gets a toast.
 				if(keyWord.equals("")){
@@ -254,8 +254,8 @@ public class SearchFragment extends BaseFragment{
 					article.setFid(thread.getFid());
 					ArrayList<Article> articles = LogicControl.getArticlesWithAid(article.getAid());
 					if(articles != null && articles.size() > 0){
-						Article temp = articles.get(0);
-						article.setContent(temp.getContent());
+						Article stored = articles.get(0);
+						article.setContent(stored.getContent());
 					}
 					LogicControl.insertArticle(article);
 					Intent intent = new Intent(context, ContentActivity.class);
@@ -274,8 +274,8 @@ public class SearchFragment extends BaseFragment{
 					article.setArticletype("home");
 					ArrayList<Article> articles = LogicControl.getArticlesWithAid(article.getAid());
 					if(articles != null && articles.size() > 0){
-						Article temp = articles.get(0);
-						article.setContent(temp.getContent());
+						Article stored = articles.get(0);
+						article.setContent(stored.getContent());
 					}
 					LogicControl.insertArticle(article);
 					intent.putExtra("aid", article.getAid());
@@ -416,7 +416,7 @@ public class SearchFragment extends BaseFragment{
 			iv_icon.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					Follow follow = new Follow();
 					follow.setUid(thread.getAuthorid());
 					follow.setUsername(thread.getAuthor());
