@@ -86,9 +86,9 @@ public class HomeTabFragment extends BaseFragment {
             }
 
             @Override
-            public boolean isViewFromObject(View arg0, Object arg1) {
+            public boolean isViewFromObject(View view, Object object) {
                 // Pages are the views themselves, so an identity comparison is enough.
-                return arg0 == arg1;
+                return view == object;
             }
 
             @Override
