@@ -403,17 +403,17 @@ public class CommentItemView extends LinearLayout{
             }
             final String commentMsg = msg;
             getReplyRelativeLayout(i).setOnClickListener(new View.OnClickListener() {
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     reply(reply);
                 }
             });
             getReplyContentTextView(i).setOnClickListener(new View.OnClickListener() {
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     reply(reply);
                 }
             });
             getReplyContentTextView(i).setOnLongClickListener(new View.OnLongClickListener() {
-                public boolean onLongClick(View arg0) {
+                public boolean onLongClick(View v) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(context);
                     // 设置提示框内容
                     builder.setMessage("复制该条回复到剪贴板？");

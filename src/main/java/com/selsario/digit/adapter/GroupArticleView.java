@@ -954,7 +954,7 @@ public class GroupArticleView extends RelativeLayout{
 		
 		OnClickListener onClickListener = new OnClickListener(){ 
 			@Override 
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if(DigitApp.getInstance().IsLogin()){
 					if(!UserDataUtil.getMyGroupFidList().contains(article.getFid())){
 						joinGroupNotice();
@@ -1039,7 +1039,7 @@ public class GroupArticleView extends RelativeLayout{
 		initPopupWindowView();
 		llMenu.setOnClickListener(new OnClickListener() {
 			@SuppressLint("NewApi") @Override
-			public void onClick(View arg0) {			
+			public void onClick(View v) {			
 				if(DigitApp.getInstance().IsLogin()){
 					if(!UserDataUtil.getMyGroupFidList().contains(article.getFid())){
 						joinGroupNotice();

@@ -350,20 +350,20 @@ public class WhalePictureCommentItemView extends LinearLayout {
             // login first.
             getReplyRelativeLayout(i).setOnClickListener(new OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     reply(reply);
                 }
             });
             getReplyContentTextView(i).setOnClickListener(new OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     reply(reply);
                 }
             });
 
             getReplyContentTextView(i).setOnLongClickListener(new OnLongClickListener() {
                 @Override
-                public boolean onLongClick(View arg0) {
+                public boolean onLongClick(View v) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(context);
                     builder.setMessage("复制该条回复到剪贴板？");
                     builder.setTitle(context.getString(R.string.app_name));
