@@ -184,18 +184,18 @@ public class ViewPaperGallery3 extends LinearLayout {
 	class MyListener implements ViewPager.OnPageChangeListener {
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 
 			// Wraps the index into range of the dots; with an empty list this divides by zero.
-			int page = arg0 % list.size();
+			int page = position % list.size();
 			for (int i = 0; i < imageViews.length; i++) {
 				imageViews[page]
 						.setBackgroundResource(R.drawable.guide_dot_white2);
@@ -205,7 +205,7 @@ public class ViewPaperGallery3 extends LinearLayout {
 				}
 			}
 			if (callback != null)
-				callback.onPageSeleted(arg0);
+				callback.onPageSeleted(position);
 
 			// Keeps the timer step in line with manual swipes so the next step follows the page
 			// shown.
@@ -221,8 +221,8 @@ public class ViewPaperGallery3 extends LinearLayout {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override
@@ -230,10 +230,10 @@ public class ViewPaperGallery3 extends LinearLayout {
 			return super.getItemPosition(object);
 		}
 
-		public void startUpdate(View arg0) {
+		public void startUpdate(View container) {
 		}
 
-		public void finishUpdate(View arg0) {
+		public void finishUpdate(View container) {
 		}
 
 		@Override

@@ -270,20 +270,20 @@ public class ViewPaperGalleryByFind extends LinearLayout {
 	class MyListener implements ViewPager.OnPageChangeListener {
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			// Keeps c_id in step with manual swipes, so the next auto-advance continues from the
 			// page the user chose.
-			int id = arg0 % list.size();
+			int id = position % list.size();
 			c_id = id;
 			// Marks the selected dot long and blue and every other dot gray.
 			for (int i = 0; i < imageViews.length; i++) {

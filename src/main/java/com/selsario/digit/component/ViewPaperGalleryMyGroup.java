@@ -228,7 +228,7 @@ public class ViewPaperGalleryMyGroup extends LinearLayout {
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         /**
@@ -256,8 +256,8 @@ public class ViewPaperGalleryMyGroup extends LinearLayout {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override
@@ -332,7 +332,7 @@ public class ViewPaperGalleryMyGroup extends LinearLayout {
         }
 
         @Override
-        public void restoreState(Parcelable arg0, ClassLoader arg1) {
+        public void restoreState(Parcelable state, ClassLoader loader) {
         }
 
         @Override
@@ -341,11 +341,11 @@ public class ViewPaperGalleryMyGroup extends LinearLayout {
         }
 
         @Override
-        public void startUpdate(View arg0) {
+        public void startUpdate(View container) {
         }
 
         @Override
-        public void finishUpdate(View arg0) {
+        public void finishUpdate(View container) {
         }
     }
 
@@ -359,8 +359,8 @@ public class ViewPaperGalleryMyGroup extends LinearLayout {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override
@@ -393,7 +393,7 @@ public class ViewPaperGalleryMyGroup extends LinearLayout {
         }
 
         @Override
-        public void restoreState(Parcelable arg0, ClassLoader arg1) {
+        public void restoreState(Parcelable state, ClassLoader loader) {
         }
 
         @Override
@@ -402,11 +402,11 @@ public class ViewPaperGalleryMyGroup extends LinearLayout {
         }
 
         @Override
-        public void startUpdate(View arg0) {
+        public void startUpdate(View container) {
         }
 
         @Override
-        public void finishUpdate(View arg0) {
+        public void finishUpdate(View container) {
         }
     }
 
