@@ -50,7 +50,7 @@ public class AppFragment2 extends BaseFragment {
     private ListView lv_list;
     ArticlesListAdapter mAdapter;
     ViewPaperGallery viewPaperGallery;
-    ArrayList<String> list, list2;
+    ArrayList<String> list, titles;
     Context context;
     ArrayList<Block> blocks;
     ImageView btn_column;
@@ -215,7 +215,7 @@ public class AppFragment2 extends BaseFragment {
 
     public void initData() {
         list = new ArrayList<String>();
-        list2 = new ArrayList<String>();
+        titles = new ArrayList<String>();
         // The cached threads and blocks are never left null, because getCount and initBlocks read
         // their size directly.
         this.thread2s = LogicControl.getThreadWithFid("60");
@@ -264,20 +264,20 @@ public class AppFragment2 extends BaseFragment {
 
     private void initBlocks() {
         list.clear();
-        list2.clear();
+        titles.clear();
         // Clears the gallery before it is rebuilt, so it never shows pages from a stale block
         // list.
         viewPaperGallery.setData(null, null);
-        // list and list2 are filled in parallel, so image i and title i belong to the same sorted
+        // list and titles are filled in parallel, so image i and title i belong to the same sorted
         // block i.
         Block.sortBlocks(this.blocks);
         for (int i = 0; i < this.blocks.size(); i++) {
             Block block = this.blocks.get(i);
             String title = block.getTitle();
             list.add(HtmlParseUtil.revisesRemoteImageURLTo200px_22(block.getPic_url()));
-            list2.add(title);
+            titles.add(title);
         }
-        this.viewPaperGallery.setData(list, list2);
+        this.viewPaperGallery.setData(list, titles);
         this.viewPaperGallery.setViewPaperGalleryCallback(new MyViewPaperGalleryCallback());
     }
 

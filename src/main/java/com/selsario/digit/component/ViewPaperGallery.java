@@ -26,7 +26,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 /**
- * Image carousel with one indicator dot per page and a caption from list2 at the same index; it
+ * Image carousel with one indicator dot per page and a caption from titles at the same index; it
  * can advance itself on a timer.
  */
 public class ViewPaperGallery extends LinearLayout {
@@ -44,7 +44,7 @@ public class ViewPaperGallery extends LinearLayout {
 
     ArrayList<Article> articles;
     ArrayList<String> list;
-    ArrayList<String> list2;
+    ArrayList<String> titles;
 
     private int c_id = 0;
     private int animInterval = 5000;
@@ -135,7 +135,7 @@ public class ViewPaperGallery extends LinearLayout {
 
     public void initData() {
         list =  new ArrayList<>();
-        list2 =  new ArrayList<>();
+        titles =  new ArrayList<>();
     }
 
     public void initButtons() {
@@ -157,19 +157,19 @@ public class ViewPaperGallery extends LinearLayout {
     }
 
     /**
-     * Null or empty input is ignored and the current pages stay. list2 must be at least as long as
+     * Null or empty input is ignored and the current pages stay. titles must be at least as long as
      * list, because captions are read by page index.
      */
-    public void setData(ArrayList<String> list, ArrayList<String> list2) {
+    public void setData(ArrayList<String> list, ArrayList<String> titles) {
         if (list == null
-                || list2 == null
+                || titles == null
                 || list.size() < 1
-                || list2.size() < 1) {
+                || titles.size() < 1) {
             return;
         }
 
         this.list = list;
-        this.list2 = list2;
+        this.titles = titles;
 
         // Any pending tick is cleared before rebuilding, so no more than one timer chain stays
         // queued.
@@ -220,7 +220,7 @@ public class ViewPaperGallery extends LinearLayout {
         viewPager.addOnPageChangeListener(pageListener);
 
         viewPager.setCurrentItem(0);
-        title.setText(list2.get(c_id));
+        title.setText(titles.get(c_id));
     }
 
 
@@ -254,7 +254,7 @@ public class ViewPaperGallery extends LinearLayout {
                     imageViews[i].setBackgroundResource(R.drawable.guide_dot_gray);
                 }
             }
-            title.setText(list2.get(p));
+            title.setText(titles.get(p));
             if (callback != null) {
                 callback.onPage(p);
             }
