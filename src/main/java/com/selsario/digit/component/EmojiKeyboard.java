@@ -339,7 +339,7 @@ public class EmojiKeyboard extends LinearLayout {
         }
 
         @Override
-        public void onPageScrolled(int position, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 

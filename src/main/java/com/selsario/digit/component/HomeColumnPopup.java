@@ -71,16 +71,16 @@ public class HomeColumnPopup {
 					tranAnim.setAnimationListener(new Animation.AnimationListener() {
 
 						@Override
-						public void onAnimationStart(Animation arg0) {
+						public void onAnimationStart(Animation animation) {
 							view.setVisibility(View.VISIBLE);
 						}
 
 						@Override
-						public void onAnimationRepeat(Animation arg0) {
+						public void onAnimationRepeat(Animation animation) {
 						}
 
 						@Override
-						public void onAnimationEnd(Animation arg0) {
+						public void onAnimationEnd(Animation animation) {
 							// The dim backdrop (alpha 122 of 255) is only applied once the
 							// slide-in ends, so it does not darken the screen before the sheet is
 							// in place.
@@ -110,16 +110,16 @@ public class HomeColumnPopup {
 						tranAnim.setAnimationListener(new Animation.AnimationListener() {
 
 							@Override
-							public void onAnimationStart(Animation arg0) {
+							public void onAnimationStart(Animation animation) {
 
 							}
 
 							@Override
-							public void onAnimationRepeat(Animation arg0) {
+							public void onAnimationRepeat(Animation animation) {
 							}
 
 							@Override
-							public void onAnimationEnd(Animation arg0) {
+							public void onAnimationEnd(Animation animation) {
 								// The window is dismissed only after the slide-down ends;
 								// dismissing earlier would cut the animation off.
 								view.setVisibility(View.GONE);
@@ -158,8 +158,8 @@ public class HomeColumnPopup {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override
@@ -198,7 +198,7 @@ public class HomeColumnPopup {
 		}
 
 		@Override
-		public void restoreState(Parcelable arg0, ClassLoader arg1) {
+		public void restoreState(Parcelable state, ClassLoader loader) {
 		}
 
 		@Override
@@ -220,27 +220,27 @@ public class HomeColumnPopup {
 
 		// 滑动状态改变时调用
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 
 		// 当前页面被滑动时调用
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 		}
 
 		// 当新的页面被选中时调用
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			// 设置底部小点选中状态
-			arg0 = arg0 % list.size();
+			position = position % list.size();
 			// c_id is static, so it is shared by every instance of this popup.
-			c_id = arg0;
+			c_id = position;
 			for (int i = 0; i < imageViews.length; i++) {
 				// Marks the selected dot on each pass and whitens every other one; the result is
-				// one dark dot at arg0.
-				imageViews[arg0].setBackgroundResource(R.drawable.guide_dot_black2);
+				// one dark dot at position.
+				imageViews[position].setBackgroundResource(R.drawable.guide_dot_black2);
 				if (c_id != i) {
 					imageViews[i]
 							.setBackgroundResource(R.drawable.guide_dot_white2);

@@ -209,17 +209,17 @@ public class ShareColumnPopup implements PlatformActionListener {
                         tranAnim.setAnimationListener(new Animation.AnimationListener() {
 
                             @Override
-                            public void onAnimationStart(Animation arg0) {
+                            public void onAnimationStart(Animation animation) {
                                 llMenu.setVisibility(View.VISIBLE);
                             }
 
                             @Override
-                            public void onAnimationRepeat(Animation arg0) {
+                            public void onAnimationRepeat(Animation animation) {
 
                             }
 
                             @Override
-                            public void onAnimationEnd(Animation arg0) {
+                            public void onAnimationEnd(Animation animation) {
                                 // The dim backdrop appears only once the menu has finished sliding
                                 // in.
                                 view.setBackgroundColor(Color.argb(122, 0, 0, 0));
@@ -239,17 +239,17 @@ public class ShareColumnPopup implements PlatformActionListener {
                             tranAnim.setAnimationListener(new Animation.AnimationListener() {
 
                                 @Override
-                                public void onAnimationStart(Animation arg0) {
+                                public void onAnimationStart(Animation animation) {
 
                                 }
 
                                 @Override
-                                public void onAnimationRepeat(Animation arg0) {
+                                public void onAnimationRepeat(Animation animation) {
 
                                 }
 
                                 @Override
-                                public void onAnimationEnd(Animation arg0) {
+                                public void onAnimationEnd(Animation animation) {
                                     // The window is dismissed only after the slide-out completes,
                                     // and hiding is reset then.
                                     llMenu.setVisibility(View.GONE);
@@ -317,8 +317,8 @@ public class ShareColumnPopup implements PlatformActionListener {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override
@@ -391,12 +391,12 @@ public class ShareColumnPopup implements PlatformActionListener {
     private class MyListener implements ViewPager.OnPageChangeListener {
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
