@@ -82,8 +82,8 @@ public class FavouritePopup {
 			}
 	        lv_category.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
-				public void onItemClick(AdapterView<?> arg0,View arg1, final int arg2, long arg3) {
-					final int index = arg2;
+				public void onItemClick(AdapterView<?> parent,View itemView, final int position, long id) {
+					final int index = position;
 					// Redraws the rows before the delayed dismiss, so the tapped row shows
 					// feedback while the popup is still on screen.
 					mAdapter.notifyDataSetChanged();
@@ -147,7 +147,7 @@ public class FavouritePopup {
 	 * 点击事件接口封装
 	 */
 	public interface FavouriteViewPopupCallBack{
-		public void FavouriteViewPopupOnItemClick(int arg2);
+		public void FavouriteViewPopupOnItemClick(int index);
 	}
 
 	public void setFavouriteViewPopupCallBack(FavouriteViewPopupCallBack c) {

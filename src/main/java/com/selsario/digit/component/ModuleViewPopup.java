@@ -91,8 +91,8 @@ public class ModuleViewPopup {
 		lv_category.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View itemView,
+					int position, long id) {
 				// The type is read before subtracting header views, so it uses the raw list
 				// position.
 				int type = mAdapter.getItemViewType(position);

@@ -56,11 +56,11 @@ public class PageWidget extends LinearLayout{
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				if(currentPage!=arg2)
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				if(currentPage!=position)
 				{
-					currentPage = arg2;
+					currentPage = position;
 					setCurrentPage(currentPage);
 					if(callback!=null)
 					{

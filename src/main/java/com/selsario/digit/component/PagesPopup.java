@@ -113,7 +113,7 @@ public class PagesPopup {
 
 		}
 		lv_category.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> av, View v, int position, long arg3) {
+			public void onItemClick(AdapterView<?> av, View v, int position, long id) {
 				// selectedPage is zero-based after subtracting headers, but the callback gets
 				// position+1, a one-based page number.
 				int index=position-lv_category.getHeaderViewsCount();
@@ -264,25 +264,25 @@ public class PagesPopup {
 			return total;
 		}
 
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			return null;
 		}
 
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 
 		/**
-		 * Inflates a fresh row each call without reusing arg1; every row shows "page N" with N
+		 * Inflates a fresh row each call without reusing convertView; every row shows "page N" with N
 		 * one-based.
 		 */
-		public View getView(int arg0, View arg1, ViewGroup arg2) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			View view = layoutInflater.inflate(R.layout.login_question_item, null);
-			view.setId(arg0);
+			view.setId(position);
 			TextView tv_title = (TextView) view.findViewById(R.id.tv_name);
-			tv_title.setText(String.format("第 %1$s 页", arg0+1));
-			if(arg0==selectedPage){
+			tv_title.setText(String.format("第 %1$s 页", position+1));
+			if(position==selectedPage){
 				view.setBackgroundResource(R.drawable.login_picker_selected_bg);
 			}
 			else
