@@ -126,7 +126,7 @@ public class ImageBrowserView extends BaseView {
 			btn_back.setOnClickListener(new View.OnClickListener()
 			{
 				@Override
-				public void onClick(View arg0)
+				public void onClick(View v)
 				{
 					InputMethodManager imm = (InputMethodManager)context.getSystemService(android.content.Context.INPUT_METHOD_SERVICE);
 			        imm.hideSoftInputFromWindow(getWindowToken(), 0); 
@@ -191,7 +191,7 @@ public class ImageBrowserView extends BaseView {
 			iv_share.setOnClickListener(new View.OnClickListener()
 			{
 				@Override
-				public void onClick(View arg0)
+				public void onClick(View v)
 				{
 					refreshCategory(true);
 					showSharePopup();
@@ -202,7 +202,7 @@ public class ImageBrowserView extends BaseView {
 			iv_save.setOnClickListener(new View.OnClickListener()
 			{
 				@Override
-				public void onClick(View arg0)
+				public void onClick(View v)
 				{
 					if (list!=null&&list.size()>0)
 					{
@@ -416,7 +416,7 @@ public class ImageBrowserView extends BaseView {
 			{
 				
 				@Override
-				public void onClick(View arg0)
+				public void onClick(View v)
 				{
 					if (list!=null&&list.size()>0)
 					{
@@ -838,27 +838,27 @@ public class ImageBrowserView extends BaseView {
 					onekeyShare.setCallback(new PlatformActionListener()
 					{					
 						@Override
-						public void onError(Platform arg0, int arg1, Throwable arg2)
+						public void onError(Platform platform, int action, Throwable throwable)
 						{
-							onekeyShare.onError( arg0,  arg1,  arg2);
+							onekeyShare.onError( platform,  action,  throwable);
 							if (popup2!=null&&popup2.isShowing())
 							{
 								popup2.dissMiss();
 							}
 						}						
 						@Override
-						public void onComplete(Platform arg0, int arg1, HashMap<String, Object> arg2)
+						public void onComplete(Platform platform, int action, HashMap<String, Object> result)
 						{
-							onekeyShare.onComplete( arg0,  arg1,  arg2);
+							onekeyShare.onComplete( platform,  action,  result);
 							if (popup2!=null&&popup2.isShowing())
 							{
 								popup2.dissMiss();
 							}
 						}						
 						@Override
-						public void onCancel(Platform arg0, int arg1)
+						public void onCancel(Platform platform, int action)
 						{
-							onekeyShare.onCancel( arg0,  arg1);
+							onekeyShare.onCancel( platform,  action);
 							if (popup2!=null&&popup2.isShowing())
 							{
 								popup2.dissMiss();

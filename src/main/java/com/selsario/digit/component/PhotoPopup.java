@@ -75,7 +75,7 @@ public class PhotoPopup {
 		btn_sina.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (callback != null) {
 					callback.photocamera();
 				}

@@ -175,7 +175,7 @@ public class ReplyInputViewPopup {
 
         ib_reply_send.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // An empty input does nothing. Whitespace-only text is still sent.
                 if(!et_reply_input.getText().toString().equals("")) {
                     if(!DigitApp.getInstance().isConnectNet()){

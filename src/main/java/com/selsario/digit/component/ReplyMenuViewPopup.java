@@ -122,7 +122,7 @@ public class ReplyMenuViewPopup {
 			ll_delete.setVisibility(View.VISIBLE);
 			ll_delete.setOnClickListener(new OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					if(DigitApp.getInstance().IsLogin()) {
 						delete();
 					}else {
@@ -137,7 +137,7 @@ public class ReplyMenuViewPopup {
 
 		ll_huifu.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				reply();
 				dissMiss();
 			}
@@ -145,7 +145,7 @@ public class ReplyMenuViewPopup {
 
 		ll_yinyong.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				yinYong();
 				dissMiss();
 			}
@@ -153,7 +153,7 @@ public class ReplyMenuViewPopup {
 
 		ll_report.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				report();
 				dissMiss();
 			}

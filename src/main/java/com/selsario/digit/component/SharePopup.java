@@ -70,7 +70,7 @@ public class SharePopup {
 		view.setOnTouchListener(new View.OnTouchListener() {
 			
 			@Override
-			public boolean onTouch(View arg0, MotionEvent arg1) {
+			public boolean onTouch(View v, MotionEvent event) {
 				dissMiss();
 				return true;
 			}

@@ -54,7 +54,7 @@ public class SystemMsgPopup {
         // closes the popup.
         view.setOnTouchListener(new View.OnTouchListener() {
             @Override
-            public boolean onTouch(View arg0, MotionEvent arg1) {
+            public boolean onTouch(View v, MotionEvent event) {
                 disMiss();
                 return true;
             }

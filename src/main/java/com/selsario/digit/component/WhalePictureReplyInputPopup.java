@@ -175,7 +175,7 @@ public class WhalePictureReplyInputPopup {
 
         ib_reply_send.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 String inputString = et_reply_input.getText().toString();
                 // Empty text sends nothing. With no network, only a toast is shown and the popup
                 // stays open.
