@@ -106,12 +106,12 @@ public class GestureViewFlipper extends ViewFlipper {
 						
 						// Picks the next child, wrapping, since only two children are kept. Its
 						// bitmap is replaced before showNext.
-						int tag = indexOfChild(getCurrentView())+1;
-						if (tag>=getChildCount()) {
-							tag = 0;
+						int childIndex = indexOfChild(getCurrentView())+1;
+						if (childIndex>=getChildCount()) {
+							childIndex = 0;
 						}
-						View a = getChildAt(tag);
-						ImageView iv = (ImageView) a.findViewById(IMAGE_VIEW_ID);
+						View child = getChildAt(childIndex);
+						ImageView iv = (ImageView) child.findViewById(IMAGE_VIEW_ID);
 						BitmapDrawable drawable = (BitmapDrawable)iv.getDrawable();
 						iv.setImageBitmap(listener.getView(index));
 						// The old bitmap is recycled only after the ImageView has been given the
@@ -137,12 +137,12 @@ public class GestureViewFlipper extends ViewFlipper {
 						setInAnimation(inAnim);
 						setOutAnimation(outAnim);
 
-						int tag = indexOfChild(getCurrentView())-1;
-						if (tag < 0) {
-							tag = getChildCount()-1;
+						int childIndex = indexOfChild(getCurrentView())-1;
+						if (childIndex < 0) {
+							childIndex = getChildCount()-1;
 						}
-						View a = getChildAt(tag);
-						ImageView iv = (ImageView) a.findViewById(IMAGE_VIEW_ID);
+						View child = getChildAt(childIndex);
+						ImageView iv = (ImageView) child.findViewById(IMAGE_VIEW_ID);
 						BitmapDrawable drawable = (BitmapDrawable)iv.getDrawable();
 						iv.setImageBitmap(listener.getView(index));
 						if(drawable != null){
@@ -235,12 +235,12 @@ public class GestureViewFlipper extends ViewFlipper {
 			setInAnimation(inAnim);
 			setOutAnimation(outAnim);
 			
-			int tag = indexOfChild(getCurrentView())+1;
-			if (tag>=getChildCount()) {
-				tag = 0;
+			int childIndex = indexOfChild(getCurrentView())+1;
+			if (childIndex>=getChildCount()) {
+				childIndex = 0;
 			}
-			View a = getChildAt(tag);
-			ImageView iv = (ImageView) a.findViewById(IMAGE_VIEW_ID);
+			View child = getChildAt(childIndex);
+			ImageView iv = (ImageView) child.findViewById(IMAGE_VIEW_ID);
 			BitmapDrawable drawable = (BitmapDrawable)iv.getDrawable();
 			iv.setImageBitmap(listener.getView(index));
 			if(drawable != null){
@@ -296,12 +296,12 @@ public class GestureViewFlipper extends ViewFlipper {
 		}
 		// Loads the image for the new index into the child on screen and recycles its old bitmap.
 		// The timer stays stopped unless animEnable restarts it.
-		int tag = indexOfChild(getCurrentView());
-		if (tag>=getChildCount()) {
-			tag = 0;
+		int childIndex = indexOfChild(getCurrentView());
+		if (childIndex>=getChildCount()) {
+			childIndex = 0;
 		}
-		View a = getChildAt(tag);
-		ImageView iv = (ImageView) a.findViewById(IMAGE_VIEW_ID);
+		View child = getChildAt(childIndex);
+		ImageView iv = (ImageView) child.findViewById(IMAGE_VIEW_ID);
 		
 		BitmapDrawable drawable = (BitmapDrawable)iv.getDrawable();
 		iv.setImageBitmap(listener.getView(index));
@@ -385,9 +385,9 @@ public class GestureViewFlipper extends ViewFlipper {
 		// Detaches each bitmap from its ImageView before recycling it, then removes all children.
 		if (listener != null&&listener.countOfImage()>0) {
 			for (int i=0;i< getChildCount();i++) {
-				View a = getChildAt(i);
-				if (a != null) {
-					ImageView iv = (ImageView) a.findViewById(IMAGE_VIEW_ID);
+				View child = getChildAt(i);
+				if (child != null) {
+					ImageView iv = (ImageView) child.findViewById(IMAGE_VIEW_ID);
 					
 					BitmapDrawable drawable = (BitmapDrawable)iv.getDrawable();
 					if(drawable != null){
