@@ -687,12 +687,12 @@ public class ReadNumberHeadView extends RelativeLayout {
     private String shareString(){
         String result = "";
         if (article != null){
-            String s1 = String.format("分享了 %1$s 在示例站点的鲸闻《%2$s》：",article.getAuthor(),article.getTitle());
-            String s2 = String.format("%1$sthread-%2$s-1-1.html","http://portal.example/",article.getAid());
-            String s3 = " 来自@示例站点";
-            result += s1;
-            result += s2;
-            result += s3;
+            String header = String.format("分享了 %1$s 在示例站点的鲸闻《%2$s》：",article.getAuthor(),article.getTitle());
+            String link = String.format("%1$sthread-%2$s-1-1.html","http://portal.example/",article.getAid());
+            String suffix = " 来自@示例站点";
+            result += header;
+            result += link;
+            result += suffix;
         }
         return result;
     }
@@ -741,11 +741,11 @@ public class ReadNumberHeadView extends RelativeLayout {
         String result = "";
         if (article != null) {
             if(!selectType.equalsIgnoreCase(Wechat.NAME)){
-                String s1 = "分享了 " + article.getAuthor() + " 在示例站点的鲸闻《" + article.getTitle() + "》";
-                result += s1;
+                String header = "分享了 " + article.getAuthor() + " 在示例站点的鲸闻《" + article.getTitle() + "》";
+                result += header;
             }
-            String s2 = String.format("%1$sthread-%2$s-1-1.html", "http://portal.example/", article.getAid());
-            String s3 = " 来自@示例站点";
+            String link = String.format("%1$sthread-%2$s-1-1.html", "http://portal.example/", article.getAid());
+            String suffix = " 来自@示例站点";
 
             if(selectType.equalsIgnoreCase(Wechat.NAME)){
                 int len = result.length();
@@ -764,8 +764,8 @@ public class ReadNumberHeadView extends RelativeLayout {
             }
 
             if(!selectType.equalsIgnoreCase(Wechat.NAME)) {
-                result += s2;
-                result += s3;
+                result += link;
+                result += suffix;
             }
         }
         return result;
@@ -853,8 +853,7 @@ public class ReadNumberHeadView extends RelativeLayout {
             @Override
             protected String getWebUrl(String selectType) {
                 // Every target receives the same thread URL, built from the article's aid.
-                String s2 = String.format("%1$sthread-%2$s-1-1.html", "http://portal.example/", article.getAid());
-                return s2;
+                return String.format("%1$sthread-%2$s-1-1.html", "http://portal.example/", article.getAid());
             }
 
             @Override

@@ -313,9 +313,9 @@ public class SecondHandSingleItemView extends RelativeLayout {
 			s.append("分享了").append(" ").append(thread.getAuthor()).append(" ").append("在示例社区的帖子《")
 					.append(thread.getTitle()).append("》：");
 			String url = String.format("%1$sthread-%2$s-1-1.html", "http://bbs.forum.example/", thread.getTid());
-			String s3 = " 来自@示例社区";
+			String suffix = " 来自@示例社区";
 			s.append(url);
-			s.append(s3);
+			s.append(suffix);
 		}
 		return s.toString();
 	}
