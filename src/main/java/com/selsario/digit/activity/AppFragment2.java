@@ -581,16 +581,16 @@ public class AppFragment2 extends BaseFragment {
             if (result != null && result.containsKey("threadtypes")) {
                 // The stored thread types are replaced so that the adapter's getThreadTypeWithId
                 // finds the fetched names; the rows are then redrawn.
-                ArrayList<ThreadType> tempThread2s = (ArrayList<ThreadType>) result.get("threadtypes");
+                ArrayList<ThreadType> fetchedTypes = (ArrayList<ThreadType>) result.get("threadtypes");
                 if (threadTypes == null)
                     threadTypes = new ArrayList<ThreadType>();
                 for (int i = 0; i < threadTypes.size(); i++) {
                     LogicControl.deleteThreadType(threadTypes.get(i));
                 }
-                for (int i = 0; i < tempThread2s.size(); i++) {
-                    LogicControl.insertThreadType(tempThread2s.get(i));
+                for (int i = 0; i < fetchedTypes.size(); i++) {
+                    LogicControl.insertThreadType(fetchedTypes.get(i));
                 }
-                threadTypes = tempThread2s;
+                threadTypes = fetchedTypes;
             }
             mAdapter.notifyDataSetChanged();
             super.onPostExecute(result);

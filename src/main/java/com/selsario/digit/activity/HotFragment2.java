@@ -461,9 +461,9 @@ public class HotFragment2 extends BaseFragment {
         protected void onPostExecute(HashMap<String, Object> result) {
             if (result != null && result.containsKey("threadtypes")) {
                 @SuppressWarnings("unchecked")
-                ArrayList<ThreadType> tempThread2s = (ArrayList<ThreadType>) result.get("threadtypes");
-                for (int i = 0; i < tempThread2s.size(); i++) {
-                    LogicControl.insertThreadType(tempThread2s.get(i));
+                ArrayList<ThreadType> fetchedTypes = (ArrayList<ThreadType>) result.get("threadtypes");
+                for (int i = 0; i < fetchedTypes.size(); i++) {
+                    LogicControl.insertThreadType(fetchedTypes.get(i));
                 }
             }
             // App rows read the stored thread types when they are bound, so the app tab is redrawn
