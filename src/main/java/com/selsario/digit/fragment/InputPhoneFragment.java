@@ -32,19 +32,19 @@ public class InputPhoneFragment extends AbstractAccountFragment {
 
     @Override
     protected boolean checkAccount(String account) {
-        boolean isEmailValid = false;
+        boolean isPhoneValid = false;
         // Empty input, input with a space and a failed mobile check all show the same 11-digit
         // prompt.
         if (account.equals("") || account.contains(" ") ) {
             eetAccount.showError("请输入 11 位手机号");
         } else {
             if (StringUtil.isMobileNO(account)){
-                isEmailValid = true;
+                isPhoneValid = true;
             }else {
                 eetAccount.showError("请输入 11 位手机号");
             }
         }
-        return isEmailValid;
+        return isPhoneValid;
     }
 
     @Override
