@@ -14,7 +14,7 @@ public class InputEmailFragment extends AbstractAccountFragment{
     public static InputEmailFragment newInstance(boolean isChange) {
         Bundle args = new Bundle();
         args.putBoolean("isChange", isChange);
-        args.putInt("accountType", 2);
+        args.putInt("accountType", ACCOUNT_TYPE_EMAIL);
         InputEmailFragment fragment = new InputEmailFragment();
         fragment.setArguments(args);
         return fragment;

@@ -14,7 +14,7 @@ public class InputPhoneFragment extends AbstractAccountFragment {
     public static InputPhoneFragment newInstance(boolean isChange) {
         Bundle args = new Bundle();
         args.putBoolean("isChange", isChange);
-        args.putInt("accountType", 1);
+        args.putInt("accountType", ACCOUNT_TYPE_PHONE);
         InputPhoneFragment fragment = new InputPhoneFragment();
         fragment.setArguments(args);
         return fragment;
