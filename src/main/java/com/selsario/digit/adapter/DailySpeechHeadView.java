@@ -868,7 +868,7 @@ public class DailySpeechHeadView extends RelativeLayout {
             int[] location = new int[2];
             parentView.getLocationOnScreen(location);
             if (shareColumnPopup == null) {
-                shareColumnPopup = new ShareColumnPopup(context, 2);
+                shareColumnPopup = new ShareColumnPopup(context, ShareColumnPopup.DAILY_SPEECH);
             }
             shareColumnPopup.setData(article, this);
             if (!shareColumnPopup.isShowing()) {

@@ -383,7 +383,7 @@ public class GroupArticleView extends RelativeLayout{
         if(vParent != null){
             int[] location = new int[2];
             vParent.getLocationOnScreen(location);
-            ShareColumnPopup shareColumnPopup = new ShareColumnPopup(this.context, 1);
+            ShareColumnPopup shareColumnPopup = new ShareColumnPopup(this.context, ShareColumnPopup.TOPIC);
             shareColumnPopup.setData(article, GroupArticleView.this);
             if(!shareColumnPopup.isShowing()){
                 shareColumnPopup.show(vParent, location, -1, -1, -1);
