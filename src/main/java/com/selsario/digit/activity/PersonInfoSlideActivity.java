@@ -41,7 +41,7 @@ public class PersonInfoSlideActivity extends ActivityController{
 		// Gestures are enabled so slideLeft below is delivered to the view.
 		setIsgesture(true);
 		
-		getPrefs();
+		initPrefs();
 		bindViews();
 		initState();
 		
@@ -109,7 +109,7 @@ public class PersonInfoSlideActivity extends ActivityController{
 		}
 	}
 
-	private void getPrefs() {
+	private void initPrefs() {
 		mStickContainerToRightLeftOrMiddle = "right";
 		mShowShadow = false;
 		mShowOffset = false;

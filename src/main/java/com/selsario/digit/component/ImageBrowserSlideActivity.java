@@ -48,7 +48,7 @@ public class ImageBrowserSlideActivity extends ActivityController {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.slide_content);
 
-		getPrefs();
+		initPrefs();
 		bindViews();
 		initState();
 		intent = getIntent();
@@ -100,7 +100,7 @@ public class ImageBrowserSlideActivity extends ActivityController {
 	/**
 	 * Fixed settings. The "right" value is not read anywhere in this class.
 	 */
-	private void getPrefs() {
+	private void initPrefs() {
 		mStickContainerToRightLeftOrMiddle ="right";
 		mShowShadow = false;
 		mShowOffset = false;
