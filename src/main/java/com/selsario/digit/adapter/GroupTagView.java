@@ -56,7 +56,7 @@ public class GroupTagView extends RecyclerView implements Controllable {
         onResume();
     }
 
-    private void test() {
+    private void fillTestTags() {
         // Cleared first so repeated onResume or onRefresh calls do not append a second set of ten
         // tags.
         tags.clear();
@@ -77,7 +77,7 @@ public class GroupTagView extends RecyclerView implements Controllable {
 
     @Override
     public void onResume() {
-        test();
+        fillTestTags();
     }
 
     @Override
@@ -92,7 +92,7 @@ public class GroupTagView extends RecyclerView implements Controllable {
 
     @Override
     public void onRefresh() {
-        test();
+        fillTestTags();
     }
 
     private class TestTag {
