@@ -61,14 +61,14 @@ class LogoActivity : BaseActivity(), IImmerse, IEventBusInit {
     private fun goNext() {
         // Wallpaper windows are stored in seconds, so the millisecond clock is divided by 1000.
         val now = System.currentTimeMillis() / 1000
-        val where = RxLitePal
+        val activeWallpapers = RxLitePal
                 .where("start_time", Condition.lessThan).addWhereValue(now)
                 .andWhere("end_time", Condition.moreThan).addWhereValue(now)
                 .asWhere().count(AppWallpaper::class.java)
 
         // Priority is an active wallpaper, then the in-house ad, then a splash ad, else Home; each
         // target replaces this activity.
-        if (where > 0) {
+        if (activeWallpapers > 0) {
             openActivity(WallpaperActivity::class.java, true)
         } else if (DgAd.isOpenDgAd()) {
             openActivity(DGADActivity::class.java, true)
