@@ -98,8 +98,8 @@ class DgAnimActivity : BaseActivity(),
                     videoPlayer.setUpLocalPath("file:///android_asset/selrenix_logo.mov")
                     videoPlayer.setLooping(true)
                     videoPlayer.startPlayLogic()
-                    val animationSet = AlphaAnimation(0f, 1f)
-                    Tools.Views.showViewWithAnim(vLogo,animationSet,1000)
+                    val fadeIn = AlphaAnimation(0f, 1f)
+                    Tools.Views.showViewWithAnim(vLogo,fadeIn,1000)
 
                     scrollNumber.start()
                 }
