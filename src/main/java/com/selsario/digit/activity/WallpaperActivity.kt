@@ -149,12 +149,12 @@ class WallpaperActivity : BaseActivity(), IActivityInit, IFullScreen {
             if (appWallpaper.isImage) {
                 if (appWallpaper.localPath != null) {
                     val file = File(appWallpaper.localPath)
-                    val glideUrl =
+                    val request =
                         if (file.exists())
                             Glide.with(this).load(file)
                         else
                             Glide.with(this).load(appWallpaper.imgs_url)
-                    glideUrl.into(mIvCover)
+                    request.into(mIvCover)
                 } else {
                     Glide.with(this).load(appWallpaper.imgs_url).into(mIvCover)
                 }
