@@ -137,7 +137,7 @@ class HomeActivity : ToolbarActivity(), IIndicatorPager, IEventBusInit,
             })
         }
         //判断是否是通过通知打开的页面
-        var flag = true
+        var noLaunchAction = true
         val action = intent.action
         if (action != null) {
             if ("Feed" == action) {
@@ -147,9 +147,9 @@ class HomeActivity : ToolbarActivity(), IIndicatorPager, IEventBusInit,
                     if (mViewPager != null) mViewPager!!.currentItem = 3
                 }
             }
-            flag = false
+            noLaunchAction = false
         }
-        if (flag) {
+        if (noLaunchAction) {
             if (position > 0) {
                 if (mViewPager != null) mViewPager!!.currentItem = position
                 position = 0
