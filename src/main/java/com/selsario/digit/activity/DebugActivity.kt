@@ -63,12 +63,12 @@ class DebugActivity : BaseActivity() {
         }
 
         mTvAdSource.setOnClickListener {
-            val ss: Array<CharSequence> = arrayOf("所有", "穿山甲(头条)", "天目(AdMobile)", "广点通(优量汇)")
+            val sources: Array<CharSequence> = arrayOf("所有", "穿山甲(头条)", "天目(AdMobile)", "广点通(优量汇)")
             // The tapped index is stored as-is: 0 = all sources, 1–3 = the listed networks.
             // Reordering the array changes what saved values mean.
-            AlertDialogBuilder(context).setItems(ss) { di, i ->
-                Tools.Sp.save("adMobileSource", i)
-                di.dismiss()
+            AlertDialogBuilder(context).setItems(sources) { dialog, which ->
+                Tools.Sp.save("adMobileSource", which)
+                dialog.dismiss()
             }.show()
         }
 
@@ -108,7 +108,7 @@ class DebugActivity : BaseActivity() {
             //判断x5内核接入的是国内版还是国际版
             val isInternalVersion: Boolean = ClazzUtil.checkClassExist("com.tencent.smtt.export.external.DexLoader")
             val umeng: String = ClazzUtil.getClassStaticFieldValue("com.umeng.common.AnalyticsSdkVersion", "SDK_VERSION", "未接入")
-            val isWxEnable = ClazzUtil.checkClassExist("com.tencent.bugly.crashreport.CrashReport")
+            val isBuglyEnabled = ClazzUtil.checkClassExist("com.tencent.bugly.crashreport.CrashReport")
             val rom = "当前开发环境为:" to if (Api.isDebugs) "测试站点" else "正式站点"
             val builder = StringBuilder()
             // The loop only appends pair.first and pair.second, so more label/value pairs can be
@@ -125,7 +125,7 @@ class DebugActivity : BaseActivity() {
                     .append("\r\n构建时间").append(DGVersion.BUILD_TIME)
                     .append("\r\n\r\nTBS X5 SDK版本:").append(if (isInternalVersion) "国内版本" else "Google版本").append("-").append(tbsVersionName)
                     .append("\r\nTBS SDK DEBUG:").append(tbsDebug)
-                    .append("\r\n腾讯bugly是否接入:").append(if (isWxEnable) "已接入" else "未接入")
+                    .append("\r\n腾讯bugly是否接入:").append(if (isBuglyEnabled) "已接入" else "未接入")
                     .append("\r\n友盟SDK版本号:").append(umeng)
                     .append("\r\n")
             if (ClazzUtil.checkClassExist("cn.jiguang.android.BuildConfig")) {
@@ -146,12 +146,12 @@ class DebugActivity : BaseActivity() {
                         arrayOf("FCM", "cn.jpush.android.thirdpush.fcm.a", "d", "FCM"),
                         arrayOf("华硕", "cn.jpush.android.asus.a", "c", "华硕")
                 )
-                for (ss in arrays) {
+                for (row in arrays) {
                     // Each row holds {label, class name, static Boolean field, brands}. The fourth
                     // entry is never read here. A channel is listed only when that field reads
                     // true; a missing class falls back to false and the row is skipped.
-                    if (ClazzUtil.getClassStaticFieldValue<Boolean>(ss[1], ss[2], false)) {
-                        builder.append("\n极光厂商通道 ${ss[0]} 支持")
+                    if (ClazzUtil.getClassStaticFieldValue<Boolean>(row[1], row[2], false)) {
+                        builder.append("\n极光厂商通道 ${row[0]} 支持")
                     }
                 }
             } else {
