@@ -57,7 +57,7 @@ public class PagesPopup {
 	int selectedPage=0;
 	int total=0;
 	ListView lv_category;
-	MyBaseAdapter mAdapter2=new MyBaseAdapter();
+	MyBaseAdapter mAdapter=new MyBaseAdapter();
 	
 
 	public interface PagesPopupCallback {
@@ -122,7 +122,7 @@ public class PagesPopup {
 					callback.onItemSelected(position+1);
 				}
 				// Redraw rows so the selected background moves to the tapped page.
-				mAdapter2.notifyDataSetChanged();
+				mAdapter.notifyDataSetChanged();
 
 			}
 
@@ -169,7 +169,7 @@ public class PagesPopup {
 	}
 	public void setData(ArrayList<String> list){
 		this.list=list;
-		lv_category.setAdapter(mAdapter2);
+		lv_category.setAdapter(mAdapter);
 	}
 	/**
 	 * selected is one-based; selectedPage stores it zero-based to match getView positions.
@@ -179,7 +179,7 @@ public class PagesPopup {
 		selectedPage=selected-1;
 		lv_category.setSelection(selected);
 		// Setting the adapter after setSelection may reset the scroll position chosen just before.
-		lv_category.setAdapter(mAdapter2);
+		lv_category.setAdapter(mAdapter);
 	}
 
 
