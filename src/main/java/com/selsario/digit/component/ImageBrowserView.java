@@ -65,7 +65,7 @@ public class ImageBrowserView extends BaseView {
 	    HorizontalListView listview;
 
 	    ArrayList<MyPlatform> platforms;
-		ShareColumnPopup popup2;
+		ShareColumnPopup sharePopup;
 		boolean showTool=false;	
 	
 		
@@ -432,7 +432,7 @@ public class ImageBrowserView extends BaseView {
 								ll_progressView.setVisibility(View.VISIBLE);
 							}
 							iv_yuantu.setVisibility(View.INVISIBLE);
-							String urlString1=list.get(index);
+							String originalUrl=list.get(index);
 							String urlString=HtmlParseUtil.revisesRemoteImageURLTo960px(list.get(index));
 							String imagePath = UrlImageViewHelper.getFilenameForUrl(urlString);
 							// If the 1200px version is already cached on disk, it is shown at once
@@ -441,7 +441,7 @@ public class ImageBrowserView extends BaseView {
 							{
 								Bitmap bitmap= BitmapUtils.loBitmap1200(context, imagePath);
 							
-								PhotoView photoView=(PhotoView)findViewWithTag(urlString1);						
+								PhotoView photoView=(PhotoView)findViewWithTag(originalUrl);						
 								if (photoView!=null)
 								{
 									// The placeholder is set before the new bitmap. This keeps the
@@ -494,7 +494,7 @@ public class ImageBrowserView extends BaseView {
 											String fileString1200px=HtmlParseUtil.revisesRemoteImageURLTo960px(urlString);
 											fileString1200px=UrlImageViewHelper.getFilenameForUrl(fileString1200px);
 											File file1200px= new File(fileString1200px);
-											PhotoView photoView=(PhotoView)findViewWithTag(urlString1);
+											PhotoView photoView=(PhotoView)findViewWithTag(originalUrl);
 											// A completed load is used only if the 1200px file is
 											// now in the disk cache. Otherwise the view falls back
 											// to the default picture rather than using
@@ -619,7 +619,7 @@ public class ImageBrowserView extends BaseView {
 		{
 			// With force set to true, every caller rebuilds the pages, even when a popup already
 			// exists.
-			if (popup2==null||force)//重置
+			if (sharePopup==null||force)//重置
 			{
 				ArrayList<View>listTemp=new ArrayList<View>();	
 				
@@ -660,19 +660,19 @@ public class ImageBrowserView extends BaseView {
 								int index)
 						{				
 							showShare(false, category.getName());
-							if (popup2!=null&&popup2.isShowing())
+							if (sharePopup!=null&&sharePopup.isShowing())
 							{
-								popup2.dissMiss();
+								sharePopup.dissMiss();
 							}
 						}
 					});
 					listTemp.add(view);
 				}
 				
-				// The popup is rebuilt from scratch each time, so any earlier popup2 instance is
+				// The popup is rebuilt from scratch each time, so any earlier sharePopup instance is
 				// simply replaced. If platforms is empty the popup gets no pages and no selected
 				// button.
-				popup2=new ShareColumnPopup(context,platforms);		
+				sharePopup=new ShareColumnPopup(context,platforms);		
 				if (platforms!=null&&platforms.size()>0)
 				{
 					((ShareColumnPage) listTemp.get(0)).refreshButton(platforms.get(0).getName());
@@ -740,9 +740,9 @@ public class ImageBrowserView extends BaseView {
 		{
 			int[] location=new int[2];	
 			this.getLocationOnScreen(location);
-			if (!popup2.isShowing())
+			if (!sharePopup.isShowing())
 			{
-				popup2.show(this,location, -1,-1,-1);
+				sharePopup.show(this,location, -1,-1,-1);
 			}
 		}
 		
@@ -825,9 +825,9 @@ public class ImageBrowserView extends BaseView {
 					ClipboardManager cmb = (ClipboardManager) context.getSystemService(android.content.Context.CLIPBOARD_SERVICE); 
 			        cmb.setText(contentString+linksString); 
 					
-					if (popup2!=null&&popup2.isShowing())
+					if (sharePopup!=null&&sharePopup.isShowing())
 					{
-						popup2.dissMiss();
+						sharePopup.dissMiss();
 					}
 					Toast.makeText(context,"已经复制到剪贴板",Toast.LENGTH_SHORT).show();
 				}
@@ -841,27 +841,27 @@ public class ImageBrowserView extends BaseView {
 						public void onError(Platform platform, int action, Throwable throwable)
 						{
 							onekeyShare.onError( platform,  action,  throwable);
-							if (popup2!=null&&popup2.isShowing())
+							if (sharePopup!=null&&sharePopup.isShowing())
 							{
-								popup2.dissMiss();
+								sharePopup.dissMiss();
 							}
 						}						
 						@Override
 						public void onComplete(Platform platform, int action, HashMap<String, Object> result)
 						{
 							onekeyShare.onComplete( platform,  action,  result);
-							if (popup2!=null&&popup2.isShowing())
+							if (sharePopup!=null&&sharePopup.isShowing())
 							{
-								popup2.dissMiss();
+								sharePopup.dissMiss();
 							}
 						}						
 						@Override
 						public void onCancel(Platform platform, int action)
 						{
 							onekeyShare.onCancel( platform,  action);
-							if (popup2!=null&&popup2.isShowing())
+							if (sharePopup!=null&&sharePopup.isShowing())
 							{
-								popup2.dissMiss();
+								sharePopup.dissMiss();
 							}
 							
 						}
