@@ -57,8 +57,8 @@ public class NewsItemView extends LinearLayout {
 	 * The view is tagged with the resized URL so the async callback can find the row that still
 	 * wants this image. Rows recycled to another URL no longer match and are skipped.
 	 */
-	public void setImage(String url3, final View parentView) {
-		String url = HtmlParseUtil.revisesRemoteImageURLTo320px(url3);
+	public void setImage(String rawUrl, final View parentView) {
+		String url = HtmlParseUtil.revisesRemoteImageURLTo320px(rawUrl);
 		Log.d("digit", "url url" + url);
 		iv_icon.setImageResource(R.drawable.article_default);
 		iv_icon.setTag(url);

@@ -316,9 +316,9 @@ public class WhalePictureHeadView extends LinearLayout {
                         whalePicture.setIsFav("0");
                     }
                     // Tells other screens to drop this wid from their favourites list.
-                    Intent intent2 = new Intent("refresh_favWhalePicture");
-                    intent2.putExtra("wid",whalePicture.getWid());
-                    context.sendBroadcast(intent2);
+                    Intent intent = new Intent("refresh_favWhalePicture");
+                    intent.putExtra("wid",whalePicture.getWid());
+                    context.sendBroadcast(intent);
                     showMessage("取消收藏成功");
                     handleFavourite();
                 }else if (result.startsWith("error|")) {

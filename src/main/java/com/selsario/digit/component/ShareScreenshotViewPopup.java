@@ -201,11 +201,11 @@ public class ShareScreenshotViewPopup {
 	}
 
 	public void setContent(String content) {
-		String content1 = parseTopicMessage(content);
+		String parsedContent = parseTopicMessage(content);
 		tv_content.setMovementMethod(LinkMovementMethod.getInstance());
 		SpannableStringBuilder ssb = EmojiParser
 				.revisesEmotionToSSBuilder(
-						Html.fromHtml(content1).toString(), 16,16);
+						Html.fromHtml(parsedContent).toString(), 16,16);
 		ssb = UrlSpanUtil.handleUrlAndAt(ssb, context, "share");
 		tv_content.setText(ssb);
 	}
