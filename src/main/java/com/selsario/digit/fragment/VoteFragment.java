@@ -416,7 +416,7 @@ public class VoteFragment extends BaseFragment implements GT.Callback {
         if (category != null) {
             // An unselected category is not counted as a change, even though syncDataToDraft
             // stores "-1" for it.
-            if (!StringUtil.isStringsEquals(category.getTypeId(), (String) draft.getExtraMap().get("category_id"))) {
+            if (!StringUtil.isStringsEquals(category.getTypeId(), draft.getExtraMap().get("category_id"))) {
                 return true;
             }
         }
@@ -424,13 +424,13 @@ public class VoteFragment extends BaseFragment implements GT.Callback {
             return true;
         }
         // A missing key parses as false, which matches an unchecked toggle.
-        if (tbVisible.getChecked() != Boolean.valueOf((String) draft.getExtraMap().get("visible"))) {
+        if (tbVisible.getChecked() != Boolean.valueOf(draft.getExtraMap().get("visible"))) {
             return true;
         }
-        if (tbViewable.getChecked() != Boolean.valueOf((String) draft.getExtraMap().get("viewable"))) {
+        if (tbViewable.getChecked() != Boolean.valueOf(draft.getExtraMap().get("viewable"))) {
             return true;
         }
-        if (!StringUtil.isStringsEquals(etDay.getText().toString(), (String) draft.getExtraMap().get("day"))) {
+        if (!StringUtil.isStringsEquals(etDay.getText().toString(), draft.getExtraMap().get("day"))) {
             return true;
         }
         // This relies on the "options" entry in the draft being valid JSON. For a new vote,
@@ -704,7 +704,7 @@ public class VoteFragment extends BaseFragment implements GT.Callback {
             }
             // If the stored id is not in the current list, category stays null and the user has to
             // pick one again.
-            category = getCategoryById((String) draft.getExtraMap().get("category_id"));
+            category = getCategoryById(draft.getExtraMap().get("category_id"));
             if (category != null) {
                 int index = Define.getCategroyIndex(category.getName());
                 ivCategory.setImageResource(Define.CATEGORYHIGH[index]);
