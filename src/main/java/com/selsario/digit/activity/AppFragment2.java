@@ -289,7 +289,7 @@ public class AppFragment2 extends BaseFragment {
             // the gallery still shows old pages.
             if (index >= 0 && blocks != null && index < blocks.size()) {
                 Intent intent = new Intent(context, ContentActivity.class);
-                Block block = (Block) blocks.get(index);
+                Block block = blocks.get(index);
                 Article article = new Article();
                 article.setAid(block.getId());
                 article.setId(block.getId());

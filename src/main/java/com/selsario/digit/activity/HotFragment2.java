@@ -390,7 +390,7 @@ public class HotFragment2 extends BaseFragment {
                     if (list != null && list.size() > 0) {
                         HotArticle.sortHotArticles(list);
                         if (pullListView.getCurrentPage() <= 1) {
-                            models = (ArrayList<HotArticle>) list;
+                            models = list;
                         } else {
                             models.addAll(list);
                         }
@@ -404,7 +404,7 @@ public class HotFragment2 extends BaseFragment {
                     if (list != null && list.size() > 0) {
                         HotNews.sortHotNews(list);
                         if (pullListView.getCurrentPage() <= 1) {
-                            models2 = (ArrayList<HotNews>) list;
+                            models2 = list;
                         } else {
                             models2.addAll(list);
                         }
@@ -418,7 +418,7 @@ public class HotFragment2 extends BaseFragment {
                 ArrayList<Thread2> list = (ArrayList<Thread2>) result.get("threadlist");
                 if (list != null && list.size() > 0) {
                     Thread2.sort2(list);
-                    thread2s = (ArrayList<Thread2>) list;
+                    thread2s = list;
                     pullListView.onRefreshComplete(true);
                 } else {
                     pullListView.onRefreshComplete(false);
