@@ -385,7 +385,7 @@ public class WhalePictureItemView extends LinearLayout {
             // This is a blocking Glide get on the calling thread. On any failure it decodes the
             // Glide disk-cache file instead, and the bitmap stays null if that file is absent.
             try {
-                bitmap = (Bitmap) Glide.with(context)
+                bitmap = Glide.with(context)
                         .asBitmap()
                         .load(url)
                         .into(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)

@@ -97,7 +97,7 @@ public class MyGroupAdapter extends BaseAdapter {
 
 		public void setAddIcon() {
 			Glide
-			.with((Context) context)
+			.with(context)
 			.load(R.drawable.ic_group_join)
 			.centerCrop()
 			.dontAnimate()
@@ -107,7 +107,7 @@ public class MyGroupAdapter extends BaseAdapter {
 
 		public void setImagePath(String path) {
 			Glide
-			.with((Context) context)
+			.with(context)
 			.load(path)
 			.centerCrop()
 			.dontAnimate()
