@@ -819,8 +819,8 @@ public class HotFragment2 extends BaseFragment {
             tv_rank = (TextView) findViewById(R.id.tv_rank);
         }
 
-        public void setImage(String url3, final View parentView) {
-            String url = HtmlParseUtil.revisesRemoteImageURLTo200px(url3);
+        public void setImage(String rawUrl, final View parentView) {
+            String url = HtmlParseUtil.revisesRemoteImageURLTo200px(rawUrl);
             Log.d("digit", "url url" + url);
             iv_icon.setImageResource(R.drawable.article_default);
             // The URL tag lets the load callback find whichever ImageView now shows this URL. A
