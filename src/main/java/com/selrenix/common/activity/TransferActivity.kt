@@ -7,6 +7,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.app.base.router.GoRouter
 import com.app.base.ui.BaseActivity
 import com.selrenix.network.SelrenixType
+import com.selrenix.network.SelrenixTypes
 import kotlin.jvm.JvmStatic
 
 /**
@@ -23,12 +24,12 @@ class TransferActivity : BaseActivity() {
         val aid = intent.getIntExtra("aid", 0)
         val extra = intent.getStringExtra("extras")
         when (type) {
-            54 -> {
+            SelrenixTypes.CHAT -> {
                 ARouter.getInstance().build("/app/MainActivity")
                     .withInt("position", 3)
                     .navigation()
             }
-            50 -> {
+            SelrenixTypes.BROWSER -> {
                 // A null extra opens nothing.
                 extra?.let { GoRouter.goBrowser(it) }
             }

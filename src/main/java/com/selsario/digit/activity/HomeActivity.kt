@@ -41,6 +41,7 @@ import com.selrenix.commonview.view.DispatchViewPager
 import com.selrenix.interest.fragment.InterestHomeFragment
 import com.selrenix.message.chat.ChatManager
 import com.selrenix.network.SelrenixType
+import com.selrenix.network.SelrenixTypes
 import com.facebook.react.modules.core.DefaultHardwareBackBtnHandler
 import com.selsario.digit.R
 import com.selsario.digit.adapter.MainActivityPagerAdapter
@@ -232,14 +233,14 @@ class HomeActivity : ToolbarActivity(), IIndicatorPager, IEventBusInit,
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onSkipEvent(event: SkipEvent) {
-        if (event.type() == 54) {
+        if (event.type() == SelrenixTypes.CHAT) {
             //极光私信点击
             if (event.extras() != null) {
                 ARouter.getInstance().build("/message/ChatActivity")
                     .withString("targetUserID", event.extras() as String?)
                     .navigation()
             }
-        } else if (event.type() == 50) {
+        } else if (event.type() == SelrenixTypes.BROWSER) {
             //极光通知
             if (event.extras() != null) {
                 GoRouter.goBrowser(event.extras() as String?)

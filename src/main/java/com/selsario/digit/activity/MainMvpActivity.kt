@@ -46,6 +46,7 @@ import com.selrenix.common.privacy.PrivacyPresenter
 import com.selrenix.common.view.IPrivacyView
 import com.selrenix.commonview.view.DispatchViewPager
 import com.selrenix.network.SelrenixType
+import com.selrenix.network.SelrenixTypes
 import com.selsario.digit.R
 import com.selsario.digit.adapter.MainActivityPagerAdapter
 import com.skin.libs.SkinManager
@@ -209,11 +210,11 @@ class MainMvpActivity : ToolbarActivity(), IIndicatorPager, IEventBusInit, IPriv
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onSkinEvent(event: SkinEvent) {
-        if (event.type() == 54) {
+        if (event.type() == SelrenixTypes.CHAT) {
             if (event.extras() != null) {
                 ARouter.getInstance().build("/message/ChatActivity").withString("toChatId", event.extras()).navigation()
             }
-        } else if (event.type() == 50) {
+        } else if (event.type() == SelrenixTypes.BROWSER) {
             if (event.extras() != null) {
                 GoRouter.goBrowser(event.extras())
             }

@@ -10,6 +10,7 @@ import com.app.lib.litepal.Order
 import com.app.lib.litepal.RxLitePal
 import com.selrenix.message.adapter.PushNotifyAdapter
 import com.selrenix.network.SelrenixType
+import com.selrenix.network.SelrenixTypes
 import com.evil.recycler.helper.RecyclerHelper
 
 /**
@@ -35,7 +36,7 @@ class PushNotifyFragment : RecyclerViewFragment() {
                 9 -> {
                     GoRouter.goBrowser(item.url)
                 }
-                54 -> {
+                SelrenixTypes.CHAT -> {
                     ARouter.getInstance().build("/message/ChatActivity")
                             .withString("targetUserID", item.url)
                             .navigation()
