@@ -17,6 +17,7 @@ import com.selrenix.commonview.view.NumberView
 import com.selrenix.interest.R
 import com.evil.card.CardFrameLayout
 import com.evil.recycler.helper.RecyclerHelper
+import com.selrenix.network.SelrenixTypes
 import com.zhy.view.flowlayout.TagFlowLayout
 
 class InterestDetailViewHolder(rootView: View) {
@@ -49,9 +50,9 @@ class InterestDetailViewHolder(rootView: View) {
     val tvUsername: TextView = rootView.findViewById(R.id.tv_username)
     val tvUsernameTop: TextView = rootView.findViewById(R.id.tv_username_top)
 
-    val mCommentAdapter = CommentAdapter(4)
+    val mCommentAdapter = CommentAdapter(SelrenixTypes.FEED)
 
-    val mHotCommentAdapter = CommentAdapter(4)
+    val mHotCommentAdapter = CommentAdapter(SelrenixTypes.FEED)
 
     init {
         tvZan.setClickWithToggle(false)

@@ -20,6 +20,7 @@ import com.selrenix.commonview.view.CheckView
 import com.selrenix.commonview.view.GradeView
 import com.selrenix.commonview.view.LikeView
 import com.selrenix.commonview.view.NumberView
+import com.selrenix.network.SelrenixTypes
 import com.selrenix.remark.R
 import com.evil.recycler.helper.RecyclerHelper
 
@@ -64,8 +65,8 @@ class RemarkDetailViewHolder(val activity: Activity) {
      * Both adapters are built with the same argument, so the newest and hot comment lists share
      * one configuration and differ only in the list they are attached to.
      */
-    var mCommentAdapter = CommentAdapter(6)
-    var mHotCommentAdapter = CommentAdapter(6)
+    var mCommentAdapter = CommentAdapter(SelrenixTypes.REVIEW)
+    var mHotCommentAdapter = CommentAdapter(SelrenixTypes.REVIEW)
 
     init {
         ivHead = activity.findViewById(R.id.iv_head)
