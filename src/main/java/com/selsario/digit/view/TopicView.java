@@ -1009,7 +1009,7 @@ public class TopicView extends LinearLayout{
     	int[] location = new int[2];
     	getLocationOnScreen(location);
         if (shareColumnPopup == null) {
-        	shareColumnPopup = new ShareColumnPopup(context, 1);
+        	shareColumnPopup = new ShareColumnPopup(context, ShareColumnPopup.TOPIC);
         }
         shareColumnPopup.setData(article, this);
         if (!(shareColumnPopup.isShowing())) {
