@@ -31,7 +31,6 @@ import com.selrenix.article.activity.ArticleSelectTagActivity;
 import com.selrenix.article.api.DraftApiModel;
 import com.selrenix.article.api.SaveDraftApiModel;
 import com.selrenix.article.bean.ArticleBean;
-import com.selrenix.common.bean.BaseBean;
 import com.selrenix.common.dialog.ArticleDialogHelper;
 import com.selrenix.network.SelrenixType;
 import com.selrenix.network.web.EditorWebView;
@@ -124,7 +123,7 @@ public class ArticleEditorFragment extends BaseFragment implements IEditorCallba
         }
         getProvider(SaveDraftApiModel.class)
                 .bindView((succeed, result) -> {
-                    int id = result.getResult() == null ? 0 : ((BaseBean) result.getResult()).getId();
+                    int id = result.getResult() == null ? 0 : result.getResult().getId();
                     if (id > 0) draftsId = id;
                     if (!isUpdateArticle) mTvSave.setText("草稿已保存");
                     if (isPublish) {

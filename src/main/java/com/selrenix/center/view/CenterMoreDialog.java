@@ -84,13 +84,13 @@ public class CenterMoreDialog extends BaseDialog implements View.OnClickListener
         } else if (id == R.id.tv_black) {
             // Unblocking goes straight to the request; only blocking asks for confirmation first.
             if (isBlack) {
-                ((BlackUserModel) new BlackUserModel().bindErrorView(this)).bindView(this).setUserId(userId).setBlack(false).execute();
+                new BlackUserModel().bindErrorView(this).bindView(this).setUserId(userId).setBlack(false).execute();
             } else {
                 CommonAlertDialog.builder(view.getContext()).setTitle("确认加入黑名单？").setMessage("屏蔽对方后，你将不会查看到对方的动态、评论，对方将无法向你发私信、关注你、评论你的内容、使用 @ 提及你、给你点赞等互动行为。")
                         .setMiddleButton("取消").setRightButton("确认", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        ((BlackUserModel) new BlackUserModel().bindErrorView(CenterMoreDialog.this)).bindView(CenterMoreDialog.this).setUserId(userId).setBlack(true).execute();
+                        new BlackUserModel().bindErrorView(CenterMoreDialog.this).bindView(CenterMoreDialog.this).setUserId(userId).setBlack(true).execute();
                     }
                 }).show();
             }

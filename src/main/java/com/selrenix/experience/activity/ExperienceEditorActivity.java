@@ -24,7 +24,6 @@ import com.app.dialoglib.RxProgressDialog;
 import com.app.lib.gson.GsonUtils;
 import com.app.special.OnCanClickListener;
 import com.app.tool.Tools;
-import com.selrenix.common.bean.BaseBean;
 import com.selrenix.common.dialog.ArticleDialogHelper;
 import com.selrenix.experience.R;
 import com.selrenix.experience.api.ExperienceDraftsApiModel;
@@ -169,7 +168,7 @@ public class ExperienceEditorActivity extends BaseActivity implements IActivityI
         provider().get(SaveDraftsApiModel.class)
                 .bindView((succeed, result) -> {
                     // A non-positive id from the server leaves the current draftsId untouched.
-                    int draftsId = ((BaseBean) result.getResult()).getId();
+                    int draftsId = result.getResult().getId();
                     if (draftsId > 0) {
                         this.draftsId = draftsId;
                     }

@@ -83,12 +83,12 @@ public class CompressVideoPresenter implements QNUploadCallback {
 
     private void updateVideo(String path) {
 
-        ((GetQiniuTokenApiModel) new GetQiniuTokenApiModel().bindErrorView(new OnErrorView() {
+        new GetQiniuTokenApiModel().bindErrorView(new OnErrorView() {
             @Override
             public void onError(int what, boolean type, String message) {
                 ToastUtils.showShort("文件服务器链接失败!");
             }
-        })).bindView(new OnResponseView<String>() {
+        }).bindView(new OnResponseView<String>() {
 
             @Override
             public void onResponse(boolean isSuccess, String token) {

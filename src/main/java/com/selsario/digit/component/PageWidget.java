@@ -137,12 +137,12 @@ public class PageWidget extends LinearLayout{
 				@Override
 				public void run() {
 					newId = currentPage;
-					View  item = (View)listView.findViewById(oldId);
+					View  item = listView.findViewById(oldId);
 					if(item!=null && item instanceof View)
 					{
 						item.setBackgroundResource(R.color.transparent);
 					}
-					View selectItem = (View)listView.findViewById(newId);
+					View selectItem = listView.findViewById(newId);
 					if(selectItem!=null && selectItem instanceof View)
 					{
 						selectItem.setBackgroundResource(R.drawable.bbs_page_select);

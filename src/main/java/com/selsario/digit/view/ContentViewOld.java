@@ -691,7 +691,7 @@ public class ContentViewOld extends LinearLayout {
 
             String avatarString = "";
             if (article.getArticletype().equals("bbs")) {
-                titleMaxWidth = (float) (titleMaxWidth - 45 * Define.DENSITY);
+                titleMaxWidth = titleMaxWidth - 45 * Define.DENSITY;
 
                 String avatarURL = "";
 

@@ -413,7 +413,7 @@ public class GroupView extends LinearLayout {
 			if (action.equals("comments_ok")) {
 				showMessage("评论发表成功");
 			} else if (action.equals("comment_erro")) {
-				String value = (String) intent.getExtras().getString("value", "");
+				String value = intent.getExtras().getString("value", "");
 				showMessage(value);
 			} else if (action.equals("login_sucess")) {
 				if (!isDestroy) {
@@ -422,10 +422,10 @@ public class GroupView extends LinearLayout {
 			} else if (action.equals("topic_ok")) {
 				showMessage("话题发送成功");
 			} else if (action.equals("topic_fail")) {
-				String value = (String) intent.getExtras().getString("value", "");
+				String value = intent.getExtras().getString("value", "");
 				showMessage(value);
 			} else if (action.equals("showMsg_" + fid)) {
-				String msg = (String) intent.getExtras().getString("msg", "");
+				String msg = intent.getExtras().getString("msg", "");
 				showMessage(msg);
 			} else if (action.equals("refresh_mygroup")) {
 				Bundle bundle = intent.getExtras();

@@ -186,7 +186,7 @@ public class PersonalInfoView extends LinearLayout {
 		tvPlace = (TextView) findViewById(R.id.tv_place);
 		tvInfoTitle = (TextView) findViewById(R.id.tv_info_title);
 		tvInfoContent = (TextView) findViewById(R.id.tv_info_content);
-		placeDivider = (View) findViewById(R.id.view_divider);
+		placeDivider = findViewById(R.id.view_divider);
 		rlPersonalContent = (RelativeLayout) findViewById(R.id.rl_personal_content);
 		
 		ivBg.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, Define.PERSONAL_BG_HEIGHT));
@@ -298,7 +298,7 @@ public class PersonalInfoView extends LinearLayout {
 		pagerSlidingTabStrip.setShouldExpand(true);
 		pagerSlidingTabStrip.setDividerColor(Color.TRANSPARENT);
 		pagerSlidingTabStrip.setUnderlineHeight(0);
-		pagerSlidingTabStrip.setIndicatorHeight((int) (2 * 3));
+		pagerSlidingTabStrip.setIndicatorHeight(2 * 3);
 		pagerSlidingTabStrip.setTextColor(Color.rgb(137, 142, 141));
 		pagerSlidingTabStrip.setIndicatorColor(Color.rgb(70, 157, 230));
 		pagerSlidingTabStrip.setTagClickCallback(new PagerSlidingTabStrip.TabClickCallback() {

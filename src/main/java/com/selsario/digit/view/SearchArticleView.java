@@ -337,7 +337,7 @@ public class SearchArticleView extends LinearLayout {
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			Article article = (Article) articles.get(position);
+			Article article = articles.get(position);
 
 			if (convertView == null) {
 				if (getItemViewType(position) == 0) {

@@ -826,8 +826,8 @@ public class WriteThreadShuaiViewNew extends LinearLayout implements GT.Callback
 		 for(ThreadType threadType : threadTypes) {
 			// Category text is only restored when the stored id still exists in threadTypes;
 			// otherwise commodityType stays "" and isComplete asks the user to pick again.
-			if(TextUtils.equals(threadType.getTypeId(),(String) draft.getExtraMap().get("commodity_type"))) {
-				commodityType = (String) draft.getExtraMap().get("commodity_type");
+			if(TextUtils.equals(threadType.getTypeId(),draft.getExtraMap().get("commodity_type"))) {
+				commodityType = draft.getExtraMap().get("commodity_type");
 				tv_type.setText(threadType.getName());
 				tv_type.setTextColor(Color.rgb(0x40, 0x40, 0x40));	
 			}	 
@@ -835,15 +835,15 @@ public class WriteThreadShuaiViewNew extends LinearLayout implements GT.Callback
 		 
 	    //产品名
 		if (draft.getExtraMap().containsKey("name")) {
-			et_name.setText((String) draft.getExtraMap().get("name"));
+			et_name.setText(draft.getExtraMap().get("name"));
 		}
 		//价格
 		if (draft.getExtraMap().containsKey("price")) {
-			et_price.setText((String) draft.getExtraMap().get("price"));
+			et_price.setText(draft.getExtraMap().get("price"));
 		}
 		//商品数量
 		if (draft.getExtraMap().containsKey("amount")) {
-			et_count.setText((String) draft.getExtraMap().get("amount"));
+			et_count.setText(draft.getExtraMap().get("amount"));
 		}
 		//商品成色
 		if (draft.getExtraMap().containsKey("fineness")) {
@@ -851,7 +851,7 @@ public class WriteThreadShuaiViewNew extends LinearLayout implements GT.Callback
 				// A non-numeric stored value falls back to -1, which isComplete treats as "not
 				// chosen". A number past the end of Define.FINENESS is not checked before the
 				// array lookup below.
-				fineness_id = Integer.valueOf((String) draft.getExtraMap().get("fineness"));
+				fineness_id = Integer.valueOf(draft.getExtraMap().get("fineness"));
 			} catch(Exception e) {
 				fineness_id = -1;
 			}
@@ -863,19 +863,19 @@ public class WriteThreadShuaiViewNew extends LinearLayout implements GT.Callback
 		}
 		//所在地
 		if (draft.getExtraMap().containsKey("address")) {
-			tv_address.setText((String) draft.getExtraMap().get("address"));
+			tv_address.setText(draft.getExtraMap().get("address"));
 		}
 		//卖家联系方式
 		if (draft.getExtraMap().containsKey("contact")) {
-			et_contact.setText((String) draft.getExtraMap().get("contact"));
+			et_contact.setText(draft.getExtraMap().get("contact"));
 		}
 		//邮费
 		if (draft.getExtraMap().containsKey("postage")) {
-			et_postage.setText((String) draft.getExtraMap().get("postage"));
+			et_postage.setText(draft.getExtraMap().get("postage"));
 		}
 		//链接
 		if (draft.getExtraMap().containsKey("link")) {
-			et_link.setText((String) draft.getExtraMap().get("link"));
+			et_link.setText(draft.getExtraMap().get("link"));
 		}
 	}
 

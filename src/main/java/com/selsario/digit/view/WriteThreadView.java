@@ -660,7 +660,7 @@ public class WriteThreadView extends LinearLayout implements GT.Callback {
 			ll_category_container.setVisibility(View.GONE);
 			// A category id that is not in the current adapter list, such as the "-1" written when
 			// nothing was chosen, leaves category null.
-			category = getCategoryById((String) draft.getExtraMap().get("category_id"));
+			category = getCategoryById(draft.getExtraMap().get("category_id"));
 			if (category != null) {
 				int index = Define.getCategroyIndex(category.getName());
 				iv_chanel.setImageResource(Define.CATEGORYHIGH[index]);
@@ -672,7 +672,7 @@ public class WriteThreadView extends LinearLayout implements GT.Callback {
 			TaskManager.addTasks(TaskManager.pathsToTasks(images, draft.getFid()));
 			attachmentAdapter.notifyDataSetChanged();
 			listview.setVisibility(images.isEmpty() ? GONE : VISIBLE);
-			cover = (String) draft.getExtraMap().get("cover");
+			cover = draft.getExtraMap().get("cover");
 			updateCover();
 		}
 	}

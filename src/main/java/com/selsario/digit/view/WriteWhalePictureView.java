@@ -385,7 +385,7 @@ public class WriteWhalePictureView extends LinearLayout {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == REQUEST_IMAGE && data != null && data.getExtras() != null && data.getExtras().containsKey("data")) {
-                ArrayList<String> result = (ArrayList<String>) data.getStringArrayListExtra("data");
+                ArrayList<String> result = data.getStringArrayListExtra("data");
                 if (result != null && !result.isEmpty()) {
                     images.clear();
                     images.addAll(result);

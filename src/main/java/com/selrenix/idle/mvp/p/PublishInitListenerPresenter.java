@@ -91,7 +91,7 @@ public class PublishInitListenerPresenter implements OnResponseView<BaseResult<I
                 // The cover index is found by comparing URLs without their suffix; if several
                 // images match, the last one wins.
                 for (int i = 0; i < draftIdle.getImg().size(); i++) {
-                    ImagePath imagePath = (ImagePath) draftIdle.getImg().get(i);
+                    ImagePath imagePath = draftIdle.getImg().get(i);
                     if (Tools.Strings.equals(coverUrl, QiniuImageUtils.removeSuffix(imagePath.getPath()))) {
                         publishModel.setCover(i);
                     }
@@ -266,7 +266,7 @@ public class PublishInitListenerPresenter implements OnResponseView<BaseResult<I
         if(Tools.Empty.isEmpty(result.getItems())){
             setClassProduct(null);
         }else {
-            setClassProduct((IdleProductBean) result.getItems().get(0));
+            setClassProduct(result.getItems().get(0));
         }
     }
 }

@@ -476,7 +476,7 @@ public class VideoActivity extends BaseActivity implements IImmerse, IEventBusIn
                 && mVerticalViewPager != null) {
             int position = mVerticalViewPager.getCurrentItem();
             if (mVideoPagerAdapter != null) {
-                return (VideoPagerFragment) mVideoPagerAdapter.getItemFragment(position);
+                return mVideoPagerAdapter.getItemFragment(position);
             }
         }
         return null;

@@ -84,13 +84,13 @@ public class LoginModel implements LoginMvp.Model {
 
     @Override
     public void getVerifyCode(LoginMvp.VerifyModelData data, LoginMvp.Callback callback) {
-        ((GetSmsCodeApiModel) new GetSmsCodeApiModel()
+        new GetSmsCodeApiModel()
                 .bindErrorView(new OnErrorView() {
                     @Override
                     public void onError(int code, boolean isNetError, String msg) {
                         callback.verifyError(msg);
                     }
-                }))
+                })
                 .bindView(new OnResponseView<SmsBean>() {
                     @Override
                     public void onResponse(boolean isSuccess, SmsBean s) {

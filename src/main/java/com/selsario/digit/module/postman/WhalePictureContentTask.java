@@ -130,7 +130,7 @@ class WhalePictureContentTask extends WhalePicturePostTask {
         // latest extras win.
         PendingIntent contentIntent = PendingIntent.getActivity(DigitApp.getContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        NotificationCompat.Builder mBuilder = (NotificationCompat.Builder) new NotificationCompat.Builder(DigitApp.getContext())
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(DigitApp.getContext())
                 .setLargeIcon(BitmapFactory.decodeResource(DigitApp.getContext().getResources(), R.mipmap.icon))
                 .setSmallIcon(icon)
                 .setAutoCancel(true)

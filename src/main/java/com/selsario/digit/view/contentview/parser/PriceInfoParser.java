@@ -92,7 +92,7 @@ class PriceInfoParser extends Parser {
 
         String avatarString = "";
         if (article.getArticletype().equals("bbs")) {
-            float avatarWidth = (float) (titleMaxWidth - 45 * Define.DENSITY);
+            float avatarWidth = titleMaxWidth - 45 * Define.DENSITY;
             String avatarURL;
             String avatarPath = Define.avatar + article.getUid();
             File file = new File(Define.getFilenameForUrl(avatarPath));
