@@ -27,6 +27,7 @@ import com.selrenix.commonview.empty.BlankPageHelper
 import com.selrenix.commonview.empty.OnReloadListener
 import com.selrenix.commonview.view.LikeButton
 import com.selrenix.network.SelrenixType
+import com.selrenix.network.SelrenixTypes
 import com.selrenix.network.web.BaseX5WebView
 import com.selrenix.network.web.H5URLRoute
 import com.selrenix.common.share.IFeedShareParams
@@ -294,7 +295,7 @@ class ArticleDetailActivity : BaseDetailsActivity(), OnH5OtherClickListener,
                 }
 
                 override fun getSelrenixType(): Int {
-                    return 1
+                    return SelrenixTypes.ARTICLE
                 }
             }
         }

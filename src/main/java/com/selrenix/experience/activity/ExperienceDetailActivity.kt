@@ -28,6 +28,7 @@ import com.selrenix.experience.api.ExperienceDetailModel
 import com.selrenix.experience.bean.ExperBean
 import com.selrenix.experience.bean.RefreshExperienceEvent
 import com.selrenix.network.SelrenixType
+import com.selrenix.network.SelrenixTypes
 import com.selrenix.network.web.H5URLRoute
 import com.app.base.Api
 import org.greenrobot.eventbus.EventBus
@@ -277,7 +278,7 @@ class ExperienceDetailActivity : BaseDetailsActivity(), OnH5OtherClickListener, 
                 /**
                  * Share type 3 is kept as set here for the feed share.
                  */
-                override fun getSelrenixType(): Int = 3
+                override fun getSelrenixType(): Int = SelrenixTypes.REPORT
             }
         }
         return null

@@ -38,6 +38,7 @@ import com.selrenix.idle.api.IdleDetailModel
 import com.selrenix.idle.bean.DeleteIdleEvent
 import com.selrenix.idle.bean.IdleDetailBean
 import com.selrenix.network.SelrenixType
+import com.selrenix.network.SelrenixTypes
 import com.selrenix.network.ShopAppUtils
 import com.selrenix.network.web.H5URLRoute
 
@@ -167,7 +168,7 @@ class IdleDetailsActivity: BaseDetailsActivity(), IEventBusInit, OnH5OtherClickL
             }
 
             override fun getSelrenixType(): Int {
-                return 10
+                return SelrenixTypes.SALE
             }
         }
     }

@@ -51,6 +51,7 @@ import com.selrenix.interest.api.InterestDetailApi
 import com.selrenix.interest.bean.InterestBean
 import com.selrenix.interest.view.PrivateDialog
 import com.selrenix.network.SelrenixType
+import com.selrenix.network.SelrenixTypes
 import com.selrenix.network.base.CallbackImpl
 import com.selrenix.network.request.OkRequest
 import com.evil.recycler.helper.RecyclerHelper
@@ -373,7 +374,7 @@ class InterestDetailBigImageFragment : BaseFragment(), OnSkinObserver
                 return Api.INTEREST_DETAIL_URL + this@InterestDetailBigImageFragment.aid
             }
 
-            override fun getSelrenixType(): Int = 4
+            override fun getSelrenixType(): Int = SelrenixTypes.FEED
         }
     }
 

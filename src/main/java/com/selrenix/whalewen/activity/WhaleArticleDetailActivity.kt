@@ -12,6 +12,7 @@ import com.selrenix.common.share.IFeedShareParams
 import com.selrenix.common.share.IShareParams
 import com.selrenix.common.sharemenu.SimpleMoreListener
 import com.selrenix.network.SelrenixType
+import com.selrenix.network.SelrenixTypes
 import com.selrenix.network.web.BaseX5WebView
 import com.selrenix.network.web.OnScrollChangedCallback
 import com.selrenix.whalewen.R
@@ -98,7 +99,7 @@ class WhaleArticleDetailActivity : WhaleDetailActivity(), OnH5OtherClickListener
         if (detail != null) {
             return object : IFeedShareParams {
                 override fun getContentId(): Int = aid
-                override fun getSelrenixType(): Int = 14
+                override fun getSelrenixType(): Int = SelrenixTypes.WHALE_NEWS
 
                 override fun shareHeader(): String? {
                     return "在数字尾巴的鲸闻·" + detail.cate_name
