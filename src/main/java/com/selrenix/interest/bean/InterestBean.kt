@@ -9,6 +9,7 @@ import com.selrenix.common.bean.InterestExtraBean
 import com.selrenix.common.bean.InterestQuotedBean
 import com.selrenix.common.bean.TagsBean
 import com.selrenix.interest.adapter.InterestAdapter
+import com.selrenix.network.SelrenixTypes
 import com.evil.recycler.inface.IRecyclerData
 
 /**
@@ -122,9 +123,9 @@ open class InterestBean : BaseExtraBean, IRecyclerData {
         // Forwarded post: the view type follows the quoted content
         if (quotedrow != null) {
             when (quotedrow!!.type) {
-                1 -> return InterestAdapter.INTEREST_SHARE_ARTICLE
-                3 -> return InterestAdapter.INTEREST_SHARE_TESTLY_EXPER
-                4 -> {
+                SelrenixTypes.ARTICLE -> return InterestAdapter.INTEREST_SHARE_ARTICLE
+                SelrenixTypes.REPORT -> return InterestAdapter.INTEREST_SHARE_TESTLY_EXPER
+                SelrenixTypes.FEED -> {
                     // Null and empty image lists are treated alike as the no-image layout.
                     val imgsCount = if (quotedrow!!.imgs_url != null) quotedrow!!.imgs_url!!.size else null
                     if (imgsCount == null || imgsCount == 0) {
@@ -162,7 +163,7 @@ open class InterestBean : BaseExtraBean, IRecyclerData {
                 }
                 // Without extra or with have not equal to 1 the plain layout is used; otherwise
                 // the count of images picks 0, 1 to 2, or 3 and more.
-                6 -> return if (quotedrow!!.extra == null || quotedrow!!.extra!!.have != 1) {
+                SelrenixTypes.REVIEW -> return if (quotedrow!!.extra == null || quotedrow!!.extra!!.have != 1) {
                     InterestAdapter.INTEREST_SHARE_REMARK_WANT
                 } else {
                     val size = if (quotedrow!!.imgs_url != null) quotedrow!!.imgs_url!!.size else 0
@@ -172,17 +173,17 @@ open class InterestBean : BaseExtraBean, IRecyclerData {
                         else -> InterestAdapter.INTEREST_SHARE_REMARK_OWN3
                     }
                 }
-                10 -> return InterestAdapter.INTEREST_SHARE_IDLE
-                11 -> return InterestAdapter.INTEREST_SHARE_WHALE_PICTURE
-                14 -> return InterestAdapter.INTEREST_SHARE_WAHLE
+                SelrenixTypes.SALE -> return InterestAdapter.INTEREST_SHARE_IDLE
+                SelrenixTypes.WHALE_PIC -> return InterestAdapter.INTEREST_SHARE_WHALE_PICTURE
+                SelrenixTypes.WHALE_NEWS -> return InterestAdapter.INTEREST_SHARE_WAHLE
             }
             // Quoted types not listed fall back to 256.
             return InterestAdapter.INTEREST_DEFAULT_0
         }
         when (type) {
-            -19 -> return InterestAdapter.INTEREST_RECOMMEND_USER2
-            -17 -> return InterestAdapter.INTEREST_RECOMMEND_USER
-            0, 4 -> {
+            InterestAdapter.INTEREST_RECOMMEND_USER2 -> return InterestAdapter.INTEREST_RECOMMEND_USER2
+            InterestAdapter.INTEREST_RECOMMEND_USER -> return InterestAdapter.INTEREST_RECOMMEND_USER
+            0, SelrenixTypes.FEED -> {
                 // A nonempty link wins over any images.
                 if (!TextUtils.isEmpty(link)) {
                     return InterestAdapter.INTEREST_SHORT_VIDEO
@@ -219,11 +220,11 @@ open class InterestBean : BaseExtraBean, IRecyclerData {
                     else -> InterestAdapter.INTEREST_DEFAULT_0
                 }
             }
-            1 -> return InterestAdapter.INTEREST_ARTICLE
-            2 -> return InterestAdapter.INTEREST_TESTLY_PRODUCT
-            3 -> return InterestAdapter.INTEREST_TESTLY_EXPER
-            5 -> return InterestAdapter.INTEREST_LIVE
-            6 -> return if (extra != null && extra!!.have == 1) {
+            SelrenixTypes.ARTICLE -> return InterestAdapter.INTEREST_ARTICLE
+            SelrenixTypes.PRODUCT -> return InterestAdapter.INTEREST_TESTLY_PRODUCT
+            SelrenixTypes.REPORT -> return InterestAdapter.INTEREST_TESTLY_EXPER
+            SelrenixTypes.LIVE -> return InterestAdapter.INTEREST_LIVE
+            SelrenixTypes.REVIEW -> return if (extra != null && extra!!.have == 1) {
                 val size = if (imgs_url != null) imgs_url!!.size else 0
                 when (size) {
                     0 -> InterestAdapter.INTEREST_REMARK_OWN0
@@ -233,15 +234,15 @@ open class InterestBean : BaseExtraBean, IRecyclerData {
             } else {
                 InterestAdapter.INTEREST_REMARK_WANT
             }
-            10 -> return InterestAdapter.INTEREST_IDLE
-            11 -> return InterestAdapter.INTEREST_WHALE_PICTURE
-            14 -> return InterestAdapter.INTEREST_WHALE
-            17 -> return InterestAdapter.INTEREST_ACTIVITY_PK
-            18 -> return InterestAdapter.INTEREST_ACTIVITY_CLUB
-            19, 20 -> return InterestAdapter.INTEREST_ACTIVITY_SALON
-            29 -> return InterestAdapter.INTEREST_TODAY_HOT_FOCUS
-            30 -> return InterestAdapter.INTEREST_VIDEO
-            32 -> return InterestAdapter.INTEREST_LOTTERY
+            SelrenixTypes.SALE -> return InterestAdapter.INTEREST_IDLE
+            SelrenixTypes.WHALE_PIC -> return InterestAdapter.INTEREST_WHALE_PICTURE
+            SelrenixTypes.WHALE_NEWS -> return InterestAdapter.INTEREST_WHALE
+            SelrenixTypes.ACTIVITY_PK -> return InterestAdapter.INTEREST_ACTIVITY_PK
+            SelrenixTypes.ACTIVITY_CLUB -> return InterestAdapter.INTEREST_ACTIVITY_CLUB
+            SelrenixTypes.ACTIVITY_SALON, SelrenixTypes.ACTIVITY_SUBJECT -> return InterestAdapter.INTEREST_ACTIVITY_SALON
+            SelrenixTypes.FEED_TODAY_HOT -> return InterestAdapter.INTEREST_TODAY_HOT_FOCUS
+            SelrenixTypes.VIDEO -> return InterestAdapter.INTEREST_VIDEO
+            SelrenixTypes.LOTTERY -> return InterestAdapter.INTEREST_LOTTERY
         }
         // Unknown types fall back to the plain text layout.
         return InterestAdapter.INTEREST_DEFAULT_0
