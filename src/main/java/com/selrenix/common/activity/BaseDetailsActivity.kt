@@ -17,6 +17,7 @@ import com.selrenix.commonview.empty.BlankPageHelper
 import com.selrenix.commonview.empty.OnReloadListener
 import com.selrenix.commonview.view.NumberView
 import com.selrenix.network.SelrenixType
+import com.selrenix.network.SelrenixTypes
 import com.selrenix.network.request.OnErrorView
 import com.selrenix.network.web.BaseX5WebView
 import org.greenrobot.eventbus.Subscribe
@@ -94,12 +95,12 @@ abstract class BaseDetailsActivity : WebScrollActivity(), OnErrorView, OnReloadL
 
     override fun initData() {
         val type = apiType.type
-        // Only types 1, 14 and 3 get the font set up for the page; other types keep the page
-        // default.
+        // Only articles, whale news and experience reports get the font set up for the page; other
+        // types keep the page default.
         when (type) {
-            1,
-            14,
-            3 -> mWebView?.initFont(h5Name())
+            SelrenixTypes.ARTICLE,
+            SelrenixTypes.WHALE_NEWS,
+            SelrenixTypes.REPORT -> mWebView?.initFont(h5Name())
             else -> {}
         }
     }

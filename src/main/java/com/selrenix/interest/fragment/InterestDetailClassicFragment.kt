@@ -295,7 +295,7 @@ class InterestDetailClassicFragment : BaseFragment(), IEventBusInit, ShareCallba
                     // Types 1, 14 and 3 use the article card, 6 the remark card, 10 the idle card,
                     // 11 the pic card, and any other type the default card.
                     when (row.type) {
-                        1, 14, 3 -> {
+                        SelrenixTypes.ARTICLE, SelrenixTypes.WHALE_NEWS, SelrenixTypes.REPORT -> {
                             if (interestShareArticleHolder == null) {
                                 interestShareArticleHolder = InterestShareArticleStubHolder(requireView())
                             }
@@ -306,7 +306,7 @@ class InterestDetailClassicFragment : BaseFragment(), IEventBusInit, ShareCallba
                             interestShareWhalePicStubHolder?.hideView()
                             interestShareArticleHolder?.setInterestData(row)
                         }
-                        6 -> {
+                        SelrenixTypes.REVIEW -> {
                             interestDetailVideoStubHolder?.hideVideoView()
                             interestShareDefaultStubHolder?.hideView()
                             interestShareArticleHolder?.hideView()
@@ -342,7 +342,7 @@ class InterestDetailClassicFragment : BaseFragment(), IEventBusInit, ShareCallba
                             }
                             interestShareRemarkStubHolder?.setInterestData(row)
                         }
-                        10 -> {
+                        SelrenixTypes.SALE -> {
                             interestDetailVideoStubHolder?.hideVideoView()
                             interestShareDefaultStubHolder?.hideView()
                             interestShareArticleHolder?.hideView()
@@ -353,7 +353,7 @@ class InterestDetailClassicFragment : BaseFragment(), IEventBusInit, ShareCallba
                             }
                             interestShareIdleStubHolder?.setInterestData(row)
                         }
-                        11 -> {
+                        SelrenixTypes.WHALE_PIC -> {
                             interestDetailVideoStubHolder?.hideVideoView()
                             interestShareDefaultStubHolder?.hideView()
                             interestShareArticleHolder?.hideView()

@@ -43,6 +43,7 @@ import com.selrenix.interest.api.NotFollowApi
 import com.selrenix.interest.bean.InterestBean
 import com.selrenix.interest.view.PrivateDialog
 import com.selrenix.network.SelrenixType
+import com.selrenix.network.SelrenixTypes
 import com.selrenix.network.request.OkRequest
 import com.selrenix.network.web.H5URLRoute
 import com.evil.recycler.holder.RecyclerViewHolder
@@ -311,18 +312,18 @@ open class BaseInterestHolder(itemView: View, var positionType: Int) : RecyclerV
                             // Type codes pick the detail URL base; unknown types fall back to the
                             // interest detail URL, and the item id is appended.
                             val root = when (bean.type) {
-                                11 -> Api.WHALE_PIC_DETAIL_URL
-                                1 -> Api.ARTICLE_URL
-                                3 -> Api.EXPERIENCE_REPORT_URL
-                                2 -> Api.EXPERIENCE_PRODUCT_URL
-                                6 -> Api.REMARK_DETAIL_URL
-                                4 -> Api.INTEREST_DETAIL_URL
-                                10 -> Api.IDLE_URL
-                                24 -> Api.PRODUCT_DETAIL_URL
-                                16 -> Api.WHALE_READ_URL
-                                15 -> Api.WHALE_DAILY_URL
-                                14 -> Api.WHALE_ARTICLE_URL
-                                30 -> Api.VIDEO_DETAIL_URL
+                                SelrenixTypes.WHALE_PIC -> Api.WHALE_PIC_DETAIL_URL
+                                SelrenixTypes.ARTICLE -> Api.ARTICLE_URL
+                                SelrenixTypes.REPORT -> Api.EXPERIENCE_REPORT_URL
+                                SelrenixTypes.PRODUCT -> Api.EXPERIENCE_PRODUCT_URL
+                                SelrenixTypes.REVIEW -> Api.REMARK_DETAIL_URL
+                                SelrenixTypes.FEED -> Api.INTEREST_DETAIL_URL
+                                SelrenixTypes.SALE -> Api.IDLE_URL
+                                SelrenixTypes.REMARK_PRODUCT -> Api.PRODUCT_DETAIL_URL
+                                SelrenixTypes.WHALE_READ -> Api.WHALE_READ_URL
+                                SelrenixTypes.WHALE_DIARY -> Api.WHALE_DAILY_URL
+                                SelrenixTypes.WHALE_NEWS -> Api.WHALE_ARTICLE_URL
+                                SelrenixTypes.VIDEO -> Api.VIDEO_DETAIL_URL
                                 else -> Api.INTEREST_DETAIL_URL
                             }
                             return root + bean.id

@@ -12,6 +12,7 @@ import com.app.tool.Tools
 import com.selrenix.common.bean.InterestQuotedBean
 import com.selrenix.common.helper.ContentHelper
 import com.selrenix.interest.R
+import com.selrenix.network.SelrenixTypes
 
 /**
  * Fills the quoted-article block of a share item; the stub is inflated once, in the constructor,
@@ -50,8 +51,8 @@ class InterestShareArticleStubHolder(rootView: View) {
         Tools.Views.showView(articleLayout)
         // type 3: crowd test report, 14: whale news, anything else: article
         when (data.type) {
-            3 -> tvType.text = "众测体验"
-            14 -> tvType.text = "鲸闻"
+            SelrenixTypes.REPORT -> tvType.text = "众测体验"
+            SelrenixTypes.WHALE_NEWS -> tvType.text = "鲸闻"
             else -> tvType.text = "文章"
         }
         shareName.text = data.author?.username
@@ -66,8 +67,8 @@ class InterestShareArticleStubHolder(rootView: View) {
         // step when adding a type.
         articleLayout.setOnClickListener {
             when (data.type) {
-                3 -> ARouter.getInstance().build("/testly/TestReportDetailActivity").withInt("aid", data.id).navigation()
-                14 -> ARouter.getInstance().build("/whalewen/WhaleDetailActivity").withInt("aid", data.id).navigation()
+                SelrenixTypes.REPORT -> ARouter.getInstance().build("/testly/TestReportDetailActivity").withInt("aid", data.id).navigation()
+                SelrenixTypes.WHALE_NEWS -> ARouter.getInstance().build("/whalewen/WhaleDetailActivity").withInt("aid", data.id).navigation()
                 else -> ARouter.getInstance().build("/article/ArticleDetailActivity").withInt("aid", data.id).navigation()
             }
         }
