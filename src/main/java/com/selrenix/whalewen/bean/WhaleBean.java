@@ -4,6 +4,7 @@ import com.app.base.bean.AuthorInfo;
 import com.evil.recycler.inface.IRecyclerData;
 import com.selrenix.common.bean.BaseExtraBean;
 import com.selrenix.common.bean.TagsBean;
+import com.selrenix.network.SelrenixTypes;
 
 import java.util.List;
 
@@ -157,11 +158,11 @@ public class WhaleBean extends BaseExtraBean implements IRecyclerData {
     @Override
     public int recycleType() {
         switch (type) {
-            case 5:
+            case SelrenixTypes.LIVE:
                 return 3;
-            case 15:
+            case SelrenixTypes.WHALE_DIARY:
                 return 1;
-            case 16:
+            case SelrenixTypes.WHALE_READ:
                 return 2;
             default:
                 return 0;
