@@ -14,6 +14,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.app.base.utils.LoginUtils;
 import com.google.gson.Gson;
@@ -148,7 +150,8 @@ public class ExerciseJobTest {
         ModuleBean.moduleGoRouter(new Gson().fromJson("{\"module_type\":17,\"name\":\"活动\"}", ModuleBean.class));
         Activity home = startNext();
         View[] salon = new View[1];
-        waitFor("the salon in the list", () -> (salon[0] = Taps.row(home.getWindow().getDecorView(), "北京线下沙龙")) != null);
+        waitFor("the salon in the list", () -> (salon[0] = Taps.row(home.getWindow().getDecorView(), "北京线下沙龙")) != null
+                || scrollDown(home.getWindow().getDecorView()));
         assertTrue(Taps.shows(salon[0], "尾巴沙龙"));
         Taps.tap(salon[0]);
         Activity page = startNext();
@@ -156,6 +159,13 @@ public class ExerciseJobTest {
         assertEquals(event("北京线下沙龙"), page.getIntent().getIntExtra("aid", 0));
     }
 
+
+    /** Scrolls each shown list under the view one step down, as a person's swipe does; never true. */
+    private static boolean scrollDown(View view) {
+        if (view instanceof RecyclerView && view.isShown()) view.scrollBy(0, 150);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) scrollDown(((ViewGroup) view).getChildAt(i));
+        return false;
+    }
 
     private static PkDetailActivity openPk(int id) throws Exception {
         ARouter.getInstance().build("/exercise/ExercisePkDetailActivity").withInt("aid", id).navigation(RuntimeEnvironment.getApplication());
