@@ -109,7 +109,8 @@ public final class Taps {
         return null;
     }
 
-    private static String name(View view) {
+    /** The view's id name, else its class's name. */
+    public static String name(View view) {
         try {
             return view.getResources().getResourceEntryName(view.getId());
         } catch (RuntimeException e) {

@@ -148,7 +148,7 @@ public class PhoneWalkTest {
         // an off-screen page or row, scrolled to when needed
         if (inScroller && view.getWidth() > 0 && view.getHeight() > 0 && !view.getGlobalVisibleRect(new Rect())) return;
         if (view.hasOnClickListeners() && view.isEnabled()) {
-            String name = name(view);
+            String name = Taps.name(view);
             assertTrue(name + " is 0 px (" + view.getWidth() + "x" + view.getHeight() + ")", view.getWidth() > 0 && view.getHeight() > 0);
             int[] at = new int[2];
             view.getLocationInWindow(at);
@@ -159,14 +159,6 @@ public class PhoneWalkTest {
             boolean scrolls = inScroller || view instanceof ScrollView || view instanceof NestedScrollView || view instanceof RecyclerView
                     || view instanceof AbsListView || view instanceof ViewPager || view instanceof HorizontalScrollView;
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) check(((ViewGroup) view).getChildAt(i), window, scrolls);
-        }
-    }
-
-    private static String name(View view) {
-        try {
-            return view.getResources().getResourceEntryName(view.getId());
-        } catch (RuntimeException e) {
-            return view.getClass().getName();
         }
     }
 }
