@@ -1,5 +1,6 @@
 package com.selrenix.network.mvp;
 
+import com.app.base.utils.LoginUtils;
 import com.selrenix.network.RetrofitUtils;
 import com.selrenix.network.interceptor.HttpSourceInterceptorListener;
 
@@ -15,7 +16,10 @@ public abstract class SuperLoadJsonDataPresenter<T, C> extends SuperLoadDataPres
 
     @Override
     public SuperLoadDataPresenter<T, C> loadData() {
-        // Unlike the parent, no login check happens here before the request.
+        // When login is required and absent, nothing is requested and no callback fires.
+        if (isNeedLogin && !LoginUtils.isHasLogin()) {
+            return this;
+        }
         createRetrofit(RetrofitUtils.newCreate(createService(), new HttpSourceInterceptorListener() {
                     @Override
                     public void onResponse(final String string) {
@@ -31,6 +35,9 @@ public abstract class SuperLoadJsonDataPresenter<T, C> extends SuperLoadDataPres
 
     @Override
     public SuperLoadDataPresenter<T, C> loadCache() {
+        if (isNeedLogin && !LoginUtils.isHasLogin()) {
+            return this;
+        }
         createRetrofit(RetrofitUtils.newLocalCache(createService(), new HttpSourceInterceptorListener() {
             @Override
             public void onResponse(String string) {
