@@ -49,7 +49,7 @@ class RNGDTUnifiedNativeAdView(context: Context) : ReactViewGroup(context) {
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
         val adView = dataValue?.adView
         if (adView != null) {
-            adView.layout(left, top, right, bottom)
+            adView.layout(0, 0, right - left, bottom - top)
             // Every layout pass detaches and re-adds the React children under the container;
             // removing them from their old parent first avoids the error of a view having two
             // parents.

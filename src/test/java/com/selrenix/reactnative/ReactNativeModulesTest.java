@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.view.View;
+
+import com.qq.e.ads.nativ.NativeUnifiedADData;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -22,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -89,5 +93,28 @@ public class ReactNativeModulesTest {
         EventBus.getDefault().post(new InterestRefreshEvent(InterestRefreshEvent.Scene.FOCUSED));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(host.emitted.size() == 1);
+    }
+
+    @Test
+    public void adContainerFillsTheAdViewWhereverItSits() {
+        Context app = RuntimeEnvironment.getApplication();
+        RNGDTNativeAdContainer container = new RNGDTNativeAdContainer(app);
+        NativeUnifiedADData ad = (NativeUnifiedADData) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{NativeUnifiedADData.class}, (proxy, method, args) -> null);
+        GDTUnifiedNativeAdKt.getAdDataCache().put("ad-1", new RNGDTAdDataCacheValue(ad, container));
+        try {
+            RNGDTUnifiedNativeAdView view = new RNGDTUnifiedNativeAdView(app);
+            new RNGDTUnifiedNativeAdViewManager().setDataId(view, "ad-1");
+            view.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+            // The ad sits below and right of its parent's corner.
+            view.layout(40, 200, 340, 300);
+            assertEquals(0, container.getLeft());
+            assertEquals(0, container.getTop());
+            assertEquals(300, container.getWidth());
+            assertEquals(100, container.getHeight());
+        } finally {
+            GDTUnifiedNativeAdKt.getAdDataCache().remove("ad-1");
+        }
     }
 }
