@@ -95,6 +95,9 @@ public final class AndroidQUtil {
     }
 
     public static InputStream readFileToStream(Uri uri) throws FileNotFoundException {
-        return new FileInputStream(readFile(uri));
+        // The stream owns the ParcelFileDescriptor, so the descriptor stays open until the stream
+        // is closed.
+        return new ParcelFileDescriptor.AutoCloseInputStream(
+                Tools.getContext().getContentResolver().openFileDescriptor(uri,"r"));
     }
 }
