@@ -3,6 +3,7 @@ package com.selsario.digit.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
 import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
@@ -16,7 +17,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.target.Target;
 import com.selsario.digit.R;
 import com.selsario.digit.activity.PersonInfoActivityNew;
 import com.selsario.digit.component.CircleImageView;
@@ -471,12 +471,11 @@ public class ArticleItemView extends RelativeLayout {
 
                 File image = new File(localFileName);
                 Bitmap bitmap = null;
-                // get() blocks until the bitmap is ready or loading fails.
+                // The picture Glide already shows in this view is taken as it is; while the
+                // placeholder (or an animated picture) is shown, the cast fails and the fallback
+                // below is used.
                 try {
-                    bitmap = Glide.with(context)
-                            .asBitmap()
-                            .load(url)
-                            .into(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get();
+                    bitmap = ((BitmapDrawable) ivPic.getDrawable()).getBitmap();
                 } catch (Exception e) {
                     // Fall back to the image in Glide's disk cache
                     File imageCompress = GlideDiskCacheAccessor.getCacheFile(url);
