@@ -56,12 +56,12 @@ public class DailySpeechScreenShotPopup {
 	private ProgressDialog dialog;
 	private Article article = new Article();
 	private String platform = "";
-	private boolean picDone = false;
-	private boolean isCancel = false;
+	private volatile boolean picDone = false;
+	private volatile boolean isCancel = false;
 	/**
 	 * Results are read by getIsDone: 0 still working, 1 saved, 2 cancelled by back key, 3 failed.
 	 */
-	private int isDone = 0; // 0,1,2,3 开始、成功、取消、错误
+	private volatile int isDone = 0; // 0,1,2,3 开始、成功、取消、错误
 
 	public DailySpeechScreenShotPopup(Context context, Article article,
 			String platform) {
