@@ -3,6 +3,7 @@ package com.selsario.digit.holder
 import android.view.View
 import android.view.ViewStub
 import com.app.tool.Tools
+import com.selsario.digit.R
 import com.selrenix.common.bean.IdleBean
 import com.selrenix.common.bean.SearchModel
 import com.selrenix.idle.adapter.IdleViewHolder
@@ -13,11 +14,16 @@ import com.selrenix.idle.adapter.IdleViewHolder
 class SearchIdleHolder(itemView: View) : BaseSearchHolder(itemView) {
     override fun routeIndex() = 11
     /**
-     * include4 and viewStub4 are never looked up in initView here, so they stay null unless
-     * something outside sets them.
+     * The fourth slot, looked up in initView like the three of the base.
      */
     var include4: View? = null
     var viewStub4: ViewStub? = null
+
+    override fun initView(rootView: View) {
+        super.initView(rootView)
+        include4 = rootView.findViewById(R.id.view_include4) as View?
+        viewStub4 = rootView.findViewById(R.id.view_stub4) as ViewStub?
+    }
 
     override fun onBindData(model: SearchModel?) {
         // Hiding first means a null or empty model leaves all four slots hidden.
@@ -26,7 +32,7 @@ class SearchIdleHolder(itemView: View) : BaseSearchHolder(itemView) {
             return
         }
         val beans = model.beans ?: return
-        // Indices 0, 1, 2 and 4 are bound; index 3 and anything above 4 are dropped.
+        // Indices 0 to 3 are bound; anything above 3 is dropped.
         for ((viewIndex, s) in beans.withIndex()) {
             val bean = IdleBean().apply {
                 // The id string is converted to an Int; aid is not set for idle beans.
@@ -59,9 +65,7 @@ class SearchIdleHolder(itemView: View) : BaseSearchHolder(itemView) {
                 } else {
                     dispose(include3, bean, model.searchKey())
                 }
-                // Binds the fifth bean, at index 4, through a stub that only works if viewStub4
-                // was assigned.
-                4 -> if (include4 == null) {
+                3 -> if (include4 == null) {
                     include4 = viewStub4?.inflate()
                     dispose(include4, bean, model.searchKey())
                 } else {
