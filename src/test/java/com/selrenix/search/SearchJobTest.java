@@ -15,7 +15,12 @@ import androidx.viewpager.widget.ViewPager;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.app.indicator.ScrollIndicatorView;
 import com.selrenix.article.activity.ArticleDetailActivity;
+import com.selrenix.common.bean.SearchBean;
+import com.selrenix.common.bean.SearchModel;
+import com.selsario.digit.R;
+import com.selsario.digit.adapter.SearchSynthesizeAdapter;
 import com.selsario.digit.fragment.HotSearchFragment;
+import com.selsario.digit.fragment.SynthesizeSearchFragment;
 import com.selsario.digit.host.BackendServer;
 
 import org.junit.Before;
@@ -28,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
+import java.util.Collections;
 
 import static com.selsario.digit.Taps.tap;
 import static com.selsario.digit.Waits.frame;
@@ -37,7 +43,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Search (route /search/SearchActivity): every tab's page comes from its module, a keyword lists its results and one opens, 热门 lists them too; an empty keyword sends nothing. */
+/** Search (route /search/SearchActivity): every tab's page comes from its module, a keyword lists its results and one opens, 热门 lists them too; an empty keyword sends nothing; 综合's 闲置 row shows four hits. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // so that a label's bold paint is kept
 public class SearchJobTest {
@@ -114,6 +120,44 @@ public class SearchJobTest {
         Rect at = new Rect();
         assertTrue("闲置 tab in sight", idle.getGlobalVisibleRect(at) && at.width() == idle.getWidth());
         assertTrue("闲置 tab marked", idle.isSelected() && idle.getPaint().isFakeBoldText());
+    }
+
+    @Test
+    public void fiveIdleHitsFillTheFourSlotsOfTheirRow() throws Exception {
+        // the 综合 tab's 闲置 row (type 10), given five hits as the search model groups them
+        Application app = RuntimeEnvironment.getApplication();
+        ARouter.getInstance().build("/search/SearchActivity").navigation(app);
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, shadowOf(app).getNextStartedActivity()).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        SynthesizeSearchFragment all = (SynthesizeSearchFragment) search.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof SynthesizeSearchFragment).findFirst().get();
+        RecyclerView list = findList(all.getView());
+        SearchModel idle = new SearchModel(10);
+        idle.setSearchKey("耳机");
+        for (int i = 1; i <= 5; i++) {
+            SearchBean bean = new SearchBean();
+            bean.setId(String.valueOf(i));
+            bean.setTitle("二手耳机" + i);
+            idle.addBean(bean);
+        }
+        ((SearchSynthesizeAdapter) list.getAdapter()).setDatasAndNotify(Collections.singletonList(idle));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        View row = list.getChildAt(0);
+        assertNotNull(row);
+        for (int id : new int[]{R.id.view_include1, R.id.view_include2, R.id.view_include3, R.id.view_include4}) {
+            assertEquals(View.VISIBLE, row.findViewById(id).getVisibility());
+        }
+    }
+
+    private static RecyclerView findList(View view) {
+        if (view instanceof RecyclerView) return (RecyclerView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                RecyclerView found = findList(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     private static View find(View view, String text) {
