@@ -113,15 +113,14 @@ public class OfflineDownloader {
 	 * 任务完成后重置所以参数, 并更新
 	 */
 	private void downloadComplete() {
-		// Clears the manual flag only after the notification calls below would need it? No: it is
-		// cleared first, so the completion notification below is not shown for manual runs.
+		// Shown before the manual flag is cleared, so a manual run gets its completion notification.
+		this.setCompleteNotification();
 		if (manual) {
 			manual = false;
 		}
 		observer = null;
 		currentDownloadArticle = null;
 		downloading = false;
-		this.setCompleteNotification();
 		// Cleared last because setCompleteNotification reads the list size as the article total.
 		articleList.clear();
 	}
