@@ -323,12 +323,12 @@ public class PersonInfoArticleView extends LinearLayout {
 			int page = params[0];
 			templList = ApiCaller.getOtherPeoplePosts(page,
 					10, String.valueOf(params[1]));
-			// The list is replaced rather than appended to, in onPostExecute. A null response
-			// would throw below.
+			// The list is replaced rather than appended to, in onPostExecute; a failed request
+			// (null) keeps the rows shown.
 
 			// Nine or more of the requested 10 items count as having a further page; fewer hides
 			// the bottom load-more footer.
-			return templList.size() >= 9 ? true : false;
+			return (templList != null) && (templList.size() >= 9) ? true : false;
 		}
 
 		@Override
@@ -342,8 +342,10 @@ public class PersonInfoArticleView extends LinearLayout {
 			}
 
 			pullListViewUtil.setCurrentPage(1);
-			threadList.clear();
-			threadList.addAll(templList);
+			if (templList != null) {
+				threadList.clear();
+				threadList.addAll(templList);
+			}
 			mAdapter.notifyDataSetChanged();
 
 			// 没有文章时，显示无数据提示
