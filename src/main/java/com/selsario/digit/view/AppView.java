@@ -539,13 +539,9 @@ public class AppView extends BaseView {
         @Override
         protected void onPostExecute(ArrayList<Block> result) {
             if (result != null) {
-                // The fresh blocks are only shown when nothing was cached; when cached blocks
-                // exist the gallery keeps them until the next load, even though storage already
-                // holds the new ones.
-                if (blocks == null || blocks.size() < 1) {
-                    blocks = result;
-                    initBlocks();
-                }
+                // The fresh blocks replace the shown ones, as they replaced them in storage.
+                blocks = result;
+                initBlocks();
             }
             super.onPostExecute(result);
         }
@@ -569,10 +565,8 @@ public class AppView extends BaseView {
         @Override
         protected void onPostExecute(ArrayList<Block> result) {
             if (result != null) {
-                if (blocks == null || blocks.size() < 1) {
-                    blocks = result;
-                    initBlocks();
-                }
+                blocks = result;
+                initBlocks();
             }
             // The first thread list fetch is chained here, so it starts only after the delayed
             // block fetch from loadData has finished.
