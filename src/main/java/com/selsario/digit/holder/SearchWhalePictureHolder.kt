@@ -3,6 +3,7 @@ package com.selsario.digit.holder
 import android.view.View
 import android.view.ViewStub
 import com.app.tool.Tools
+import com.selsario.digit.R
 import com.selrenix.common.bean.AttachmentBean
 import com.selrenix.common.bean.PictureItemsBean
 import com.selrenix.common.bean.SearchModel
@@ -13,6 +14,12 @@ class SearchWhalePictureHolder(itemView: View) : BaseSearchHolder(itemView) {
     var viewStub4: ViewStub? = null
 
     var include4: View? = null
+
+    override fun initView(rootView: View) {
+        super.initView(rootView)
+        include4 = rootView.findViewById(R.id.view_include4) as View?
+        viewStub4 = rootView.findViewById(R.id.view_stub4) as ViewStub?
+    }
 
     override fun onBindData(data: SearchModel?) {
         // All four slots are hidden first so a recycled holder shows only the slots this result
@@ -54,8 +61,7 @@ class SearchWhalePictureHolder(itemView: View) : BaseSearchHolder(itemView) {
             }
             pictureItemsBean.attachment = attachmentBean
 
-            // Only indexes 0, 1, 2 and 4 get a slot, so a bean at index 3 or above 4 is built but
-            // never shown.
+            // Only indexes 0 to 3 get a slot, so a bean above 3 is built but never shown.
             when (index) {
                 0 -> {
                     // Each stub is inflated once and the view kept, because a ViewStub can only be
@@ -78,7 +84,7 @@ class SearchWhalePictureHolder(itemView: View) : BaseSearchHolder(itemView) {
                     dispose(include3, pictureItemsBean)
 
                 }
-                4 -> {
+                3 -> {
                     if (include4 == null) {
                         include4 = viewStub4?.inflate()
                     }
