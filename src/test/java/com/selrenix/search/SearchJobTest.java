@@ -33,7 +33,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
-import java.util.Collections;
+import java.util.ArrayList;
+import java.util.List;
 
 import static com.selsario.digit.Taps.tap;
 import static com.selsario.digit.Waits.frame;
@@ -43,7 +44,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Search (route /search/SearchActivity): every tab's page comes from its module, a keyword lists its results and one opens, 热门 lists them too; an empty keyword sends nothing; 综合's 闲置 row shows four hits. */
+/** Search (route /search/SearchActivity): every tab's page comes from its module, a keyword lists its results and one opens, 热门 lists them too; an empty keyword sends nothing; 综合's 闲置 and 壁纸 rows show four hits each. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // so that a label's bold paint is kept
 public class SearchJobTest {
@@ -123,8 +124,8 @@ public class SearchJobTest {
     }
 
     @Test
-    public void fiveIdleHitsFillTheFourSlotsOfTheirRow() throws Exception {
-        // the 综合 tab's 闲置 row (type 10), given five hits as the search model groups them
+    public void fiveHitsFillTheFourSlotsOfTheirRow() throws Exception {
+        // the 综合 tab's 闲置 (type 10) and 壁纸 (type 11) rows, each given five hits as the search model groups them
         Application app = RuntimeEnvironment.getApplication();
         ARouter.getInstance().build("/search/SearchActivity").navigation(app);
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class, shadowOf(app).getNextStartedActivity()).setup().visible().get();
@@ -132,20 +133,26 @@ public class SearchJobTest {
         SynthesizeSearchFragment all = (SynthesizeSearchFragment) search.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof SynthesizeSearchFragment).findFirst().get();
         RecyclerView list = findList(all.getView());
-        SearchModel idle = new SearchModel(10);
-        idle.setSearchKey("耳机");
-        for (int i = 1; i <= 5; i++) {
-            SearchBean bean = new SearchBean();
-            bean.setId(String.valueOf(i));
-            bean.setTitle("二手耳机" + i);
-            idle.addBean(bean);
+        List<SearchModel> rows = new ArrayList<>();
+        for (int type : new int[]{10, 11}) {
+            SearchModel model = new SearchModel(type);
+            model.setSearchKey("耳机");
+            for (int i = 1; i <= 5; i++) {
+                SearchBean bean = new SearchBean();
+                bean.setId(String.valueOf(i));
+                bean.setTitle("二手耳机" + i);
+                model.addBean(bean);
+            }
+            rows.add(model);
         }
-        ((SearchSynthesizeAdapter) list.getAdapter()).setDatasAndNotify(Collections.singletonList(idle));
+        ((SearchSynthesizeAdapter) list.getAdapter()).setDatasAndNotify(rows);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        View row = list.getChildAt(0);
-        assertNotNull(row);
-        for (int id : new int[]{R.id.view_include1, R.id.view_include2, R.id.view_include3, R.id.view_include4}) {
-            assertEquals(View.VISIBLE, row.findViewById(id).getVisibility());
+        for (int r = 0; r < 2; r++) {
+            View row = list.getChildAt(r);
+            assertNotNull(row);
+            for (int id : new int[]{R.id.view_include1, R.id.view_include2, R.id.view_include3, R.id.view_include4}) {
+                assertEquals(View.VISIBLE, row.findViewById(id).getVisibility());
+            }
         }
     }
 
