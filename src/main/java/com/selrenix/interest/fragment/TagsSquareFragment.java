@@ -1,5 +1,7 @@
 package com.selrenix.interest.fragment;
 
+import android.os.Bundle;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.base.AdapterUtils;
@@ -25,11 +27,23 @@ public class TagsSquareFragment extends RecyclerViewFragment implements
     private TagsSquareAdapter tagsSquareAdapter;
     private int aid;
 
+    public TagsSquareFragment() {
+    }
+
     /**
-     * The aid is kept and passed to the request in onFragmentCreated.
+     * The aid is kept in the arguments, so a fragment the system recreates reads the same one back
+     * in onCreate and passes it to the request in onFragmentCreated.
      */
     public TagsSquareFragment(int aid) {
-        this.aid = aid;
+        Bundle args = new Bundle();
+        args.putInt("aid", aid);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        aid = requireArguments().getInt("aid");
     }
 
     @Override
