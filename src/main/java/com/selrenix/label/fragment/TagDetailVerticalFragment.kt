@@ -1,5 +1,6 @@
 package com.selrenix.label.fragment
 
+import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -42,7 +43,16 @@ import kotlin.math.abs
 /**
  * Tag detail page: tag header plus a sortable list of the tag's posts.
  */
-class TagDetailVerticalFragment(val tagID: Int) : BaseFragment(), ShareCallback, OnErrorView {
+class TagDetailVerticalFragment() : BaseFragment(), ShareCallback, OnErrorView {
+
+    /**
+     * The tag id is kept in the arguments, so a fragment the system recreates loads the same tag.
+     */
+    constructor(tagID: Int) : this() {
+        arguments = Bundle().apply { putInt("tagID", tagID) }
+    }
+
+    val tagID: Int get() = requireArguments().getInt("tagID")
 
     val returnButton by lazy { requireView().findViewById<View>(R.id.iv_return) }
     val moreButton by lazy { requireView().findViewById<View>(R.id.iv_more) }
@@ -247,7 +257,7 @@ class TagDetailVerticalFragment(val tagID: Int) : BaseFragment(), ShareCallback,
             override fun shareImage() = tag.icon
             /**
              * The share link is built from the id of the loaded tag, while the content id comes
-             * from the constructor's tagID.
+             * from the tagID in the arguments.
              */
             override fun shareUrl() = "${Api.LABEL_DETAIL_URL}${tag.id}"
             override fun shareHeader() = " 在示例社区的标签 "
