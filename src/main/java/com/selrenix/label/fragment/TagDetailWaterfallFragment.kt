@@ -57,7 +57,17 @@ import retrofit2.Response
 import retrofit2.http.GET
 import retrofit2.http.Query
 
-class TagDetailWaterfallFragment(val tagName: String) : BaseFragment(), IEventBusInit, OnSkinObserver {
+class TagDetailWaterfallFragment() : BaseFragment(), IEventBusInit, OnSkinObserver {
+
+    /**
+     * The tag name is kept in the arguments, so a fragment the system recreates loads the same tag.
+     */
+    constructor(tagName: String) : this() {
+        arguments = Bundle().apply { putString("tagName", tagName) }
+    }
+
+    val tagName: String get() = requireArguments().getString("tagName")!!
+
     interface API {
         @GET("v3/tag/detail")
         fun tagDetail(@Query("title") title: String): Call<TagsBean>
