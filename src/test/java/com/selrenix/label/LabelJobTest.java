@@ -47,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -108,6 +109,29 @@ public class LabelJobTest {
                 if (tag.get("title").equals(((SquareTagsBean) adapter.getData(i)).getTitle())) return true;
             return false;
         });
+    }
+
+    /** The system recreates the screen (a rotation, a restore): the tag square and both tag page styles come back. */
+    @Test
+    public void tagScreensOutliveRecreation() throws Exception {
+        signIn("13800000824");
+        Map<String, Object> tag = tag("鼠标" + System.nanoTime() % 100000);
+        String title = (String) tag.get("title");
+
+        ActivityController<? extends Activity> square = controller(ARouter.getInstance().build("/interest/TagsSquareActivity"));
+        square.recreate();
+        waitFor("the square's tags again", () -> {
+            RecyclerView list = find(square.get().getWindow().getDecorView(), TagsSquareAdapter.class);
+            return list != null && ((TagsSquareAdapter) list.getAdapter()).getDataCount() > 0;
+        });
+
+        ActivityController<? extends Activity> page = controller(ARouter.getInstance().build("/label/LabelDetailActivity").withInt("aid", Integer.parseInt(tag.get("id").toString())));
+        page.recreate();
+        waitFor("the tag's header again", () -> ("#" + title).contentEquals(((TextView) page.get().findViewById(R.id.tv_title)).getText()));
+
+        ActivityController<? extends Activity> waterfall = controller(ARouter.getInstance().build("/label/LabelDetailActivity").withString("tagName", title));
+        waterfall.recreate();
+        waitFor("the tag's waterfall header again", () -> ("# " + title).contentEquals(((TextView) waterfall.get().findViewById(R.id.tv_title)).getText()));
     }
 
     @Test
@@ -190,12 +214,17 @@ public class LabelJobTest {
 
     /** Follows a route the app navigates to and starts the activity it opens. */
     private static Activity open(Postcard postcard) throws Exception {
+        return controller(postcard).get();
+    }
+
+    /** The same, keeping the controller that can recreate it. */
+    private static ActivityController<? extends Activity> controller(Postcard postcard) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         postcard.navigation(app);
         Intent intent = shadowOf(app).getNextStartedActivity();
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+        ActivityController<? extends Activity> activity = Robolectric.buildActivity(cls, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
     }
