@@ -44,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -91,11 +92,7 @@ public class WhaleImageJobTest {
         // 精选, 最新, 热门, then the categories.
         waitFor("the categories", () -> pager.getAdapter() != null && pager.getAdapter().getCount() == cates + 3);
         long city = cateId("城市");
-        int page = 3;
-        for (Map<String, Object> c : server().store.table("whale_cates")) {
-            if (city == Long.parseLong(String.valueOf(c.get("id")))) break;
-            page++;
-        }
+        int page = page(city);
         // The category's tab (the last) scrolls into sight and takes the tap.
         ViewGroup tabs = (ViewGroup) ((ViewGroup) home.findViewById(R.id.indicator)).getChildAt(0);
         Taps.tap(tabs.getChildAt(page));
@@ -120,6 +117,42 @@ public class WhaleImageJobTest {
         WhalePictureDetailsActivity detail = (WhalePictureDetailsActivity) startNext();
         assertEquals(expected.size(), detail.getPagerAdapter().getDataCount());
         assertEquals(shown, detail.getPagerAdapter().getData(0).getContent());
+    }
+
+    /** The system recreates the screen (a rotation, a restore): a category's tab shows that category's pictures again. */
+    @Test
+    public void categoryTabOutlivesRecreation() throws Exception {
+        ModuleBean.moduleGoRouter(new Gson().fromJson("{\"module_type\":11,\"name\":\"鲸图\"}", ModuleBean.class));
+        ActivityController<? extends Activity> screen = startNextController();
+        ViewPager pager = screen.get().findViewById(R.id.view_pager);
+        waitFor("the categories", () -> pager.getAdapter() != null && pager.getAdapter().getCount() > 3);
+        Taps.tap(((ViewGroup) ((ViewGroup) screen.get().findViewById(R.id.indicator)).getChildAt(0)).getChildAt(page(cateId("城市"))));
+        idle();
+        Fragment city = null;
+        for (Fragment f : tabs(screen)) {
+            if (((WhalePictureListFragment) f).getAid() == cateId("城市")) city = f;
+        }
+        RecyclerView list = ((WhalePictureListFragment) city).getRecyclerView();
+        waitFor("the category's pictures", () -> !pictures(list).isEmpty());
+        List<String> shown = contents(pictures(list));
+        String tag = city.getTag();
+
+        screen.recreate();
+        waitFor("the category's pictures again", () -> {
+            for (Fragment f : tabs(screen)) {
+                if (tag.equals(f.getTag()) && shown.equals(contents(pictures(((WhalePictureListFragment) f).getRecyclerView())))) return true;
+            }
+            return false;
+        });
+    }
+
+    /** The category list fragments the 鲸图 home holds. */
+    private static List<Fragment> tabs(ActivityController<? extends Activity> screen) {
+        List<Fragment> tabs = new ArrayList<>();
+        for (Fragment f : ((FragmentActivity) screen.get()).getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().getFragments()) {
+            if (f instanceof WhalePictureListFragment && f.getView() != null) tabs.add(f);
+        }
+        return tabs;
     }
 
     @Test
@@ -193,9 +226,14 @@ public class WhaleImageJobTest {
     }
 
     private static Activity startNext() throws Exception {
+        return startNextController().get();
+    }
+
+    /** The same, keeping the controller that can recreate it. */
+    private static ActivityController<? extends Activity> startNextController() throws Exception {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+        ActivityController<? extends Activity> activity = Robolectric.buildActivity(cls, intent).setup();
         idle();
         return activity;
     }
@@ -205,6 +243,16 @@ public class WhaleImageJobTest {
             if (name.equals(c.get("cate_name"))) return Long.parseLong(String.valueOf(c.get("id")));
         }
         throw new AssertionError("no category " + name);
+    }
+
+    /** The pager page of a category: 精选, 最新, 热门, then the categories. */
+    private static int page(long cate) {
+        int page = 3;
+        for (Map<String, Object> c : server().store.table("whale_cates")) {
+            if (cate == Long.parseLong(String.valueOf(c.get("id")))) break;
+            page++;
+        }
+        return page;
     }
 
     @SuppressWarnings("unchecked")

@@ -1,5 +1,6 @@
 package com.selrenix.whaleimage.fragment
 
+import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 
@@ -39,9 +40,21 @@ class WhalePictureListFragment : RecyclerViewFragment(), OnReloadListener, IEven
 
             fragment.aid = aid
             fragment.timeOrder = timeOrder
+            // Kept in the arguments too, so a fragment the system recreates reads them back in
+            // onCreate and loads the same category in the same order.
+            fragment.arguments = Bundle().apply {
+                putInt("aid", aid)
+                putInt("timeOrder", timeOrder)
+            }
 
             return fragment
         }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        aid = requireArguments().getInt("aid")
+        timeOrder = requireArguments().getInt("timeOrder")
     }
 
     override fun createViewRes(): Int {
@@ -121,6 +134,7 @@ class WhalePictureListFragment : RecyclerViewFragment(), OnReloadListener, IEven
         // either way.
         if (order != timeOrder) {
             timeOrder = order
+            requireArguments().putInt("timeOrder", order)
             getProvider(ImageListApi::class)
                     .setCid(aid)
                     .setOrder(timeOrder)
