@@ -210,7 +210,7 @@ class AddNetImageAdapter(val apiType: SelrenixType) :
     fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         if (requestCode == 18 && resultCode == Activity.RESULT_OK) {
 
-            RxAndroid.createOnThread(object : DataObservableOnSubscribe<String, Intent?>(data) {
+            RxAndroid.create(object : DataObservableOnSubscribe<String, Intent?>(data) {
 
                 override fun subscribe(emitter: ObservableEmitter<String>) {
                     // A missing extra makes mOrgPathList null. The rows are then cleared and not
@@ -276,8 +276,8 @@ class AddNetImageAdapter(val apiType: SelrenixType) :
                             }
                         }
                     }
-                    // The callback receives the live data list, not a copy, and runs on the worker
-                    // thread before the refresh.
+                    // The callback receives the live data list, not a copy, and runs before the
+                    // refresh.
                     selectPicture?.run {
                         method(datas)
                     }
@@ -307,7 +307,7 @@ class AddNetImageAdapter(val apiType: SelrenixType) :
      * does not call selectPicture.
      */
     fun onResult(result: ArrayList<String>, delect: ArrayList<String>?) {
-        RxAndroid.createOnThread(object : ObservableOnSubscribe<String> {
+        RxAndroid.create(object : ObservableOnSubscribe<String> {
             override fun subscribe(emitter: ObservableEmitter<String>) {
                 mOrgPathList = result
                 delect?.run {
@@ -375,11 +375,11 @@ class AddNetImageAdapter(val apiType: SelrenixType) :
     }
 
     /**
-     * Rebuilds from the picker result and starts uploading addNetImages. The data is mutated on a
-     * worker thread, and only notifyDataSetChanged is on the observer.
+     * Rebuilds from the picker result and starts uploading addNetImages. The data is mutated on the
+     * calling (main) thread, and only notifyDataSetChanged is on the observer.
      */
     fun selectImageListResult(selectList: List<LocalMedia>) {
-        RxAndroid.createOnThread(object : ObservableOnSubscribe<List<AddImageBean>> {
+        RxAndroid.create(object : ObservableOnSubscribe<List<AddImageBean>> {
             override fun subscribe(emitter: ObservableEmitter<List<AddImageBean>>) {
                 if (mOrgPathList == null) {
                     mOrgPathList = ArrayList()
@@ -408,7 +408,7 @@ class AddNetImageAdapter(val apiType: SelrenixType) :
                 mOrgPathList?.clear()
                 clear()
                 // This cast assumes the picker hands back an ArrayList. Any other List type throws
-                // ClassCastException on the worker thread.
+                // ClassCastException.
                 mMediaBeans = selectList as ArrayList<LocalMedia>
 
                 for (image in addNetImages!!) {
