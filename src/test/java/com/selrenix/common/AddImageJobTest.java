@@ -29,6 +29,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.app.base.db.ImageModel;
 import com.luck.picture.lib.adapter.PictureImageGridAdapter;
 import com.luck.picture.lib.entity.LocalMedia;
+import com.selrenix.common.adapter.AddNetImageAdapter;
 import com.selrenix.common.addimage.AddImageAdapter;
 import com.selrenix.common.addimage.ImageDragHelperCallback;
 import com.selrenix.common.upload.PostImageListener;
@@ -143,6 +144,25 @@ public class AddImageJobTest {
         List<String> paths = new ArrayList<>();
         for (LocalMedia m : ((PictureImageGridAdapter) shown.getAdapter()).getData()) paths.add(m.getRealPath());
         assertEquals(List.of(CameraRoll.files), paths);
+    }
+
+    /** The picture grid of the live comment box and the review editor: picked pictures become its rows on the main thread, which lays the grid out from them. */
+    @Test
+    public void picturesPickedForTheLiveCommentBoxAreRowedOnTheMainThread() throws Exception {
+        AppCompatActivity screen = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        RecyclerView grid = new RecyclerView(screen);
+        AddNetImageAdapter adapter = new AddNetImageAdapter(SelrenixType.LIVE);
+        grid.setLayoutManager(new GridLayoutManager(screen, 4));
+        grid.setAdapter(adapter);
+        screen.setContentView(grid);
+        AtomicReference<Thread> rowedOn = new AtomicReference<>();
+        adapter.setSelectPicture(rows -> rowedOn.set(Thread.currentThread()));
+
+        adapter.selectImageListResult(new ArrayList<>(List.of(media(picture("live-first", 40)), media(picture("live-second", 50)))));
+        waitFor("the rows", () -> rowedOn.get() != null);
+        assertEquals(Looper.getMainLooper().getThread(), rowedOn.get());
+        layout(grid);
+        assertEquals(3, grid.getChildCount());
     }
 
     /** The phone's photos as its media store lists them: a row per file, with each column the picker asks for. */
