@@ -102,21 +102,29 @@ public class ShareActivity extends ComponentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // The listener is read, then cleared, so it is used by only one launch.
-        onShareListener = ShareCallback.listener;
-        ShareCallback.listener = null;
+        // The listener is read, then cleared, so it is used by only one launch. A screen recreated
+        // while the share is in front takes it back from the screen it replaces.
+        if (savedInstanceState == null) {
+            onShareListener = ShareCallback.listener;
+            ShareCallback.listener = null;
+        } else {
+            onShareListener = (OnShareListener) getLastCustomNonConfigurationInstance();
+        }
 
         Bundle bundle = getIntent().getExtras();
         // 0 and 1 match ShareQQ.shareToQQ and shareToQZone. A missing extra defaults to 0, which
         // is a QQ share. The whole extras bundle, including "type", is passed to the QQ SDK.
         int type = getIntent().getIntExtra("type", 0);
 
+        // A recreated screen only waits for the result of the share its first launch started.
         if (type == 0) {
             Tencent tencent = ShareSDK.createQQApi(this);
-            tencent.shareToQQ(this, bundle, iUiListener = new QQCallback(onShareListener));
+            iUiListener = new QQCallback(onShareListener);
+            if (savedInstanceState == null) tencent.shareToQQ(this, bundle, iUiListener);
         } else if (type == 1) {
             Tencent tencent = ShareSDK.createQQApi(this);
-            tencent.shareToQzone(this, bundle, iUiListener = new QQCallback(onShareListener));
+            iUiListener = new QQCallback(onShareListener);
+            if (savedInstanceState == null) tencent.shareToQzone(this, bundle, iUiListener);
         } else if (type == 2) {
             wbSdk = ShareSDK.initWbSdk(this);
 
@@ -136,9 +144,14 @@ public class ShareActivity extends ComponentActivity {
             message.mediaObject = mediaObject;
             message.videoSourceObject = videoSourceObject;
 
-            wbSdk.shareMessage(this, message, false);
+            if (savedInstanceState == null) wbSdk.shareMessage(this, message, false);
         }
 
+    }
+
+    @Override
+    public Object onRetainCustomNonConfigurationInstance() {
+        return onShareListener;
     }
 
     @Override
