@@ -6,6 +6,8 @@ import static com.selrenix.common.CommonJobs.server;
 import static com.selrenix.common.CommonJobs.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -19,6 +21,10 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.base.config.AppSwitch;
+import com.app.base.share.OnShareListener;
+import com.app.base.share.ShareActivity;
+import com.app.base.share.SharePlat;
+import com.app.base.share.ShareWB;
 import com.selrenix.common.share.IShareParams;
 import com.selrenix.common.sharemenu.IMoreListener;
 import com.selrenix.common.sharemenu.IShareListener;
@@ -35,10 +41,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 
 /** Sharing an article from its share menu: to WeChat (counted, not installed here) and to other apps. */
@@ -115,6 +124,39 @@ public class ShareJobTest {
         waitFor("the share counted", () -> post.get("shared") != null);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(1L, ((Number) post.get("shared")).longValue());
+    }
+
+    /** A Weibo share whose screen is recreated while Weibo is in front (say, the phone turned) is sent once, and its outcome reaches the sharer. */
+    @Test
+    public void aShareScreenRecreatedWhileWeiboIsInFrontSharesOnceAndReportsTheOutcome() throws Exception {
+        List<SharePlat> completed = new ArrayList<>();
+        Activity screen = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        // Weibo's SDK starts no share within 5 s of the clock's start.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        new ShareWB().text("Whale songs").listener(new OnShareListener() {
+            @Override
+            public void onComplete(SharePlat plat) {
+                completed.add(plat);
+            }
+
+            @Override
+            public void onError(SharePlat plat) {
+            }
+
+            @Override
+            public void onCancel(SharePlat plat) {
+            }
+        }).share(screen);
+        ActivityController<ShareActivity> share = Robolectric.buildActivity(ShareActivity.class,
+                shadowOf(screen).getNextStartedActivity()).setup();
+        Intent weibo = shadowOf(share.get()).getNextStartedActivity();
+        assertNotNull(weibo);
+
+        share.recreate();
+        assertNull(shadowOf(share.get()).getNextStartedActivity());
+        shadowOf(share.get()).receiveResult(weibo, Activity.RESULT_OK, new Intent().putExtra("_weibo_resp_errcode", 0));
+        assertEquals(Collections.singletonList(SharePlat.WeiBo), completed);
+        assertTrue(share.get().isFinishing());
     }
 
     /** Taps the menu entry with that label. */
