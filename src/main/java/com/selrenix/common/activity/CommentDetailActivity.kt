@@ -203,7 +203,7 @@ class CommentDetailActivity : ToolbarActivity(), InitTitle, IEventBusInit,
                                 mDetailHolder?.mBtPraise?.setCheck(true)
                                 detailBean?.is_like = 1
                                 if (detailBean != null) {
-                                    detailBean?.liketimes = (detailBean?.liketimes ?: 1)
+                                    detailBean?.liketimes = (detailBean?.liketimes ?: 0) + 1
                                 }
                                 mDetailHolder?.mBtPraise?.setPraiseNumber(detailBean?.liketimes ?: 1)
                                 mDetailHolder?.mBtPraise?.postInvalidate()
@@ -211,7 +211,7 @@ class CommentDetailActivity : ToolbarActivity(), InitTitle, IEventBusInit,
                                 mDetailHolder?.mBtPraise?.setCheck(false)
                                 detailBean?.is_like = 0
                                 if (detailBean != null) {
-                                    detailBean?.liketimes = (detailBean?.liketimes ?: 0)
+                                    detailBean?.liketimes = (detailBean?.liketimes ?: 1) - 1
                                 }
                                 mDetailHolder?.mBtPraise?.setPraiseNumber(detailBean?.liketimes ?: 0)
                                 mDetailHolder?.mBtPraise?.postInvalidate()
