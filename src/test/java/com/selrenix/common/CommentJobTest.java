@@ -17,8 +17,10 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.selrenix.common.activity.CommentDetailActivity;
 import com.selrenix.common.adapter.CommentAdapter;
 import com.selrenix.common.bean.CommentBean;
+import com.selrenix.commonview.view.LikeButton;
 import com.selsario.digit.Taps;
 import com.selsario.digit.host.Store;
 
@@ -85,6 +87,24 @@ public class CommentJobTest {
         tap(row(screen).findViewById(R.id.bt_praise));
         waitFor("the like taken back", () -> !comments(screen).get(0).isPraise());
         assertEquals(0, comments(screen).get(0).getLiketimes());
+    }
+
+    @Test
+    public void likeAndUnlikeACommentOnItsDetailPage() throws Exception {
+        comment(server().store.userForPhone("13800000202"), "Worth a like here too");
+        Object id = server().store.where("comments", r -> "Worth a like here too".equals(r.get("content"))).get(0).get("id");
+        CommentDetailActivity screen = open(route("/common/CommentDetailActivity")
+                .withInt("aid", Integer.parseInt(String.valueOf(id))).withInt("type", 1));
+        waitFor("the comment shown", () -> screen.getDetailBean() != null);
+        LikeButton like = screen.findViewById(R.id.bt_praise);
+
+        tap(like);
+        waitFor("the like", () -> screen.getDetailBean().isPraise());
+        assertEquals(1, like.getPraiseNumber());
+
+        tap(like);
+        waitFor("the like taken back", () -> !screen.getDetailBean().isPraise());
+        assertEquals(0, like.getPraiseNumber());
     }
 
     @Test
