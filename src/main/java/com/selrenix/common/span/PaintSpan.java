@@ -169,8 +169,10 @@ public class PaintSpan extends MetricAffectingSpan {
         if (underlineColor != -1 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             tp.underlineColor = SkinManager.getInstance().getColor(underlineColor);
         }
-        // In measuring, the relative factor is applied first and an absolute textSize set later
-        // replaces it.
+        // As in drawing, the absolute size is set first and relativeSize then scales it.
+        if (textSize != -1) {
+            tp.setTextSize(textSize);
+        }
         if (relativeSize != -1) {
             tp.setTextSize(tp.getTextSize() * relativeSize);
         }
@@ -183,9 +185,6 @@ public class PaintSpan extends MetricAffectingSpan {
         if (superscript) {
             // Adding half of the negative ascent moves the baseline up.
             tp.baselineShift += (int) (tp.ascent() / 2.0f);
-        }
-        if (textSize != -1) {
-            tp.setTextSize(textSize);
         }
         if (scaleX != -1) {
             tp.setTextScaleX(scaleX);
