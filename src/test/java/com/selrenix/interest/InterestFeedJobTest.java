@@ -6,7 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.media.MediaMetadataRetriever;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -31,6 +35,7 @@ import com.app.base.utils.LoginUtils;
 import com.selrenix.interest.activity.InterestDetailActivity;
 import com.selrenix.interest.activity.TodayHotActivity;
 import com.selrenix.interest.video.activity.Video1Activity;
+import com.selrenix.interest.video.activity.VideoActivity;
 import com.selrenix.interest.video.adapter.VideoPagerAdapter;
 import com.selrenix.interest.video.adapter.VideoPagerFragment;
 import com.selrenix.interest.activity.ShareInterestActivity;
@@ -41,6 +46,7 @@ import com.selrenix.interest.adapter.InterestAdapter;
 import com.selrenix.interest.bean.InterestBean;
 import com.selrenix.interest.fragment.PublishInterest2Fragment;
 import com.selrenix.network.request.OkRequest;
+import com.selrenix.video.view.ListVideo;
 import com.selsario.digit.host.BackendServer;
 import com.selsario.digit.host.Store;
 
@@ -51,6 +57,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.HashMap;
 import java.util.List;
@@ -173,6 +182,52 @@ public class InterestFeedJobTest {
         TodayHotActivity today = Robolectric.buildActivity(TodayHotActivity.class, intent).setup().get();
         RecyclerView hotList = today.findViewById(R.id.recycler_view);
         waitFor("today's hot list", () -> server.served().contains("GET v2/feeds/hot") && hotList.getAdapter().getItemCount() > 1);
+    }
+
+    /** A short video playing in the feed is taken over by the video pager; the newest one, with no earlier video, gets its pager too. */
+    @Test
+    public void aPlayingShortVideoIsTakenOverByTheVideoPager() throws Exception {
+        signIn("13800000815");
+        String path = new java.io.File(app().getCacheDir(), "short-" + System.nanoTime() + ".mp4").getPath();
+        // a video Android can read the length of, so it plays on (a network video's length is not read here)
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "60000");
+        Map<String, String> form = new HashMap<>();
+        form.put("content", "video-playing-" + System.nanoTime());
+        form.put("link", "file://" + path);
+        assertTrue(OkRequest.post(PublishInterest2Fragment.API.class).publishInterest(form).execute().body().isSuccess());
+        wifi();
+        AppSwitch.setInterestSettingFeedStyle(0);
+        ActivityController<FragmentActivity> hostController = Robolectric.buildActivity(FragmentActivity.class).setup();
+        FragmentActivity host = hostController.get();
+        Fragment tab = (Fragment) ARouter.getInstance().build("/interest/InterestHomeFragment").navigation();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        ((IFragmentLazyInit) tab).onPageSelected();
+        RecyclerView[] found = new RecyclerView[1];
+        waitFor("the recommended feed", () -> (found[0] = findList(tab.requireView())) != null && position(found[0], form.get("content")) >= 0);
+        InterestBean video = ((InterestAdapter) found[0].getAdapter()).getData(position(found[0], form.get("content")));
+        RecyclerView.ViewHolder row = row(found[0], video);
+        // Back in the app on Wi-Fi, the first video wholly on screen plays; a tap on it hands it to the pager.
+        hostController.pause().stop();
+        hostController.start().resume();
+        waitFor("the video playing", () -> ((ListVideo) row.itemView.findViewById(R.id.video_player)).isPlaying());
+        Taps.tap(row.itemView.findViewById(R.id.video_player));
+        Intent intent = shadowOf(app()).getNextStartedActivity();
+        assertEquals(VideoActivity.class.getName(), intent.getComponent().getClassName());
+        ActivityController<VideoActivity> pager = Robolectric.buildActivity(VideoActivity.class, intent).setup();
+        VerticalViewPager videos = pager.get().findViewById(R.id.view_pager);
+        waitFor("the videos after it", () -> videos.getAdapter() != null && videos.getAdapter().getCount() > 1);
+        assertEquals(video.getId(), ((VideoPagerAdapter) videos.getAdapter()).getData(0).getId());
+
+        // Turned sideways it is made anew without the video handed to it, and closes.
+        pager.recreate();
+        idle();
+        assertTrue(pager.get().isFinishing());
+    }
+
+    private static void wifi() {
+        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
     }
 
     /** How often the video pager has asked for the videos before or after one. */

@@ -132,9 +132,14 @@ public class VideoActivity extends BaseActivity implements IImmerse, IEventBusIn
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // The entry video is passed in this static field by startTActivity rather than through the
-        // intent, so it is null if the activity is created any other way.
+        // intent, so it is null if the activity is created any other way (recreated by the system
+        // after process death or a rotation), and then there is no video to show.
         System.gc();
         super.onCreate(savedInstanceState);
+        if (sInterestBean == null) {
+            finish();
+            return;
+        }
         VideoPlayManager.isStartVideoActivity = true;
         setContentView(R.layout.activity_video);
         SwitchUtil.setPlayOne();
@@ -396,7 +401,7 @@ public class VideoActivity extends BaseActivity implements IImmerse, IEventBusIn
             return;
         }
 
-        getProvider(InterestApiModel.class)
+        provider().get(isNext ? "next" : "prev", InterestApiModel.class)
                 .shortVideo()
                 .setId(articles.getId())
                 .setNext(isNext)
@@ -411,7 +416,7 @@ public class VideoActivity extends BaseActivity implements IImmerse, IEventBusIn
                     }
                     if (isNext) {
                         mNextArticles = result.getItems();
-                        if (!Tools.Empty.isEmpty(mNextArticles)) {
+                        if (!Tools.Empty.isEmpty(mNextArticles) || isLoadDataComplete && mVideoPagerAdapter == null) {
                             // The first list to arrive while the other request is still pending is
                             // only stored; the adapter is built from both stored lists when the
                             // counter reaches zero, and later pages are appended through the
@@ -424,7 +429,7 @@ public class VideoActivity extends BaseActivity implements IImmerse, IEventBusIn
                         }
                     } else {
                         mPreArticles = result.getItems();
-                        if (!Tools.Empty.isEmpty(mPreArticles)) {
+                        if (!Tools.Empty.isEmpty(mPreArticles) || isLoadDataComplete && mVideoPagerAdapter == null) {
                             if (isLoadDataComplete && mVideoPagerAdapter == null) {
                                 initVideoAdapter();
                             } else {
