@@ -184,6 +184,34 @@ public class InterestFeedJobTest {
         waitFor("today's hot list", () -> server.served().contains("GET v2/feeds/hot") && hotList.getAdapter().getItemCount() > 1);
     }
 
+    /** Turned sideways, the video pager opened from the feed is made anew without the video handed to it: it closes instead of crashing. */
+    @Test
+    public void theVideoPagerTurnedSidewaysClosesInsteadOfCrashing() throws Exception {
+        signIn("13800000814");
+        Map<String, String> form = new HashMap<>();
+        form.put("content", "video-turned-" + System.nanoTime());
+        form.put("link", "https://video.example/feed/turned.mp4");
+        assertTrue(OkRequest.post(PublishInterest2Fragment.API.class).publishInterest(form).execute().body().isSuccess());
+        AppSwitch.setInterestSettingFeedStyle(0);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Fragment tab = (Fragment) ARouter.getInstance().build("/interest/InterestHomeFragment").navigation();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        ((IFragmentLazyInit) tab).onPageSelected();
+        RecyclerView[] found = new RecyclerView[1];
+        waitFor("the recommended feed", () -> (found[0] = findList(tab.requireView())) != null && position(found[0], form.get("content")) >= 0);
+        InterestBean video = ((InterestAdapter) found[0].getAdapter()).getData(position(found[0], form.get("content")));
+        Taps.tap(row(found[0], video).itemView.findViewById(R.id.iv_cover));
+        Intent intent = shadowOf(app()).getNextStartedActivity();
+        assertEquals(Video1Activity.class.getName(), intent.getComponent().getClassName());
+        ActivityController<Video1Activity> pager = Robolectric.buildActivity(Video1Activity.class, intent).setup();
+        VerticalViewPager videos = pager.get().findViewById(R.id.view_pager);
+        waitFor("the opened video", () -> videos.getAdapter() != null && videos.getAdapter().getCount() > 0);
+
+        pager.recreate();
+        idle();
+        assertTrue(pager.get().isFinishing());
+    }
+
     /** A short video playing in the feed is taken over by the video pager; the newest one, with no earlier video, gets its pager too. */
     @Test
     public void aPlayingShortVideoIsTakenOverByTheVideoPager() throws Exception {

@@ -54,7 +54,7 @@ public class Video1Activity extends BaseActivity implements IImmerse, IEventBusI
     public static void startTActivity(Activity activity, InterestBean bean) {
         Intent intent = new Intent(activity, Video1Activity.class);
         // The bean is handed over through a static field rather than the Intent, so it must be set
-        // before startActivity and is cleared again in recycler().
+        // before startActivity and is cleared again in recycler(); onCreate finishes without it.
         sInterestBean = bean;
         activity.startActivity(intent);
     }
@@ -86,6 +86,12 @@ public class Video1Activity extends BaseActivity implements IImmerse, IEventBusI
     protected void onCreate(Bundle savedInstanceState) {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         super.onCreate(savedInstanceState);
+        // Recreated by the system (after process death or a rotation) the hand-off is empty, so
+        // there is no video to show.
+        if (sInterestBean == null) {
+            finish();
+            return;
+        }
         VideoPlayManager.isStartVideoActivity = true;
         setContentView(R.layout.activity_video1);
         initEvent();
