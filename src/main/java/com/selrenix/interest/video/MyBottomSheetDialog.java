@@ -42,14 +42,11 @@ public class MyBottomSheetDialog extends BottomSheetDialog {
     }
 
     /**
-     * This path has no try/catch, so an exception from the listener or from super.cancel() reaches
-     * the caller.
+     * The listener is not called here: cancelling ends in dismiss(), which calls it once. An
+     * exception from super.cancel() reaches the caller.
      */
     @Override
     public void cancel() {
-        if (mOnDismissListener != null) {
-            mOnDismissListener.onDismiss();
-        }
         super.cancel();
     }
 
