@@ -7,24 +7,26 @@ import android.app.Activity;
  */
 public class OrientationUtils {
     /**
-     * Only one instance exists for the process; later calls ignore their activity argument until
-     * onDestroy clears it.
+     * One instance is kept for the process, bound to the activity it was last asked for; a call
+     * from another activity replaces it with one bound to that activity.
      */
     private static volatile OrientationUtils mInstance = null;
+    private Activity mActivity;
     private OrientationDetector mOrientationDetector;
 
     /**
      * The detector keeps this activity until destroy(), so onDestroy must be called to release it.
      */
     private OrientationUtils(Activity activity) {
+        mActivity = activity;
         mOrientationDetector = new OrientationDetector(activity);
     }
 
     public static OrientationUtils getInstance(Activity activity) {
-        if (mInstance == null) {
+        if (mInstance == null || mInstance.mActivity != activity) {
             synchronized (OrientationUtils.class) {
-                if (mInstance == null) {
-                    // Created under the class lock with a second null check, so two threads cannot
+                if (mInstance == null || mInstance.mActivity != activity) {
+                    // Created under the class lock with a second check, so two threads cannot
                     // create two instances.
                     mInstance = new OrientationUtils(activity);
                 }
@@ -102,6 +104,7 @@ public class OrientationUtils {
         }
         // Clearing the instance lets the next getInstance build a detector for a new activity.
         mInstance = null;
+        mActivity = null;
         mOrientationDetector = null;
     }
 }
