@@ -2,12 +2,14 @@ package com.selrenix.interest;
 
 import static com.selsario.digit.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.media.MediaMetadataRetriever;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -184,9 +186,9 @@ public class InterestFeedJobTest {
         waitFor("today's hot list", () -> server.served().contains("GET v2/feeds/hot") && hotList.getAdapter().getItemCount() > 1);
     }
 
-    /** Turned sideways, the video pager opened from the feed is made anew without the video handed to it: it closes instead of crashing. */
+    /** The video pager opened from the feed stays when turned sideways; made anew by the system without the video handed to it, it closes instead of crashing. */
     @Test
-    public void theVideoPagerTurnedSidewaysClosesInsteadOfCrashing() throws Exception {
+    public void theVideoPagerTurnsSidewaysAndClosesWhenRestoredWithoutItsVideo() throws Exception {
         signIn("13800000814");
         Map<String, String> form = new HashMap<>();
         form.put("content", "video-turned-" + System.nanoTime());
@@ -206,6 +208,12 @@ public class InterestFeedJobTest {
         ActivityController<Video1Activity> pager = Robolectric.buildActivity(Video1Activity.class, intent).setup();
         VerticalViewPager videos = pager.get().findViewById(R.id.view_pager);
         waitFor("the opened video", () -> videos.getAdapter() != null && videos.getAdapter().getCount() > 0);
+
+        Configuration sideways = new Configuration(pager.get().getResources().getConfiguration());
+        sideways.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        pager.configurationChange(sideways);
+        idle();
+        assertFalse(pager.get().isFinishing());
 
         pager.recreate();
         idle();
