@@ -95,17 +95,8 @@ public class InterestFeedJobTest {
         signIn("13800000811");
         publish(text);
         signIn("13800000812");
-        AppSwitch.setInterestSettingFeedStyle(0);
 
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        Fragment tab = (Fragment) ARouter.getInstance().build("/interest/InterestHomeFragment").navigation();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
-        ((IFragmentLazyInit) tab).onPageSelected();
-        idle();
-
-        RecyclerView[] found = new RecyclerView[1];
-        waitFor("the recommended feed", () -> (found[0] = findList(tab.requireView())) != null && position(found[0], text) >= 0);
-        RecyclerView list = found[0];
+        RecyclerView list = feedWith(Robolectric.buildActivity(FragmentActivity.class).setup(), text);
         InterestAdapter adapter = (InterestAdapter) list.getAdapter();
         InterestBean post = adapter.getData(position(list, text));
         assertTrue(server.served().contains("GET v2/feeds/list"));
@@ -131,17 +122,11 @@ public class InterestFeedJobTest {
         Map<String, String> newer = new HashMap<>(form);
         newer.put("content", "video-newer-" + System.nanoTime());
         assertTrue(OkRequest.post(PublishInterest2Fragment.API.class).publishInterest(newer).execute().body().isSuccess());
-        AppSwitch.setInterestSettingFeedStyle(0);
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        Fragment tab = (Fragment) ARouter.getInstance().build("/interest/InterestHomeFragment").navigation();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
-        ((IFragmentLazyInit) tab).onPageSelected();
-        RecyclerView[] found = new RecyclerView[1];
-        waitFor("the recommended feed", () -> (found[0] = findList(tab.requireView())) != null && position(found[0], form.get("content")) >= 0);
-        InterestAdapter adapter = (InterestAdapter) found[0].getAdapter();
+        RecyclerView feed = feedWith(Robolectric.buildActivity(FragmentActivity.class).setup(), form.get("content"));
+        InterestAdapter adapter = (InterestAdapter) feed.getAdapter();
 
-        InterestBean video = adapter.getData(position(found[0], form.get("content")));
-        Taps.tap(row(found[0], video).itemView.findViewById(R.id.iv_cover));
+        InterestBean video = adapter.getData(position(feed, form.get("content")));
+        Taps.tap(row(feed, video).itemView.findViewById(R.id.iv_cover));
         Intent intent = shadowOf(app()).getNextStartedActivity();
         assertEquals(Video1Activity.class.getName(), intent.getComponent().getClassName());
         Video1Activity pager = Robolectric.buildActivity(Video1Activity.class, intent).setup().get();
@@ -178,7 +163,7 @@ public class InterestFeedJobTest {
         InterestBean hot = null;
         for (InterestBean b : adapter.getDatas()) if (b.getType() == 29) hot = b;
         assertTrue("a today-hot row", hot != null && !hot.getHot_today().isEmpty());
-        Taps.tap(row(found[0], hot).itemView);
+        Taps.tap(row(feed, hot).itemView);
         intent = shadowOf(app()).getNextStartedActivity();
         assertEquals(TodayHotActivity.class.getName(), intent.getComponent().getClassName());
         TodayHotActivity today = Robolectric.buildActivity(TodayHotActivity.class, intent).setup().get();
@@ -194,15 +179,9 @@ public class InterestFeedJobTest {
         form.put("content", "video-turned-" + System.nanoTime());
         form.put("link", "https://video.example/feed/turned.mp4");
         assertTrue(OkRequest.post(PublishInterest2Fragment.API.class).publishInterest(form).execute().body().isSuccess());
-        AppSwitch.setInterestSettingFeedStyle(0);
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        Fragment tab = (Fragment) ARouter.getInstance().build("/interest/InterestHomeFragment").navigation();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
-        ((IFragmentLazyInit) tab).onPageSelected();
-        RecyclerView[] found = new RecyclerView[1];
-        waitFor("the recommended feed", () -> (found[0] = findList(tab.requireView())) != null && position(found[0], form.get("content")) >= 0);
-        InterestBean video = ((InterestAdapter) found[0].getAdapter()).getData(position(found[0], form.get("content")));
-        Taps.tap(row(found[0], video).itemView.findViewById(R.id.iv_cover));
+        RecyclerView feed = feedWith(Robolectric.buildActivity(FragmentActivity.class).setup(), form.get("content"));
+        InterestBean video = ((InterestAdapter) feed.getAdapter()).getData(position(feed, form.get("content")));
+        Taps.tap(row(feed, video).itemView.findViewById(R.id.iv_cover));
         Intent intent = shadowOf(app()).getNextStartedActivity();
         assertEquals(Video1Activity.class.getName(), intent.getComponent().getClassName());
         ActivityController<Video1Activity> pager = Robolectric.buildActivity(Video1Activity.class, intent).setup();
@@ -232,16 +211,10 @@ public class InterestFeedJobTest {
         form.put("link", "file://" + path);
         assertTrue(OkRequest.post(PublishInterest2Fragment.API.class).publishInterest(form).execute().body().isSuccess());
         wifi();
-        AppSwitch.setInterestSettingFeedStyle(0);
         ActivityController<FragmentActivity> hostController = Robolectric.buildActivity(FragmentActivity.class).setup();
-        FragmentActivity host = hostController.get();
-        Fragment tab = (Fragment) ARouter.getInstance().build("/interest/InterestHomeFragment").navigation();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
-        ((IFragmentLazyInit) tab).onPageSelected();
-        RecyclerView[] found = new RecyclerView[1];
-        waitFor("the recommended feed", () -> (found[0] = findList(tab.requireView())) != null && position(found[0], form.get("content")) >= 0);
-        InterestBean video = ((InterestAdapter) found[0].getAdapter()).getData(position(found[0], form.get("content")));
-        RecyclerView.ViewHolder row = row(found[0], video);
+        RecyclerView feed = feedWith(hostController, form.get("content"));
+        InterestBean video = ((InterestAdapter) feed.getAdapter()).getData(position(feed, form.get("content")));
+        RecyclerView.ViewHolder row = row(feed, video);
         // Back in the app on Wi-Fi, the first video wholly on screen plays; a tap on it hands it to the pager.
         hostController.pause().stop();
         hostController.start().resume();
@@ -254,10 +227,21 @@ public class InterestFeedJobTest {
         waitFor("the videos after it", () -> videos.getAdapter() != null && videos.getAdapter().getCount() > 1);
         assertEquals(video.getId(), ((VideoPagerAdapter) videos.getAdapter()).getData(0).getId());
 
-        // Turned sideways it is made anew without the video handed to it, and closes.
+        // Made anew by the system without the video handed to it, it closes.
         pager.recreate();
         idle();
         assertTrue(pager.get().isFinishing());
+    }
+
+    /** The interest tab's recommended feed on a host screen, once it lists the post with this content. */
+    private static RecyclerView feedWith(ActivityController<FragmentActivity> host, String content) throws Exception {
+        AppSwitch.setInterestSettingFeedStyle(0);
+        Fragment tab = (Fragment) ARouter.getInstance().build("/interest/InterestHomeFragment").navigation();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        ((IFragmentLazyInit) tab).onPageSelected();
+        RecyclerView[] found = new RecyclerView[1];
+        waitFor("the recommended feed", () -> (found[0] = findList(tab.requireView())) != null && position(found[0], content) >= 0);
+        return found[0];
     }
 
     private static void wifi() {
