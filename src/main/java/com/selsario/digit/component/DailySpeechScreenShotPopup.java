@@ -260,6 +260,13 @@ public class DailySpeechScreenShotPopup {
 		for (int i = 0; i < svContent.getChildCount(); i++) {
 			h += svContent.getChildAt(i).getHeight();
 		}
+		// A popup not laid out yet, or with nothing in its scroll view, has no size to draw; that
+		// counts as a failed capture rather than a 0-sized bitmap, which would throw.
+		if (svContent.getWidth() == 0 || h == 0) {
+			isDone = 3;
+			disMiss();
+			return;
+		}
 		// 创建对应大小的bitmap
 		bitmap = Bitmap.createBitmap(svContent.getWidth(), h,
 				Bitmap.Config.ARGB_8888);
