@@ -501,6 +501,13 @@ public class ShareScreenshotViewPopup {
 		for (int i = 0; i < sv_content.getChildCount(); i++) {
 			h += sv_content.getChildAt(i).getHeight();
 		}
+		// A popup not laid out yet, or with nothing in its scroll view, has no size to draw; that
+		// counts as a failed capture rather than a 0-sized bitmap, which would throw.
+		if (sv_content.getWidth() == 0 || h == 0) {
+			isDone = 3;
+			disMiss();
+			return;
+		}
 		// 创建对应大小的bitmap
 		Bitmap bitmap = Bitmap.createBitmap(sv_content.getWidth(), h,
 				Bitmap.Config.ARGB_8888);
