@@ -1042,7 +1042,11 @@ public class HotView extends BaseView {
 				if (temphotars != null && temphotars.size() > 0) {
 					Thread2.sort2(temphotars);
 
-					thread2s = temphotars;
+					if (pullListView.getCurrentPage() <= 1) {
+						thread2s = temphotars;
+					} else {
+						thread2s.addAll(temphotars);
+					}
 					pullListView.onRefreshComplete(true);
 				} else {
 					pullListView.onRefreshComplete(false);
