@@ -80,11 +80,9 @@ public class JingXuanView extends BaseView {
 				@Override
 				public void execute(int currentPage, int pageSize, boolean isAdd) {
 					if (!DigitApp.getInstance().isConnectNet()) {
-						// Only the load-more path (isAdd) is closed here. With no network, a
-						// pull-down refresh shows just the toast.
-						if (isAdd) {
-							pullToRefreshUtil.onRefreshComplete(false);
-						}
+						// Both a pull-down refresh and a load-more are closed here, so the
+						// spinner stops and later loads are not blocked.
+						pullToRefreshUtil.onRefreshComplete(false);
 						Toast.makeText(context, "没有网络", Toast.LENGTH_SHORT).show();
 						return;
 					}
