@@ -121,9 +121,10 @@ public class WriteThreadShuaiView extends ThreadBaseView {
 		iv_minus.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// parseInt throws on an empty or non-numeric count field, so the field must hold
-				// digits before a tap.
-				int count = Integer.parseInt(et_count.getText().toString().trim());
+				// An empty count field is read as 1; any other text must be digits, or parseInt
+				// throws.
+				String text = et_count.getText().toString().trim();
+				int count = text.equals("") ? 1 : Integer.parseInt(text);
 				// The count never goes below 1 from this button; a value already at 1 or lower is
 				// written back unchanged.
 				if(count>1)count--;
@@ -135,7 +136,9 @@ public class WriteThreadShuaiView extends ThreadBaseView {
 		iv_plus.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				int count = Integer.parseInt(et_count.getText().toString().trim());
+				// An empty count field is read as 0, so a tap gives 1.
+				String text = et_count.getText().toString().trim();
+				int count = text.equals("") ? 0 : Integer.parseInt(text);
 				count++;
 				et_count.setText(String.valueOf(count));
 			}
