@@ -71,18 +71,17 @@ public final class AndroidQUtil {
     }
 
     public static void saveVideo(String type,String title,String description,File file) {
-        // The type, title and description arguments are not used; fixed values are passed instead.
-        saveFile(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,"video/mp4","myVideo","",file);
+        saveFile(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,type,title,description,file);
     }
 
     public static void saveAudio(String type,String title,String description,File file) {
-        saveFile(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,"audio/mpeg","myAudio","",file);
+        saveFile(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,type,title,description,file);
     }
 
     public static void saveText(String type,String title,String description,File file) {
         // MediaStore.Downloads exists only from Android Q, so older versions do nothing.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            saveFile(MediaStore.Downloads.EXTERNAL_CONTENT_URI,"text/plain","myText","",file);
+            saveFile(MediaStore.Downloads.EXTERNAL_CONTENT_URI,type,title,description,file);
         }
     }
 
