@@ -1,5 +1,6 @@
 package com.app.tool;
 
+import java.lang.reflect.Array;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
@@ -63,9 +64,8 @@ class ClassUtils {
      * @return 返回类示例
      */
     public static <T> T newInstance(Class clazz, Object... parameters) {
-        // Each parameter type is taken from the runtime class, so a subclass argument or a boxed
-        // primitive will not match a constructor declared with a supertype or primitive, and a
-        // null element throws NullPointerException here rather than returning null.
+        // Each parameter type is taken from the runtime class, and a null element throws
+        // NullPointerException here rather than returning null.
         Class[] parameterTypes = null;
         if (parameters != null) {
             parameterTypes = new Class[parameters.length];
@@ -76,6 +76,21 @@ class ClassUtils {
         // With parameters null, parameterTypes stays null, which the lookup treats as a
         // no-argument constructor.
         Constructor constructor = getConstructor(clazz, parameterTypes);
+        // Without an exact match, the first declared constructor whose parameters accept the
+        // runtime classes is used: a subclass fits its supertype and a boxed number its primitive
+        // (the box of a primitive is the class of an element read from an array of it).
+        for (Constructor candidate : clazz.getDeclaredConstructors()) {
+            Class[] types = candidate.getParameterTypes();
+            boolean fits = constructor == null && parameterTypes != null && types.length == parameterTypes.length;
+            for (int i = 0; fits && i < types.length; i++) {
+                Class type = types[i].isPrimitive() ? Array.get(Array.newInstance(types[i], 1), 0).getClass() : types[i];
+                fits = type.isAssignableFrom(parameterTypes[i]);
+            }
+            if (fits) {
+                constructor = candidate;
+                constructor.setAccessible(true);
+            }
+        }
         if (constructor != null) {
             try {
                 return (T) constructor.newInstance(parameters);
