@@ -121,8 +121,9 @@ public class HtmlParser {
 			if(nodesTemp.size()  > 0){
 				HtmlNode topNode = nodesTemp.getLast();
 				//标签前的文本作为子节点.
-				if(!topNode.isEnd() && !topNode.isHasChild()){
-					int textNodeStart = topNode.getStartIndex() + topNode.getStartNode().length();
+				if(!topNode.isEnd()){
+					// Text runs from the last tag read: the start tag, or the child before it.
+					int textNodeStart = vernier;
 					if(textNodeStart < startIndex){
 						String text = htmlContent.substring(textNodeStart, startIndex);
 						HtmlNode textNode = new HtmlNode();
@@ -148,6 +149,12 @@ public class HtmlParser {
 			}
 			HtmlNode lastNode = nodesTemp.getLast();
 			if(lastNode.isSameNodeName(node)){
+				// Text after the last child becomes a child too; without children it stays in html.
+				if(lastNode.isHasChild() && vernier < startIndex){
+					HtmlNode textNode = new HtmlNode();
+					textNode.setTextNode(vernier, htmlContent.substring(vernier, startIndex));
+					lastNode.addChildNode(textNode);
+				}
 				lastNode.setEnd(startIndex, node);
 				// Payload runs from just after the start tag up to this end tag, e.g. "<p>hi</p>"
 				// at 0 gives "hi".
@@ -171,6 +178,12 @@ public class HtmlParser {
 			//自闭合标签.
 			if(nodesTemp.size() > 0){
 				HtmlNode topNode = nodesTemp.getLast();
+				//标签前的文本作为子节点.
+				if(vernier < startIndex){
+					HtmlNode textNode = new HtmlNode();
+					textNode.setTextNode(vernier, htmlContent.substring(vernier, startIndex));
+					topNode.addChildNode(textNode);
+				}
 				HtmlNode iNode = new HtmlNode();
 				iNode.setIndepNode(startIndex, node);
 				topNode.addChildNode(iNode);
@@ -183,8 +196,9 @@ public class HtmlParser {
 			if(nodesTemp.size() > 0){
 				HtmlNode topNode = nodesTemp.getLast();
 				//标签前的文本作为子节点.
-				if(!topNode.isEnd() && !topNode.isHasChild()){
-					int textNodeStart = topNode.getStartIndex() + topNode.getStartNode().length();
+				if(!topNode.isEnd()){
+					// Text runs from the last tag read: the start tag, or the child before it.
+					int textNodeStart = vernier;
 					if(textNodeStart < startIndex){
 						String text = htmlContent.substring(textNodeStart, startIndex);
 						HtmlNode textNode = new HtmlNode();
