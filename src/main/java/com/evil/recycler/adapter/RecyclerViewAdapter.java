@@ -90,7 +90,7 @@ public abstract class RecyclerViewAdapter<T, V extends RecyclerViewHolder<T>> ex
 
     @Override
     public int getItemCount() {
-        return mDatas.size();
+        return getHeaderCount() + mDatas.size();
     }
 
     /** View type of one data item: its {@link IRecyclerData#recycleType()}, else 0. */
