@@ -7,6 +7,7 @@ import com.app.base.db.AdBean;
 import com.app.base.db.AppWallpaper;
 import com.selrenix.common.bean.AdSwitch;
 import com.selrenix.common.bean.BannerBean;
+import com.selrenix.common.bean.ChoicenessInfo;
 import com.selrenix.common.bean.CommentBean;
 import com.selrenix.common.bean.ImagePath;
 import com.selrenix.common.bean.ModuleBean;
@@ -235,6 +236,9 @@ public interface CommonApi {
 
     @GET("v2/app/menu/list/{module}")
     Call<BaseResult<ModuleBean>> getModule(@Path("module") String module);
+
+    @GET("v1/topic/info/{id}")
+    Call<ChoicenessInfo> getChoicenessInfo(@Path("id") int id);
 
     /**
      * Shared factory so callers get a RequestServer bound to this interface without touching
