@@ -73,13 +73,12 @@ class SetPassFragment : BaseFragment(), IFragmentInit {
                     .bindErrorView { _, _, s -> showToast(s) }
                     .bindView { _, baseApiResult ->
                         showToast(baseApiResult.errorMessage)
-                        // Whenever a result arrives here, the session is cleared, listeners get
-                        // LoginEvent(false) and login is opened; the activity finishes only when
-                        // isSuccess is true.
-                        LoginUtils.getInstance().logout()
-                        EventBus.getDefault().post(LoginEvent(false))
-                        GoRouter.goLogin()
+                        // Only a successful result clears the session, posts LoginEvent(false),
+                        // opens login and finishes the activity; otherwise the user stays here.
                         if (baseApiResult.isSuccess) {
+                            LoginUtils.getInstance().logout()
+                            EventBus.getDefault().post(LoginEvent(false))
+                            GoRouter.goLogin()
                             activity?.finish()
                         }
                     }
