@@ -78,14 +78,14 @@ class ChangePassFragment : BaseFragment(), IFragmentInit {
                     }
                     .bindView { success, result ->
                         showToast(result.errorMessage)
-                        // Whatever the result, the user is logged out, LoginEvent(false) is posted
-                        // and login opens; success additionally finishes this activity.
+                        // Only a successful result finishes this activity, logs the user out,
+                        // posts LoginEvent(false) and opens login; otherwise the user stays here.
                         if (result.isSuccess) {
                             activity?.finish()
+                            LoginUtils.getInstance().logout()
+                            EventBus.getDefault().post(LoginEvent(false))
+                            GoRouter.goLogin()
                         }
-                        LoginUtils.getInstance().logout()
-                        EventBus.getDefault().post(LoginEvent(false))
-                        GoRouter.goLogin()
                     }
                     .execute()
         }
