@@ -2,12 +2,15 @@ package com.selrenix.remark;
 
 import static com.selsario.digit.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -29,6 +32,7 @@ import com.selrenix.common.bean.TagsBean;
 import com.selrenix.commonview.view.QualityView;
 import com.selrenix.network.web.BaseX5WebView;
 import com.selrenix.remark.activity.ProductDetailActivity;
+import com.selrenix.remark.activity.NewProductActivity;
 import com.selrenix.remark.activity.SearchProductActivity;
 import com.selsario.digit.Pages;
 import com.selsario.digit.Taps;
@@ -136,6 +140,33 @@ public class RemarkJobTest {
             layout(shops);
             return hasText(shops, "京东") && hasText(shops, "¥ 6499 元") && hasText(shops, "天猫") && hasText(shops, "¥ 6399 元");
         });
+    }
+
+    /** The home's new-products strip dragged left by a finger on a product, on past its end: the strip follows the finger, the full list opens and the strip comes to rest. */
+    @Test
+    public void newStripPulledPastItsEndOpensTheListAndRests() throws Exception {
+        ModuleBean.moduleGoRouter(new Gson().fromJson("{\"module_type\":6,\"name\":\"点评\"}", ModuleBean.class));
+        Activity home = startNext();
+        RecyclerView feed = home.findViewById(R.id.recycler_view);
+        waitFor("the new products strip", () -> {
+            layout(feed);
+            RecyclerView strip = feed.findViewById(R.id.recycler_view_new);
+            return strip != null && strip.getChildCount() > 0;
+        });
+        RecyclerView strip = feed.findViewById(R.id.recycler_view_new);
+        float x = strip.getWidth() - 40, y = strip.getHeight() / 2f; // on the last product shown
+        long t = SystemClock.uptimeMillis();
+        strip.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        int step = 1;
+        for (int moved = 20; moved <= 300; moved += 20, step++) {
+            strip.dispatchTouchEvent(MotionEvent.obtain(t, t + step * 16, MotionEvent.ACTION_MOVE, x - moved, y, 0));
+            // the strip is a few px wider than the screen: the first moves take it to its end
+            if (moved == 60) assertFalse(strip.canScrollHorizontally(1));
+        }
+        strip.dispatchTouchEvent(MotionEvent.obtain(t, t + step * 16, MotionEvent.ACTION_UP, x - 300, y, 0));
+        idle();
+        assertEquals(NewProductActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(RecyclerView.SCROLL_STATE_IDLE, strip.getScrollState());
     }
 
     @Test
