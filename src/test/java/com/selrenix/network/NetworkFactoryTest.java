@@ -14,6 +14,7 @@ import com.app.base.utils.LoginUtils;
 import com.app.lib.gson.GsonUtils;
 import com.google.gson.reflect.TypeToken;
 import com.selrenix.network.request.OkRequest;
+import com.selrenix.network.request.RequestServer;
 import com.selrenix.network.upload.Information;
 import com.selrenix.network.upload.PostCallback;
 import com.selrenix.network.upload.PostFileHelper;
@@ -31,14 +32,17 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 import okhttp3.Request;
 import retrofit2.Call;
 import retrofit2.http.GET;
+import retrofit2.http.Query;
 
-/** The Retrofit/OkHttp factory against the backend replacement: headers, the shared upload endpoint. */
+/** The Retrofit/OkHttp factory against the backend replacement: headers, cache-only reads, the shared upload endpoint. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class NetworkFactoryTest {
@@ -47,6 +51,9 @@ public class NetworkFactoryTest {
     interface UserApi {
         @GET("v1/user")
         Call<String> user();
+
+        @GET("v1/user")
+        Call<String> user(@Query("t") String t);
     }
 
     private BackendServer server;
@@ -85,6 +92,42 @@ public class NetworkFactoryTest {
         // The shared factory's services reach the replacement with the same headers.
         String body = OkRequest.instance(UserApi.class).user().execute().body();
         assertTrue(body, body.contains("\"" + user.id + "\""));
+    }
+
+    /** A server's byCache answers from what an earlier request left in the cache, and asks the network nothing. */
+    @Test
+    public void byCacheReadsOnlyTheCache() throws Exception {
+        String t = "cache-" + System.nanoTime();
+        List<String> first = new ArrayList<>();
+        RequestServer<UserApi, String> before = OkRequest.server(UserApi.class);
+        before.call(api -> api.user(t)).bindView((cache, body) -> first.add(body)).byCache();
+        long asked = served("GET v1/user");
+        idle(() -> false);
+        assertEquals(asked, served("GET v1/user"));
+        assertTrue(first.isEmpty());
+
+        List<String> fetched = new ArrayList<>();
+        RequestServer<UserApi, String> network = OkRequest.server(UserApi.class);
+        network.call(api -> api.user(t)).bindView((cache, body) -> fetched.add(body)).request();
+        idle(() -> !fetched.isEmpty());
+        List<String> cached = new ArrayList<>();
+        RequestServer<UserApi, String> after = OkRequest.server(UserApi.class);
+        after.call(api -> api.user(t)).bindView((cache, body) -> cached.add(body)).byCache();
+        idle(() -> !cached.isEmpty());
+        assertEquals(asked + 1, served("GET v1/user"));
+        assertEquals(fetched, cached);
+    }
+
+    private long served(String path) {
+        return server.served().stream().filter(path::equals).count();
+    }
+
+    /** Runs the main thread until done holds, or for two seconds. */
+    private static void idle(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     @Test

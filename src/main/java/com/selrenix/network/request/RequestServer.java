@@ -127,7 +127,7 @@ public class RequestServer<API, BODY> extends LifecycleState  {
 
     public final RequestServer<API, BODY> byCache() {
         if (cacheApi == null) {
-            cacheApi = OkRequest.newRetrofit(null).create(apiClass);
+            cacheApi = OkRequest.cacheRetrofit(null).create(apiClass);
         }
         if (judge()) {
             return this;
