@@ -46,6 +46,13 @@ class RNGDTUnifiedNativeAdView(context: Context) : ReactViewGroup(context) {
         }
     }
 
+    override fun removeViewAt(index: Int) {
+        // React's view manager removes a JS child by index; it leaves the list too, so the next
+        // layout does not put it back under the container.
+        reactViews.remove(getChildAt(index))
+        super.removeViewAt(index)
+    }
+
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
         val adView = dataValue?.adView
         if (adView != null) {

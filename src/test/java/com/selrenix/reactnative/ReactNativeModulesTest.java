@@ -117,4 +117,31 @@ public class ReactNativeModulesTest {
             GDTUnifiedNativeAdKt.getAdDataCache().remove("ad-1");
         }
     }
+
+    /** A child JS removes from the ad view is not put back under the ad's container by the next layout. */
+    @Test
+    public void aChildRemovedByJsStaysRemoved() {
+        Context app = RuntimeEnvironment.getApplication();
+        RNGDTNativeAdContainer container = new RNGDTNativeAdContainer(app);
+        NativeUnifiedADData ad = (NativeUnifiedADData) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{NativeUnifiedADData.class}, (proxy, method, args) -> null);
+        GDTUnifiedNativeAdKt.getAdDataCache().put("ad-2", new RNGDTAdDataCacheValue(ad, container));
+        try {
+            RNGDTUnifiedNativeAdView view = new RNGDTUnifiedNativeAdView(app);
+            RNGDTUnifiedNativeAdViewManager manager = new RNGDTUnifiedNativeAdViewManager();
+            manager.setDataId(view, "ad-2");
+            View title = new View(app);
+            View image = new View(app);
+            manager.addView(view, title, 0);
+            manager.addView(view, image, 1);
+            manager.removeViewAt(view, 1);
+            view.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+            view.layout(0, 0, 300, 100);
+            assertEquals(1, container.getChildCount());
+            assertEquals(title, container.getChildAt(0));
+        } finally {
+            GDTUnifiedNativeAdKt.getAdDataCache().remove("ad-2");
+        }
+    }
 }
