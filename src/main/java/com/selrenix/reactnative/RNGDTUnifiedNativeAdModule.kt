@@ -50,6 +50,11 @@ class RNGDTUnifiedNativeAdModule(reactContext: ReactApplicationContext) : ReactC
         val nativeAdListenerImpl = NativeAdListenerImpl()
         nativeAdListenerImpl.callback = { adDatas, error ->
             val ids = mutableListOf<String>()
+            // Ads that replace the placement's list drop its earlier ads and their containers
+            // from the cache.
+            if (adDatas.isNotEmpty()) {
+                PlacementAdDataCache[placementId]?.forEach { AdDataCache.remove(it) }
+            }
             for (data in adDatas) {
                 val id = data.id()
                 ids.add(id)
