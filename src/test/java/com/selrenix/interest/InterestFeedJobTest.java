@@ -233,6 +233,42 @@ public class InterestFeedJobTest {
         assertTrue(pager.get().isFinishing());
     }
 
+    /** Back from the pager before its pages are built, the feed plays the video on from where the pager's player had it. */
+    @Test
+    public void backFromThePagerBeforeItsPagesPlaysTheVideoOnInTheFeed() throws Exception {
+        signIn("13800000816");
+        String path = new java.io.File(app().getCacheDir(), "back-" + System.nanoTime() + ".mp4").getPath();
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "60000");
+        Map<String, String> form = new HashMap<>();
+        form.put("content", "video-back-" + System.nanoTime());
+        form.put("link", "file://" + path);
+        assertTrue(OkRequest.post(PublishInterest2Fragment.API.class).publishInterest(form).execute().body().isSuccess());
+        wifi();
+        ActivityController<FragmentActivity> hostController = Robolectric.buildActivity(FragmentActivity.class).setup();
+        RecyclerView feed = feedWith(hostController, form.get("content"));
+        InterestBean video = ((InterestAdapter) feed.getAdapter()).getData(position(feed, form.get("content")));
+        RecyclerView.ViewHolder row = row(feed, video);
+        // Back in the app on Wi-Fi, the first video wholly on screen plays; five seconds in, a tap hands it to the pager.
+        hostController.pause().stop();
+        hostController.restart().resume();
+        ListVideo player = row.itemView.findViewById(R.id.video_player);
+        waitFor("the video playing", player::isPlaying);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+        Taps.tap(player);
+        hostController.pause().stop();
+        ActivityController<VideoActivity> pager = Robolectric.buildActivity(VideoActivity.class, shadowOf(app()).getNextStartedActivity()).setup();
+        long at = ((ListVideo) pager.get().findViewById(R.id.detail_player)).getCurrentPositionWhenPlaying();
+        assertTrue(at >= 5000);
+
+        // Back at once: the pager's pages load 500 ms after it opens.
+        pager.get().onBackPressed();
+        pager.pause();
+        hostController.restart().resume();
+        pager.stop().destroy();
+        waitFor("the video playing on", player::isPlaying);
+        assertTrue(player.getCurrentPositionWhenPlaying() >= at);
+    }
+
     /** The interest tab's recommended feed on a host screen, once it lists the post with this content. */
     private static RecyclerView feedWith(ActivityController<FragmentActivity> host, String content) throws Exception {
         AppSwitch.setInterestSettingFeedStyle(0);

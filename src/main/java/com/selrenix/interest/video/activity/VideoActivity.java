@@ -510,12 +510,11 @@ public class VideoActivity extends BaseActivity implements IImmerse, IEventBusIn
         sInterestBean = null;
         VideoPlayManager.isStartVideoActivity = false;
         try {
-            SwitchUtil.release();
             SwitchUtil.overPlayOne();
-            // Shared playback is only released if no position was handed back for the previous
-            // screen to continue.
+            // Shared playback and its saved state are only released if no position was handed
+            // back for the previous screen to continue.
             if (!SwitchUtil.isHasSwitch()) {
-                GSYVideoManager.releaseAllVideos();
+                SwitchUtil.release();
             }
             OnPlayNextVideoListener.sOnListener = null;
             Tools.Handlers.removeCallbacks(mPreRunnable);
@@ -537,22 +536,20 @@ public class VideoActivity extends BaseActivity implements IImmerse, IEventBusIn
         try {
             VideoPagerFragment videoFragment = getVideoFragment();
             if (videoFragment != null) {
-                if (videoFragment != null) {
-                    long seek = videoFragment.getCurrentSeek();
-                    // Stores the current position and tag so the previous screen can continue the
-                    // same video from this point.
+                long seek = videoFragment.getCurrentSeek();
+                // Stores the current position and tag so the previous screen can continue the
+                // same video from this point.
+                SwitchUtil.setHasSwitch(true);
+                SwitchUtil.setLastVideoSeek(seek);
+                SwitchUtil.setLastTag(videoFragment.getCurrentTag());
+            } else {
+                if (detailPlayer != null && detailPlayer.getVisibility() == View.VISIBLE) {
+                    long seek = detailPlayer.getCurrentPositionWhenPlaying();
                     SwitchUtil.setHasSwitch(true);
                     SwitchUtil.setLastVideoSeek(seek);
-                    SwitchUtil.setLastTag(videoFragment.getCurrentTag());
+                    SwitchUtil.setLastTag(sInterestBean.getId() + "");
                 } else {
-                    if (detailPlayer != null && detailPlayer.getVisibility() == View.VISIBLE) {
-                        long seek = detailPlayer.getCurrentPositionWhenPlaying();
-                        SwitchUtil.setHasSwitch(true);
-                        SwitchUtil.setLastVideoSeek(seek);
-                        SwitchUtil.setLastTag(sInterestBean.getId() + "");
-                    } else {
-                        SwitchUtil.setLastTag("");
-                    }
+                    SwitchUtil.setLastTag("");
                 }
             }
 
