@@ -269,6 +269,39 @@ public class InterestFeedJobTest {
         assertTrue(player.getCurrentPositionWhenPlaying() >= at);
     }
 
+    /** Back from the pager opened on a still video, the feed plays the video on from where the pager had it. */
+    @Test
+    public void backFromThePagerPlaysItsVideoOnInTheFeed() throws Exception {
+        signIn("13800000817");
+        String path = new java.io.File(app().getCacheDir(), "still-" + System.nanoTime() + ".mp4").getPath();
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "60000");
+        Map<String, String> form = new HashMap<>();
+        form.put("content", "video-still-" + System.nanoTime());
+        form.put("link", "file://" + path);
+        assertTrue(OkRequest.post(PublishInterest2Fragment.API.class).publishInterest(form).execute().body().isSuccess());
+        wifi();
+        ActivityController<FragmentActivity> hostController = Robolectric.buildActivity(FragmentActivity.class).setup();
+        RecyclerView feed = feedWith(hostController, form.get("content"));
+        InterestBean video = ((InterestAdapter) feed.getAdapter()).getData(position(feed, form.get("content")));
+        RecyclerView.ViewHolder row = row(feed, video);
+        Taps.tap(row.itemView.findViewById(R.id.iv_cover));
+        hostController.pause().stop();
+        ActivityController<Video1Activity> pager = Robolectric.buildActivity(Video1Activity.class, shadowOf(app()).getNextStartedActivity()).setup();
+        VerticalViewPager videos = pager.get().findViewById(R.id.view_pager);
+        waitFor("the pager's video playing", () -> ((VideoPagerAdapter) videos.getAdapter()).getItemFragment(videos.getCurrentItem()).isPlaying());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+        long at = ((VideoPagerAdapter) videos.getAdapter()).getItemFragment(videos.getCurrentItem()).getCurrentSeek();
+        assertTrue(at >= 5000);
+
+        pager.get().onBackPressed();
+        pager.pause();
+        hostController.restart().resume();
+        pager.stop().destroy();
+        ListVideo player = row.itemView.findViewById(R.id.video_player);
+        waitFor("the video playing on", player::isPlaying);
+        assertTrue(player.getCurrentPositionWhenPlaying() >= at);
+    }
+
     /** The interest tab's recommended feed on a host screen, once it lists the post with this content. */
     private static RecyclerView feedWith(ActivityController<FragmentActivity> host, String content) throws Exception {
         AppSwitch.setInterestSettingFeedStyle(0);

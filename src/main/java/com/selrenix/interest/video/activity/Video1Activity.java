@@ -308,7 +308,7 @@ public class Video1Activity extends BaseActivity implements IImmerse, IEventBusI
     @Override
     public void onBackPressed() {
         // The current position, playing state and tag are saved before recycler() runs, so the
-        // hand-off values are set before the player is released.
+        // hand-off values are set before it decides whether to release the player.
         setBack();
         recycler();
         super.onBackPressed();
@@ -347,12 +347,11 @@ public class Video1Activity extends BaseActivity implements IImmerse, IEventBusI
         VideoPlayManager.isStartVideoActivity = false;
         try {
             Tools.Keyboard.hideSoftInput(this);
-            SwitchUtil.release();
             SwitchUtil.overPlayOne();
-            // All players are released unless the saved state says a video is still playing, in
-            // which case it is left running for the hand-off.
+            // All players and the saved state are released unless the saved state says a video is
+            // still playing, in which case both are left for the hand-off.
             if (!SwitchUtil.isHasSwitch()) {
-                GSYVideoManager.releaseAllVideos();
+                SwitchUtil.release();
             }
             // The static next-video listener is cleared so the activity is no longer reachable
             // through it after it closes.
