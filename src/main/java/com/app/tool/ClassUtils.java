@@ -79,16 +79,19 @@ class ClassUtils {
         // Without an exact match, the first declared constructor whose parameters accept the
         // runtime classes is used: a subclass fits its supertype and a boxed number its primitive
         // (the box of a primitive is the class of an element read from an array of it).
-        for (Constructor candidate : clazz.getDeclaredConstructors()) {
-            Class[] types = candidate.getParameterTypes();
-            boolean fits = constructor == null && parameterTypes != null && types.length == parameterTypes.length;
-            for (int i = 0; fits && i < types.length; i++) {
-                Class type = types[i].isPrimitive() ? Array.get(Array.newInstance(types[i], 1), 0).getClass() : types[i];
-                fits = type.isAssignableFrom(parameterTypes[i]);
-            }
-            if (fits) {
-                constructor = candidate;
-                constructor.setAccessible(true);
+        if (constructor == null && parameterTypes != null) {
+            for (Constructor candidate : clazz.getDeclaredConstructors()) {
+                Class[] types = candidate.getParameterTypes();
+                boolean fits = types.length == parameterTypes.length;
+                for (int i = 0; fits && i < types.length; i++) {
+                    Class type = types[i].isPrimitive() ? Array.get(Array.newInstance(types[i], 1), 0).getClass() : types[i];
+                    fits = type.isAssignableFrom(parameterTypes[i]);
+                }
+                if (fits) {
+                    constructor = candidate;
+                    constructor.setAccessible(true);
+                    break;
+                }
             }
         }
         if (constructor != null) {
