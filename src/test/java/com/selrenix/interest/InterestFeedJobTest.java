@@ -203,17 +203,11 @@ public class InterestFeedJobTest {
     @Test
     public void aPlayingShortVideoIsTakenOverByTheVideoPager() throws Exception {
         signIn("13800000815");
-        String path = new java.io.File(app().getCacheDir(), "short-" + System.nanoTime() + ".mp4").getPath();
-        // a video Android can read the length of, so it plays on (a network video's length is not read here)
-        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "60000");
-        Map<String, String> form = new HashMap<>();
-        form.put("content", "video-playing-" + System.nanoTime());
-        form.put("link", "file://" + path);
-        assertTrue(OkRequest.post(PublishInterest2Fragment.API.class).publishInterest(form).execute().body().isSuccess());
+        String content = publishPlayableVideo("short", "video-playing-");
         wifi();
         ActivityController<FragmentActivity> hostController = Robolectric.buildActivity(FragmentActivity.class).setup();
-        RecyclerView feed = feedWith(hostController, form.get("content"));
-        InterestBean video = ((InterestAdapter) feed.getAdapter()).getData(position(feed, form.get("content")));
+        RecyclerView feed = feedWith(hostController, content);
+        InterestBean video = ((InterestAdapter) feed.getAdapter()).getData(position(feed, content));
         RecyclerView.ViewHolder row = row(feed, video);
         // Back in the app on Wi-Fi, the first video wholly on screen plays; a tap on it hands it to the pager.
         hostController.pause().stop();
@@ -237,16 +231,11 @@ public class InterestFeedJobTest {
     @Test
     public void backFromThePagerBeforeItsPagesPlaysTheVideoOnInTheFeed() throws Exception {
         signIn("13800000816");
-        String path = new java.io.File(app().getCacheDir(), "back-" + System.nanoTime() + ".mp4").getPath();
-        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "60000");
-        Map<String, String> form = new HashMap<>();
-        form.put("content", "video-back-" + System.nanoTime());
-        form.put("link", "file://" + path);
-        assertTrue(OkRequest.post(PublishInterest2Fragment.API.class).publishInterest(form).execute().body().isSuccess());
+        String content = publishPlayableVideo("back", "video-back-");
         wifi();
         ActivityController<FragmentActivity> hostController = Robolectric.buildActivity(FragmentActivity.class).setup();
-        RecyclerView feed = feedWith(hostController, form.get("content"));
-        InterestBean video = ((InterestAdapter) feed.getAdapter()).getData(position(feed, form.get("content")));
+        RecyclerView feed = feedWith(hostController, content);
+        InterestBean video = ((InterestAdapter) feed.getAdapter()).getData(position(feed, content));
         RecyclerView.ViewHolder row = row(feed, video);
         // Back in the app on Wi-Fi, the first video wholly on screen plays; five seconds in, a tap hands it to the pager.
         hostController.pause().stop();
@@ -273,16 +262,11 @@ public class InterestFeedJobTest {
     @Test
     public void backFromThePagerPlaysItsVideoOnInTheFeed() throws Exception {
         signIn("13800000817");
-        String path = new java.io.File(app().getCacheDir(), "still-" + System.nanoTime() + ".mp4").getPath();
-        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "60000");
-        Map<String, String> form = new HashMap<>();
-        form.put("content", "video-still-" + System.nanoTime());
-        form.put("link", "file://" + path);
-        assertTrue(OkRequest.post(PublishInterest2Fragment.API.class).publishInterest(form).execute().body().isSuccess());
+        String content = publishPlayableVideo("still", "video-still-");
         wifi();
         ActivityController<FragmentActivity> hostController = Robolectric.buildActivity(FragmentActivity.class).setup();
-        RecyclerView feed = feedWith(hostController, form.get("content"));
-        InterestBean video = ((InterestAdapter) feed.getAdapter()).getData(position(feed, form.get("content")));
+        RecyclerView feed = feedWith(hostController, content);
+        InterestBean video = ((InterestAdapter) feed.getAdapter()).getData(position(feed, content));
         RecyclerView.ViewHolder row = row(feed, video);
         Taps.tap(row.itemView.findViewById(R.id.iv_cover));
         hostController.pause().stop();
@@ -368,6 +352,17 @@ public class InterestFeedJobTest {
         Map<String, String> form = new HashMap<>();
         form.put("content", content);
         assertTrue(OkRequest.post(PublishInterest2Fragment.API.class).publishInterest(form).execute().body().isSuccess());
+    }
+
+    /** A short video post by the signed-in user whose file Android can read the length of, so it plays on (a network video's length is not read here); returns its content. */
+    private static String publishPlayableVideo(String file, String content) throws Exception {
+        String path = new java.io.File(app().getCacheDir(), file + "-" + System.nanoTime() + ".mp4").getPath();
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "60000");
+        Map<String, String> form = new HashMap<>();
+        form.put("content", content + System.nanoTime());
+        form.put("link", "file://" + path);
+        assertTrue(OkRequest.post(PublishInterest2Fragment.API.class).publishInterest(form).execute().body().isSuccess());
+        return form.get("content");
     }
 
     private static int position(RecyclerView list, String text) {
