@@ -3,6 +3,7 @@ package com.selrenix.network;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.selsario.digit.Waits.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -102,32 +103,25 @@ public class NetworkFactoryTest {
         RequestServer<UserApi, String> before = OkRequest.server(UserApi.class);
         before.call(api -> api.user(t)).bindView((cache, body) -> first.add(body)).byCache();
         long asked = served("GET v1/user");
-        idle(() -> false);
+        Thread.sleep(2000); // the cache-only call answers on its own thread, then hands back to the main looper
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(asked, served("GET v1/user"));
         assertTrue(first.isEmpty());
 
         List<String> fetched = new ArrayList<>();
         RequestServer<UserApi, String> network = OkRequest.server(UserApi.class);
         network.call(api -> api.user(t)).bindView((cache, body) -> fetched.add(body)).request();
-        idle(() -> !fetched.isEmpty());
+        waitFor("the network answer", () -> !fetched.isEmpty());
         List<String> cached = new ArrayList<>();
         RequestServer<UserApi, String> after = OkRequest.server(UserApi.class);
         after.call(api -> api.user(t)).bindView((cache, body) -> cached.add(body)).byCache();
-        idle(() -> !cached.isEmpty());
+        waitFor("the cached answer", () -> !cached.isEmpty());
         assertEquals(asked + 1, served("GET v1/user"));
         assertEquals(fetched, cached);
     }
 
     private long served(String path) {
         return server.served().stream().filter(path::equals).count();
-    }
-
-    /** Runs the main thread until done holds, or for two seconds. */
-    private static void idle(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     @Test
