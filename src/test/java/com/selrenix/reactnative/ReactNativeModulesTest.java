@@ -98,10 +98,7 @@ public class ReactNativeModulesTest {
     @Test
     public void adContainerFillsTheAdViewWhereverItSits() {
         Context app = RuntimeEnvironment.getApplication();
-        RNGDTNativeAdContainer container = new RNGDTNativeAdContainer(app);
-        NativeUnifiedADData ad = (NativeUnifiedADData) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{NativeUnifiedADData.class}, (proxy, method, args) -> null);
-        GDTUnifiedNativeAdKt.getAdDataCache().put("ad-1", new RNGDTAdDataCacheValue(ad, container));
+        RNGDTNativeAdContainer container = cacheAd("ad-1");
         try {
             RNGDTUnifiedNativeAdView view = new RNGDTUnifiedNativeAdView(app);
             new RNGDTUnifiedNativeAdViewManager().setDataId(view, "ad-1");
@@ -122,10 +119,7 @@ public class ReactNativeModulesTest {
     @Test
     public void aChildRemovedByJsStaysRemoved() {
         Context app = RuntimeEnvironment.getApplication();
-        RNGDTNativeAdContainer container = new RNGDTNativeAdContainer(app);
-        NativeUnifiedADData ad = (NativeUnifiedADData) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{NativeUnifiedADData.class}, (proxy, method, args) -> null);
-        GDTUnifiedNativeAdKt.getAdDataCache().put("ad-2", new RNGDTAdDataCacheValue(ad, container));
+        RNGDTNativeAdContainer container = cacheAd("ad-2");
         try {
             RNGDTUnifiedNativeAdView view = new RNGDTUnifiedNativeAdView(app);
             RNGDTUnifiedNativeAdViewManager manager = new RNGDTUnifiedNativeAdViewManager();
@@ -143,5 +137,14 @@ public class ReactNativeModulesTest {
         } finally {
             GDTUnifiedNativeAdKt.getAdDataCache().remove("ad-2");
         }
+    }
+
+    /** An ad in the module's cache under this id, bound to a new container, which is returned. */
+    private RNGDTNativeAdContainer cacheAd(String id) {
+        RNGDTNativeAdContainer container = new RNGDTNativeAdContainer(RuntimeEnvironment.getApplication());
+        NativeUnifiedADData ad = (NativeUnifiedADData) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{NativeUnifiedADData.class}, (proxy, method, args) -> null);
+        GDTUnifiedNativeAdKt.getAdDataCache().put(id, new RNGDTAdDataCacheValue(ad, container));
+        return container;
     }
 }
